@@ -1,0 +1,7 @@
+package com.mibenex.web.icontroller;
+
+public class BaseController extends AjaxJsonBaseController {
+
+
+
+}

@@ -1,0 +1,28 @@
+package com.mibenex.base.core.utils.time;
+
+import com.mibenex.base.core.utils.BaseLog;
+
+import java.time.LocalDateTime;
+import java.util.Date;
+
+import org.apache.commons.beanutils.Converter;
+
+public class LocalDateTimeConverter implements Converter {
+
+    public Object convert(Class type, Object value) {
+        try {
+            if (value instanceof String) {
+                java.lang.String vStr = value.toString().replace("T", "");
+                Date date = DateUtil.convertToDateTime(vStr);
+                return date;
+            } else if (value instanceof LocalDateTime) {
+                Date date = DateUtil.localDateTimeToDate((LocalDateTime) value);
+                return date;
+            }
+        } catch (Exception e) {
+            BaseLog.writeLog("LocalDateTimeConverter" + e.toString(), LocalDateTime.class);
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

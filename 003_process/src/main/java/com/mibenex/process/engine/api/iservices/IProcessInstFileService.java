@@ -1,0 +1,25 @@
+package com.mibenex.process.engine.api.iservices;
+
+import com.mibenex.orm.mapper.IMyBatis;
+import com.mibenex.process.engine.api.model.ProcessInstFile;
+
+/**
+ * 表单文件服务接口
+ */
+public interface IProcessInstFileService extends IMyBatis<String, ProcessInstFile> {
+
+    /**
+     * 根据fileId获取某个字段值
+     * @param fileId
+     * @param colName
+     * @return
+     */
+    String getSingleColumnByFileId(String fileId, String colName);
+
+    /**
+     * 根据fileId获取实体
+     * @param fileId
+     * @return
+     */
+    ProcessInstFile getModelByFileId(String fileId);
+}

@@ -1,0 +1,38 @@
+package com.mibenex.process.engine.enactmentService.activityBehaviour;
+
+import com.mibenex.process.engine.api.entity.ChoiceActivity;
+import com.mibenex.process.engine.api.entity.WFActionResult;
+import com.mibenex.process.engine.api.entity.WorkflowContext;
+import com.mibenex.process.engine.api.enums.Command;
+import com.mibenex.process.engine.api.model.ActivityInstance;
+import com.mibenex.process.engine.api.model.TaskInstance;
+import com.mibenex.process.engine.enactmentService.ruleRunner.BehaviourRuleUtil;
+import com.mibenex.process.org.api.integrate.imodel.IUser;
+import com.mibenex.process.smartForm.api.entity.BusObjectData;
+
+import java.util.List;
+
+/**
+ * End of a distribution: moves on to the chosen activities and finishes through the base class.
+ */
+public class DistributeEndBehaviour extends ActivityBehaviourBase {
+    /**
+     * Next instances are created exactly from the caller's choices.
+     */
+    @Override
+    public WFActionResult startNext(ActivityInstance fromActivityInstance, TaskInstance fromTaskInstance, List<ChoiceActivity> listChoiceActivity,Command command, String processVariablesJson,List<BusObjectData> busObjectData, IUser currentUser, WorkflowContext wfcontext) {
+
+        wfResult = new WFActionResult();
+        wfResult = BehaviourRuleUtil.insertNextActivityListInstance(fromActivityInstance, fromTaskInstance, listChoiceActivity,command,processVariablesJson, busObjectData,currentUser, wfcontext);
+        return wfResult;
+    }
+
+    /**
+     * Same completion rules as the base class.
+     */
+    @Override
+    public WFActionResult finish(ActivityInstance activityInstance, TaskInstance fromTaskInstance, Command command, IUser currentUser) {
+
+        return super.finish(activityInstance, fromTaskInstance, command, currentUser);
+    }
+}

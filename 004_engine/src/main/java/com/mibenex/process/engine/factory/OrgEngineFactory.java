@@ -1,0 +1,54 @@
+package com.mibenex.process.engine.factory;
+
+import com.mibenex.base.core.entity.TreeNode;
+import com.mibenex.base.core.enums.CodeEnum;
+import com.mibenex.base.core.utils.AppUtil;
+import com.mibenex.base.core.utils.JsonHelper;
+import com.mibenex.base.core.utils.TreeNodeHelper;
+import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.process.org.api.icontext.IOrgEngine;
+import com.mibenex.process.org.api.integrate.imodel.IGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 组织引擎工厂类
+ */
+public class OrgEngineFactory {
+/**
+     * 获取组织引擎实例
+     * @return 组织引擎
+     */
+    public static IOrgEngine getOrgEngine() {
+        // The bean is looked up by the name "orgEngineImpl" on every call and is not cached here.
+        IOrgEngine orgEngine = (IOrgEngine) AppUtil.getBean("orgEngineImpl");
+        return orgEngine;
+    }
+
+    /**
+     * 将IGroup对象的集合转为树形JSON
+     * @param list 组织集合
+     * @return 树形JSON字符串
+     */
+    public static String convertOrgListToTreeJson(List<IGroup> list) {
+       // An empty list yields an empty tree, and a null list throws NullPointerException in the
+       // loop below.
+       List<TreeNode> tree=new ArrayList<>();
+       for (IGroup d: list){
+           TreeNode node=new TreeNode();
+           node.setId(d.getGroupId());
+           node.setPid(d.getParentId());
+           node.setText(d.getGroupName());
+           // Placeholders {0} to {3} are filled in argument order: group code, group id, group
+           // name, parent id.
+           node.setAttributes(StringUtil.format("{groupCode:'{0}',groupId:'{1}',groupName:'{2}',parentId:'{3}'}",d.getGroupCode(),d.getGroupId(),d.getGroupName(),d.getParentId()));
+           tree.add(node);
+       }
+       TreeNodeHelper treeNodeHelper=new TreeNodeHelper();
+       // Parent and child nodes are linked by TreeNodeHelper from the id and pid set above.
+       String jsonTreeData= treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
+       String jsonTree = JsonHelper.outDataArrResult(true, "", jsonTreeData, CodeEnum.success);
+       return   jsonTree;
+    }
+}
