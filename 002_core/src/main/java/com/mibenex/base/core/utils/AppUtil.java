@@ -17,6 +17,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextInitializer;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.ApplicationEvent;
 import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.core.io.Resource;
@@ -26,7 +28,13 @@ import org.springframework.core.io.support.ResourcePatternResolver;
 /**
  * @Description: APP工具 容器初始化 类
  **/
-public class AppUtil {
+public class AppUtil implements ApplicationContextInitializer<ConfigurableApplicationContext> {
+
+    /** Registered in META-INF/spring.factories: sets the context before any bean is created. */
+    @Override
+    public void initialize(ConfigurableApplicationContext applicationContext) {
+        setApplicationContext(applicationContext);
+    }
 
     protected static final Logger LOGGER = LoggerFactory.getLogger(AppUtil.class);
 

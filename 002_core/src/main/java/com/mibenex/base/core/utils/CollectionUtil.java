@@ -367,7 +367,7 @@ public class CollectionUtil {
     * @param dic
     * @return
     */
-   public static List<String> mapKeyToList(Map<String, Object> dic) {
+   public static List<String> mapKeyToList(Map<String, ?> dic) {
        List<String> list = new ArrayList<>();
        for (String key : dic.keySet()) {
            list.add(key);
@@ -894,7 +894,7 @@ public class CollectionUtil {
      * @param orderMap 排序字典 这里要注意 属性可能为中文名称 <String(属性值),String(属性别名或排序值)>
      * @return
      */
-   public static List<Object> listSort(List<Object> list,String orderFieldName,Boolean isDes,Map<String, String> orderMap)
+   public static <T> List<T> listSort(List<T> list,String orderFieldName,Boolean isDes,Map<String, String> orderMap)
    {
 	   // Any exception returns the input list unchanged and unsorted. This includes a null isDes
 	   // or a field that cannot be read.
@@ -924,9 +924,9 @@ public class CollectionUtil {
 	       } else {
 	    	   Collections.sort(listSort);
 	       }
-	       List<Object> resultList = new ArrayList<Object>();
+	       List<T> resultList = new ArrayList<T>();
 	       for (SortEntity sortEntity : listSort) {
-		   	  resultList.add(sortEntity.getSourceObject());
+		   	  resultList.add((T) sortEntity.getSourceObject());
 	       }
 	       return  resultList;
 	       
@@ -944,9 +944,9 @@ public class CollectionUtil {
 	 * @param isDescSort 是否是降序 从大到小
 	 * @return
 	 */
-	public static List<Map.Entry<String, Object>> MapSortByValue(Map<String,Object> mapSorce,boolean isDescSort) {
+	public static List<Map.Entry<String, Object>> MapSortByValue(Map<String, ?> mapSorce,boolean isDescSort) {
 		// Sorts a copy of the entry list; the map itself is not reordered.
-		List<Map.Entry<String, Object>> list = new ArrayList<Map.Entry<String, Object>>(mapSorce.entrySet());
+		List<Map.Entry<String, Object>> list = new ArrayList<Map.Entry<String, Object>>((Collection) mapSorce.entrySet());
 		if (isDescSort) {
 			Collections.sort(list, new Comparator<Map.Entry<String, Object>>() {  
                 //降序排序  
@@ -983,7 +983,7 @@ public class CollectionUtil {
 	 * @return
 	 */
 	public static List<Map.Entry<String, Object>> MapSortByKey(Map<String, Object> mapSorce, boolean isDescSort) {
-		List<Map.Entry<String, Object>> list = new ArrayList<Map.Entry<String, Object>>(mapSorce.entrySet());
+		List<Map.Entry<String, Object>> list = new ArrayList<Map.Entry<String, Object>>((Collection) mapSorce.entrySet());
 		if (isDescSort) {
 			Collections.sort(list, new Comparator<Map.Entry<String, Object>>() {  
                 //降序排序  
@@ -1037,10 +1037,10 @@ public class CollectionUtil {
 	 * @param parentFieldName 所属父标识字段名称
 	 * @param listResult 查询结果集合
 	 * */
-	public static void getChildList(List<Object> listAll,String searchIdValue,boolean isContainerMySelf,String idFileName,String parentFieldName,List<Object> listResult) {
+	public static <T> void getChildList(List<? extends T> listAll,String searchIdValue,boolean isContainerMySelf,String idFileName,String parentFieldName,List<T> listResult) {
 		try {
 			if (isContainerMySelf) {
-				for (Object item : listAll) {
+				for (T item : listAll) {
 					Object myIdValue=BeanUtil.getValue(item, idFileName);
 					if (myIdValue!=null && StringUtil.isNotEmpty(myIdValue.toString()) && myIdValue.toString().equals(searchIdValue)) {
 						listResult.add(item);
@@ -1062,11 +1062,11 @@ public class CollectionUtil {
 	 * @param parentFieldName 所属父标识字段名称
 	 * @param listResult 查询结果集合
 	 * */
-	public static void getChildList(List<Object> listAll,String searchIdValue,String idFileName,String parentFieldName,List<Object> listResult) {
+	public static <T> void getChildList(List<? extends T> listAll,String searchIdValue,String idFileName,String parentFieldName,List<T> listResult) {
 		try {
 			// Depth first: each child is added, then its own descendants right after it, before
 			// the next sibling. The parent match uses equals and is case-sensitive.
-			for (Object item : listAll) {
+			for (T item : listAll) {
 				Object parentValue=BeanUtil.getValue(item, parentFieldName);
 				if (parentValue!=null && StringUtil.isNotEmpty(parentValue.toString()) && parentValue.toString().equals(searchIdValue)) {
 					listResult.add(item);
@@ -1091,10 +1091,10 @@ public class CollectionUtil {
 	 * @param parentFieldName 所属父标识字段名称
 	 * @param listResult 查询结果集合
 	 * */
-	public static void getParentList(List<Object> listAll,String startIdValue,boolean isContainerMySelf,String idFileName,String parentFieldName,List<Object> listResult) {
+	public static <T> void getParentList(List<? extends T> listAll,String startIdValue,boolean isContainerMySelf,String idFileName,String parentFieldName,List<T> listResult) {
 		try {
 			Object theItemObject=null;
-			for (Object item : listAll) {
+			for (T item : listAll) {
 				Object myIdValue=BeanUtil.getValue(item, idFileName);
 				// The starting item is added first, so results run from the start toward the root.
 				if (myIdValue!=null && StringUtil.isNotEmpty(myIdValue.toString()) && myIdValue.toString().equals(startIdValue)) {
@@ -1123,11 +1123,11 @@ public class CollectionUtil {
 	 * @param parentFieldName 所属父标识字段名称
 	 * @param listResult 查询结果集合
 	 * */
-	public static void getParentList(List<Object> listAll,String startIdValue,String idFileName,String parentFieldName,List<Object> listResult) {
+	public static <T> void getParentList(List<? extends T> listAll,String startIdValue,String idFileName,String parentFieldName,List<T> listResult) {
 		try {
 			// Results run from startIdValue toward the root. The id match ignores case, and the
 			// break stops at the first item with a matching id.
-			for (Object item : listAll) {
+			for (T item : listAll) {
 				Object idValue=BeanUtil.getValue(item, idFileName);
 				if (idValue!=null && StringUtil.isNotEmpty(idValue.toString()) && idValue.toString().equalsIgnoreCase(startIdValue)) {
 					listResult.add(item);
@@ -1156,9 +1156,9 @@ public class CollectionUtil {
 	 * @param parentFieldName 所属父标识字段名称
 	 * @param listResult 查询结果集合
 	 * */
-	public static void getParentListSearch(List<Object> listAll,String startIdValue,String searchFieldName,String searchFieldValue,boolean isLikeSearch,boolean searchValueIsDotSplit,boolean stopIffound,String idFileName,String parentFieldName,List<Object> listResult) {
+	public static <T> void getParentListSearch(List<? extends T> listAll,String startIdValue,String searchFieldName,String searchFieldValue,boolean isLikeSearch,boolean searchValueIsDotSplit,boolean stopIffound,String idFileName,String parentFieldName,List<T> listResult) {
 		try {
-			for (Object item : listAll) {
+			for (T item : listAll) {
 				Object idValue=BeanUtil.getValue(item, idFileName);
 				Object searchValue=BeanUtil.getValue(item, searchFieldName);
 				if (idValue!=null && StringUtil.isNotEmpty(idValue.toString()) && idValue.toString().equalsIgnoreCase(startIdValue)) {
@@ -1222,11 +1222,11 @@ public class CollectionUtil {
 	 * 3.isLikeSearch true,searchValueIsDotSplit false情况 searchValue.toString().contains(searchFieldValue)
 	 * 4.isLikeSearch true,searchValueIsDotSplit true情况 searchValue.split(",").searchFieldValue.contains(searchValue.split(",")[index])
 	 * */
-	public static void getChidlListSearch(List<Object> listAll,String startIdValue,String searchFieldName,String searchFieldValue,boolean isLikeSearch,boolean searchValueIsDotSplit,boolean stopIffound,String idFileName,String parentFieldName,List<Object> listResult) {
+	public static <T> void getChidlListSearch(List<? extends T> listAll,String startIdValue,String searchFieldName,String searchFieldValue,boolean isLikeSearch,boolean searchValueIsDotSplit,boolean stopIffound,String idFileName,String parentFieldName,List<T> listResult) {
 		try {
 			// Unlike the parent search, this loop does not break. Every child of startIdValue is
 			// examined and followed downward depth first.
-			for (Object item : listAll) {
+			for (T item : listAll) {
 				Object parentValue=BeanUtil.getValue(item, parentFieldName);
 				Object searchValue=BeanUtil.getValue(item, searchFieldName);
 				if (parentValue!=null && StringUtil.isNotEmpty(parentValue.toString()) && parentValue.toString().equalsIgnoreCase(startIdValue)) {

@@ -282,16 +282,16 @@ public class JsonHelper {
         return (T) pojo;
     }
 
-    public static <T> List<T> jsonArrToObject(String jsonString, Class<T> pojoCalss) {
+    public static <T> List<T> jsonArrToObject(String jsonString, Class<? extends T> pojoCalss) {
         String[] arr = {};
         return jsonArrToObject(jsonString, pojoCalss, arr);
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> List<T> jsonArrToObject(String jsonString, Class<T> pojoCalss, String[] excludesProperty) {
+    public static <T> List<T> jsonArrToObject(String jsonString, Class<? extends T> pojoCalss, String[] excludesProperty) {
         List<T> pojo;
         try {
-            pojo = JSONArray.parseArray(jsonString, pojoCalss);
+            pojo = (List<T>) JSONArray.parseArray(jsonString, pojoCalss);
 
         } catch (Exception ex) {
             ex.printStackTrace();
