@@ -58,7 +58,7 @@ import com.mibenex.process.org.api.integrate.imodel.IUser;
 import com.mibenex.system.security.enums.AuthorizeType;
 import com.mibenex.system.security.impl.iservices.ICategoryssService;
 import com.mibenex.system.security.impl.model.Category;
-import com.mibenex.system.security.utils.AuthorizeUtil;
+import com.mibenex.process.engine.utils.AuthorizeUtil;
 import com.mibenex.system.security.utils.LogChangeUtil;
 import com.mibenex.system.security.utils.LogMonitorUtil;
 import com.mibenex.system.security.utils.LogUtil;

@@ -3,7 +3,7 @@ package com.mibenex.process.engine.utils;
 import com.mibenex.base.core.utils.AppUtil;
 import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.process.engine.api.wapi.IWorkflowWAPIService;
-import com.mibenex.process.engine.factory.OrgEngineFactory;
+import com.mibenex.system.security.factory.OrgEngineFactory;
 import com.mibenex.system.security.enums.AuthorizeType;
 import com.mibenex.system.security.impl.model.AuthorizeSource;
 import com.mibenex.system.security.impl.services.AuthorizeSourceService;

@@ -12,7 +12,7 @@ import com.mibenex.process.engine.api.wapi.IHistoryDataManager;
 import com.mibenex.process.org.api.integrate.imodel.IUser;
 import com.mibenex.system.security.enums.AuthorizeType;
 import com.mibenex.system.security.factory.OrgEngineFactory;
-import com.mibenex.system.security.utils.AuthorizeUtil;
+import com.mibenex.process.engine.utils.AuthorizeUtil;
 
 import java.util.List;
 

@@ -70,7 +70,7 @@ import com.mibenex.system.security.impl.iservices.IDataDictService;
 import com.mibenex.system.security.impl.model.DataDict;
 import com.mibenex.system.security.impl.services.ComboBoxService;
 import com.mibenex.system.security.impl.services.DBVersionService;
-import com.mibenex.system.security.utils.AuthorizeUtil;
+import com.mibenex.process.engine.utils.AuthorizeUtil;
 import com.mibenex.system.security.utils.LogMonitorUtil;
 import com.mibenex.system.security.utils.LogUtil;
 import com.mibenex.system.security.utils.TenantUtil;

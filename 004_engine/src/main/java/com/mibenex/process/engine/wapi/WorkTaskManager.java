@@ -50,7 +50,7 @@ import com.mibenex.process.org.api.integrate.imodel.IUser;
 import com.mibenex.process.org.api.integrate.iservice.IUserService;
 import com.mibenex.system.security.enums.AuthorizeType;
 import com.mibenex.system.security.factory.OrgEngineFactory;
-import com.mibenex.system.security.utils.AuthorizeUtil;
+import com.mibenex.process.engine.utils.AuthorizeUtil;
 import com.mibenex.system.security.utils.LogUtil;
 
 import java.util.ArrayList;

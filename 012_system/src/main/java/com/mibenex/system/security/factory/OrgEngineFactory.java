@@ -1,4 +1,4 @@
-package com.mibenex.process.engine.factory;
+package com.mibenex.system.security.factory;
 
 import com.mibenex.base.core.entity.TreeNode;
 import com.mibenex.base.core.enums.CodeEnum;
