@@ -51,7 +51,7 @@ public class PublicController {
     @RequestMapping(value = "getWorkflowMapJson")
     public void getWorkflowMapJson(HttpServletRequest request, HttpServletResponse response) throws Exception {
     	StringBuilder message = new StringBuilder();
-    	if(!FutureuseScope.V249F906B8814086BC08A5BE30307564(message))
+    	if(!FutureuseScope.checkLicenseActivation(message))
     	{
     		LogUtil.writeLog(message.toString(), this.getClass());
     		throw new Exception(message.toString());

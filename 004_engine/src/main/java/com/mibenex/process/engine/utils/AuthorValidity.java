@@ -13,7 +13,7 @@ public class AuthorValidity {
 
     public static String getAuthorValidaity() {
         StringBuilder message = new StringBuilder();
-        boolean isTrue = FutureuseScope.checkAuthorization(message);
+        boolean isTrue = FutureuseScope.checkLicenseActivation(message);
         if (!isTrue) {
             Date today = DateUtil.getCurrentDate();
             Date edate = AppConst.getDate();

@@ -100,7 +100,7 @@ public class WorkTaskManager implements IWorkTaskManager {
 
     public List<TaskInstanceInfo> getTodoList(String userId, String whereStr, String orderby, int pageIndex, int pageSize, MyInteger pagesCount, MyInteger recordCount, boolean doCount) throws Exception {
         StringBuilder message = new StringBuilder();
-        if (!FutureuseScope.V249F906B8814086BC08A5BE30307564(message)) {
+        if (!FutureuseScope.checkLicenseActivation(message)) {
             LogUtil.writeLog(message.toString(), this.getClass());
             throw new Exception(message.toString());
         }
@@ -114,7 +114,7 @@ public class WorkTaskManager implements IWorkTaskManager {
 
     public List<TaskInstanceInfo> getAllTodoTaskList(String whereStr, String orderby, int pageIndex, int pageSize, MyInteger pagesCount, MyInteger recordCount, boolean doCount) throws Exception {
         StringBuilder message = new StringBuilder();
-        if (!FutureuseScope.V249F906B8814086BC08A5BE30307564(message)) {
+        if (!FutureuseScope.checkLicenseActivation(message)) {
             LogUtil.writeLog(message.toString(), this.getClass());
             throw new Exception(message.toString());
         }

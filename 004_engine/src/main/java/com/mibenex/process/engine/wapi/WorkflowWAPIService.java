@@ -379,7 +379,7 @@ public class WorkflowWAPIService implements IWorkflowWAPIService {
         // Re-registration runs first, then the check. returnMessage is passed to the check
         // unchanged.
         FutureuseScope.reregister();
-        boolean isSuccess = FutureuseScope.V249F906B8814086BC08A5BE30307564(returnMessage);
+        boolean isSuccess = FutureuseScope.checkLicenseActivation(returnMessage);
         return isSuccess;
     }
 

@@ -97,7 +97,7 @@ public class WorkflowDeployer {
     @Transactional
     private boolean private_processDefDeployment(ProcessDefXpdl xpdl, Map<String, String> settings, DeployTypeEnum deployType, String deployerUserId, String deployerTenantId, StringBuilder returnMessage) {
         // If this check fails, its message is logged and nothing is parsed or written.
-        if(!FutureuseScope.V249F906B8814086BC08A5BE30307564(returnMessage))
+        if(!FutureuseScope.checkLicenseActivation(returnMessage))
         {
             LogUtil.writeLog(returnMessage.toString(), this.getClass());
             return false;
