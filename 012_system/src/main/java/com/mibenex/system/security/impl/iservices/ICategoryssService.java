@@ -1,6 +1,5 @@
 package com.mibenex.system.security.impl.iservices;
 
-import com.mibenex.base.core.entity.TreeNode;
 import com.mibenex.orm.mapper.IMyBatis;
 import com.mibenex.system.security.impl.model.Category;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.IApplicationItemService;
 import com.mibenex.system.security.impl.model.ApplicationItem;
@@ -23,6 +25,10 @@ public class ApplicationItemService extends MyBatisImpl<String, ApplicationItem>
         ht.put("TenantId", tenantId);
         ht.put("IsEnabled", true);
         return this.getList("select", ht);
+    }
+
+    public List<ApplicationItem> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_application_item", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, ApplicationItem.class);
     }
 
     public String getNamespace() {

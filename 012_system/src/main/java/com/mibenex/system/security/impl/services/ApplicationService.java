@@ -1,6 +1,8 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.IApplicationService;
 import com.mibenex.system.security.impl.model.Application;
@@ -34,6 +36,10 @@ public class ApplicationService extends MyBatisImpl<String, Application> impleme
         ht.put("TenantId", tenantId);
         ht.put("IsEnabled", true);
         return this.getList("select", ht);
+    }
+
+    public List<Application> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_application", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, Application.class);
     }
 
     public String getNamespace() {

@@ -1,5 +1,7 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.IAuthorizeUserService;
 import com.mibenex.system.security.impl.model.AuthorizeUser;
@@ -22,6 +24,10 @@ public class AuthorizeUserService extends MyBatisImpl<String, AuthorizeUser> imp
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("AuthorizeId", authorizeId);
         return this.getList("select", ht);
+    }
+
+    public List<AuthorizeUser> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_authorizeuser", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, AuthorizeUser.class);
     }
 
     public String getNamespace() {

@@ -1,8 +1,10 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.entity.TreeNode;
 import com.mibenex.base.core.utils.JsonHelper;
 import com.mibenex.base.core.utils.TreeNodeHelper;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.ICategoryssService;
 import com.mibenex.system.security.impl.model.Category;
@@ -81,6 +83,10 @@ public class CategoryssService extends MyBatisImpl<String, Category> implements 
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("TenantId", tenantId);
         return this.deleteByKey("deleteByTenantId", ht);
+    }
+
+    public List<Category> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_category", "Id, GroupKey, CategoryCode, CategoryName, ParentId, OrderNo, CreatorId, CreatorRealName, CreatedTime, LastUpdateTime AS UpdateTime, TenantId", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, Category.class);
     }
 
     public String getNamespace() {

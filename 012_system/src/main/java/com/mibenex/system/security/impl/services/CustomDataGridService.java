@@ -1,9 +1,12 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.ICustomDataGridService;
 import com.mibenex.system.security.impl.model.CustomDataGrid;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.stereotype.Service;
@@ -20,6 +23,10 @@ public class CustomDataGridService extends MyBatisImpl<String, CustomDataGrid> i
         ht.put("ConfigTableName", configTableName);
         ht.put("TenantId", tenantId);
         return this.getUnique("select", ht);
+    }
+
+    public List<CustomDataGrid> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_customdatagrid", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, CustomDataGrid.class);
     }
 
     public String getNamespace() {

@@ -1,7 +1,9 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.entity.TreeNode;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.IGeneralFieldService;
 import com.mibenex.system.security.impl.model.GeneralField;
@@ -50,6 +52,10 @@ public class GeneralFieldService extends MyBatisImpl<String, GeneralField> imple
             list.add(node);
         }
         return list;
+    }
+
+    public List<GeneralField> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_generalfield", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, GeneralField.class);
     }
 
     public String getNamespace() {

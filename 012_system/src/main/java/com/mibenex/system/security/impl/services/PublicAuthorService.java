@@ -1,5 +1,7 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.IPublicAuthorService;
 import com.mibenex.system.security.impl.model.PublicAuthor;
@@ -31,6 +33,10 @@ public class PublicAuthorService extends MyBatisImpl<String, PublicAuthor> imple
         ht.put("AuthorizeType", authorizeType);
         ht.put("Members", members == null ? new HashMap<String, List<String>>() : members);
         return (List<String>) (List<?>) this.getList("selectByMembers", ht);
+    }
+
+    public List<PublicAuthor> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_publicauthor", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, PublicAuthor.class);
     }
 
     public String getNamespace() {

@@ -1,5 +1,7 @@
 package com.mibenex.system.security.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.security.impl.iservices.ISealInstanceService;
 import com.mibenex.system.security.impl.model.SealInstance;
@@ -16,6 +18,10 @@ public class SealInstanceService extends MyBatisImpl<String, SealInstance> imple
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("EntityId", entityId);
         return this.getList("select", ht);
+    }
+
+    public List<SealInstance> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListEntityByProPageQuery("mibenex_sys_SealInstance", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, SealInstance.class);
     }
 
     public String getNamespace() {
