@@ -11,3 +11,7 @@ VALUES ('appsystemconfig-appdefault', 'AppDefault', 'mibenex', '', 1, 'login', '
 INSERT IGNORE INTO mibenex_sys_AppSystemConfig (Id, CorpId, CorpName, Corpsecret, IsEnable, Remark, TenantId, CreatedTime)
 VALUES ('appsystemconfig-appcache', 'AppCache', 'cluster cache', '', 1, 'cluster', 'BPM', '2020-01-01 00:00:00');
 -- --------------------------------- end of the security framework ------------------------------
+
+-- issue 5: the system category groups; a new tenant gets a general category in each
+INSERT IGNORE INTO mibenex_sys_categorygroup (Id, GroupKey, GroupName, IsSystem) VALUES ('WorkflowGroup', 'WorkflowGroup', '流程分类', 1);
+-- end of issue 5
