@@ -29,16 +29,28 @@ public class OrgEngineFactory {
     /**
      * 将IGroup对象的集合转为树形JSON
      * @param list 组织集合
+     * @param needRoot 是否加一个根节点 Root，把上级不在集合中的组挂在其下
      * @return 树形JSON字符串
      */
-    public static String convertOrgListToTreeJson(List<IGroup> list) {
+    public static String convertOrgListToTreeJson(List<IGroup> list, boolean needRoot) {
        // An empty list yields an empty tree, and a null list throws NullPointerException in the
        // loop below.
        List<TreeNode> tree=new ArrayList<>();
+       List<String> ids=new ArrayList<>();
+       for (IGroup d: list){
+           ids.add(d.getGroupId());
+       }
+       if (needRoot) {
+           TreeNode root=new TreeNode();
+           root.setId("Root");
+           root.setPid("");
+           root.setText("根节点");
+           tree.add(root);
+       }
        for (IGroup d: list){
            TreeNode node=new TreeNode();
            node.setId(d.getGroupId());
-           node.setPid(d.getParentId());
+           node.setPid(needRoot && !ids.contains(d.getParentId()) ? "Root" : d.getParentId());
            node.setText(d.getGroupName());
            // Placeholders {0} to {3} are filled in argument order: group code, group id, group
            // name, parent id.

@@ -1,0 +1,62 @@
+package com.mibenex.system.security;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mibenex.SystemTestApplication;
+import com.mibenex.system.security.dataAction.DataMate;
+import com.mibenex.system.security.impl.model.DataDictType;
+
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+
+/** DataMate on a real table (mibenex_sys_DataDictType): insert, read, update by key, select, delete by the request's key. */
+@SpringBootTest(classes = SystemTestApplication.class)
+class DataMateTest {
+    private static final String TABLE = "mibenex_sys_DataDictType";
+
+    @Test
+    void crudOnATable() {
+        String typeName = "dm-" + UUID.randomUUID();
+        DataMate insert = new DataMate(TABLE);
+        insert.set("TypeName", typeName);
+        insert.set("OrderNo", "");
+        insert.set("NoSuchColumn", "x");
+        assertEquals(1, insert.insert());
+
+        DataMate read = new DataMate(TABLE);
+        assertNotNull(read.getDataMateRowModel(false, "TypeName='" + typeName + "'"));
+        String id = (String) read.get("id");
+        assertEquals(36, id.length());
+        assertTrue(read.containsField("typename"));
+
+        DataMate update = new DataMate(TABLE);
+        update.set("Id", id);
+        update.set("Remark", "changed");
+        assertEquals(1, update.update());
+        assertEquals("changed", new DataMate(TABLE).select(false, "Id='" + id + "'", DataDictType.class).get(0).getRemark());
+
+        DataMate noKey = new DataMate(TABLE);
+        noKey.set("Remark", "x");
+        assertEquals(0, noKey.update());
+        assertFalse(noKey.getMessage().isEmpty());
+        assertEquals(0, new DataMate("no_such_table_dm").insert());
+
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addParameter("keyId", id);
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        try {
+            assertEquals(1, new DataMate(TABLE).delete(true, null));
+        } finally {
+            RequestContextHolder.resetRequestAttributes();
+        }
+        assertTrue(new DataMate(TABLE).select(false, "Id='" + id + "'").isEmpty());
+    }
+}
