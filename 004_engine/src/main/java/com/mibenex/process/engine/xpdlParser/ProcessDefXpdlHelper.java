@@ -202,7 +202,10 @@ public class ProcessDefXpdlHelper {
         return buildDesignerJson(WorkflowInfoFactory.getWorkflowInfo(instance.getWorkflowId()), activityInstances, transitionInstances).toJSONString();
     }
 
-    /** The xml of a definition from the json that the designer posts (the json form of this xml). */
+    /**
+     * The xml of a definition from the json that the designer posts: the json form of this xml (XmlUtil.xml2json), where
+     * an element is an object, an attribute a member and an element's text the member "content".
+     */
     public static String workflowJosnToXml(String workflowJson) {
         if (StringUtil.isNullOrWhiteSpace(workflowJson)) {
             return "";
@@ -218,7 +221,7 @@ public class ProcessDefXpdlHelper {
 
     private static void jsonToElement(JSONObject json, Element element) {
         for (Map.Entry<String, Object> entry : json.entrySet()) {
-            String name = entry.getKey().startsWith("@") ? entry.getKey().substring(1) : entry.getKey();
+            String name = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof JSONObject) {
                 jsonToElement((JSONObject) value, element.addElement(name));
@@ -230,8 +233,8 @@ public class ProcessDefXpdlHelper {
                         element.addElement(name).setText(item == null ? "" : item.toString());
                     }
                 }
-            } else if (name.equals("#text") || name.equals("WorkflowDesigner")) {
-                (name.equals("#text") ? element : element.addElement(name)).setText(value == null ? "" : value.toString());
+            } else if (name.equals("content") || name.equals("WorkflowDesigner")) {
+                (name.equals("content") ? element : element.addElement(name)).setText(value == null ? "" : value.toString());
             } else {
                 element.addAttribute(name, value == null ? "" : value.toString());
             }
