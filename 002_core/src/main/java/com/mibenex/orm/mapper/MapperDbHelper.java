@@ -123,7 +123,7 @@ public class MapperDbHelper implements ApplicationContextAware {
      */
     private static String sqlStatement(SqlSessionTemplate session, Class<?> type) {
         Configuration cfg = session.getConfiguration();
-        String id = MapperDbHelper.class.getName() + (type == null ? ".update" : ".select_" + type.getName());
+        String id = MapperDbHelper.class.getName() + (type == null ? ".sqlExecute" : ".sqlSelect_" + type.getName().replace('.', '_'));
         synchronized (cfg) {
             if (!cfg.hasStatement(id, false)) {
                 DynamicSqlSource source = new DynamicSqlSource(cfg, new TextSqlNode("${" + SQL_KEY + "}"));
