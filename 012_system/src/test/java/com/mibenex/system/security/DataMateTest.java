@@ -9,6 +9,7 @@ import com.mibenex.SystemTestApplication;
 import com.mibenex.system.security.dataAction.DataMate;
 import com.mibenex.system.security.impl.model.DataDictType;
 
+import java.util.Date;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +30,7 @@ class DataMateTest {
         insert.set("TypeName", typeName);
         insert.set("OrderNo", "");
         insert.set("NoSuchColumn", "x");
+        insert.set("CreatedTime", new Date());
         assertEquals(1, insert.insert());
 
         DataMate read = new DataMate(TABLE);
@@ -41,7 +43,9 @@ class DataMateTest {
         update.set("Id", id);
         update.set("Remark", "changed");
         assertEquals(1, update.update());
-        assertEquals("changed", new DataMate(TABLE).select(false, "Id='" + id + "'", DataDictType.class).get(0).getRemark());
+        DataDictType model = new DataMate(TABLE).select(false, "Id='" + id + "'", DataDictType.class).get(0);
+        assertEquals("changed", model.getRemark());
+        assertNotNull(model.getCreatedTime());
 
         DataMate noKey = new DataMate(TABLE);
         noKey.set("Remark", "x");
