@@ -134,7 +134,7 @@ public class DataGridHelper {
         List<DBColumn> columns = isSql ? getSqlColumns(dataSource, dbCode)
                 : DataGridService.getDBColumn(from, helper);
         if (columns.isEmpty()) {
-            return JsonHelper.convertToEasyUIJsonResult("[]", 0, 0, "表或视图不存在：" + from, false);
+            return JsonHelper.convertToEasyUIJsonResult("[]", 0, 0, "表或视图不存在", false);
         }
         List<Object> params = new ArrayList<>();
         StringBuilder where = new StringBuilder();
