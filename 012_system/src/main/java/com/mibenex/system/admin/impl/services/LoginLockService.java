@@ -1,0 +1,27 @@
+package com.mibenex.system.admin.impl.services;
+
+import com.mibenex.orm.mapper.MyBatisImpl;
+import com.mibenex.system.admin.impl.api.ILoginLockService;
+import com.mibenex.system.admin.impl.model.LoginLock;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.stereotype.Service;
+
+@Service("loginLockService")
+public class LoginLockService extends MyBatisImpl<String, LoginLock> implements ILoginLockService {
+
+    public boolean isExistLockAccount(String currentTimeExpress, String account, String tenantId) {
+        Map<String, Object> ht = new HashMap<>();
+        ht.put("currentTime", currentTimeExpress);
+        ht.put("account", account);
+        ht.put("tenantId", tenantId);
+        return isExist("countLocked", ht);
+    }
+
+    @Override
+    public String getNamespace() {
+        return LoginLock.class.getName();
+    }
+}

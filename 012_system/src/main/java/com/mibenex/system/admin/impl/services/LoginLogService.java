@@ -1,0 +1,37 @@
+package com.mibenex.system.admin.impl.services;
+
+import com.mibenex.orm.mapper.MyBatisImpl;
+import com.mibenex.system.admin.impl.api.ILoginLogService;
+import com.mibenex.system.admin.impl.model.LoginLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.stereotype.Service;
+
+@Service("loginLogService")
+public class LoginLogService extends MyBatisImpl<String, LoginLog> implements ILoginLogService {
+
+    public int getFailLoginTimes(String account, String loginDate, String tenantId) {
+        Map<String, Object> ht = new HashMap<>();
+        ht.put("userName", account);
+        ht.put("loginDate", loginDate);
+        ht.put("tenantId", tenantId);
+        Object n = getOne("countFailures", ht);
+        return n == null ? 0 : Integer.parseInt(n.toString());
+    }
+
+    public int updateLoginDateToDisabled(String account, String loginDate, String newLoginDate, String tenantId) {
+        Map<String, Object> ht = new HashMap<>();
+        ht.put("userName", account);
+        ht.put("loginDate", loginDate);
+        ht.put("newLoginDate", newLoginDate);
+        ht.put("tenantId", tenantId);
+        return updateByKey("updateLoginDate", ht);
+    }
+
+    @Override
+    public String getNamespace() {
+        return LoginLog.class.getName();
+    }
+}

@@ -1,0 +1,33 @@
+package com.mibenex.system.frame.impl.services;
+
+import com.mibenex.orm.mapper.MyBatisImpl;
+import com.mibenex.system.frame.impl.iservices.IAppPortalService;
+import com.mibenex.system.frame.impl.model.AppPortal;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.stereotype.Service;
+
+@Service("appPortalService")
+public class AppPortalService extends MyBatisImpl<String, AppPortal> implements IAppPortalService {
+
+    public AppPortal getModelByPortalKey(String portalKey, String tenantId) {
+        Map<String, Object> ht = new HashMap<>();
+        ht.put("portalKey", portalKey);
+        ht.put("tenantId", tenantId);
+        return getUnique("select", ht);
+    }
+
+    public int updateOptions(String portalId, String adoptions) {
+        Map<String, Object> ht = new HashMap<>();
+        ht.put("id", portalId);
+        ht.put("adoptions", adoptions);
+        return updateByKey("updateOptions", ht);
+    }
+
+    @Override
+    public String getNamespace() {
+        return AppPortal.class.getName();
+    }
+}
