@@ -1,10 +1,27 @@
+-- ---------------------------------------------------------------------------------------------
+-- 012_system, security framework: the tenants BPM and System, and the calling apps that login
+-- signs its tokens with (AppDefault) and the cluster cache uses (AppCache).
+-- ---------------------------------------------------------------------------------------------
+INSERT IGNORE INTO mibenex_sys_tenantor (id, tenant_code, tenant_name, tenant_alias_name, company_name, is_enabled, tenant_is_inital, begin_time, end_time, remarks, created_time, tenant_id)
+VALUES ('tenant-system', 'System', 'System', 'System', 'System', 1, 1, '2020-01-01 00:00:00', NULL, 'system tenant', '2020-01-01 00:00:00', 'System');
+INSERT IGNORE INTO mibenex_sys_tenantor (id, tenant_code, tenant_name, tenant_alias_name, company_name, is_enabled, tenant_is_inital, begin_time, end_time, remarks, created_time, tenant_id)
+VALUES ('tenant-bpm', 'BPM', 'BPM', 'BPM', 'BPM', 1, 1, '2020-01-01 00:00:00', NULL, 'default tenant', '2020-01-01 00:00:00', 'BPM');
+INSERT IGNORE INTO mibenex_sys_AppSystemConfig (Id, CorpId, CorpName, Corpsecret, IsEnable, Remark, TenantId, CreatedTime)
+VALUES ('appsystemconfig-appdefault', 'AppDefault', 'mibenex', '', 1, 'login', 'BPM', '2020-01-01 00:00:00');
+INSERT IGNORE INTO mibenex_sys_AppSystemConfig (Id, CorpId, CorpName, Corpsecret, IsEnable, Remark, TenantId, CreatedTime)
+VALUES ('appsystemconfig-appcache', 'AppCache', 'cluster cache', '', 1, 'cluster', 'BPM', '2020-01-01 00:00:00');
+-- --------------------------------- end of the security framework ------------------------------
+
+-- issue 5: the system category groups; a new tenant gets a general category in each
+INSERT IGNORE INTO mibenex_sys_categorygroup (Id, GroupKey, GroupName, IsSystem) VALUES ('WorkflowGroup', 'WorkflowGroup', '流程分类', 1);
+-- end of issue 5
 -- sys3 (issue 6): tenant BPM's root organisation, the admin user in it, the superadmin role holding every BPM menu,
 -- the trial users' organisation TemOrg. admin's password is BPM123, stored as EncryptUtil.encryptMd5ByFactor("BPM123", userId).
 INSERT IGNORE INTO sys_Organizations (Id, OrgId, OrgCode, OrgName, ParentOrgId, OrgFullCode, OrgFullName, OrgLevel, OrgOrderNo, Type, TenantId, Creator, CreatedTime) VALUES
 ('bpmRoot', 'bpmRoot', 'bpmRoot', '集团总部', 'Root', '.bpmRoot.', '/集团总部/', '1', 1, '0', 'BPM', 'system', NOW()),
 ('TemOrg', 'TemOrg', 'TemOrg', '体验用户', 'bpmRoot', '.bpmRoot.TemOrg.', '/集团总部/体验用户/', '2', 100, '0', 'BPM', 'system', NOW());
 INSERT IGNORE INTO sys_Users (UserId, TenantId, UserName, Password, RealName, Sex, UserType, Status, BeginTime, OrderNo, Creator, CreatedTime) VALUES
-('3c1df0b3-a4d9-4731-b143-02e81bce17ce', 'BPM', 'admin', '@ADMINPWD@', '系统管理员', '男', '0', 1, NOW(), 1, 'system', NOW());
+('3c1df0b3-a4d9-4731-b143-02e81bce17ce', 'BPM', 'admin', '05251a28a5bf93c21166c6fc3f13a462', '系统管理员', '男', '0', 1, NOW(), 1, 'system', NOW());
 INSERT IGNORE INTO sys_UserInOrg (Id, UserId, OrgId, IsMaster, TenantId) VALUES ('bpm-admin-root', '3c1df0b3-a4d9-4731-b143-02e81bce17ce', 'bpmRoot', 1, 'BPM');
 INSERT IGNORE INTO sys_Roless (Id, RoleId, RoleCode, RoleName, RoleType, ParentId, SortOrder, TenantId, Creator, CreatedTime) VALUES
 ('superadmin', 'superadmin', 'superadmin', '系统管理员', 'role', 'Root', 1, 'BPM', 'system', NOW());
