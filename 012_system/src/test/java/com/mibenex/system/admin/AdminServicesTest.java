@@ -41,7 +41,7 @@ import org.springframework.context.ApplicationContext;
 
 /** Login, the organisation tree and role grants, through the services as the admin controllers call them. */
 @SpringBootTest
-class AdminServicesTest {
+public class AdminServicesTest {
     @Autowired ApplicationContext context;
     @Autowired IUsersService users;
     @Autowired IUserInOrgService userInOrgs;

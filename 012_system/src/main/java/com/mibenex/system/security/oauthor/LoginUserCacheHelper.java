@@ -4,8 +4,8 @@ import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.cache.CacheManagePool;
 import com.mibenex.base.core.cache.CachePrefixEnum;
 import com.mibenex.base.core.cache.MemoryCache;
-import com.mibenex.base.core.utils.time.DateUtil;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.base.core.utils.time.DateUtil;
 import com.mibenex.process.org.api.integrate.imodel.IUser;
 import com.mibenex.system.security.utils.images.ValidateCode;
 

@@ -1,9 +1,12 @@
 package com.mibenex.system.admin.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.ILoginLogService;
 import com.mibenex.system.admin.impl.model.LoginLog;
 
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +31,10 @@ public class LoginLogService extends MyBatisImpl<String, LoginLog> implements IL
         ht.put("newLoginDate", newLoginDate);
         ht.put("tenantId", tenantId);
         return updateByKey("updateLoginDate", ht);
+    }
+
+    public List<LoginLog> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_LoginLog", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, LoginLog.class);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.mibenex.system.admin.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.entity.TreeNode;
 import com.mibenex.base.core.utils.JsonHelper;
 import com.mibenex.base.core.utils.TreeNodeHelper;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.IOrganizationService;
 import com.mibenex.system.admin.impl.model.Organization;
@@ -89,6 +91,10 @@ public class OrganizationService extends MyBatisImpl<String, Organization> imple
         ht.put("orgName", orgName);
         ht.put("tenantId", tenantId);
         return !getList("select", ht).isEmpty();
+    }
+
+    public List<Organization> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_Organizations", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, Organization.class);
     }
 
     @Override

@@ -2,11 +2,13 @@ package com.mibenex.system.admin.impl.services;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.entity.TreeNode;
 import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.base.core.utils.JsonHelper;
 import com.mibenex.base.core.utils.TreeNodeHelper;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.IResourceService;
 import com.mibenex.system.admin.impl.model.Resource;
@@ -148,6 +150,10 @@ public class ResourceService extends MyBatisImpl<String, Resource> implements IR
         ht.put("resourceId", resourceId);
         ht.put("enabled", enabled);
         return updateByKey("updateIsActive", ht);
+    }
+
+    public List<Resource> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_Resource", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, Resource.class);
     }
 
     @Override

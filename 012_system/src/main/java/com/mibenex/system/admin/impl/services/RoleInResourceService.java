@@ -1,6 +1,8 @@
 package com.mibenex.system.admin.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.utils.CollectionUtil;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.IRoleInResourceService;
 import com.mibenex.system.admin.impl.model.RoleInResource;
@@ -50,6 +52,10 @@ public class RoleInResourceService extends MyBatisImpl<String, RoleInResource> i
 
     public String getRoleInResourceByRresType(String roleId, String rresType, String tenantId) {
         return CollectionUtil.listT2String(getListByRoleIdRresType(roleId, rresType, tenantId), "resourceId");
+    }
+
+    public List<RoleInResource> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_RoleInResource", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, RoleInResource.class);
     }
 
     @Override

@@ -1,9 +1,11 @@
 package com.mibenex.system.admin.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.entity.TreeNode;
 import com.mibenex.base.core.utils.JsonHelper;
 import com.mibenex.base.core.utils.TreeNodeHelper;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.IRolesService;
 import com.mibenex.system.admin.impl.model.Roles;
@@ -87,6 +89,10 @@ public class RolesService extends MyBatisImpl<String, Roles> implements IRolesSe
         ht.put("roleName", roleName);
         ht.put("tenantId", tenantId);
         return !getList("select", ht).isEmpty();
+    }
+
+    public List<Roles> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_Roless", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, Roles.class);
     }
 
     @Override

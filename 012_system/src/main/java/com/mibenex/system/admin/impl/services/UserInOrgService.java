@@ -1,5 +1,7 @@
 package com.mibenex.system.admin.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.IUserInOrgService;
 import com.mibenex.system.admin.impl.model.UserInOrg;
@@ -69,6 +71,10 @@ public class UserInOrgService extends MyBatisImpl<String, UserInOrg> implements 
         Map<String, Object> ht = params(orgId, userId, tenantId);
         ht.put("master", false);
         return updateByKey("updateMaster", ht) > 0;
+    }
+
+    public List<UserInOrg> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_UserInOrg", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, UserInOrg.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.mibenex.system.admin.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.IUserInRoleService;
 import com.mibenex.system.admin.impl.model.UserInRole;
@@ -39,6 +41,10 @@ public class UserInRoleService extends MyBatisImpl<String, UserInRole> implement
 
     public List<UserInRole> getListByUserId(String userId, String tenantId) {
         return getList("getListJoin", params(null, userId, tenantId));
+    }
+
+    public List<UserInRole> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_UserInRole", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, UserInRole.class);
     }
 
     @Override

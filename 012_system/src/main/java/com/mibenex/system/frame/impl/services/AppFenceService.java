@@ -1,5 +1,7 @@
 package com.mibenex.system.frame.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.frame.impl.iservices.IAppFenceService;
 import com.mibenex.system.frame.impl.model.AppFence;
@@ -19,6 +21,10 @@ public class AppFenceService extends MyBatisImpl<String, AppFence> implements IA
         ht.put("isEnabled", true);
         ht.put("orderBy", "OrderNo");
         return getList("select", ht);
+    }
+
+    public List<AppFence> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_AppFence", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, AppFence.class);
     }
 
     @Override

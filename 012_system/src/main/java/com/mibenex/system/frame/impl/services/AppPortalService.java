@@ -1,9 +1,12 @@
 package com.mibenex.system.frame.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.frame.impl.iservices.IAppPortalService;
 import com.mibenex.system.frame.impl.model.AppPortal;
 
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,6 +27,10 @@ public class AppPortalService extends MyBatisImpl<String, AppPortal> implements 
         ht.put("id", portalId);
         ht.put("adoptions", adoptions);
         return updateByKey("updateOptions", ht);
+    }
+
+    public List<AppPortal> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_AppPortal", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, AppPortal.class);
     }
 
     @Override

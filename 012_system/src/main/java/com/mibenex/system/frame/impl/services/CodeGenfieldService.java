@@ -1,5 +1,7 @@
 package com.mibenex.system.frame.impl.services;
 
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.frame.impl.iservices.ICodeGenfieldService;
 import com.mibenex.system.frame.impl.model.CodeGenfield;
@@ -31,6 +33,10 @@ public class CodeGenfieldService extends MyBatisImpl<String, CodeGenfield> imple
         Map<String, Object> ht = new HashMap<>();
         ht.put("refGenId", refGenId);
         return deleteByKey("deleteListByRefGenId", ht);
+    }
+
+    public List<CodeGenfield> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
+        return MapperDbHelper.getListByProPageQuery("sys_CodeGenfield", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, CodeGenfield.class);
     }
 
     @Override
