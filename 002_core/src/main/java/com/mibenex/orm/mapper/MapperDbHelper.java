@@ -1,7 +1,10 @@
 package com.mibenex.orm.mapper;
 
 import com.alibaba.druid.pool.DruidDataSource;
+import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.base.core.utils.AppUtil;
+import com.mibenex.base.core.utils.string.StringUtil;
 import com.mibenex.orm.mapper.dialectsql.FactoryDialect;
 
 import java.util.ArrayList;
@@ -18,58 +21,37 @@ import org.apache.ibatis.scripting.xmltags.TextSqlNode;
 import org.apache.ibatis.session.Configuration;
 import org.mybatis.spring.SqlSessionFactoryBean;
 import org.mybatis.spring.SqlSessionTemplate;
-import org.springframework.context.ApplicationContext;
-import org.springframework.context.ApplicationContextAware;
 import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 
 /**
  * Static access to the database through MyBatis: statements by their full id (namespace + "." + id), SQL that
  * the callers hand in (values in #{name} come from the params map), and paged queries over a table, a view or
- * a given SELECT. Rows map to the requested class by column name, ignoring case. Registered as a bean in
- * config/mibenex-base.xml, which hands it the context.
+ * a given SELECT. Rows map to the requested class by column name, ignoring case. The session is the bean
+ * sqlSessionTemplate (config/mibenex-base.xml).
  */
-public class MapperDbHelper implements ApplicationContextAware {
+public class MapperDbHelper {
 
     private static final String SQL_KEY = "mibenexSql";
     private static final String MAPS = "classpath*:maps/**/*.map.xml";
 
-    private static ApplicationContext context;
-    private static SqlSessionTemplate sqlSession;
     private static SqlSessionTemplate orgSqlSession;
 
-    @Override
-    public void setApplicationContext(ApplicationContext applicationContext) {
-        context = applicationContext;
-        sqlSession = null;
-        orgSqlSession = null;
-    }
-
-    static String setting(String key) {
-        return context.getEnvironment().getProperty("mibenex.properties." + key, "");
-    }
-
     static boolean isOrgImplSeparation() {
-        return "true".equalsIgnoreCase(setting("orgImplIsSeparation"));
+        return AppConfig.getBoolApp("orgImplIsSeparation");
     }
 
     /** The main session, or with org true and the setting orgImplIsSeparation on, the org database's. */
     static SqlSessionTemplate session(boolean org) {
-        if (context == null) {
-            throw new IllegalStateException("MapperDbHelper is not registered as a bean (config/mibenex-base.xml)");
-        }
-        if (sqlSession == null) {
-            sqlSession = context.getBean("sqlSessionTemplate", SqlSessionTemplate.class);
-        }
         if (!org || !isOrgImplSeparation()) {
-            return sqlSession;
+            return (SqlSessionTemplate) AppUtil.getBean("sqlSessionTemplate");
         }
         synchronized (MapperDbHelper.class) {
             if (orgSqlSession == null) {
                 try {
                     DruidDataSource dataSource = new DruidDataSource();
-                    dataSource.setUrl(setting("orgimpl_dburl"));
-                    dataSource.setUsername(setting("orgimpl_dbusername"));
-                    dataSource.setPassword(setting("orgimpl_dbpassword"));
+                    dataSource.setUrl(AppConfig.getApp("orgimpl_dburl"));
+                    dataSource.setUsername(AppConfig.getApp("orgimpl_dbusername"));
+                    dataSource.setPassword(AppConfig.getApp("orgimpl_dbpassword"));
                     SqlSessionFactoryBean factory = new SqlSessionFactoryBean();
                     factory.setDataSource(dataSource);
                     factory.setMapperLocations(new PathMatchingResourcePatternResolver().getResources(MAPS));
@@ -92,9 +74,6 @@ public class MapperDbHelper implements ApplicationContextAware {
         return value != null;
     }
 
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
 
     // ---- statements by full id
 
@@ -247,16 +226,16 @@ public class MapperDbHelper implements ApplicationContextAware {
     private static <E> List<E> pageQuery(boolean org, String tblName, String fields, String sql, String orderBy,
                                          String where, int pageIndex, int pageSize, MyInteger recordCount,
                                          MyInteger pagesCount, int doCount, Class<E> type) {
-        String from = isEmpty(sql) ? tblName : "(" + sql + ") t_page";
-        String whereSql = isEmpty(where) ? "" : " WHERE " + where;
+        String from = StringUtil.isNullOrWhiteSpace(sql) ? tblName : "(" + sql + ") t_page";
+        String whereSql = StringUtil.isNullOrWhiteSpace(where) ? "" : " WHERE " + where;
         if (doCount != 0) {
             List<Integer> count = select(org, "SELECT COUNT(1) FROM " + from + whereSql, null, Integer.class);
             int records = count.isEmpty() ? 0 : count.get(0);
             recordCount.setValue(records);
             pagesCount.setValue(pageSize > 0 ? (records + pageSize - 1) / pageSize : 1);
         }
-        String query = "SELECT " + (isEmpty(fields) ? "*" : fields) + " FROM " + from + whereSql
-                + (isEmpty(orderBy) ? "" : " ORDER BY " + orderBy);
+        String query = "SELECT " + (StringUtil.isNullOrWhiteSpace(fields) ? "*" : fields) + " FROM " + from + whereSql
+                + (StringUtil.isNullOrWhiteSpace(orderBy) ? "" : " ORDER BY " + orderBy);
         if (pageSize > 0) {
             query = FactoryDialect.getDialect().getPageSql(query, Math.max(pageIndex - 1, 0) * pageSize, pageSize);
         }

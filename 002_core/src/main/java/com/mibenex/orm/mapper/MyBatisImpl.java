@@ -1,5 +1,7 @@
 package com.mibenex.orm.mapper;
 
+import com.mibenex.base.core.app.AppConfig;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +122,6 @@ public abstract class MyBatisImpl<K, T> implements IMyBatis<K, T> {
 
     /** The database type (the setting daltype), the prefix of the statements written per database. */
     public String getDbType() {
-        return MapperDbHelper.setting("daltype");
+        return AppConfig.getDbType();
     }
 }
