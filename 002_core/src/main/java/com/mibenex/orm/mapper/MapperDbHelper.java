@@ -118,11 +118,16 @@ public class MapperDbHelper {
         return id;
     }
 
-    private static <E> List<E> select(boolean org, String sql, Map<String, ?> params, Class<E> type) {
-        SqlSessionTemplate session = session(org);
+    /** The values of the SQL's #{name} with the SQL itself. */
+    private static Map<String, Object> withSql(String sql, Map<String, ?> params) {
         Map<String, Object> parameter = params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
         parameter.put(SQL_KEY, sql);
-        return session.selectList(sqlStatement(session, type), parameter);
+        return parameter;
+    }
+
+    private static <E> List<E> select(boolean org, String sql, Map<String, ?> params, Class<E> type) {
+        SqlSessionTemplate session = session(org);
+        return session.selectList(sqlStatement(session, type), withSql(sql, params));
     }
 
     private static <E> E first(List<E> list) {
@@ -140,9 +145,7 @@ public class MapperDbHelper {
 
     public static int execute(String sql, Map<String, ?> params) {
         SqlSessionTemplate session = session(false);
-        Map<String, Object> parameter = params == null ? new HashMap<String, Object>() : new HashMap<String, Object>(params);
-        parameter.put(SQL_KEY, sql);
-        return session.update(sqlStatement(session, null), parameter);
+        return session.update(sqlStatement(session, null), withSql(sql, params));
     }
 
     public static <V> List<Map<String, V>> getListMapBySql(String sql) {
