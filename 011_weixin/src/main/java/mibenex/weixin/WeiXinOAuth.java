@@ -1,5 +1,6 @@
 package mibenex.weixin;
 
+import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.utils.JsonHelper;
 import com.mibenex.system.security.utils.LogUtil;
 
@@ -45,7 +46,7 @@ public class WeiXinOAuth {
      * @return
      */
     public String getCorpToken(String corpid, String corpsecret) {
-        String url = "https://qyapi.weixin.qq.com/cgi-bin/gettoken?corpid=" + corpid + "&corpsecret=" + corpsecret;
+        String url = AppConfig.getApp("qyweixinApiUrl", "https://qyapi.weixin.qq.com") + "/cgi-bin/gettoken?corpid=" + corpid + "&corpsecret=" + corpsecret;
         String jsonStr = getJson(url);
         // 响应中含有 access_token 时不写入日志
         if (!jsonStr.contains("access_token")) {
@@ -67,7 +68,7 @@ public class WeiXinOAuth {
         // access_token	否	调用接口凭证
         // code	否	通过成员授权获取到的code，最大为512字节
         // agentid	否	跳转链接时所在的企业应用ID，未指定时为0
-        String url = "https://qyapi.weixin.qq.com/cgi-bin/user/getuserinfo?access_token=" + cortToken + "&code=" + code;
+        String url = AppConfig.getApp("qyweixinApiUrl", "https://qyapi.weixin.qq.com") + "/cgi-bin/user/getuserinfo?access_token=" + cortToken + "&code=" + code;
         String jsonStr = getJson(url);
         LogUtil.writeLog(jsonStr, WeiXinOAuth.class);
         return jsonStr;
@@ -87,7 +88,7 @@ public class WeiXinOAuth {
      * @return
      */
     public OpenIdModel getUserOpenIdByUserid(String userId,String agentid) {
-        String url = "https://qyapi.weixin.qq.com/cgi-bin/user/convert_to_openid?access_token=+"+ weixinConfig.getAccessToken();
+        String url = AppConfig.getApp("qyweixinApiUrl", "https://qyapi.weixin.qq.com") + "/cgi-bin/user/convert_to_openid?access_token=+"+ weixinConfig.getAccessToken();
         OpenIdModel openIdModel = new OpenIdModel();
         return openIdModel;
     }
@@ -102,7 +103,7 @@ public class WeiXinOAuth {
      */
     public WeiXinAccessTokenResult getWeiXinAccessToken(String appId, String appSecret, String code) {
 
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + appId + "&secret=" + appSecret
+        String url = AppConfig.getApp("weixinApiUrl", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + appId + "&secret=" + appSecret
                 + "&code=" + code + "&grant_type=authorization_code";
 
         String jsonStr = getJson(url);
@@ -135,7 +136,7 @@ public class WeiXinOAuth {
      */
     public WeiXinUserInfoResult getWeiXinUserInfo(String accessToken, String openId) {
 
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId
+        String url = AppConfig.getApp("weixinApiUrl", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + accessToken + "&openid=" + openId
                 + "&lang=zh_CN";
 
         String jsonStr = getJson(url);

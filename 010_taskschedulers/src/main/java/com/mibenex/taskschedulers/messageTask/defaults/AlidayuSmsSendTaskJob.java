@@ -7,6 +7,7 @@ import com.aliyuncs.DefaultAcsClient;
 import com.aliyuncs.IAcsClient;
 import com.aliyuncs.http.MethodType;
 import com.aliyuncs.profile.DefaultProfile;
+import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.attachment.AttachmentUtil;
 import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.base.core.utils.FileUtil;
@@ -122,7 +123,7 @@ public class AlidayuSmsSendTaskJob extends ITaskJob{
 	    			IAcsClient client = new DefaultAcsClient(profile);
 	    			CommonRequest req = new CommonRequest();
 	    			req.setMethod(MethodType.POST);
-					req.setDomain("dysmsapi.aliyuncs.com");
+					req.setDomain(AppConfig.getApp("aliyunSmsDomain", "dysmsapi.aliyuncs.com"));
 					req.setVersion("2017-05-25");
 					req.setAction("SendSms");
 
