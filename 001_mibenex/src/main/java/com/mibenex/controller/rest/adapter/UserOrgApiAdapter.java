@@ -297,7 +297,7 @@ public class UserOrgApiAdapter {
             String account = JsonHelper.getString(jsonObject, "account");
             String realName = JsonHelper.getString(jsonObject, "realName");
             String password = JsonHelper.getString(jsonObject, "password", "d123");
-            int status = JsonHelper.getInt(jsonObject, "Status", 1);
+            int status = JsonHelper.getInt(jsonObject, "status", 1);
             String sex = JsonHelper.getString(jsonObject, "sex", "");
             String mobile = JsonHelper.getString(jsonObject, "mobile", "");
             String email = JsonHelper.getString(jsonObject, "email", "");

@@ -77,10 +77,10 @@ public class ProcessDefManagerApi
             @ApiResponse(code = 200, message = "【返回结果】返回结果 {\"success\":true,\"msg\":\"\",data:json实体数据}  ; 失败：{\"success\":false,\"msg\":\"出错：XXX\"}" )
     )
     @PostMapping(value = "getProcessDef")
-    public void getProcessDef(String wiid, HttpServletRequest request, HttpServletResponse response)
+    public void getProcessDef(String wid, HttpServletRequest request, HttpServletResponse response)
     {
         JSONObject jObject = new JSONObject();
-        jObject.put("wiid", wiid);
+        jObject.put("wid", wid);
         processDefManagerAdapter.getProcessDef(jObject.toString(),request,response);
     }
 
@@ -408,7 +408,7 @@ public class ProcessDefManagerApi
         JSONObject jObject = new JSONObject();
 
         IUser iUser = WebHelper.getCurrentUser();
-        processDefManagerAdapter.getCatagoryList(iUser.getUserId(), iUser.getTenantId(), jObject.toString(), request,response);
+        processDefManagerAdapter.getListMyAppDelegate(iUser.getUserId(), iUser.getTenantId(), jObject.toString(), request,response);
     }
 
     @ApiOperation(value = "【添加委托代理】", position = 105,tags =  categoryProceDef  ,  notes = "" )

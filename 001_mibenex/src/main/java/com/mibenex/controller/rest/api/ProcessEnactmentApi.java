@@ -357,13 +357,11 @@ public class ProcessEnactmentApi {
 			@ApiImplicitParam(name = "jsonFormData", value = "【在线表单数据】Json格式，没有时请传入空值", defaultValue = "", dataType = "string", paramType = "query",example =""),
 			@ApiImplicitParam(name = "startSubWorkflowParams", required = false, value = "【外嵌子流程节点发起子流程参数】 不为空时，如发送的目标节点遇到外嵌子流程节点时使用此参数发起，JSON格式：{}", defaultValue = "", dataType = "string", paramType = "query",example ="")})
 	@PostMapping ("approvalWorkflowToActivityByWiid")
-	public void approvalWorkflowToActivityByWiid(String taskId, String opinion, String toActivityList,String jsonFormData,String startSubWorkflowParams,
+	public void approvalWorkflowToActivityByWiid(String wiid, String opinion, String toActivityList,String jsonFormData,String startSubWorkflowParams,
 												 HttpServletRequest request, HttpServletResponse response) {
 		//1、将参数合拢到JSONObject
 		JSONObject jObject = new JSONObject();
-		// The value bound from the request parameter named taskId is sent to the adapter under the
-		// key wiid.
-		jObject.put("wiid", taskId);
+		jObject.put("wiid", wiid);
 		jObject.put("opinion", opinion);
 		// Passed through unparsed. The adapter splits "code1:Id1,Id2;code2" on ';' for nodes and
 		// on ',' for user ids.
@@ -378,7 +376,7 @@ public class ProcessEnactmentApi {
 		String loginOrgId = iUser.getOrgId();//登陆人OrgId
 
 		//3、调用适配器
-		processEnactmentAdapter.approvalTaskToActivity(loginUserId, loginOrgId, jObject.toString(), request, response);
+		processEnactmentAdapter.approvalWorkflToActivityByWiid(loginUserId, loginOrgId, jObject.toString(), request, response);
 	}
 
 
@@ -1573,7 +1571,7 @@ public class ProcessEnactmentApi {
         // string, so a missing parameter arrives as an absent key rather than a null one.
         JSONObject jObject=new JSONObject();
         jObject.put("taskId", taskId);
-        jObject.put("activityCodeOrNameOrActivityId", activityCodeOrNameOrActivityId);
+        jObject.put("activityIdOrCode", activityCodeOrNameOrActivityId);
 
         // Unlike the drill and circulation endpoints, the participant lookups also pass the
         // caller's org ID.
@@ -1780,7 +1778,7 @@ public class ProcessEnactmentApi {
     @ApiResponses({@ApiResponse(code = 200,
             message = "【返回结果】成功：{\"success\":false,\"msg\":\"\",data:\"节点名称\"}\"" +
                     " ,参考待办列表;失败：{\"success\":false,\"msg\":\"出错：XXX\"}")})
-    @PostMapping(value = {"getCurrActivityNamesAndByWiid"})
+    @PostMapping(value = {"getCurrActivityNamesByWiid"})
     public void getCurrActivityNamesByWiid( String wiid,
                                       HttpServletRequest request,
                                       HttpServletResponse response){
@@ -1894,7 +1892,8 @@ public class ProcessEnactmentApi {
         JSONObject jObject = new JSONObject();
         jObject.put("wiid",wiid);
 
-        processEnactmentAdapter.suspendProcessInst(jObject.toString(),request,response);
+        IUser iUser = WebHelper.getCurrentUser();
+        processEnactmentAdapter.unSuspendProcessInst(jObject.toString(), iUser.getUserId(), iUser.getOrgId(), request, response);
     }
 
     @ApiOperation(value = "【删除指定的流程实例】", position = 811 , tags = { "06-流程监控干预" }, notes = "从数据库中物理删除")

@@ -14,6 +14,8 @@ import io.swagger.annotations.ApiOperation;
 import io.swagger.annotations.ApiResponse;
 import io.swagger.annotations.ApiResponses;
 
+import java.io.IOException;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -111,15 +113,13 @@ public class SmartFormApi {
     })
     @ApiResponses(value = {@ApiResponse(code = 200, message = resultActionStr)})
     @PostMapping(value = "saveNoWorkflowFormData")
-    public void saveNoWorkflowFormData(String businessKey, String formId, String jsonFormData, HttpServletRequest request, HttpServletResponse response) {
+    public void saveNoWorkflowFormData(String businessKey, String formId, String jsonFormData, HttpServletRequest request, HttpServletResponse response) throws IOException {
         JSONObject jObject = new JSONObject();
         jObject.put("businessKey", businessKey);
         jObject.put("formId", formId);
         jObject.put("jsonFormData", jsonFormData);
-        // This endpoint shares saveFormData with the workflow save above. The only difference is
-        // the payload keys, businessKey and formId here instead of wiid. Renaming a key changes
-        // which kind of save the adapter sees.
-        smartFormApiAdapter.saveFormData(jObject.toString(), request, response);
+        IUser iUser = WebHelper.getCurrentUser();
+        smartFormApiAdapter.saveNoWorkflowFormData(iUser.getUserId(), iUser.getOrgId(), jObject.toString(), request, response);
     }
 
     @ApiOperation(value = "【【流程表单】根据AppId获取表单字段权限】", position = 705, tags = "01-在线表单",
