@@ -213,15 +213,11 @@ public class WorkflowformController extends BaseController {
 
     @RequestMapping(value = "viewByWiid")
     public void viewByWiid(HttpServletRequest request, HttpServletResponse response) throws IOException {
-        String sheetId = WebHelper.query("wiid");
-        String tenantId = WebHelper.getCurrentUser().getTenantId();
-
-
+        String wiid = WebHelper.query("wiid");
         ProcessInstance instance = WorkflowAPI.getWorkflowEnactmentManager()
-                .getProcessInstanceBySheetId(tenantId, sheetId);
+                .getProcessInstanceByWorkflowInstanceId(wiid);
 
         String appId = instance.getAppId();
-        String wiid = instance.getWorkflowInstanceId();
         response.sendRedirect(RequestContext.getHttpServletRequest().getContextPath()
                 + WfWebHelper.getViewTaskPageUrl(appId, wiid, WorkflowformAction.View.getValue(), false));
     }

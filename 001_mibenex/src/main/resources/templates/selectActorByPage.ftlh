@@ -1,0 +1,1 @@
+<#assign title = "选择处理人"><#include "selectActor.ftlh">

@@ -1,0 +1,1 @@
+<#assign title = "选择用户"><#include "selectActor.ftlh">

@@ -1,0 +1,1 @@
+<#assign title = "选择分发用户"><#include "taskdister.ftlh">
