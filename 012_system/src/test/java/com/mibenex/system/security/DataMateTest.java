@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
-/** DataMate on a real table (mibenex_sys_DataDictType): insert, read, update by key, select, delete by the request's key. */
+/** DataMate on a real table (mibenex_sys_DataDictType): insert, read, update and delete by the request's key, select into entities. */
 @SpringBootTest(classes = SystemTestApplication.class)
 class DataMateTest {
     private static final String TABLE = "mibenex_sys_DataDictType";
@@ -39,14 +39,6 @@ class DataMateTest {
         assertEquals(36, id.length());
         assertTrue(read.containsField("typename"));
 
-        DataMate update = new DataMate(TABLE);
-        update.set("Id", id);
-        update.set("Remark", "changed");
-        assertEquals(1, update.update());
-        DataDictType model = new DataMate(TABLE).select(false, "Id='" + id + "'", DataDictType.class).get(0);
-        assertEquals("changed", model.getRemark());
-        assertNotNull(model.getCreatedTime());
-
         DataMate noKey = new DataMate(TABLE);
         noKey.set("Remark", "x");
         assertEquals(0, noKey.update());
@@ -55,8 +47,14 @@ class DataMateTest {
 
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addParameter("keyId", id);
+        request.addParameter("remark", "changed");
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         try {
+            assertEquals(1, new DataMate(TABLE).update(true));
+            DataDictType model = new DataMate(TABLE).select(false, "Id='" + id + "'", DataDictType.class).get(0);
+            assertEquals("changed", model.getRemark());
+            assertEquals(typeName, model.getTypeName());
+            assertNotNull(model.getCreatedTime());
             assertEquals(1, new DataMate(TABLE).delete(true, null));
         } finally {
             RequestContextHolder.resetRequestAttributes();

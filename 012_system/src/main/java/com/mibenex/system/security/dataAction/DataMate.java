@@ -179,7 +179,7 @@ public class DataMate {
     }
 
     /**
-     * 按主键更新：主键值取自行（或 getRow().setPrimarykey 指定的列），isRequest 时取自请求
+     * 按主键更新：主键值取自行（或 getRow().setPrimarykey 指定的列），isRequest 时取自请求（主键列名或 keyId 参数）
      */
     public int update(boolean isRequest) {
         return update(isRequest, null);
@@ -202,6 +202,9 @@ public class DataMate {
             DBColumn pk = getPrimaryKeyColumn();
             keyName = key != null ? key.getDbField() : (pk == null ? null : pk.getFieldName());
             keyValue = key != null ? findIgnoreCase(values, key.getField()) : (keyName == null ? null : findIgnoreCase(values, keyName));
+            if (isRequest && StringUtil.isEmpty(toText(keyValue))) {
+                keyValue = getRequestKeyValue();
+            }
             if (keyName == null || StringUtil.isEmpty(toText(keyValue))) {
                 message = "缺少主键值";
                 return 0;
