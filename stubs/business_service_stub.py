@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for another service of the cloud that 001's DirectAccess calls by name (through the discovery
-client; application.yml registers the name ibfi-fs-settle at http://127.0.0.1:18202): a business system
+client; application.yml registers the name ibfi-fs-settle at http://127.0.0.1:18204): a business system
 outside this program, such as the settlement system that shijiAssemblyEvent hands a process's form data to,
 and that /webapi/ycapi/direct forwards business calls to. It has no business rules of its own: it keeps
 what it is sent and answers from it.
@@ -10,7 +10,7 @@ what it is sent and answers from it.
        under the method; a body that is not JSON gets {"returncode":"10001","data":"<why>"}
   GET  /direct?method=...                           {"returncode":"0","data":[what that method was sent]}
 
-Start: python3 stubs/business_service_stub.py [port]   (18202 by default); MIBENEX_BUSINESS_SERVICE_URL
+Start: python3 stubs/business_service_stub.py [port]   (18204 by default); MIBENEX_BUSINESS_SERVICE_URL
 points the program at another address.
 """
 import json
@@ -58,5 +58,5 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 18202
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 18204
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()
