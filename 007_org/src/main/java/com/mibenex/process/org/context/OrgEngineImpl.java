@@ -10,11 +10,13 @@ import com.mibenex.process.org.api.integrate.iservice.IUserService;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
 
 /**
  * Hands out the user, group and user-group services that Spring injects. The getters return null
  * if the object was built without injection.
  */
+@Service("orgEngineImpl")
 public class OrgEngineImpl implements IOrgEngine {
 
     @Autowired

@@ -333,7 +333,7 @@ public class WfUserService implements IUserService
                 isHaveAnd = true;
             }
         }
-        return defaultUsersService.getListByPage(where.toString(),strOrderBy,pageIndex,pageSize,pagesCount,recordCount,doCount ? 1 : 0);
+        return (List)defaultUsersService.getListByPage(where.toString(),strOrderBy,pageIndex,pageSize,pagesCount,recordCount,doCount ? 1 : 0);
 
     }
     

@@ -153,4 +153,8 @@ public interface IGroupService {
      * @return
      */
     List<IGroup> getGroupListByInFullCode(String tenantId, String companyCode, String fullCodes);
+
+    List<IGroup> getListByCompanyCode(String tenantId, String companyCode, String groupType);
+
+    List<IGroup> getGroupAndAllParentGroup(String tenantId, String groupId, String groupType);
 }

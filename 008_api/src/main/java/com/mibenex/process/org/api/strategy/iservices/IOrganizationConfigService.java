@@ -3,6 +3,8 @@ package com.mibenex.process.org.api.strategy.iservices;
 import com.mibenex.orm.mapper.IMyBatis;
 import com.mibenex.process.org.api.strategy.models.OrganizationConfig;
 
+import java.util.List;
+
 /**
  * Config rows keyed by String id; getModelByFieldCode returns a single model for one field code.
  */
@@ -14,4 +16,6 @@ public interface IOrganizationConfigService extends IMyBatis<String, Organizatio
      * @return
      */
     OrganizationConfig getModelByFieldCode(String fieldcode);
+
+    List<OrganizationConfig> GetListByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, Integer recordCount, Integer pagesCount, int doCount);
 }
