@@ -393,7 +393,7 @@ public class AdminController extends BaseController {
 			Users user = new Users();
 			
 			if(!isIntegrated3rdOrg) {
-				if(this.organizationService.isExistOrgName(tenantId,orgId)){
+				if(this.organizationService.isExistOrgId(tenantId,orgId)){
 					jsonResult = JsonHelper.outResult(false, "租户的组织已存在！");
 					JsonHelper.write(response, jsonResult);
 					return;

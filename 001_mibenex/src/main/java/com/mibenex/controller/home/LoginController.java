@@ -125,7 +125,7 @@ public class LoginController extends BaseController {
 		String password = userByWeixinID.getPassword();
 		String tenantId = userByWeixinID.getTenantId();
 
-		loginStatus = login.login(tenantId, userName, password,returnMap,request,response);
+		loginStatus = login.orgEngineSimulatedLoginByUserId(tenantId, userByWeixinID.getUserId(), "", returnMap, request, response);
 		if (loginStatus != LoginStatus.Success) {
 			if (loginStatus.equals(LoginStatus.AccountDisabled)) {
 				String jsonResult =  JsonHelper.outResult(false,"登录失败，用户被禁用!");

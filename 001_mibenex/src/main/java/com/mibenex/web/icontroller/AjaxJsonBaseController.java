@@ -455,7 +455,7 @@ public class AjaxJsonBaseController {
             return;
         }
         //如果更新了配置字段，需要清除缓存
-        if (success && tableName.equals("sys_GridConfig")) {
+        if (success && tableName.equals("mibenex_sys_GridConfig")) {
             String targetTable = (String) action.get("tableName");
             GridConfigFactory.clearCache(tableName);
             if (StringUtil.isNotEmpty(targetTable)) {

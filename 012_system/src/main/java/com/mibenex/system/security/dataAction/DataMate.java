@@ -243,6 +243,9 @@ public class DataMate {
             message = "缺少删除条件";
             return 0;
         }
+        if (isRequest) {
+            getDataMateRowModel(true, where); // the deleted row stays readable through get()
+        }
         return execute("delete from " + tableName + " where " + condition, params);
     }
 
