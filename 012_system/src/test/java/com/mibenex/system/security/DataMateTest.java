@@ -9,6 +9,7 @@ import com.mibenex.SystemTestApplication;
 import com.mibenex.system.security.dataAction.DataMate;
 import com.mibenex.system.security.impl.model.DataDictType;
 
+import java.util.Date;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
-/** DataMate on a real table (mibenex_sys_DataDictType): insert, read, update by key, select, delete by the request's key. */
+/** DataMate on a real table (mibenex_sys_DataDictType): insert, read, update and delete by the request's key, select into entities. */
 @SpringBootTest(classes = SystemTestApplication.class)
 class DataMateTest {
     private static final String TABLE = "mibenex_sys_DataDictType";
@@ -29,6 +30,7 @@ class DataMateTest {
         insert.set("TypeName", typeName);
         insert.set("OrderNo", "");
         insert.set("NoSuchColumn", "x");
+        insert.set("CreatedTime", new Date());
         assertEquals(1, insert.insert());
 
         DataMate read = new DataMate(TABLE);
@@ -36,12 +38,6 @@ class DataMateTest {
         String id = (String) read.get("id");
         assertEquals(36, id.length());
         assertTrue(read.containsField("typename"));
-
-        DataMate update = new DataMate(TABLE);
-        update.set("Id", id);
-        update.set("Remark", "changed");
-        assertEquals(1, update.update());
-        assertEquals("changed", new DataMate(TABLE).select(false, "Id='" + id + "'", DataDictType.class).get(0).getRemark());
 
         DataMate noKey = new DataMate(TABLE);
         noKey.set("Remark", "x");
@@ -51,8 +47,14 @@ class DataMateTest {
 
         MockHttpServletRequest request = new MockHttpServletRequest();
         request.addParameter("keyId", id);
+        request.addParameter("remark", "changed");
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         try {
+            assertEquals(1, new DataMate(TABLE).update(true));
+            DataDictType model = new DataMate(TABLE).select(false, "Id='" + id + "'", DataDictType.class).get(0);
+            assertEquals("changed", model.getRemark());
+            assertEquals(typeName, model.getTypeName());
+            assertNotNull(model.getCreatedTime());
             assertEquals(1, new DataMate(TABLE).delete(true, null));
         } finally {
             RequestContextHolder.resetRequestAttributes();
