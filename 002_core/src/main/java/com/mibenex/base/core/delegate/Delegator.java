@@ -22,13 +22,15 @@ public class Delegator {
         }
     }
 
-    /** 以 args 调用每个登记的方法；方法抛出的异常原样抛出 */
-    public void notifyAll(Object[] args) throws Exception {
+    /** 以 args 调用每个登记的方法；方法抛出的运行时异常原样抛出，其他异常包成 RuntimeException */
+    public void notifyAll(Object[] args) {
         for (int i = 0; i < methods.size(); i++) {
             try {
                 methods.get(i).invoke(targets.get(i), args);
             } catch (java.lang.reflect.InvocationTargetException e) {
-                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

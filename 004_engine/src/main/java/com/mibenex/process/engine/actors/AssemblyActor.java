@@ -1,5 +1,6 @@
 package com.mibenex.process.engine.actors;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mibenex.base.core.utils.AssemblyUtil;
 import com.mibenex.base.core.utils.string.StringUtil;
 import com.mibenex.process.engine.actorParamter.AssemblyActorParamter;
@@ -54,7 +55,7 @@ public class AssemblyActor extends ActorBase {
         AssemblyActorParamter paramter = this.getActorParamter() instanceof AssemblyActorParamter ? (AssemblyActorParamter)this.getActorParamter() : null;
         String actorXml = paramter != null ? paramter.getActorXml() : "";
         //节点配置
-        String nodeActorConfig = paramter.getActorOptions();
+        JSONObject nodeActorConfig = paramter.getActorOptions();
         //参数
         String javaParms = paramter.getJavaParms();
         //扩展参数

@@ -97,7 +97,7 @@ public class RelationTreeActor  extends ActorBase {
                 // item in getDrilFlagItem instead.
                 if (StringUtil.isNotEmpty(relationTypeCodes) && drillLevelNum < 99)
                 {
-                    listAllRelTypeItems = relationItemService().getListItemInfoByRelationkeyTenantId(relationKey,relationTypeCodes,tenantId); //根据标签检索出明细
+                    listAllRelTypeItems = new ArrayList<RelationItem>(relationItemService().getListItemInfoByRelationkeyTenantId(relationKey,relationTypeCodes,tenantId)); //根据标签检索出明细
                     //将所有符合标签的明细检索出来（归属明细）
                     //然后根据归属明细父子关系重新整理汇报关系中的所有关系明细
                     List<RelationItem> temp = new ArrayList<RelationItem>();

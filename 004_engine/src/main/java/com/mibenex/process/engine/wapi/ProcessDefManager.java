@@ -719,7 +719,6 @@ public class ProcessDefManager implements IProcessDefManager {
 	public boolean delteWorkflowConfigList(List<String> listConfigId) {
 		return this.dataDictService.deleteByList(listConfigId)>0;
 	}
-	@Override
 	public List<ProcessVar> getProcVarCacheList(String tenantId){
 		//从缓存中获取数据，仅对一些通用的变量进行查找，常用的包括 文本、布尔、数字、日期等信息
 		MemoryCache cache=CacheManagePool.getInstance(GeneralKeyEnum.procVarAllCachekey.toString());
@@ -821,7 +820,6 @@ public class ProcessDefManager implements IProcessDefManager {
 			return this.processVarInstService.insert(entity);
 		}
 	}
-	@Override
 	public boolean procInstVarUpdateOrInsert(String tenantId,String procInstId,String sheetId,String varName,String varValue,String varText,String dataType,String varId,String updateType,String lastUpdateTaskId,String extData){
 		boolean success=false;
 		try{

@@ -1115,7 +1115,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
                 }
 
 
-                final IWorkflowEngineRunner engine = new WorkflowEngineRunner();
+                final WorkflowEngineRunner engine = new WorkflowEngineRunner();
 
                 final Choice choice = new Choice();
                 choice.setCommand(command);

@@ -1,0 +1,215 @@
+package com.mibenex.process.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mibenex.EngineTestApplication;
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.base.core.utils.AppUtil;
+import com.mibenex.base.core.utils.Guid;
+import com.mibenex.process.engine.api.entity.WorkflowContext;
+import com.mibenex.process.engine.api.enums.DeployTypeEnum;
+import com.mibenex.process.engine.api.enums.FormTypeEnum;
+import com.mibenex.process.engine.api.enums.GeneralKeyEnum;
+import com.mibenex.process.engine.api.enums.SplitTypeEnum;
+import com.mibenex.process.engine.api.iservices.IProcessAppService;
+import com.mibenex.process.engine.api.iservices.IProcessFormService;
+import com.mibenex.process.engine.api.iservices.IProcessInstanceService;
+import com.mibenex.process.engine.api.iservices.ITaskInstanceService;
+import com.mibenex.process.engine.api.model.ActivityInfo;
+import com.mibenex.process.engine.api.model.ProcessApp;
+import com.mibenex.process.engine.api.model.ProcessForm;
+import com.mibenex.process.engine.api.model.TaskInstanceInfo;
+import com.mibenex.process.engine.api.wapi.IWorkflowEnactmentManager;
+import com.mibenex.process.engine.enactmentService.ruleRunner.TransitionConditionRule;
+import com.mibenex.process.engine.wapi.HistoryDataManager;
+import com.mibenex.process.engine.wapi.WorkTaskManager;
+import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
+import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
+import com.mibenex.process.org.api.integrate.imodel.IUser;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/** A process of start, two approvals and end runs on MariaDB: started, approved, rejected back, approved to the end. */
+@SpringBootTest(classes = EngineTestApplication.class)
+class ProcessRunTest {
+
+    static final String ADMIN = "3c1df0b3-a4d9-4731-b143-02e81bce17ce";
+    static final String ORG = "bpmRoot";
+    static final String TENANT = "BPM";
+    static final String ACTOR = "&lt;Actors&gt;&lt;Actor ActorId=&quot;a&quot; OrderNum=&quot;0&quot; ActorParser=&quot;ProcCreatorActor&quot; ActorDescription=&quot;&quot;&gt;&lt;ActorInputParam&gt;&lt;/ActorInputParam&gt;"
+            + "&lt;BaseParam&gt;&lt;BaseType&gt;0&lt;/BaseType&gt;&lt;IncludeMyself&gt;False&lt;/IncludeMyself&gt;&lt;BaseList BaseDes=&quot;&quot;&gt;&lt;/BaseList&gt;&lt;/BaseParam&gt;&lt;CalculationRule&gt;&lt;/CalculationRule&gt;&lt;/Actor&gt;&lt;/Actors&gt;";
+
+    @Autowired
+    WorkflowDeployer deployer;
+    @Autowired
+    IProcessAppService appService;
+    @Autowired
+    IProcessFormService formService;
+    @Autowired
+    IWorkflowEnactmentManager enactment;
+    @Autowired
+    ITaskInstanceService taskService;
+    @Autowired
+    IProcessInstanceService instanceService;
+    @Autowired
+    WorkTaskManager workTaskManager;
+    @Autowired
+    HistoryDataManager historyDataManager;
+
+    static String definition(String... activities) {
+        return "<WorkflowInfo WorkflowName=\"run " + Guid.getNewGuid() + "\"><ActivityList>" + String.join("", activities) + "</ActivityList></WorkflowInfo>";
+    }
+
+    /** An activity of the definition's xml; each of next is a target id, with "|" and a transition condition after it. */
+    static String act(String id, String type, String split, String join, String extra, String... next) {
+        StringBuilder lines = new StringBuilder();
+        for (String n : next) {
+            String[] to = n.split("\\|");
+            lines.append("<TransitionInfo FromActivityId=\"" + id + "\" ToActivityId=\"" + to[0] + "\"" + (to.length > 1 ? " TransitionCondition=\"" + to[1] + "\"" : "") + "/>");
+        }
+        return "<ActivityInfo ActivityId=\"" + id + "\" ActivityCode=\"" + id + "\" ActivityName=\"" + id + "\" ActivityType=\"" + type + "\" RespondType=\"anyone\" SplitType=\"Split" + split
+                + "\" JoinType=\"Join" + join + "\" ActorParamter=\"" + ACTOR + "\" " + extra + "><ListNextTransition>" + lines + "</ListNextTransition></ActivityInfo>";
+    }
+
+    /** Deploys through the deployer's own steps after its licence check, and joins an application to it. */
+    String deploy(String xml) throws Exception {
+        StringBuilder message = new StringBuilder();
+        assertFalse(deployer.ProcessDefDeploymentByXmlStr(xml, null, DeployTypeEnum.Add, ADMIN, TENANT, message));
+        String key = "WF" + Guid.getNewGuid();
+        Boolean deployed = ReflectionTestUtils.invokeMethod((Object) AopTestUtils.getTargetObject(deployer), "addOrSaveAs", Guid.getNewGuid(), "", key, ADMIN, TENANT,
+                DeployTypeEnum.Add, true, null, ProcessDefXpdlHelper.getWorkflowXpdlEntityByXpdlXml(xml), message);
+        assertTrue(deployed, message.toString());
+        ProcessForm form = new ProcessForm();
+        form.setFormId(Guid.getNewGuid());
+        form.setFormKey(key);
+        form.setFormType(FormTypeEnum.UrlForm.toString());
+        form.setIsMaster(1);
+        form.setTenantId(TENANT);
+        formService.create(form);
+        ProcessApp app = new ProcessApp();
+        app.setId(Guid.getNewGuid());
+        app.setAppId("app" + Guid.getNewGuid().substring(0, 8));
+        app.setAppName("run");
+        app.setWorkflowKey(key);
+        app.setFormKey(key);
+        app.setEnable(true);
+        app.setTenantId(TENANT);
+        appService.create(app);
+        return app.getAppId();
+    }
+
+    List<String> todo(String wiid) {
+        return taskService.getDoingTaskListByWiidUserId(wiid, ADMIN).stream().map(t -> t.getActivityCode()).sorted().collect(Collectors.toList());
+    }
+
+    String todoTask(String wiid, String code) {
+        return taskService.getDoingTaskListByWiidUserId(wiid, ADMIN).stream().filter(t -> t.getActivityCode().equals(code)).findFirst().get().getTaskId();
+    }
+
+    String start(String appId, String vars) {
+        String wiid = Guid.getNewGuid();
+        StringBuilder message = new StringBuilder();
+        assertTrue(enactment.startWorkflow(appId, wiid, "", "run", "", "start", ADMIN, ORG, null, vars, message, null, null, "", "").getSuccess(), message.toString());
+        return wiid;
+    }
+
+    void approve(String wiid, String code, String vars) {
+        StringBuilder message = new StringBuilder();
+        assertTrue(enactment.sendWorkflowByTaskId(todoTask(wiid, code), ADMIN, ORG, "ok", vars, null, null, message).getSuccess(), message.toString());
+    }
+
+    List<String> rejectTargets(String taskId) {
+        return enactment.getRejectActivityList(taskId, ADMIN, ORG, "flowmap").stream().map(a -> a.getActivityCode()).collect(Collectors.toList());
+    }
+
+    @Test
+    void startApproveWithdrawRejectApproveToEnd() throws Exception {
+        String buttons = "ActionButtons=\"[{&quot;actionName&quot;:&quot;withdraw&quot;}]\" RejectType=";
+        String appId = deploy(definition(act("start", "Start", "XOR", "XOR", "", "dept"), act("dept", "Normal", "XOR", "XOR", buttons + "\"None\"", "manager"), act("manager", "Normal", "XOR", "XOR", buttons + "\"AnyHistoryActivity\"", "end"), act("end", "End", "XOR", "XOR", "")));
+        String wiid = start(appId, null);
+        assertEquals(Arrays.asList("dept"), todo(wiid));
+        assertEquals(Collections.emptyList(), rejectTargets(todoTask(wiid, "dept")));
+
+        approve(wiid, "dept", null);
+        assertEquals(Arrays.asList("manager"), todo(wiid));
+        IUser admin = enactment.getWorkflowContextOnView(wiid, ADMIN, ORG).getCurrentUser();
+        taskService.updateTaskState(todoTask(wiid, "manager"), 1);
+        assertFalse(enactment.workflowIsCanWithdraw(admin, wiid));
+        taskService.updateTaskState(todoTask(wiid, "manager"), 0);
+        assertTrue(enactment.workflowIsCanWithdraw(admin, wiid));
+        StringBuilder message = new StringBuilder();
+        assertTrue(enactment.withdrawWorkflow(wiid, "withdraw", ADMIN, message).getSuccess());
+        assertEquals(Arrays.asList("dept"), todo(wiid));
+
+        approve(wiid, "dept", null);
+        String manager = todoTask(wiid, "manager");
+        assertEquals(Arrays.asList("start", "dept"), rejectTargets(manager));
+        assertTrue(enactment.rejectWorkflow(manager, ADMIN, ORG, "back", false, "flowmap", Collections.singletonMap("dept", null), false, "", message).getSuccess(), message.toString());
+        assertEquals(Arrays.asList("dept"), todo(wiid));
+        List<TaskInstanceInfo> done = workTaskManager.getDoneList(ADMIN, "WorkflowInstanceId='" + wiid + "'", "", 1, 10, new MyInteger(0), new MyInteger(0), true, true);
+        assertEquals(Arrays.asList("dept", "manager", "start"), done.stream().map(t -> t.getActivityCode()).sorted().collect(Collectors.toList()));
+
+        approve(wiid, "dept", null);
+        approve(wiid, "manager", null);
+        assertEquals(Collections.emptyList(), todo(wiid));
+        assertEquals(3, instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
+        assertEquals(1, historyDataManager.getHistoryDoneList(ADMIN, "WorkflowInstanceId='" + wiid + "'", "", 1, 10, new MyInteger(0), new MyInteger(0), true, false).size());
+    }
+
+    @Test
+    void theNewProcessTemplateRuns() throws Exception {
+        String wiid = start(deploy(AppUtil.getJarFileContent("template/workflowTemplate.xml")), null);
+        assertEquals(Arrays.asList("approve"), todo(wiid));
+        approve(wiid, "approve", null);
+        assertEquals(3, instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
+    }
+
+    @Test
+    void parallelSplitWaitsForTheJoin() throws Exception {
+        String appId = deploy(definition(act("start", "Start", "XOR", "XOR", "", "a"), act("a", "Normal", "And", "XOR", "", "b", "c"), act("b", "Normal", "XOR", "XOR", "", "d"), act("c", "Normal", "XOR", "XOR", "", "d"), act("d", "Normal", "XOR", "And", "", "end"), act("end", "End", "XOR", "XOR", "")));
+        String wiid = start(appId, null);
+        approve(wiid, "a", null);
+        assertEquals(Arrays.asList("b", "c"), todo(wiid));
+        approve(wiid, "b", null);
+        assertEquals(Arrays.asList("c"), todo(wiid));
+        approve(wiid, "c", null);
+        assertEquals(Arrays.asList("d"), todo(wiid));
+    }
+
+    @Test
+    void exclusiveSplitFollowsTheTransitionCondition() throws Exception {
+        String condition = "&lt;Conditions&gt;&lt;Condition Name=&quot;ProcVarsExpress&quot; Reverse=&quot;%s&quot; LogicCalc=&quot;and&quot;&gt;&lt;Content&gt;$amount$ &gt; 100&lt;/Content&gt;&lt;/Condition&gt;&lt;/Conditions&gt;";
+        String appId = deploy(definition(act("start", "Start", "XOR", "XOR", "", "a"), act("a", "Normal", "XOR", "XOR", "", "big|" + String.format(condition, 0), "small|" + String.format(condition, 1)), act("big", "Normal", "XOR", "XOR", "", "end"), act("small", "Normal", "XOR", "XOR", "", "end"), act("end", "End", "XOR", "XOR", "")));
+        for (String amount : new String[] {"150", "50"}) {
+            String wiid = start(appId, null);
+            approve(wiid, "a", "[{\"key\":\"amount\",\"value\":\"" + amount + "\"}]");
+            assertEquals(Arrays.asList(amount.equals("150") ? "big" : "small"), todo(wiid));
+        }
+    }
+
+    @Test
+    void conditionsCombineByTheirLogicAndAndSplitsTakeEveryBranch() throws Exception {
+        String agree = "<Condition Name=\"ApproAction\" Reverse=\"0\" LogicCalc=\"and\"><Content>[{\"text\":\"agree\",\"value\":\"agree\"}]</Content></Condition>";
+        String reject = "<Condition Name=\"ApproAction\" Reverse=\"0\" LogicCalc=\"%s\"><Content>[{\"text\":\"reject\",\"value\":\"reject\"}]</Content></Condition>";
+        WorkflowContext context = new WorkflowContext();
+        context.setCurrentActivity(new ActivityInfo());
+        context.getCurrentActivity().setSplitType(SplitTypeEnum.SplitXOR.toString());
+        context.setProcessVariablesJson("[{\"key\":\"" + GeneralKeyEnum.processVarApproAction + "\",\"value\":\"agree\"}]");
+        assertTrue(TransitionConditionRule.executeTransitionCondition("<Conditions>" + agree + "</Conditions>", context));
+        assertFalse(TransitionConditionRule.executeTransitionCondition("<Conditions>" + agree + String.format(reject, "and") + "</Conditions>", context));
+        assertTrue(TransitionConditionRule.executeTransitionCondition("<Conditions>" + agree + String.format(reject, "or") + "</Conditions>", context));
+        context.getCurrentActivity().setSplitType(SplitTypeEnum.SplitAnd.toString());
+        assertTrue(TransitionConditionRule.executeTransitionCondition("<Conditions>" + String.format(reject, "and") + "</Conditions>", context));
+    }
+}
