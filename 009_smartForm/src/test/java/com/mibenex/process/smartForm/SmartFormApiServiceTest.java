@@ -77,7 +77,7 @@ class SmartFormApiServiceTest {
         Map<String, Object> p = new HashMap<>();
         p.put("t", dbTableName);
         return MapperDbHelper.getListStringBySql("SELECT COLUMN_NAME FROM information_schema.COLUMNS"
-                + " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = #{t}", p);
+                + " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = #{t}", p, false);
     }
 
     @Test
