@@ -1,23 +1,21 @@
 package com.mibenex.process.smartForm;
 
-import com.mibenex.SmartFormTestApplication;
 import com.mibenex.base.core.enums.NameValueItem;
 import com.mibenex.base.core.utils.Guid;
 import com.mibenex.orm.mapper.MapperDbHelper;
-import com.mibenex.process.engine.api.iservices.IFieldPermissionService;
-import com.mibenex.process.engine.api.iservices.IFormPermissionService;
-import com.mibenex.process.engine.api.iservices.IProcessFormService;
-import com.mibenex.process.engine.api.iservices.IProcessInstanceService;
 import com.mibenex.process.smartForm.api.ISmartFormApiService;
 import com.mibenex.process.smartForm.api.entity.BusObjectData;
-import com.mibenex.process.smartForm.api.iservices.*;
-import com.mibenex.process.smartForm.api.models.*;
+import com.mibenex.process.smartForm.api.iservices.IBusObjectService;
+import com.mibenex.process.smartForm.api.iservices.IFormBusObjectService;
+import com.mibenex.process.smartForm.api.iservices.IFormDefService;
+import com.mibenex.process.smartForm.api.models.BusObject;
+import com.mibenex.process.smartForm.api.models.FormBusObject;
+import com.mibenex.process.smartForm.api.models.FormDef;
+import com.mibenex.process.smartForm.api.models.TableDefinition;
 import com.mibenex.process.smartForm.utils.BusObjectDataUtil;
 import com.mibenex.process.smartForm.utils.SmartTableHelper;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.mock.mockito.MockBean;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,81 +23,17 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/**
- * An online form on MariaDB: a table defined with columns, created physically, altered and dropped by
- * SmartTableHelper, and a business-object row saved and read through SmartFormApiService as a process form does.
- * The engine's services (004_engine, built after this part) are mocked.
- */
-@SpringBootTest(classes = SmartFormTestApplication.class)
-class SmartFormApiServiceTest {
-    static final String TENANT = "BPM";
-
-    @MockBean IProcessInstanceService processInstanceService;
-    @MockBean IProcessFormService processFormService;
-    @MockBean IFormPermissionService formPermissionService;
-    @MockBean IFieldPermissionService fieldPermissionService;
+/** A process form saves and reads its business-object row through SmartFormApiService (DataMate on the ct_ table). */
+class SmartFormApiServiceTest extends SmartFormTestBase {
 
     @Autowired ISmartFormApiService api;
-    @Autowired ITableDefinitionService tableDefinitionService;
-    @Autowired ITableColumnService tableColumnService;
     @Autowired IBusObjectService busObjectService;
     @Autowired IFormDefService formDefService;
     @Autowired IFormBusObjectService formBusObjectService;
 
-    private TableDefinition defineTable(String name) {
-        TableDefinition t = new TableDefinition();
-        t.setTableId(Guid.getNewGuid());
-        t.setTableName(name);
-        t.setDbTableName("ct_" + name);
-        t.setTableTitle(name);
-        t.setTenantId(TENANT);
-        tableDefinitionService.insert(t);
-        addColumn(t, "Reason", "string", 200);
-        addColumn(t, "Days", "int", 0);
-        return t;
-    }
-
-    private TableColumn addColumn(TableDefinition t, String name, String dataType, int length) {
-        TableColumn c = new TableColumn();
-        c.setColumnId(Guid.getNewGuid());
-        c.setTableId(t.getTableId());
-        c.setColumnName(name);
-        c.setColumnTitle(name);
-        c.setColumnType("base");
-        c.setDataType(dataType);
-        c.setAttrLength(length);
-        c.setTenantId(TENANT);
-        tableColumnService.insert(c);
-        return c;
-    }
-
-    private List<String> physicalColumns(String dbTableName) {
-        Map<String, Object> p = new HashMap<>();
-        p.put("t", dbTableName);
-        return MapperDbHelper.getListStringBySql("SELECT COLUMN_NAME FROM information_schema.COLUMNS"
-                + " WHERE TABLE_SCHEMA = DATABASE() AND TABLE_NAME = #{t}", p, false);
-    }
-
-    @Test
-    void tableIsCreatedAlteredAndDropped() throws Exception {
-        TableDefinition t = defineTable("sfddl" + Guid.getNewGuid(true).substring(0, 8));
-        StringBuilder msg = new StringBuilder();
-        assertTrue(SmartTableHelper.createDbTableByTableId(t.getTableId(), msg), msg.toString());
-        assertTrue(tableDefinitionService.getModelByTableId(t.getTableId()).getIsCreateTable());
-        assertTrue(physicalColumns(t.getDbTableName()).containsAll(List.of("MyId", "Wiid", "BusinessKey", "Reason", "Days")));
-
-        TableColumn added = addColumn(t, "Remark", "string", 100);
-        SmartTableHelper.executeSql(SmartTableHelper.getCreateColumnSql("mysql", "none", t.getDbTableName(), added), null);
-        assertTrue(physicalColumns(t.getDbTableName()).contains("Remark"));
-
-        assertTrue(SmartTableHelper.deleteDbTable(t.getTableId()));
-        assertTrue(physicalColumns(t.getDbTableName()).isEmpty());
-        assertFalse(tableDefinitionService.getModelByTableId(t.getTableId()).getIsCreateTable());
-    }
-
     @Test
     void processFormSavesAndReadsItsBusinessObjectRow() throws Exception {
-        TableDefinition t = defineTable("sfdata" + Guid.getNewGuid(true).substring(0, 8));
+        TableDefinition t = defineTable("sfdata");
         assertTrue(SmartTableHelper.createDbTableByTableId(t.getTableId(), new StringBuilder()));
         BusObject bo = new BusObject();
         bo.setBusObjectId(Guid.getNewGuid());
