@@ -264,7 +264,7 @@ public class OrgImplController extends BaseController {
 
         List<IUser> listUser = WorkflowAPI.getOrgEngineManager().getUserService().getUsersListByPager(WebHelper.getCurrentUser().getTenantId(),
                param, "", orderBy, pageIndex, pageSize,
-                pageCount, recordCount, true);
+                recordCount, pageCount, true);
         String jsonResult = JsonHelper.objectToJSON(listUser);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,
                 recordCount.getValue(), pageCount.getValue());
@@ -314,7 +314,7 @@ public class OrgImplController extends BaseController {
         List<IUser> listUser = WorkflowAPI.getOrgEngineManager().getUserService().
                 getOnlyUsersListByPager(WebHelper.getCurrentUser().getTenantId(),
                 param, "", orderBy, pageIndex, pageSize,
-                pageCount, recordCount, true);
+                recordCount, pageCount, true);
         String jsonResult = JsonHelper.objectToJSON(listUser);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,
                 recordCount.getValue(), pageCount.getValue());
@@ -369,7 +369,7 @@ public class OrgImplController extends BaseController {
 
         List<IUser> listUser = WorkflowAPI.getOrgEngineManager().getUserService().getUserListInOrgRoleByPage(WebHelper.getCurrentUser().getTenantId(),
                 param, "", orderBy, pageIndex, pageSize,
-                pageCount, recordCount, true);
+                recordCount, pageCount, true);
         String jsonResult = JsonHelper.objectToJSON(listUser);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,
                 recordCount.getValue(), pageCount.getValue());
@@ -416,7 +416,7 @@ public class OrgImplController extends BaseController {
         List<IGroup> listUser = WorkflowAPI.getOrgEngineManager().getGroupService().getGroupListByPager(WebHelper.getCurrentUser().getTenantId(),
                 GroupType.role.toString(),
                 param, "", orderBy, pageIndex, pageSize,
-                pageCount, recordCount, true);
+                recordCount, pageCount, true);
 
         String jsonResult = JsonHelper.objectToJSON(listUser);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,
@@ -461,7 +461,7 @@ public class OrgImplController extends BaseController {
         List<IGroup> listUser = WorkflowAPI.getOrgEngineManager().getGroupService().getGroupListByPager(WebHelper.getCurrentUser().getTenantId(),
                 GroupType.postJob.toString(),
                 param, "", orderBy, pageIndex, pageSize,
-                pageCount, recordCount, true);
+                recordCount, pageCount, true);
 
         String jsonResult = JsonHelper.objectToJSON(listUser);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,
@@ -503,10 +503,10 @@ public class OrgImplController extends BaseController {
         if (!StringUtil.isNullOrWhiteSpace(searchtext))
             param.put(CommonKeyEnum.searchtext.toString(), searchtext);
 
-        List<WfPosition> list = WorkflowAPI.getOrgEngineManager().getGroupService().getGroupListByPager(WebHelper.getCurrentUser().getTenantId(),
+        List<IGroup> list = WorkflowAPI.getOrgEngineManager().getGroupService().getGroupListByPager(WebHelper.getCurrentUser().getTenantId(),
                 GroupType.position.toString(),
                 param, "", orderBy, pageIndex, pageSize,
-                pageCount, recordCount, true);
+                recordCount, pageCount, true);
 
         String jsonResult = JsonHelper.objectToJSON(list);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,
@@ -553,10 +553,10 @@ public class OrgImplController extends BaseController {
         if (!StringUtil.isNullOrWhiteSpace(searchtext))
             param.put(CommonKeyEnum.searchtext.toString(), searchtext);
 
-        List<WfPosition> list = WorkflowAPI.getOrgEngineManager().getGroupService().getGroupListByPager(WebHelper.getCurrentUser().getTenantId(),
+        List<IGroup> list = WorkflowAPI.getOrgEngineManager().getGroupService().getGroupListByPager(WebHelper.getCurrentUser().getTenantId(),
                 GroupType.positionUser.toString(),
                 param, "", orderBy, pageIndex, pageSize,
-                pageCount, recordCount, true);
+                recordCount, pageCount, true);
 
         String jsonResult = JsonHelper.objectToJSON(list);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,

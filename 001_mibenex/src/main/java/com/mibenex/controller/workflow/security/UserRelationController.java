@@ -122,13 +122,13 @@ public class UserRelationController extends BaseController {
 		StringBuilder whereStr = new StringBuilder();
 
 		List<WhereParmItem> whereParm = new ArrayList<WhereParmItem>();
-		whereParm.add(new WhereParmItem("fromRealName", "rel."+ht.get("UR_rel_FromRealName").toString(), PrendType.like));
-		whereParm.add(new WhereParmItem("fromAccount", "rel."+ht.get("UR_rel_FromAccount").toString(), PrendType.like));
-		whereParm.add(new WhereParmItem("relTypeName", "rel."+ht.get("UR_rel_RelTypeName").toString(), PrendType.like));
-		whereParm.add(new WhereParmItem("relTypeId", "rel."+ht.get("UR_rel_RelTypeId").toString(), PrendType.equal));
-		whereParm.add(new WhereParmItem("toRealName", "rel."+ht.get("UR_rel_ToRealName").toString(), PrendType.like));
-		whereParm.add(new WhereParmItem("toAccount", "rel."+ht.get("UR_rel_ToAccount").toString(), PrendType.like));
-		whereParm.add(new WhereParmItem("TenantId", "rel."+ht.get("UR_rel_TenantId").toString(), super.getCurrentWfUser().getTenantId(), PrendType.equal));
+		whereParm.add(new WhereParmItem("fromRealName", ht.get("UR_rel_FromRealName").toString(), PrendType.like));
+		whereParm.add(new WhereParmItem("fromAccount", ht.get("UR_rel_FromAccount").toString(), PrendType.like));
+		whereParm.add(new WhereParmItem("relTypeName", ht.get("UR_rel_RelTypeName").toString(), PrendType.like));
+		whereParm.add(new WhereParmItem("relTypeId", ht.get("UR_rel_RelTypeId").toString(), PrendType.equal));
+		whereParm.add(new WhereParmItem("toRealName", ht.get("UR_rel_ToRealName").toString(), PrendType.like));
+		whereParm.add(new WhereParmItem("toAccount", ht.get("UR_rel_ToAccount").toString(), PrendType.like));
+		whereParm.add(new WhereParmItem("TenantId", ht.get("UR_rel_TenantId").toString(), super.getCurrentWfUser().getTenantId(), PrendType.equal));
 
 		whereStr.append(WfWebHelper.whereCreate(whereParm, false));
 		MyInteger recordCount = new MyInteger(0);
