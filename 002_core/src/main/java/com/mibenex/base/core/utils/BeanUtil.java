@@ -54,7 +54,7 @@ public class BeanUtil {
         }
     }
 
-    /** 按字段名（含父类的字段）读取值 */
+    /** 按字段名（含父类的字段）读取值；没有这个字段时按同名属性的读方法读取（如字段名为关键字的 import 属性） */
     public static Object getValue(Object bean, String fieldName) throws IllegalAccessException, NoSuchFieldException {
         for (Class<?> c = bean.getClass(); c != null; c = c.getSuperclass()) {
             try {
@@ -64,6 +64,13 @@ public class BeanUtil {
             } catch (NoSuchFieldException e) {
                 // look in the super class
             }
+        }
+        try {
+            if (getPropertyUtils().isReadable(bean, fieldName)) {
+                return getPropertyUtils().getProperty(bean, fieldName);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         throw new NoSuchFieldException(fieldName);
     }

@@ -185,7 +185,7 @@ public class WfUserService implements IUserService
                 isHaveAnd = true;
             }
         }
-        return (List)defaultUsersService.getOnlyUserListByPage(where.toString(),strOrderBy,pageIndex,pageSize,pagesCount,recordCount,doCount ? 1 : 0);
+        return (List)defaultUsersService.getOnlyUserListByPage(where.toString(),strOrderBy,pageIndex,pageSize,recordCount,pagesCount,doCount ? 1 : 0);
 
     }
 
@@ -333,7 +333,7 @@ public class WfUserService implements IUserService
                 isHaveAnd = true;
             }
         }
-        return (List)defaultUsersService.getListByPage(where.toString(),strOrderBy,pageIndex,pageSize,pagesCount,recordCount,doCount ? 1 : 0);
+        return (List)defaultUsersService.getListByPage(where.toString(),strOrderBy,pageIndex,pageSize,recordCount,pagesCount,doCount ? 1 : 0);
 
     }
     
@@ -486,7 +486,7 @@ public class WfUserService implements IUserService
     		}
     	}
 
-    	return (List)defaultUsersService.getUserListInOrgRoleByPage(where.toString(), strOrderBy, pageIndex, pageSize, pagesCount, recordCount, doCount ? 1 : 0);
+    	return (List)defaultUsersService.getUserListInOrgRoleByPage(where.toString(), strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
  
     }
 

@@ -477,7 +477,7 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
             }
         }
 
-        return getListByPage(where.toString(),null,pageIndex,pageSize,pagesCount,recordCount,doCount?1:0);
+        return getListByPage(where.toString(),null,pageIndex,pageSize,recordCount,pagesCount,doCount?1:0);
     }
 
     /**

@@ -225,7 +225,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
             }
         }
 
-        return this.getListByPage(where.toString(), strOrderBy, pageIndex, pageSize, pagesCount, recordCount, doCount ? 1 : 0);
+        return this.getListByPage(where.toString(), strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
             }
         }
 
-        return this.getPositionUserListByPage(where.toString(), strOrderBy, pageIndex, pageSize, pagesCount, recordCount, doCount ? 1 : 0);
+        return this.getPositionUserListByPage(where.toString(), strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
     }
 
     private static String toSqlLiteral(Object value) {
