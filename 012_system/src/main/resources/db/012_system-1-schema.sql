@@ -449,8 +449,10 @@ CREATE TABLE IF NOT EXISTS mibenex_sys_solution (
     RefAppId VARCHAR(50),
     RefFormDefId VARCHAR(50),
     TenantId VARCHAR(50),
+    Remarks VARCHAR(500),
     PRIMARY KEY (Id)
 );
+ALTER TABLE mibenex_sys_solution ADD COLUMN IF NOT EXISTS Remarks VARCHAR(500);
 CREATE TABLE IF NOT EXISTS mibenex_sys_systemstatus (
     Id VARCHAR(50) NOT NULL,
     obj_code VARCHAR(200),

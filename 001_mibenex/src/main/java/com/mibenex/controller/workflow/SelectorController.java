@@ -162,7 +162,7 @@ public class SelectorController extends BaseController {
 
         if (!StringUtil.isNullOrWhiteSpace(WfWebHelper.query("wid")))
         {
-            listActivity = WorkflowAPI.getProcessDefManager().getListActivityInfoByWorkflowId(WfWebHelper.query("wid"));
+            listActivity = new ArrayList<>(WorkflowAPI.getProcessDefManager().getListActivityInfoByWorkflowId(WfWebHelper.query("wid")));
         }
         else if (!StringUtil.isNullOrWhiteSpace(WfWebHelper.query("appId")))
         {
@@ -268,7 +268,7 @@ public class SelectorController extends BaseController {
 
         if (!StringUtil.isNullOrWhiteSpace(WfWebHelper.query("wid")))
         {
-            listActivity = WorkflowAPI.getProcessDefManager().getListActivityInfoByWorkflowId(WfWebHelper.query("wid"));
+            listActivity = new ArrayList<>(WorkflowAPI.getProcessDefManager().getListActivityInfoByWorkflowId(WfWebHelper.query("wid")));
         }
         else if (!StringUtil.isNullOrWhiteSpace(WfWebHelper.query("appId")))
         {

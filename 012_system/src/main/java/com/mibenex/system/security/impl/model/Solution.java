@@ -16,6 +16,7 @@ public class Solution extends BaseModel<Solution> {
     private String refFormDefId;
     private String workflowKey;
     private String tenantId;
+    private String remarks;
 
     public String getId() { return id; }
     public void setId(String value) { this.id = value; }
@@ -37,4 +38,6 @@ public class Solution extends BaseModel<Solution> {
     public void setWorkflowKey(String value) { this.workflowKey = value; }
     public String getTenantId() { return tenantId; }
     public void setTenantId(String value) { this.tenantId = value; }
+    public String getRemarks() { return remarks; }
+    public void setRemarks(String value) { this.remarks = value; }
 }
