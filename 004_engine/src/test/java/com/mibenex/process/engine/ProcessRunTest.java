@@ -139,6 +139,7 @@ class ProcessRunTest {
         String appId = deploy(definition(act("start", "Start", "XOR", "XOR", "", "dept"), act("dept", "Normal", "XOR", "XOR", buttons + "\"None\"", "manager"), act("manager", "Normal", "XOR", "XOR", buttons + "\"AnyHistoryActivity\"", "end"), act("end", "End", "XOR", "XOR", "")));
         String wiid = start(appId, null);
         assertEquals(Arrays.asList("dept"), todo(wiid));
+        assertEquals("dept", enactment.getListCurrentActivityInstance(wiid).get(0).getActivityCode());
         assertEquals(Collections.emptyList(), rejectTargets(todoTask(wiid, "dept")));
 
         approve(wiid, "dept", null);
