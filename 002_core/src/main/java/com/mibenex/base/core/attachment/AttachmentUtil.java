@@ -35,7 +35,7 @@ public class AttachmentUtil {
             path = configPath;
         } else {
 
-            path = FileUtil.getWebRootPath();
+            path = FileUtil.getWebRootPath() + configPath;
         }
 
         if (StringUtil.isNotEmpty(floderType)) {
