@@ -663,7 +663,7 @@ CREATE TABLE IF NOT EXISTS sys_LoginLog (
   PRIMARY KEY (Id),
   KEY ix_log_user (TenantId, UserName, LoginDate)
 );
-CREATE TABLE IF NOT EXISTS sys_AppPortal (
+CREATE TABLE IF NOT EXISTS mibenex_sys_app_portal (
   Id VARCHAR(50) NOT NULL,
   PortalKey VARCHAR(100),
   PortalName VARCHAR(100),
@@ -678,7 +678,7 @@ CREATE TABLE IF NOT EXISTS sys_AppPortal (
   CreatedTime DATETIME,
   PRIMARY KEY (Id)
 );
-CREATE TABLE IF NOT EXISTS sys_AppFence (
+CREATE TABLE IF NOT EXISTS mibenex_sys_app_fence (
   Id VARCHAR(50) NOT NULL,
   FenceKey VARCHAR(100),
   FenceName VARCHAR(100),

@@ -93,7 +93,7 @@ public class WebDemoData {
 			
 			String msgString = "开始时间:"+DateUtil.getCurrentDateTime("yyyy-MM-dd HH:mm:ss.SSS");
 			ActionResult actionResult = WorkflowAPI.getWorkflowEnactmentManager().startWorkflow(
-					authorEntity.getTenantId(), appId, wiid, businessKey, title, opinion, starterId, authorEntity.getLoginOrgId(),
+					appId, wiid, businessKey, title, "", opinion, starterId, authorEntity.getLoginOrgId(),
 					null, processVariablesJson, message, jsonFormData, null, "", "");
 			msgString += ("----完成时间:"+DateUtil.getCurrentDateTime("yyyy-MM-dd HH:mm:ss.SSS"));
 

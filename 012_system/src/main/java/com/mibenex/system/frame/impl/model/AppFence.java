@@ -4,7 +4,7 @@ import com.mibenex.orm.mapper.BaseModel;
 import java.util.Date;
 
 /**
- * A business fence (table sys_AppFence): a block that portals of its portalType can place.
+ * A business fence (table mibenex_sys_app_fence): a block that portals of its portalType can place.
  */
 public class AppFence extends BaseModel<AppFence> {
     private String id;

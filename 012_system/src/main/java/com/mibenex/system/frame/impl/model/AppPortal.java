@@ -4,7 +4,7 @@ import com.mibenex.orm.mapper.BaseModel;
 import java.util.Date;
 
 /**
- * A portal page designed from fences (table sys_AppPortal); adoptions holds its options as a JSON array.
+ * A portal page designed from fences (table mibenex_sys_app_portal); adoptions holds its options as a JSON array.
  */
 public class AppPortal extends BaseModel<AppPortal> {
     private String id;

@@ -24,7 +24,7 @@ public class AppFenceService extends MyBatisImpl<String, AppFence> implements IA
     }
 
     public List<AppFence> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
-        return MapperDbHelper.getListByProPageQuery("sys_AppFence", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, AppFence.class);
+        return MapperDbHelper.getListByProPageQuery("mibenex_sys_app_fence", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, AppFence.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class AppPortalService extends MyBatisImpl<String, AppPortal> implements 
     }
 
     public List<AppPortal> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {
-        return MapperDbHelper.getListByProPageQuery("sys_AppPortal", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, AppPortal.class);
+        return MapperDbHelper.getListByProPageQuery("mibenex_sys_app_portal", "*", "", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, AppPortal.class);
     }
 
     @Override

@@ -1,0 +1,70 @@
+package com.mibenex.controller.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mibenex.WebTest;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.jupiter.api.Test;
+
+/** J19 permission audit, J20 code generator, J21 test pings. */
+class ToolsTest extends WebTest {
+
+    @Test
+    void permissionsOfUsersAndRolesAreListedAndExported() throws Exception {
+        assertTrue(text("/admin/userPermission/getUserPermissionInfoList", "page", "1", "rows", "10", "userName", "admin").contains("wf_TodoList"));
+        assertTrue(text("/admin/userPermission/getRolePermissionInfoList", "page", "1", "rows", "10").contains("wf_TodoList"));
+        assertTrue(call("/admin/userPermission/getUserPermissionDetailJson", "userId", ADMIN_ID).getBooleanValue("success"));
+        assertTrue(call("/admin/userPermission/getRolePermissionDetailJson", "roleId", "superadmin").getBooleanValue("success"));
+        assertTrue(send("/admin/userPermission/exportExcel", token(), "type", "user").getContentAsByteArray().length > 0);
+    }
+
+    @Test
+    void generatorFieldsComeFromTheTableAndTheCodeIsZipped() throws Exception {
+        String gen = uid();
+        call("/admin/user/saveViewTableModel", "mainTable", "sys_CodeGenerator", "formAction", "Add", "Id", gen, "GenTitle", "岗位",
+                "GenType", "mybatis", "TableName", "sys_Position", "ModelName", "Post" + gen, "ModelPackage", "a.model", "IservicePackage", "a.api", "ServicePackage", "a.impl",
+                "ControllerPackage", "a.web", "ViewFolder", "post");
+        assertEquals("岗位", call("/admin/codeGenerator/getCodeGeneratorModel", "keyId", gen).getJSONObject("data").getString("genTitle"));
+        call("/admin/codeGenerator/autoGenerateFieldByGenerator", "refGenId", gen);
+        String field = db().queryForObject("SELECT FieldId FROM sys_CodeGenfield WHERE RefGenId = ? AND IsPk = 1", String.class, gen);
+        assertEquals("id", call("/admin/codeGenerator/getCodeGenfieldModel", "keyId", field).getJSONObject("data").getString("fieldName"));
+        assertEquals("postCode：已存在，请重新输入！", call("/admin/codeGenerator/saveCodeGenfield", "formAction", "Add",
+                "RefGenId", gen, "FieldName", "postCode").getString("msg"));
+        call("/admin/codeGenerator/saveCodeGenfield", "formAction", "Add", "RefGenId", gen, "FieldName", "note", "DbColumnName", "Note");
+        call("/admin/codeGenerator/deleteCodeGenfieldByFieldId", "fieldId",
+                db().queryForObject("SELECT FieldId FROM sys_CodeGenfield WHERE RefGenId = ? AND FieldName = 'note'", String.class, gen));
+
+        List<String> files = new ArrayList<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
+                send("/admin/codeGenerator/generatorCode", token(), "refGenId", gen).getContentAsByteArray()))) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                files.add(entry.getName());
+            }
+        }
+        assertTrue(files.contains("models/Post" + gen + ".java") && files.contains("maps/Post" + gen + ".map.xml"), files.toString());
+
+        call("/admin/codeGenerator/saveCopyAdd", "id", gen);
+        String copy = db().queryForObject("SELECT Id FROM sys_CodeGenerator WHERE ModelName = ? AND Id <> ?", String.class, "Post" + gen, gen);
+        for (String id : new String[] {gen, copy}) {
+            call("/admin/codeGenerator/delete", "id", id);
+            assertEquals(0, db().queryForObject("SELECT COUNT(*) FROM sys_CodeGenfield WHERE RefGenId = ?", Integer.class, id));
+        }
+    }
+
+    @Test
+    void testPingsAnswer() throws Exception {
+        assertTrue(call("/test/index").getString("msg").startsWith("访问成功index"));
+        assertTrue(call("/test/index2").getString("msg").startsWith("访问成功index2"));
+        int rows = db().queryForObject("SELECT COUNT(*) FROM demo_Test", Integer.class);
+        assertEquals("保存成功", call("/testmybatis/t1").getString("msg"));
+        assertEquals(rows + 1, db().queryForObject("SELECT COUNT(*) FROM demo_Test", Integer.class));
+        assertEquals("获取成功", call("/testmybatis/getT1").getString("msg"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.mibenex.controller.webapi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.mibenex.WebTest;
+
+import java.net.URI;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryProperties;
+
+/** J23 trial accounts, J41 business-system API, J42 demo callbacks: all reached without a token. */
+class WebApiTest extends WebTest {
+
+    @Autowired
+    SimpleDiscoveryProperties discovery;
+
+    private JSONObject open(String url, String... params) throws Exception {
+        return JSON.parseObject(send(url, null, params).getContentAsString());
+    }
+
+    private JSONObject direct(String method, String body) throws Exception {
+        return JSON.parseObject(mvc.perform(post("/webapi/ycapi/direct").servletPath("/webapi/ycapi/direct").param("method", method)
+                .content(body)).andReturn().getResponse().getContentAsString());
+    }
+
+    @Test
+    void directCallsReachTheNamedServiceAndItsAnswerComesBack() throws Exception {
+        discovery.getInstances().get("ibfi-fs-settle").get(0).setUri(URI.create("http://127.0.0.1:" + stub("business_service_stub.py")));
+        JSONObject answer = direct("ibfi-fs-settle.task.addtask", "{\"amount\":12}");
+        assertEquals("0", answer.getString("returncode"));
+        assertEquals(12, answer.getJSONObject("data").getJSONObject("received").getIntValue("amount"));
+        assertEquals("10001", direct("ibfi-fs-settle.task.addtask", "not json").getString("returncode"));
+        assertEquals("找不到服务：nowhere", direct("nowhere.x", "{}").getString("data"));
+    }
+
+    @Test
+    void getUserIdSignsInTheAccountGiven() throws Exception {
+        JSONObject admin = open("/webapi/ycapi/getUserId", "author", "admin");
+        assertEquals(ADMIN_ID, admin.getString("userId"));
+        assertEquals(0, JSON.parseObject(send("/home/getHomeOtherData", admin.getString("token")).getContentAsString()).getIntValue("code"));
+        assertEquals("false", open("/webapi/ycapi/getUserId", "author", uid()).getString("success"));
+    }
+
+    @Test
+    void trialAccountsAreCreatedInTheTrialOrgUpToTheTrialRoleLookup() throws Exception {
+        String account = uid();
+        JSONObject first = open("/webapi/system/account/createAccount", "parmJson", "{\"userName\":\"" + account + "\",\"password\":\"p\"}");
+        assertTrue(first.getString("msg").startsWith("接口调用 出错："));
+        assertEquals("TemOrg", db().queryForObject("SELECT o.OrgId FROM sys_Users u JOIN sys_UserInOrg o ON o.UserId = u.UserId "
+                + "WHERE u.UserName = ? AND u.UserType = '1'", String.class, account));
+        assertEquals(account + "：Java平台上用户已存在，请重新输入！", open("/webapi/system/account/createAccount",
+                "parmJson", "{\"userName\":\"" + account + "\"}").getString("msg"));
+        String other = uid();
+        assertTrue(open("/webapi/system/account/createAccountRestService", "UserName", other, "Password", "p").getString("msg").startsWith("接口调用出错："));
+        assertEquals(other + "SpringBoot_Vue平台上用户已存在，请重新输入！",
+                open("/webapi/system/account/createAccountRestService", "UserName", other).getString("msg"));
+    }
+
+    @Test
+    void demoCallbacksAnswerFromWhatTheyAreGiven() throws Exception {
+        assertTrue(open("/webapi/webDemoData/restUser").getString("data").contains(ADMIN_ID));
+        assertEquals("0", open("/webapi/webDemoData/receiveWfData", "wiid", "w1").getString("returncode"));
+        assertEquals("条件成立", open("/webapi/webDemoData/restCondition", "enabled", "true").getString("msg"));
+        assertEquals("条件不成立", open("/webapi/webDemoData/restCondition", "enabled", "false").getString("msg"));
+        assertEquals(1, open("/webapi/webDemoData/treeData").getJSONArray("data").size());
+    }
+}
