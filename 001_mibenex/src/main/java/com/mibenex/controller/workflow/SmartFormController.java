@@ -2980,7 +2980,7 @@ public class SmartFormController extends BaseController{
         wfcontext.append("\r\n");
         wfcontext.append("//当前用户其它扩展属性 ");
 
-        Map<String,String> map= iUser.getOtherProperty();
+        Map<String,String> map= iUser.getOtherProperty() == null ? new HashMap<>() : iUser.getOtherProperty();
         String otherProperty="[";
         int n=map.keySet().size();
         int index=0;
