@@ -98,7 +98,7 @@ public class FlowDesignerController extends BaseController {
     @RequestMapping(value = "getRejectActivityJson")
     public void getRejectActivityJson(HttpServletRequest request, HttpServletResponse response) {
         JSONArray listArray = new JSONArray();
-        List<Activity> listActivity = new ArrayList<>();
+        List<ActivityInfo> listActivity = new ArrayList<>();
         listActivity = WorkflowAPI.getProcessDefManager().getListActivityInfoByWorkflowId(WfWebHelper.query("wid"));
         for (Activity activity : listActivity) {
             if (activity.getIsActivityDelete() || activity.getActivityType().equals(ActivityType.End.toString())) {
@@ -151,7 +151,7 @@ public class FlowDesignerController extends BaseController {
     @RequestMapping(value = "advancedOptionsDialog")
     public ModelAndView advancedOptionsDialog(HttpServletRequest request, HttpServletResponse response) {
         StringBuilder html = new StringBuilder();
-        List<Activity> listActivity = new ArrayList<>();
+        List<ActivityInfo> listActivity = new ArrayList<>();
         String wid = WfWebHelper.query("wid");
         String activityId = WfWebHelper.query("activityId");
         listActivity = WorkflowAPI.getProcessDefManager().getListActivityInfoByWorkflowId(wid);

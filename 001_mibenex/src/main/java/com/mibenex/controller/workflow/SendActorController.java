@@ -101,7 +101,7 @@ public class SendActorController extends BaseController {
 
             aproOpinionDiv = !wfContext.getCurrentActivity().getIsShowFormOpinion() || !wfContext.getCurrentWorkflowInfo().getIsFormApproval();
 
-            ActivityInfo nextActInfo = new Activity();
+            ActivityInfo nextActInfo = new ActivityInfo();
             List<TransitionInfo> listNext = new ArrayList<TransitionInfo>();
 
             if(!SplitTypeEnum.SplitXOR.toString().equals(wfContext.getCurrentActivity().getSplitType()))
@@ -301,7 +301,7 @@ public class SendActorController extends BaseController {
         actorList = UserControlUtil.getCirculatedActor(wfContext,currentActivity, true);
         if(actorList == null || actorList.size() <= 0 || ActivityType.End.toString().equals(currentActivity.getActivityType()) || ActivityType.SubWorkflowEnd.toString().equals(currentActivity.getActivityType()))
         {
-            viewData.put("assistActorHtml",StringUtil.format("无法解析转交处理人，请检查环节【{0}】的转交参与者设置",new Object[]{currentActivity.getActivityName()}));
+            actorHtml.append(StringUtil.format("无法解析转交处理人，请检查环节【{0}】的转交参与者设置",new Object[]{currentActivity.getActivityName()}));
         }
         else {
             boolean IsUserRadio = false;

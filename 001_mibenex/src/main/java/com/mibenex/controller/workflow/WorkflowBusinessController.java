@@ -36,6 +36,7 @@ import com.mibenex.process.engine.api.enums.WorkflowInstanceState;
 import com.mibenex.process.engine.api.iservices.IFreeflowActivityService;
 import com.mibenex.process.engine.api.iservices.ITaskHandoverService;
 import com.mibenex.process.engine.api.model.Activity;
+import com.mibenex.process.engine.api.model.ActivityInfo;
 import com.mibenex.process.engine.api.model.ActivityInstance;
 import com.mibenex.process.engine.api.model.FreeflowActivity;
 import com.mibenex.process.engine.api.model.ProcessAppWorkflowDefInfo;
@@ -1048,7 +1049,7 @@ public class WorkflowBusinessController extends BaseController {
 
         }
         TaskInstance taskInstance = WorkflowAPI.getWorkTaskManager().getTaskInstanceByTaskId(taskId);
-        List<Activity> listActivityInfo = WorkflowAPI.getProcessDefManager().getWorkflowInfoByWid(taskInstance.getWorkflowId()).getActivityList();
+        List<ActivityInfo> listActivityInfo = WorkflowAPI.getProcessDefManager().getWorkflowInfoByWid(taskInstance.getWorkflowId()).getActivityList();
 
         List<Activity> listResult = new ArrayList<Activity>();
         for (Activity a : listActivityInfo) {

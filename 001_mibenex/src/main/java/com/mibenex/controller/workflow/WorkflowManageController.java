@@ -37,6 +37,7 @@ import com.mibenex.process.engine.api.iservices.IProcessFormService;
 import com.mibenex.process.engine.api.iservices.IProcessHolidayService;
 import com.mibenex.process.engine.api.iservices.IProcessInstanceService;
 import com.mibenex.process.engine.api.model.Activity;
+import com.mibenex.process.engine.api.model.ActivityInfo;
 import com.mibenex.process.engine.api.model.ProcessApp;
 import com.mibenex.process.engine.api.model.ProcessAppInfo;
 import com.mibenex.process.engine.api.model.ProcessDef;
@@ -799,7 +800,7 @@ public class WorkflowManageController extends BaseController {
         String wid = WebHelper.query("Wid");
         String jsonResult = "";
         if (StringUtil.isNotEmpty(wid)) {
-            List<Activity> list2 = WorkflowAPI.getProcessDefManager()
+            List<ActivityInfo> list2 = WorkflowAPI.getProcessDefManager()
                     .getListActivityInfoByWorkflowId(wid);
             jsonResult = JsonHelper.objectToJSON(list2);
         } else {
