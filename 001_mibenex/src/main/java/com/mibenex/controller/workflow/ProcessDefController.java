@@ -352,7 +352,7 @@ public class ProcessDefController extends BaseController {
         String wid = WebHelper.query("wid");
         ProcessDef processDef = WorkflowAPI.getProcessDefManager().getProcessDef(wid);
         String workflowKey = processDef.getWorkflowKey();
-        if (processDef.getProcInfoType().equalsIgnoreCase(ProcInfoType.combine.toString())) {
+        if (ProcInfoType.combine.toString().equalsIgnoreCase(processDef.getProcInfoType())) {
         }
         String appId = "";
 

@@ -328,7 +328,7 @@ public class WorkflowManageController extends BaseController {
 
         whereStr.append(WfWebHelper.whereCreate(whereParm, false));
         //打印模板使用excel形式 表单管理时不显示
-        whereStr.append(" and FormType<>'PrintExcelForm' ");
+        whereStr.append(whereStr.length() > 0 ? " and " : "").append("FormType<>'PrintExcelForm' ");
 
         List<ProcessForm> list = WorkflowAPI.getProcessDefManager().getListProcessFormApp(WebHelper.getCurrentUser().getTenantId(),
                 WebHelper.getCurrentUser().getAccount(), false, whereStr.toString(),
@@ -802,7 +802,7 @@ public class WorkflowManageController extends BaseController {
         if (StringUtil.isNotEmpty(wid)) {
             List<ActivityInfo> list2 = WorkflowAPI.getProcessDefManager()
                     .getListActivityInfoByWorkflowId(wid);
-            jsonResult = JsonHelper.objectToJSON(list2);
+            jsonResult = JsonHelper.objectToJSON(list2, new String[]{"actorActivity"});
         } else {
             jsonResult = JsonHelper.outResult(false, "wid参数不能为空");
         }
@@ -1107,7 +1107,7 @@ public class WorkflowManageController extends BaseController {
         if (ProcessHolidayService.update(entity)) {
             jsonResult = JsonHelper.outResult(true, "调整成功");
         } else {
-            jsonResult = JsonHelper.outResult(true, "调整失败");
+            jsonResult = JsonHelper.outResult(false, "调整失败");
         }
         JsonHelper.write(response, jsonResult);
     }
@@ -1196,7 +1196,7 @@ public class WorkflowManageController extends BaseController {
             IGroup org = WorkflowAPI.getOrgEngineManager().getGroupService().getGroupByName(currUser.getTenantId(), orgName, GroupType.org.toString());
             orgId = org != null ? org.getGroupId() : "";
         }
-        String jsonResult = WorkflowAPI.getTreeJsonOrg(orgId);
+        String jsonResult = WorkflowAPI.getTreeJsonOrg(currUser.getTenantId(), orgId);
         JsonHelper.write(response, jsonResult);
     }
 
