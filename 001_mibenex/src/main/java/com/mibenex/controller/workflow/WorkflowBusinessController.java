@@ -721,7 +721,7 @@ public class WorkflowBusinessController extends BaseController {
             whereStr = whereStr.replace("TenantId", "wf.TenantId");
         }
 
-        List<ProcessInstance> list = WorkflowAPI.getWorkTaskManager().getFreeflowInstanceListByPage(whereStr, orderBy, pageIndex, pageSize, pageCount, recordCount, true);
+        List<ProcessInstance> list = WorkflowAPI.getWorkTaskManager().getFreeflowInstanceListByPage(whereStr, orderBy, pageIndex, pageSize, recordCount, pageCount, true);
         String jsonString = JsonHelper.listToJSON(list);
         String jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonString, recordCount.getValue(), pageCount.getValue());
 

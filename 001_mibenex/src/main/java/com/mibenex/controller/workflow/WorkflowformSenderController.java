@@ -299,7 +299,7 @@ public class WorkflowformSenderController extends BaseController{
 			choiceActivity.setCommand(command);
 
 			if (!nextActIsFreeflow && // 如果不是自定义流
-					(listActorItem == null || listActorItem.size() < 0)) {
+					(listActorItem == null || listActorItem.size() < 1)) {
 				String jsonResult = JsonHelper.outResult(false,
 						"您没有选择审批人！");
 				JsonHelper.write(response, jsonResult);

@@ -343,7 +343,7 @@ public class WorkflowformSenderController_back extends BaseController {
             //选择命令：提交
             choiceActivity.setCommand(command);
 
-            if (!nextActIsFreeflow && (listActorItem == null || listActorItem.size() < 0)) {
+            if (!nextActIsFreeflow && (listActorItem == null || listActorItem.size() < 1)) {
                 String jsonResult = JsonHelper.outResult(false, "您没有选择审批人！");
                 JsonHelper.write(response, jsonResult);
                 return;

@@ -19,8 +19,8 @@ class WorkflowRunTest extends WorkflowTest {
     }
 
     /** the total of a list handler, filtered to the app */
-    int total(String handler, String appId, String... more) throws Exception {
-        String[] params = {"AppId", appId, "sort", "CreatedTime"};
+    int total(String handler, String appId, String sort, String... more) throws Exception {
+        String[] params = {"AppId", appId, "sort", sort};
         String[] all = java.util.Arrays.copyOf(params, params.length + more.length);
         System.arraycopy(more, 0, all, params.length, more.length);
         return call("/workflow/workflowBusiness/" + handler, all).getIntValue("total");
@@ -64,6 +64,7 @@ class WorkflowRunTest extends WorkflowTest {
         String appId = deploy(line());
         String wiid = start(appId);
         String a = task(wiid, "a");
+        assertEquals("您没有选择审批人！", call("/workflow/workflowformSender/sendWorkflow", "appId", appId, "wiid", wiid, "taskId", a, "formAction", "2", "hidSelectUsers", "[]").getString("msg"));
         assertTrue(sendForm(appId, wiid, a, "b").getBooleanValue("success"));
         assertEquals("提交失败：任务已关闭或被已其他处理人处理完毕", sendForm(appId, wiid, a, "b").getString("msg"));
         assertTrue(sendForm(appId, wiid, task(wiid, "b"), "end").getBooleanValue("success"));
@@ -79,17 +80,18 @@ class WorkflowRunTest extends WorkflowTest {
         String appId = deploy(line());
         String draft = Guid.getNewGuid();
         assertEquals("已成功保存到草稿箱", call("/workflow/workflowformSender/saveWorkflow", "appId", appId, "wiid", draft, "formAction", "0", "WorkflowTitle", "draft").getString("msg"));
-        assertEquals(1, total("getMyDraftList", appId));
+        assertEquals(1, total("getMyDraftList", appId, "CreatedTime"));
         String wiid = start(appId);
         assertEquals("保存成功", call("/workflow/workflowformSender/saveWorkflow", "appId", appId, "wiid", wiid, "taskId", task(wiid, "a"), "formAction", "2", "WorkflowTitle", "kept").getString("msg"));
-        assertEquals(1, total("getMyDraftList", appId));
+        assertEquals(1, total("getMyDraftList", appId, "CreatedTime"));
     }
 
     @Test
     void rejectGoesBackOnlyToStepsAlreadyPassed() throws Exception {
         String appId = deploy(line());
         String wiid = start(appId);
-        assertFalse(call("/workflow/sendActor/getActorRejectSelectData", "taskId", task(wiid, "a")).getString("rejectActivitylistHtml").contains("activitycode"));
+        String first = call("/workflow/sendActor/getActorRejectSelectData", "taskId", task(wiid, "a")).getString("rejectActivitylistHtml");
+        assertTrue(first.contains("activitycode=\"start\"") && !first.contains("activitycode=\"a\""), first);
         sendForm(appId, wiid, task(wiid, "a"), "b");
         String b = task(wiid, "b");
         String html = call("/workflow/sendActor/getActorRejectSelectData", "taskId", b).getString("rejectActivitylistHtml");
@@ -149,8 +151,8 @@ class WorkflowRunTest extends WorkflowTest {
         String actor = "[{\"text\":\"u\",\"value\":\"" + other + "\"}]";
         assertEquals("请选择要分发的用户", call("/workflow/workflowformSender/taskdisterSender", "taskId", a).getString("msg"));
         assertTrue(ok("/workflow/workflowformSender/taskdisterSender", "taskId", a, "actorJson", actor));
-        assertTrue(text("/workflow/workflowBusiness/getTaskdisterJson", "taskId", a, "wiid", wiid).contains(other));
         String child = db().queryForObject("SELECT TaskId FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND UserId = ?", String.class, wiid, other);
+        assertTrue(text("/workflow/workflowBusiness/getTaskdisterJson", "taskId", a, "wiid", wiid).contains(child));
         assertTrue(send("/workflow/workflowformSender/sendCompletedTaskdisterTask", otherToken, "appId", appId, "wiid", wiid, "taskId", child, "formAction", "2").getContentAsString().contains("提交完成成功"));
         assertTrue(ok("/workflow/workflowformSender/sendToNextTaskCommunication", "taskId", a, "opinion", "ask", "actorJson", actor));
         String asked = db().queryForObject("SELECT TaskId FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND TaskCreateType = 'TaskCommunication'", String.class, wiid);
@@ -164,15 +166,15 @@ class WorkflowRunTest extends WorkflowTest {
         sendForm(appId, wiid, task(wiid, "a"), "b");
         call("/workflow/workflowformSender/sendCirculatedWorkflow", "appId", appId, "wiid", wiid, "taskId", task(wiid, "b"), "formAction", "2",
                 "hidSelectUsers", "[{\"userId\":\"" + ADMIN_ID + "\",\"orgId\":\"bpmRoot\"}]");
-        assertEquals(1, total("getDoneList", appId));
-        assertEquals(2, total("getDoneDetailList", appId));
-        assertEquals(0, total("getDoneHandoverList", appId));
-        assertEquals(1, total("getMyWorkItemList", appId, "sort", "StartedTime"));
-        assertEquals(1, total("getTodoCirculatedListJson", appId));
-        assertEquals(1, total("getMyCirculatedListJson", appId));
-        assertEquals(0, total("getDoneCirculatedListJson", appId));
+        assertEquals(1, total("getDoneList", appId, "CreatedTime"));
+        assertEquals(2, total("getDoneDetailList", appId, "CreatedTime"));
+        assertEquals(0, total("getDoneHandoverList", appId, "CreatedTime"));
+        assertEquals(1, total("getMyWorkItemList", appId, "StartedTime"));
+        assertEquals(1, total("getTodoCirculatedListJson", appId, "CreatedTime"));
+        assertEquals(1, total("getMyCirculatedListJson", appId, "CreatedTime"));
+        assertEquals(0, total("getDoneCirculatedListJson", appId, "CreatedTime"));
         call("/workflow/workflowformSender/invalidWorkflow", "appId", appId, "wiid", wiid, "taskId", task(wiid, "b"), "formAction", "2");
-        assertEquals(1, total("getMyCancelList", appId, "sort", "StartedTime", "isHistory", "1"));
+        assertEquals(1, total("getMyCancelList", appId, "StartedTime", "isHistory", "1"));
         assertTrue(text("/workflow/workflowBusiness/getStartWorkflowListJson").contains(appId));
     }
 
@@ -180,8 +182,8 @@ class WorkflowRunTest extends WorkflowTest {
     void instancesAreFoundAndTheirHistoryRead() throws Exception {
         String appId = deploy(line());
         String wiid = start(appId);
-        assertEquals(1, total("getWorkflowInstanceSearchList", appId, "sort", "StartedTime"));
-        assertEquals(1, total("getOrgCustProceInstSearchListJson", appId, "sort", "StartedTime"));
+        assertEquals(1, total("getWorkflowInstanceSearchList", appId, "StartedTime"));
+        assertEquals(1, total("getOrgCustProceInstSearchListJson", appId, "StartedTime"));
         assertEquals(0, call("/workflow/workflowBusiness/getFreeflowInstanceListJson", "AppId", appId, "sort", "StartedTime").getIntValue("total"));
         JSONObject instance = call("/workflow/workflowBusiness/getProcessInstanceJsonByWiid", "wiid", wiid);
         assertEquals(wiid, call("/workflow/workflowBusiness/getProcessInstanceJson", "sheetId", instance.getString("sheetId")).getString("workflowInstanceId"));
@@ -234,6 +236,7 @@ class WorkflowRunTest extends WorkflowTest {
         assertTrue(ok("/workflow/workflowBusiness/saveBathCirculationDialog", "wiids", wiid, "toUserIds", other, "opinion", "fyi"));
         String b = db().queryForObject("SELECT TaskId FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND ActivityCode = 'b' AND IsValid = 1 AND IsCirculated = 0 AND TaskState < 2", String.class, wiid);
         assertTrue(call("/workflow/workflowBusiness/bathSendTask", "taskIds", b, "opinion", "batch").getString("msg").contains("成功【1】条"));
+        assertTrue(ok("/workflow/workflowBusiness/activationProcess", "wiid", wiid));
         assertTrue(ok("/workflow/workflowBusiness/sendActiveEndActivityToActivity", "wiid", wiid, "activityCode", "b", "userIds", ADMIN_ID, "opinion", "again"));
         assertTrue(ok("/workflow/workflowBusiness/invalidProcessInst", "wiid", wiid, "opinion", "void"));
     }
@@ -263,12 +266,13 @@ class WorkflowRunTest extends WorkflowTest {
         String wiid = Guid.getNewGuid();
         String step = "[{\"activityName\":\"step1\",\"respondType\":\"anyone\",\"orderNum\":\"1\",\"actors\":\"[{\\\"text\\\":\\\"admin\\\",\\\"value\\\":\\\"admin\\\"}]\"}]";
         assertTrue(sendForm(appId, wiid, null, "a", "nextActIsFreeflowJson", step).getBooleanValue("success"));
-        assertEquals(1, call("/workflow/workflowBusiness/getListFreeflowactivityJson", "wiid", wiid, "sort", "CreatedTime").getIntValue("count"));
+        assertEquals(1, call("/workflow/workflowBusiness/getListFreeflowactivityJson", "wiid", wiid, "sort", "CreatedTime").getIntValue("total"));
         assertTrue(ok("/workflow/workflowBusiness/savefreeflowActivity", "formAction", "Add", "WorkflowInstanceId", wiid, "ActivityName", "step2", "OrderNum", "2"));
         String id = db().queryForObject("SELECT FreeflowActId FROM mibenex_FreeflowActivity WHERE WorkflowInstanceId = ? AND ActivityName = 'step2'", String.class, wiid);
         assertEquals("step2", JSON.parseObject(call("/workflow/workflowBusiness/getModelFreeflowActivity", "keyId", id).getString("data")).getString("activityName"));
         assertTrue(ok("/workflow/workflowBusiness/deleteFreeflowactivityById", "freeflowActId", id));
-        assertEquals(1, call("/workflow/workflowBusiness/getListFreeflowactivityJson", "wiid", wiid, "sort", "CreatedTime").getIntValue("count"));
+        assertEquals(1, call("/workflow/workflowBusiness/getFreeflowInstanceListJson", "AppId", appId, "sort", "StartedTime").getIntValue("total"));
+        assertEquals(1, call("/workflow/workflowBusiness/getListFreeflowactivityJson", "wiid", wiid, "sort", "CreatedTime").getIntValue("total"));
     }
 
     @Test
@@ -277,9 +281,9 @@ class WorkflowRunTest extends WorkflowTest {
         String main = deploy(act("start", "Start", "", "sub"), act("sub", "SubWorkflow", "SubAppId=\"" + child + "\"", "end"), act("end", "End", ""));
         String wiid = Guid.getNewGuid();
         assertTrue(sendForm(main, wiid, null, "sub").getBooleanValue("success"));
-        String aiid = db().queryForObject("SELECT ActivityInstanceId FROM mibenex_ActivityInstance WHERE WorkflowInstanceId = ? AND ActivityCode = 'sub'", String.class, wiid);
+        String aiid = db().queryForObject("SELECT MainActivityInstanceId FROM mibenex_ProcessInstance WHERE MainWorkflowInstanceId = ?", String.class, wiid);
         String subWiid = call("/workflow/flowDesigner/getSubWiidByAiid", "aiid", aiid).getJSONArray("data").getJSONObject(0).getString("workflowInstanceId");
-        assertTrue(ok("/workflow/workflowformSender/rejectToMainWorkflow", "appId", child, "wiid", subWiid, "taskId", task(subWiid, "a"), "formAction", "2", "hidSelectedActivityType", "Start",
+        assertTrue(ok("/workflow/workflowformSender/rejectToMainWorkflow", "appId", child, "wiid", subWiid, "taskId", task(subWiid, "start"), "formAction", "2", "hidSelectedActivityType", "Start",
                 "hidSelectUsers", "[{\"activityId\":\"" + actId(main, "start") + "\",\"userId\":\"" + ADMIN_ID + "\",\"orgId\":\"bpmRoot\"}]"));
         task(wiid, "start");
     }

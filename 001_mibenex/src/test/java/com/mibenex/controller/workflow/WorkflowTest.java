@@ -50,7 +50,7 @@ abstract class WorkflowTest extends WebTest {
             String[] to = n.split("\\|");
             lines.append("<TransitionInfo FromActivityId=\"" + id + "\" ToActivityId=\"" + to[0] + "\"" + (to.length > 1 ? " TransitionCondition=\"" + to[1] + "\"" : "") + "/>");
         }
-        return "<ActivityInfo ActivityId=\"" + id + "\" ActivityCode=\"" + id + "\" ActivityName=\"" + id + "\" ActivityType=\"" + type + "\" RespondType=\"anyone\" RejectType=\"AnyHistoryActivity\" SplitType=\"SplitXOR\" JoinType=\"JoinXOR\" ActorParamter=\""
+        return "<ActivityInfo ActivityId=\"" + id + "\" ActivityCode=\"" + id + "\" ActivityName=\"" + id + "\" ActivityType=\"" + type + "\" RespondType=\"anyone\" RejectType=\"AnyHistoryActivity\" SplitType=\"SplitXOR\" JoinType=\"JoinXOR\" ActorParser=\"ProcCreatorActor\" ActorParamter=\""
                 + ACTOR + "\" CirculatedActor=\"" + ACTOR + "\" AssistActor=\"" + ACTOR + "\" " + extra + "><ListNextTransition>" + lines + "</ListNextTransition></ActivityInfo>";
     }
 
