@@ -114,6 +114,8 @@ public class WfWebHelper extends WebHelper {
 		// Todo 待办任务办理的变量信息<br>
 		else if (formAction == WorkflowformAction.Todo) {
 			WorkflowContext context = WorkflowHelper.getWorkflowContextOnTodo(getCurrentUser(), taskId);
+			if (StringUtil.isNotEmpty(context.getErrorMsg()))
+				return context;
 			context.setIsMobile(isMobile);
 			context.setForceFormId(forceFormId);
 			 // The task is treated as a communication task only when its create type equals the
