@@ -1,24 +1,48 @@
 package com.mibenex.controller.webapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mibenex.WebTest;
+import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.base.core.utils.AppUtil;
+import com.mibenex.base.core.utils.Guid;
+import com.mibenex.process.engine.api.enums.DeployTypeEnum;
+import com.mibenex.process.engine.api.enums.FormTypeEnum;
+import com.mibenex.process.engine.api.iservices.IProcessAppService;
+import com.mibenex.process.engine.api.iservices.IProcessFormService;
+import com.mibenex.process.engine.api.iservices.ITaskInstanceService;
+import com.mibenex.process.engine.api.model.ProcessApp;
+import com.mibenex.process.engine.api.model.ProcessForm;
+import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
+import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 
 import java.net.URI;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryProperties;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
-/** J23 trial accounts, J41 business-system API, J42 demo callbacks: all reached without a token. */
+/** J23 trial accounts, J41 business-system API (its todo list refuses at the licence check), J42 demo callbacks: all reached without a token. */
 class WebApiTest extends WebTest {
 
     @Autowired
     SimpleDiscoveryProperties discovery;
+    @Autowired
+    WorkflowDeployer deployer;
+    @Autowired
+    IProcessAppService appService;
+    @Autowired
+    IProcessFormService formService;
+    @Autowired
+    ITaskInstanceService taskService;
 
     private JSONObject open(String url, String... params) throws Exception {
         return JSON.parseObject(send(url, null, params).getContentAsString());
@@ -60,6 +84,48 @@ class WebApiTest extends WebTest {
         assertTrue(open("/webapi/system/account/createAccountRestService", "UserName", other, "Password", "p").getString("msg").startsWith("接口调用出错："));
         assertEquals(other + "SpringBoot_Vue平台上用户已存在，请重新输入！",
                 open("/webapi/system/account/createAccountRestService", "UserName", other).getString("msg"));
+    }
+
+    /** the demo's process application CS: the new-process template, deployed behind the deployer's licence check */
+    private void deployCs() throws Exception {
+        if (appService.isExist("AppId", "CS")) {
+            return;
+        }
+        String xml = AppUtil.getJarFileContent("template/workflowTemplate.xml");
+        StringBuilder message = new StringBuilder();
+        assertFalse(deployer.ProcessDefDeploymentByXmlStr(xml, null, DeployTypeEnum.Add, ADMIN_ID, "BPM", message));
+        String key = "WF" + uid();
+        ReflectionTestUtils.invokeMethod((Object) AopTestUtils.getTargetObject(deployer), "addOrSaveAs", Guid.getNewGuid(), "", key, ADMIN_ID, "BPM",
+                DeployTypeEnum.Add, true, null, ProcessDefXpdlHelper.getWorkflowXpdlEntityByXpdlXml(xml), message);
+        ProcessForm form = new ProcessForm();
+        form.setFormId(Guid.getNewGuid());
+        form.setFormKey(key);
+        form.setFormType(FormTypeEnum.UrlForm.toString());
+        form.setIsMaster(1);
+        form.setTenantId("BPM");
+        formService.create(form);
+        ProcessApp app = new ProcessApp();
+        app.setId(Guid.getNewGuid());
+        app.setAppId("CS");
+        app.setAppName("并发测试");
+        app.setWorkflowKey(key);
+        app.setFormKey(key);
+        app.setEnable(true);
+        app.setTenantId("BPM");
+        appService.create(app);
+    }
+
+    @Test
+    void theDemoStartsProcessCsAndTheBusinessApiListsItsTasks() throws Exception {
+        deployCs();
+        assertTrue(open("/webapi/webDemoData/startWorkflowTest").getBooleanValue("success"));
+        String wiid = db().queryForObject("SELECT WorkflowInstanceId FROM mibenex_ProcessInstance WHERE AppId = 'CS' ORDER BY StartedTime DESC LIMIT 1", String.class);
+        String parm = "{\"pageIndex\":1,\"pageSize\":10,\"orderBy\":\"\",\"whereStr\":\"WorkflowInstanceId='" + wiid + "'\"}";
+        assertEquals(1, open("/webapi/ycapi/getDoneList", "authorJson", "admin", "parmJson", parm).getIntValue("total"));
+        assertThrows(Exception.class, () -> send("/webapi/ycapi/getTodoList", null, "authorJson", "admin", "parmJson", parm));
+        String behindTheLicenceCheck = "WorkflowInstanceId='" + wiid + "' and DataStatus=0 and WorkflowInstanceState>1 and (UserId='" + ADMIN_ID
+                + "' or DelegatorUserId='" + ADMIN_ID + "')";
+        assertEquals(1, taskService.getTodoListDataByPager("", behindTheLicenceCheck, 1, 10, new MyInteger(0), new MyInteger(0), 1).size());
     }
 
     @Test
