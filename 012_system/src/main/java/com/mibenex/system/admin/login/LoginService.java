@@ -83,8 +83,8 @@ public class LoginService {
     public LoginStatus orgEngineSimulatedLoginByAccount(String tenantId, String account, String password, String orgId,
                                                         Map<String, Object> returnMap, HttpServletRequest request, HttpServletResponse response) {
         IUserService userService = OrgEngineFactory.getOrgEngine().getUserService();
-        IUser user = StringUtil.isEmpty(orgId) ? userService.getUserByAccount(account, tenantId)
-                : userService.getUserByAccountOrgId(account, orgId, tenantId);
+        IUser user = StringUtil.isEmpty(orgId) ? userService.getUserByAccount(tenantId, account)
+                : userService.getUserByAccountOrgId(tenantId, account, orgId);
         if (user != null && !isPasswordRight(password, user.getUserId(), user.getPassword())) {
             return fail(account, user.getRealName(), tenantId, getLoginType(request), LoginStatus.Unknown);
         }
