@@ -113,7 +113,7 @@ class WorkflowNotifyTimeoutTest {
     void anOverdueProcessInstanceAndItsOverdueTaskGetTheirTimeoutMessages() throws Exception {
         String rule = ("[{'opttype':'timeOutDealWith','params':{'isEnableTimeOutDealWith':1,'timeOutDealWithActoin':'messageNotify','configData':"
                 + "[{'hour':'0','messageType':'syswindow','title':'Overdue','syswindowContent':'overdue','sendUserType':'startor','ccUserType':''}]}}]").replace("'", "&quot;");
-        String appId = deploy(AppUtil.getJarFileContent("template/workflowTemplate.xml").replace("<WorkflowInfo ", "<WorkflowInfo ProcTimeLimit=\"" + rule + "\" ")
+        String appId = deploy(AppUtil.getJarFileContent("template/workflowTemplate.xml").replace("<ProcessDef ", "<ProcessDef ProcTimeLimit=\"" + rule + "\" ")
                 .replace("<ActivityInfo ActivityId=\"approve\"", "<ActivityInfo ActivityId=\"approve\" ExpirationRule=\"" + rule + "\""));
         String wiid = Guid.getNewGuid();
         StringBuilder message = new StringBuilder();

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mibenex.base.core.utils.Guid;
 import com.mibenex.process.engine.api.wapi.IWorkflowWAPIService;
+import com.mibenex.process.engine.factory.FutureuseScope;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -24,7 +25,7 @@ class ProcessDefTest extends WorkflowTest {
         String wid = wid(deploy(line()));
         JSONObject data = call("/workflow/processDef/getProcessDesignerJson", "wid", wid).getJSONObject("data");
         JSONObject json = data.getJSONObject("xmlToJson");
-        assertTrue(json.getJSONObject("WorkflowInfo").getJSONObject("ActivityList").getJSONArray("ActivityInfo").toJSONString().contains("\"ActivityCode\":\"a\""));
+        assertTrue(json.getJSONObject("ProcessDef").getJSONObject("ActivityList").getJSONArray("ActivityInfo").toJSONString().contains("\"ActivityCode\":\"a\""));
         assertFalse(ok("/workflow/processDef/saveProcessDesigner", "json", json.toJSONString(), "oper", "0"));
         // behind the licence check the designer's json is the definition the deployer takes
         assertTrue(api.getProcessDefManager().workflowJosnToXml(json.toJSONString()).contains("ActivityCode=\"b\""));
@@ -121,6 +122,17 @@ class ProcessDefTest extends WorkflowTest {
         assertTrue(text("/workflow/processOneStationImportExport/downloadProcessFormOneStationXml", "formId", formId).contains("FormName=\"exported\""));
         assertEquals("上传内容错误，请上传一站式导出的流程设计XML文件", upload("/workflow/processOneStationImportExport/uploadImportProcessOneStationXml", "f.xml", xml).getString("msg"));
         assertEquals("分发失败【none】流程设计不存在", call("/workflow/processOneStationImportExport/publishProcessOneStationCloneToTenantor", "appId", "none", "tenantCodes", "BPM").getString("msg"));
+    }
+
+    @Test
+    void appsCopiedOrImportedReachTheDeployersLicenceCheck() throws Exception {
+        String appId = deploy(line());
+        StringBuilder refusal = new StringBuilder();
+        assertFalse(FutureuseScope.checkLicenseActivation(refusal));
+        assertEquals("导入失败" + refusal, call("/workflow/workflowManage/copyAddProcessApp", "appId", appId).getString("msg"));
+        String xml = text("/workflow/workflowManage/downloadProcessAppXml", "appId", appId);
+        assertTrue(ok("/workflow/workflowManage/deleteAppIdAndInstData", "appId", appId, "isDeleteProcessDef", "false"));
+        assertEquals("导入失败" + refusal, upload("/workflow/workflowManage/uploadImportProcessAppXml", "app.xml", xml).getString("msg"));
     }
 
     @Test

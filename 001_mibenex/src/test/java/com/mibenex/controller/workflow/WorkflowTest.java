@@ -61,7 +61,7 @@ abstract class WorkflowTest extends WebTest {
 
     /** deploys the activities with an app of an online-less (none) form; answers the appId */
     String deploy(String... activities) throws Exception {
-        String xml = "<WorkflowInfo WorkflowName=\"wf " + Guid.getNewGuid() + "\" IsAttachment=\"True\" IsComment=\"True\"><ActivityList>" + String.join("", activities) + "</ActivityList></WorkflowInfo>";
+        String xml = "<ProcessDef WorkflowName=\"wf " + Guid.getNewGuid() + "\" IsAttachment=\"True\" IsComment=\"True\"><ActivityList>" + String.join("", activities) + "</ActivityList></ProcessDef>";
         StringBuilder message = new StringBuilder();
         assertFalse(deployer.ProcessDefDeploymentByXmlStr(xml, null, DeployTypeEnum.Add, ADMIN_ID, "BPM", message));
         String key = "WF" + Guid.getNewGuid().substring(0, 8);

@@ -68,7 +68,7 @@ class ProcessRunTest {
     HistoryDataManager historyDataManager;
 
     static String definition(String... activities) {
-        return "<WorkflowInfo WorkflowName=\"run " + Guid.getNewGuid() + "\"><ActivityList>" + String.join("", activities) + "</ActivityList></WorkflowInfo>";
+        return "<ProcessDef WorkflowName=\"run " + Guid.getNewGuid() + "\"><ActivityList>" + String.join("", activities) + "</ActivityList></ProcessDef>";
     }
 
     /** An activity of the definition's xml; each of next is a target id, with "|" and a transition condition after it. */

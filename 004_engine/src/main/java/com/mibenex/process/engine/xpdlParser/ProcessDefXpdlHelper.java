@@ -39,15 +39,16 @@ import org.dom4j.Element;
 /**
  * The XML form of a process definition (what the designer saves, import and export read and write):
  * <pre>
- * &lt;WorkflowInfo WorkflowId=".." WorkflowName=".." ...&gt;
+ * &lt;ProcessDef WorkflowId=".." WorkflowName=".." ...&gt;
  *   &lt;ActivityList&gt;
  *     &lt;ActivityInfo ActivityId=".." ActivityType="Start" ...&gt;
  *       &lt;ListNextTransition&gt;&lt;TransitionInfo TransitionId=".." FromActivityId=".." ToActivityId=".." .../&gt;&lt;/ListNextTransition&gt;
  *     &lt;/ActivityInfo&gt;
  *   &lt;/ActivityList&gt;
  *   &lt;WorkflowDesigner&gt;the designer's json&lt;/WorkflowDesigner&gt;
- * &lt;/WorkflowInfo&gt;
+ * &lt;/ProcessDef&gt;
  * </pre>
+ * The root is named ProcessDef, as the app's export and import (WorkflowImportExport) find it; its attributes are the WorkflowInfo's.
  * Each simple property of the models is an attribute named as the property with its first letter upper.
  * The designer's json holds the nodes (the activities), the lines (the transitions) and the areas.
  */
@@ -102,7 +103,7 @@ public class ProcessDefXpdlHelper {
     }
 
     public static String getProcessDefXpdlXml(WorkflowInfo workflowInfo, boolean isNeedWorkflowDesigner, boolean isNeedXmlDeclaration) throws IllegalAccessException, NoSuchFieldException {
-        Element root = entityToElement(workflowInfo, "WorkflowInfo");
+        Element root = entityToElement(workflowInfo, "ProcessDef");
         Element activities = root.addElement("ActivityList");
         if (workflowInfo.getActivityList() != null) {
             for (ActivityInfo activity : workflowInfo.getActivityList()) {
@@ -213,10 +214,10 @@ public class ProcessDefXpdlHelper {
             return "";
         }
         JSONObject json = JSON.parseObject(workflowJson);
-        if (json.size() == 1 && json.get("WorkflowInfo") instanceof JSONObject) {
-            json = json.getJSONObject("WorkflowInfo");
+        if (json.size() == 1 && json.get("ProcessDef") instanceof JSONObject) {
+            json = json.getJSONObject("ProcessDef");
         }
-        Element root = DocumentHelper.createElement("WorkflowInfo");
+        Element root = DocumentHelper.createElement("ProcessDef");
         jsonToElement(json, root);
         return DocumentHelper.createDocument(root).asXML();
     }
