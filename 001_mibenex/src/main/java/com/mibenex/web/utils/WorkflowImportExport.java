@@ -763,7 +763,7 @@ public class WorkflowImportExport {
         }
 
         // The existence check uses the final app ID, after any copy-mode reassignment.
-        boolean exist = processAppService.isExistAppId(tenantId, processApp.getAppId());
+        boolean exist = processAppService.isExistAppId(processApp.getAppId(), tenantId);
         if (exist) {
             returnMsg.append("【" + processApp.getAppId() + "】流程应用已存在");
             return false;

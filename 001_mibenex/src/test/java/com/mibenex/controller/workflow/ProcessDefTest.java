@@ -131,6 +131,7 @@ class ProcessDefTest extends WorkflowTest {
         assertFalse(FutureuseScope.checkLicenseActivation(refusal));
         assertEquals("导入失败" + refusal, call("/workflow/workflowManage/copyAddProcessApp", "appId", appId).getString("msg"));
         String xml = text("/workflow/workflowManage/downloadProcessAppXml", "appId", appId);
+        assertEquals("导入失败【" + appId + "】流程应用已存在", upload("/workflow/workflowManage/uploadImportProcessAppXml", "app.xml", xml).getString("msg"));
         assertTrue(ok("/workflow/workflowManage/deleteAppIdAndInstData", "appId", appId, "isDeleteProcessDef", "false"));
         assertEquals("导入失败" + refusal, upload("/workflow/workflowManage/uploadImportProcessAppXml", "app.xml", xml).getString("msg"));
     }
