@@ -1233,7 +1233,7 @@ public class WorkflowManageController extends BaseController {
                 .getOrgEngineManager()
                 .getUserService()
                 .getUsersListByPager(currUser.getTenantId(), param, "",
-                        orderBy, pageIndex, pageSize, pageCount, recordCount,
+                        orderBy, pageIndex, pageSize, recordCount, pageCount,
                         true);
         String jsonResult = JsonHelper.objectToJSON(listUser);
         jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult,
