@@ -52,7 +52,8 @@ class SmartFormTest extends WorkflowTest {
     @Test
     void formDefinitionHoldsItsBusinessObjectAndFields() throws Exception {
         String[] form = form();
-        assertEquals(form[1], call(S + "getModelFormDef", "keyId", form[0]).getString("mainBusObjectId"));
+        var def = call(S + "getModelFormDef", "keyId", form[0]);
+        assertEquals(form[1] + "请假", def.getString("mainBusObjectId") + def.getString("mainBusObjectTitle"));
         assertEquals("Reason", JSON.parseArray(text(S + "getFormDefFieldByFormDefIdBusObjectId", "formDefId", form[0], "busObjectId", form[1])).getJSONObject(0).getString("columnName"));
         assertEquals("保存失败，找不到表单定义", call(S + "saveFormBusObject", "formAction", "Add", "isMain", "1", "formDefId", uid()).getString("msg"));
         String xml = text(S + "downLoadFormDef", "FormDefId", form[0]);
