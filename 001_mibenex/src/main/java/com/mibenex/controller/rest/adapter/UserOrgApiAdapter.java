@@ -418,7 +418,7 @@ public class UserOrgApiAdapter {
                     userInOrgService.insert(ug);
                 }
             }
-
+            jsonResult = JsonHelper.outResult(true, "保存成功");
 
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
@@ -439,6 +439,7 @@ public class UserOrgApiAdapter {
             String userId = JsonHelper.getString(jsonObject, "userId");
             String orgId = JsonHelper.getString(jsonObject, "orgId");
             this.userInOrgService.deleteByUserIdOrgIdTenantId(userId, orgId, loginTenantId);
+            jsonResult = JsonHelper.outResult(true, "删除成功");
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}"
@@ -457,6 +458,7 @@ public class UserOrgApiAdapter {
             String userId = JsonHelper.getString(jsonObject, "userId");
             String password = JsonHelper.getString(jsonObject, "password");
             this.usersService.updatePwd(EncryptUtil.encryptMd5ByFactor(password, userId), userId);
+            jsonResult = JsonHelper.outResult(true, "修改成功");
 
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
