@@ -1,0 +1,80 @@
+package com.mibenex.process.smartForm;
+
+import com.mibenex.base.core.enums.NameValueItem;
+import com.mibenex.base.core.utils.Guid;
+import com.mibenex.orm.mapper.MapperDbHelper;
+import com.mibenex.process.smartForm.api.ISmartFormApiService;
+import com.mibenex.process.smartForm.api.entity.BusObjectData;
+import com.mibenex.process.smartForm.api.iservices.IBusObjectService;
+import com.mibenex.process.smartForm.api.iservices.IFormBusObjectService;
+import com.mibenex.process.smartForm.api.iservices.IFormDefService;
+import com.mibenex.process.smartForm.api.models.BusObject;
+import com.mibenex.process.smartForm.api.models.FormBusObject;
+import com.mibenex.process.smartForm.api.models.FormDef;
+import com.mibenex.process.smartForm.api.models.TableDefinition;
+import com.mibenex.process.smartForm.utils.BusObjectDataUtil;
+import com.mibenex.process.smartForm.utils.SmartTableHelper;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** A process form saves and reads its business-object row through SmartFormApiService (DataMate on the ct_ table). */
+class SmartFormApiServiceTest extends SmartFormTestBase {
+
+    @Autowired ISmartFormApiService api;
+    @Autowired IBusObjectService busObjectService;
+    @Autowired IFormDefService formDefService;
+    @Autowired IFormBusObjectService formBusObjectService;
+
+    @Test
+    void processFormSavesAndReadsItsBusinessObjectRow() throws Exception {
+        TableDefinition t = defineTable("sfdata");
+        assertTrue(SmartTableHelper.createDbTableByTableId(t.getTableId(), new StringBuilder()));
+        BusObject bo = new BusObject();
+        bo.setBusObjectId(Guid.getNewGuid());
+        bo.setBusObjectTitle("leave");
+        bo.setRefTableId(t.getTableId());
+        bo.setIsMain(true);
+        bo.setTenantId(TENANT);
+        busObjectService.insert(bo);
+        FormDef def = new FormDef();
+        def.setFormDefId(Guid.getNewGuid());
+        def.setFormDefKey("leave" + def.getFormDefId());
+        def.setTenantId(TENANT);
+        formDefService.insert(def);
+        FormBusObject link = new FormBusObject();
+        link.setId(Guid.getNewGuid());
+        link.setFormDefId(def.getFormDefId());
+        link.setBusObjectId(bo.getBusObjectId());
+        link.setTenantId(TENANT);
+        formBusObjectService.insert(link);
+
+        String wiid = Guid.getNewGuid();
+        String json = "[{\"mainTable\":\"" + t.getTableName() + "\",\"data\":[{\"name\":\"Reason\",\"value\":\"trip\"},{\"name\":\"Days\",\"value\":\"3\"}]}]";
+        assertTrue(api.saveListBusObjectData(BusObjectDataUtil.convertJsonToBusObjectDatas(json), wiid, "BK1", "form1", "", TENANT));
+        Map<String, Object> row = read(wiid, def);
+        assertEquals("trip", row.get("Reason"));
+        assertEquals("3", row.get("Days"));
+        assertEquals("BK1", row.get("BusinessKey"));
+
+        // saved again with its MyId, the row is updated, not added
+        json = json.replace("[{\"name\"", "[{\"name\":\"MyId\",\"value\":\"" + row.get("MyId") + "\"},{\"name\"").replace("trip", "home");
+        api.saveListBusObjectData(BusObjectDataUtil.convertJsonToBusObjectDatas(json), wiid, "BK1", "form1", "", TENANT);
+        assertEquals("home", read(wiid, def).get("Reason"));
+        assertEquals(1, MapperDbHelper.getCountBySql("SELECT COUNT(1) FROM " + t.getDbTableName()));
+        SmartTableHelper.deleteDbTable(t.getTableId());
+    }
+
+    private Map<String, Object> read(String wiid, FormDef def) {
+        List<BusObjectData> data = api.getBusObjectListDataByWiidFormDefId("admin", wiid, def.getFormDefId(), false, "", null);
+        assertEquals(1, data.size());
+        Map<String, Object> row = new HashMap<>();
+        for (NameValueItem item : data.get(0).getData()) row.put(item.getName(), item.getValue());
+        return row;
+    }
+}
