@@ -401,7 +401,7 @@ public class ProcessDefManagerAdapter {
             List<TransitionResult> list = WorkflowAPI.getProcessDefManager().getPreTransitionSampleListByActivityId(activityId, appId);
             StringBuilder result = new StringBuilder();
             for (TransitionResult item : list) {
-                result.append(StringUtil.format("{0}:{1},", item.getOutgoingActivityCode(), item.getOutgoingActivityName()));
+                result.append(StringUtil.format("{0}:{1},", item.getIncomingActivityCode(), item.getIncomingActivityName()));
             }
             jsonResult= JsonHelper.outDataStrResult(true, "", StringUtil.trimEnd(result.toString(), ","));
             JsonHelper.write(response, jsonResult);

@@ -350,7 +350,7 @@ public class ProcessEnactmentAdapter {
             jsonResult = JsonHelper.objectToJSON(result);
         } catch (Exception ex) {
             LogUtil.writeLog(message.toString() + " Exception: " + ex.toString(), this.getClass());
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + message.toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + message.toString() + ex.getMessage());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
         }
         JsonHelper.write(response, jsonResult);
@@ -461,7 +461,7 @@ public class ProcessEnactmentAdapter {
 			
 		}catch(Exception ex){
 			LogUtil.writeLog(message.toString()+ " Exception: "+ex.toString(), this.getClass());
-			jsonResult=  JsonHelper.outResult(false, "接口调用 出错："+ message.toString());
+			jsonResult=  JsonHelper.outResult(false, "接口调用 出错："+ message.toString() + ex.getMessage());
 		}
 		JsonHelper.write(response, jsonResult);
 	}
@@ -515,7 +515,7 @@ public class ProcessEnactmentAdapter {
 			
 		}catch(Exception ex){
 			LogUtil.writeLog(message.toString()+ " Exception: "+ex.toString(), this.getClass());
-			jsonResult=  JsonHelper.outResult(false, "接口调用 出错："+ message.toString());
+			jsonResult=  JsonHelper.outResult(false, "接口调用 出错："+ message.toString() + ex.getMessage());
 		}
 		JsonHelper.write(response, jsonResult);
 	}

@@ -1013,7 +1013,7 @@ public class ProcessEnactmentApi {
         IUser iUser = WebHelper.getCurrentUser();
         String loginUserId = iUser.getUserId();
         String loginOrgId = iUser.getOrgId();
-        processEnactmentAdapter.getWorkflowStateByWiid(loginUserId,loginOrgId,jObject.toString(), request, response);
+        processEnactmentAdapter.getWorkflowStateByWiid(jObject.toString(), loginUserId, loginOrgId, request, response);
     }
 
 
