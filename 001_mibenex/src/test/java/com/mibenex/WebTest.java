@@ -1,5 +1,7 @@
 package com.mibenex;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.alibaba.fastjson.JSON;
@@ -7,6 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.cache.CacheManagePool;
 import com.mibenex.base.core.utils.Guid;
+import com.mibenex.process.engine.api.enums.DeployTypeEnum;
+import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
+import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 import com.mibenex.system.security.utils.images.ValidateCode;
 
 import java.io.IOException;
@@ -25,6 +30,8 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -40,6 +47,20 @@ public abstract class WebTest {
     protected MockMvc mvc;
     @Autowired
     DataSource dataSource;
+
+    @Autowired
+    protected WorkflowDeployer deployer;
+
+    /**
+     * The deployer refuses a definition at its licence check; this puts it in through the deployer's own steps after
+     * the check, under the given workflow id and key.
+     */
+    protected void deployBehindLicenceCheck(String xml, String workflowId, String key) throws Exception {
+        StringBuilder message = new StringBuilder();
+        assertFalse(deployer.ProcessDefDeploymentByXmlStr(xml, null, DeployTypeEnum.Add, ADMIN_ID, "BPM", message));
+        assertTrue(ReflectionTestUtils.<Boolean>invokeMethod((Object) AopTestUtils.getTargetObject(deployer), "addOrSaveAs", workflowId, "", key, ADMIN_ID, "BPM",
+                DeployTypeEnum.Add, true, null, ProcessDefXpdlHelper.getWorkflowXpdlEntityByXpdlXml(xml), message), message.toString());
+    }
 
     protected JdbcTemplate db() {
         return new JdbcTemplate(dataSource);

@@ -1,6 +1,5 @@
 package com.mibenex.controller.rest;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -8,18 +7,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mibenex.WebTest;
 import com.mibenex.base.core.utils.Guid;
-import com.mibenex.process.engine.api.enums.DeployTypeEnum;
 import com.mibenex.process.engine.api.enums.FormTypeEnum;
 import com.mibenex.process.engine.api.iservices.IProcessAppService;
 import com.mibenex.process.engine.api.iservices.IProcessFormService;
 import com.mibenex.process.engine.api.model.ProcessApp;
 import com.mibenex.process.engine.api.model.ProcessForm;
-import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
-import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The REST api as a client calls it: form posts to /rest/api/... with admin's login token in the f2bpmTokenKey header.
@@ -32,8 +26,6 @@ abstract class RestApiTestBase extends WebTest {
             + "&lt;BaseParam&gt;&lt;BaseType&gt;0&lt;/BaseType&gt;&lt;IncludeMyself&gt;False&lt;/IncludeMyself&gt;&lt;BaseList BaseDes=&quot;&quot;&gt;&lt;/BaseList&gt;&lt;/BaseParam&gt;&lt;CalculationRule&gt;&lt;/CalculationRule&gt;&lt;/Actor&gt;&lt;/Actors&gt;";
     static String appId;
 
-    @Autowired
-    WorkflowDeployer deployer;
     @Autowired
     IProcessAppService appService;
     @Autowired
@@ -55,11 +47,8 @@ abstract class RestApiTestBase extends WebTest {
     String deploy(FormTypeEnum formType, String formDefId) throws Exception {
         String xml = "<WorkflowInfo WorkflowName=\"rest " + Guid.getNewGuid() + "\"><ActivityList>" + act("start", "Start", "dept")
                 + act("dept", "Normal", "manager") + act("manager", "Normal", "end") + act("end", "End", null) + "</ActivityList></WorkflowInfo>";
-        StringBuilder message = new StringBuilder();
-        assertFalse(deployer.ProcessDefDeploymentByXmlStr(xml, null, DeployTypeEnum.Add, ADMIN_ID, "BPM", message));
         String key = "WF" + Guid.getNewGuid();
-        assertTrue(ReflectionTestUtils.<Boolean>invokeMethod((Object) AopTestUtils.getTargetObject(deployer), "addOrSaveAs", Guid.getNewGuid(), "", key, ADMIN_ID, "BPM",
-                DeployTypeEnum.Add, true, null, ProcessDefXpdlHelper.getWorkflowXpdlEntityByXpdlXml(xml), message), message.toString());
+        deployBehindLicenceCheck(xml, Guid.getNewGuid(), key);
         ProcessForm form = new ProcessForm();
         form.setFormId(Guid.getNewGuid());
         form.setFormKey(key);

@@ -1,7 +1,6 @@
 package com.mibenex.controller.webapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -12,31 +11,24 @@ import com.mibenex.WebTest;
 import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.base.core.utils.AppUtil;
 import com.mibenex.base.core.utils.Guid;
-import com.mibenex.process.engine.api.enums.DeployTypeEnum;
 import com.mibenex.process.engine.api.enums.FormTypeEnum;
 import com.mibenex.process.engine.api.iservices.IProcessAppService;
 import com.mibenex.process.engine.api.iservices.IProcessFormService;
 import com.mibenex.process.engine.api.iservices.ITaskInstanceService;
 import com.mibenex.process.engine.api.model.ProcessApp;
 import com.mibenex.process.engine.api.model.ProcessForm;
-import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
-import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 
 import java.net.URI;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryProperties;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
 
 /** J23 trial accounts, J41 business-system API (its todo list refuses at the licence check), J42 demo callbacks: all reached without a token. */
 class WebApiTest extends WebTest {
 
     @Autowired
     SimpleDiscoveryProperties discovery;
-    @Autowired
-    WorkflowDeployer deployer;
     @Autowired
     IProcessAppService appService;
     @Autowired
@@ -92,11 +84,8 @@ class WebApiTest extends WebTest {
             return;
         }
         String xml = AppUtil.getJarFileContent("template/workflowTemplate.xml");
-        StringBuilder message = new StringBuilder();
-        assertFalse(deployer.ProcessDefDeploymentByXmlStr(xml, null, DeployTypeEnum.Add, ADMIN_ID, "BPM", message));
         String key = "WF" + uid();
-        ReflectionTestUtils.invokeMethod((Object) AopTestUtils.getTargetObject(deployer), "addOrSaveAs", Guid.getNewGuid(), "", key, ADMIN_ID, "BPM",
-                DeployTypeEnum.Add, true, null, ProcessDefXpdlHelper.getWorkflowXpdlEntityByXpdlXml(xml), message);
+        deployBehindLicenceCheck(xml, Guid.getNewGuid(), key);
         ProcessForm form = new ProcessForm();
         form.setFormId(Guid.getNewGuid());
         form.setFormKey(key);

@@ -1,6 +1,5 @@
 package com.mibenex.controller.workflow;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 
@@ -9,23 +8,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.mibenex.WebTest;
 import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.utils.Guid;
-import com.mibenex.process.engine.api.enums.DeployTypeEnum;
 import com.mibenex.process.engine.api.enums.FormTypeEnum;
 import com.mibenex.process.engine.api.iservices.IProcessAppService;
 import com.mibenex.process.engine.api.iservices.IProcessFormService;
 import com.mibenex.process.engine.api.iservices.ITaskInstanceService;
 import com.mibenex.process.engine.api.model.ProcessApp;
 import com.mibenex.process.engine.api.model.ProcessForm;
-import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
-import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 
 import java.nio.charset.StandardCharsets;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 
 /** Workflow requests as admin on definitions put in by the deployer's own steps after its licence check, as 004's tests do. */
@@ -34,8 +28,6 @@ abstract class WorkflowTest extends WebTest {
     static final String ACTOR = "&lt;Actors&gt;&lt;Actor ActorId=&quot;a&quot; OrderNum=&quot;0&quot; ActorParser=&quot;ProcCreatorActor&quot; ActorDescription=&quot;&quot;&gt;&lt;ActorInputParam&gt;&lt;/ActorInputParam&gt;"
             + "&lt;BaseParam&gt;&lt;BaseType&gt;0&lt;/BaseType&gt;&lt;IncludeMyself&gt;False&lt;/IncludeMyself&gt;&lt;BaseList BaseDes=&quot;&quot;&gt;&lt;/BaseList&gt;&lt;/BaseParam&gt;&lt;CalculationRule&gt;&lt;/CalculationRule&gt;&lt;/Actor&gt;&lt;/Actors&gt;";
 
-    @Autowired
-    WorkflowDeployer deployer;
     @Autowired
     IProcessAppService appService;
     @Autowired
@@ -62,11 +54,8 @@ abstract class WorkflowTest extends WebTest {
     /** deploys the activities with an app of an online-less (none) form; answers the appId */
     String deploy(String... activities) throws Exception {
         String xml = "<ProcessDef WorkflowName=\"wf " + Guid.getNewGuid() + "\" IsAttachment=\"True\" IsComment=\"True\"><ActivityList>" + String.join("", activities) + "</ActivityList></ProcessDef>";
-        StringBuilder message = new StringBuilder();
-        assertFalse(deployer.ProcessDefDeploymentByXmlStr(xml, null, DeployTypeEnum.Add, ADMIN_ID, "BPM", message));
         String key = "WF" + Guid.getNewGuid().substring(0, 8);
-        assertTrue((Boolean) ReflectionTestUtils.invokeMethod((Object) AopTestUtils.getTargetObject(deployer), "addOrSaveAs", Guid.getNewGuid(), "", key, ADMIN_ID, "BPM",
-                DeployTypeEnum.Add, true, null, ProcessDefXpdlHelper.getWorkflowXpdlEntityByXpdlXml(xml), message), message.toString());
+        deployBehindLicenceCheck(xml, Guid.getNewGuid(), key);
         ProcessForm form = new ProcessForm();
         form.setFormId(Guid.getNewGuid());
         form.setFormKey(key);

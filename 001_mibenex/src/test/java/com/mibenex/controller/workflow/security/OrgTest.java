@@ -9,14 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
-import com.mibenex.process.engine.api.enums.DeployTypeEnum;
-import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
-import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.util.AopTestUtils;
-import org.springframework.test.util.ReflectionTestUtils;
 
 /** J95 org browsing and actor picking, J96 login tokens and org switch, J97 department leaders, user relations and reporting trees. */
 class OrgTest extends SecurityTest {
@@ -60,8 +54,6 @@ class OrgTest extends SecurityTest {
         assertEquals("找不到用户", msg("orgImpl/getUserInfo", "userId", p + "x"));
     }
 
-    @Autowired
-    WorkflowDeployer deployer;
 
     static String activity(String id, String type, String actor, String next) {
         return "<ActivityInfo ActivityId=\"" + id + "\" ActivityCode=\"" + id + "\" ActivityName=\"" + id + "\" ActivityType=\"" + type
@@ -80,9 +72,7 @@ class OrgTest extends SecurityTest {
         String xml = "<WorkflowInfo WorkflowName=\"" + p + "\"><ActivityList>" + activity("start", "Start", creator, "pick")
                 + activity("pick", "Normal", "RoleActor&quot;&gt;&lt;ActorInputParam&gt;[{&amp;quot;text&amp;quot;:&amp;quot;r&amp;quot;,&amp;quot;value&amp;quot;:&amp;quot;" + p + "&amp;quot;}]", "end")
                 + activity("end", "End", creator, null) + "</ActivityList></WorkflowInfo>";
-        // deployed through the deployer's own steps after its licence check
-        ReflectionTestUtils.invokeMethod((Object) AopTestUtils.getTargetObject(deployer), "addOrSaveAs", p, "", p, ADMIN_ID, "BPM",
-                DeployTypeEnum.Add, true, null, ProcessDefXpdlHelper.getWorkflowXpdlEntityByXpdlXml(xml), new StringBuilder());
+        deployBehindLicenceCheck(xml, p, p);
         db().update("INSERT INTO mibenex_processapp (Id, AppId, AppName, WorkflowKey, FormKey, TenantId, Enable) VALUES (?, ?, ?, ?, ?, 'BPM', 1)", p, p, p, p, p);
         db().update("INSERT INTO mibenex_processform (FormId, FormKey, FormType, IsMaster, VersionNo, TenantId) VALUES (?, ?, 'UrlForm', 1, 1, 'BPM')", p, p);
         String pick = db().queryForObject("SELECT ActivityId FROM mibenex_activity WHERE WorkflowId = ? AND ActivityCode = 'pick'", String.class, p);
