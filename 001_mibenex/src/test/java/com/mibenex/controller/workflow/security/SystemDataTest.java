@@ -13,6 +13,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.core.io.ByteArrayResource;
+import org.springframework.jdbc.core.ConnectionCallback;
+import org.springframework.jdbc.datasource.init.ScriptUtils;
 
 /** J89 external databases, J90 data services, J91 background jobs, J92 release data and DDL, J93 licence and machine info,
  * J94 calling apps, integrations and cluster sites. */
@@ -103,6 +106,29 @@ class SystemDataTest extends SecurityTest {
         assertTrue(text(S + "systemss/downloadInitailSystemDataSql", "exportDBType", "mysql").contains("INSERT INTO sys_resource"));
         String ddl = text(S + "systemss/downloadDatabaseCreationScript", "exportDBType", "mysql", "fixPreName", "mibenex_sys_serialnum");
         assertTrue(ddl.contains("CREATE TABLE mibenex_sys_serialnum") && ddl.contains("共1个表"), ddl);
+
+        // the two scripts, run on a new empty database, create every table of the program's database
+        String database = db().queryForObject("SELECT DATABASE()", String.class);
+        String scratch = database + "_ddl";
+        db().execute("DROP DATABASE IF EXISTS " + scratch);
+        db().execute("CREATE DATABASE " + scratch);
+        for (String prefix : new String[]{"mibenex_", "sys_"}) {
+            ByteArrayResource script = new ByteArrayResource(text(S + "systemss/downloadDatabaseCreationScript", "exportDBType", "mysql",
+                    "fixPreName", prefix).getBytes(StandardCharsets.UTF_8));
+            db().execute((ConnectionCallback<Object>) con -> {
+                con.setCatalog(scratch);
+                try {
+                    ScriptUtils.executeSqlScript(con, script);
+                } finally {
+                    con.setCatalog(database);
+                }
+                return null;
+            });
+        }
+        String tables = "SELECT TABLE_NAME FROM information_schema.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_TYPE = 'BASE TABLE'"
+                + " AND (TABLE_NAME LIKE 'mibenex\\_%' OR TABLE_NAME LIKE 'sys\\_%') ORDER BY TABLE_NAME";
+        assertEquals(db().queryForList(tables, String.class, database), db().queryForList(tables, String.class, scratch));
+        db().execute("DROP DATABASE " + scratch);
     }
 
     @Test

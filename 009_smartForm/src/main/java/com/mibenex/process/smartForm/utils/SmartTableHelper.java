@@ -1460,6 +1460,9 @@ public class SmartTableHelper {
             sql.append(StringUtil.format(" primary key ({0}));",
                     pkColumn.getFieldName(), dbtableName));
             sql.append("\n");
+        } else {
+            // 无主键时去掉末列后的逗号再闭合
+            sql.replace(sql.lastIndexOf(","), sql.length(), ");\n");
         }
 
         sql.append("\n");

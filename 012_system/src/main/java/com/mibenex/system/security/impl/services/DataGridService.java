@@ -52,10 +52,12 @@ public class DataGridService implements IDataGridService {
                     DBColumn column = new DBColumn();
                     column.setTableName(table);
                     column.setFieldName(rs.getString("COLUMN_NAME"));
-                    column.setDataType(rs.getString("TYPE_NAME").toLowerCase());
+                    // 驱动把 tinyint(1) 报作 boolean，按表中声明的类型报
+                    column.setDataType(rs.getString("TYPE_NAME").equalsIgnoreCase("boolean") ? "tinyint" : rs.getString("TYPE_NAME").toLowerCase());
                     column.setLength(rs.getInt("COLUMN_SIZE"));
                     column.setIsAllowNull(rs.getInt("NULLABLE") != DatabaseMetaData.columnNoNulls);
-                    column.setDefaultValue(rs.getString("COLUMN_DEF"));
+                    // MariaDB 对无默认值的列报文本 NULL
+                    column.setDefaultValue("NULL".equals(rs.getString("COLUMN_DEF")) ? null : rs.getString("COLUMN_DEF"));
                     column.setFieldDescription(rs.getString("REMARKS"));
                     column.setIsPK(keys.contains(column.getFieldName().toLowerCase()));
                     list.add(column);
