@@ -55,7 +55,8 @@ class SmartFormApiServiceTest extends SmartFormTestBase {
         formBusObjectService.insert(link);
 
         String wiid = Guid.getNewGuid();
-        String json = "[{\"mainTable\":\"" + t.getTableName() + "\",\"data\":[{\"name\":\"Reason\",\"value\":\"trip\"},{\"name\":\"Days\",\"value\":\"3\"}]}]";
+        String json = "[{\"mainTable\":\"" + t.getTableName() + "\",\"data\":[{\"name\":\"Reason\",\"value\":\"trip\"},{\"name\":\"Days\",\"value\":\"3\"}],\"subTables\":[]}]";
+        assertNull(api.getFieldValueFromBusObjectData(BusObjectDataUtil.convertJsonToBusObjectDatas(json), "main.items.Amount"));
         assertTrue(api.saveListBusObjectData(BusObjectDataUtil.convertJsonToBusObjectDatas(json), wiid, "BK1", "form1", "", TENANT));
         Map<String, Object> row = read(wiid, def);
         assertEquals("trip", row.get("Reason"));

@@ -75,10 +75,8 @@ public class BusObjectDataUtil {
     public static List<SubBusObjectData> getBuindSubData(JSONArray subTableArray ) {
         List<SubBusObjectData> listSubData = new ArrayList<>();
         int n = subTableArray.size();
-        // An empty array yields null, not an empty list. A present but empty "subTables" therefore
-        // ends up as a null sub-table list.
         if( n <=0)
-            return null;
+            return listSubData;
 
         for (int j = 0; j <n ; j++) {
 
