@@ -124,6 +124,7 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals("admin", list(API + "getActivityUsers", "taskId", taskId, "activityCodeOrNameOrActivityId", "manager").getJSONObject(0).getString("account"));
         assertEquals("manager", list(API + "getNextPendingNodeListByTaskId", "taskId", taskId).getJSONObject(0).getString("activityCode"));
         assertTrue(ok(API + "getPendingCirculatedUserList", "taskId", taskId).toJSONString().contains(ADMIN_ID));
+        assertEquals("[]", data(API + "getPendingAssistUserList", "taskId", taskId));
     }
 
     /** J35 */

@@ -331,6 +331,9 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         }
 
         List<IActor> actorList = activityInfo.getAssistActorList();
+        if (actorList == null) {
+            return list;
+        }
 
         IUser loginUser = wfUserService.getUserById(taskInstance.getUserId());
         WorkflowContext wfContext = WorkflowHelper.getWorkflowContextOnTodo(loginUser, taskId);
