@@ -71,6 +71,12 @@ class SmartFormApiServiceTest extends SmartFormTestBase {
         SmartTableHelper.deleteDbTable(t.getTableId());
     }
 
+    /** J39, J76: an app or activity with no field rights configured */
+    @Test
+    void formRightsOfAnAppWithNoneAreEmpty() {
+        assertEquals("", api.getFormRightJsonByAppIdActivityCode(TENANT, "noRights", "dept"));
+    }
+
     private Map<String, Object> read(String wiid, FormDef def) {
         List<BusObjectData> data = api.getBusObjectListDataByWiidFormDefId("admin", wiid, def.getFormDefId(), false, "", null);
         assertEquals(1, data.size());

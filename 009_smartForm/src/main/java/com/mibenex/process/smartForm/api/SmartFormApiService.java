@@ -2240,6 +2240,9 @@ public class SmartFormApiService
     String rightType = StringUtil.isNotEmpty(activityCode) ? PermissionRightType.activityForm.toString() : PermissionRightType.globalWfForm.toString();
 
     FormPermissionInfo info = this.formPermissionService.getFormRightByAppIdActivityCode(tenantId, appId, activityCode, rightType);
+    if (info == null) {
+      return "";
+    }
     String jsonResult = info.getRightJson();
     return jsonResult;
   }
