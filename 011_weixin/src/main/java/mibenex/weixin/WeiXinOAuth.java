@@ -34,7 +34,7 @@ public class WeiXinOAuth {
      */
     public String getWeiXinCode(String appId, String state, String redirectUrl) {
         Random ran = new Random();
-        String url = "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + appId + "&redirect_uri=" + redirectUrl + "&response_type=code&scope=snsapi_base&state=" + state + "#wechat_redirect";
+        String url = AppConfig.getApp("weixinOpenUrl", "https://open.weixin.qq.com") + "/connect/oauth2/authorize?appid=" + appId + "&redirect_uri=" + redirectUrl + "&response_type=code&scope=snsapi_base&state=" + state + "#wechat_redirect";
         return url;
     }
 

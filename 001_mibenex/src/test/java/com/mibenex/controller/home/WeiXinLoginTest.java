@@ -33,6 +33,7 @@ class WeiXinLoginTest extends WebTest {
     void aWeChatUserBoundToAnAccountSignsIn() throws Exception {
         String api = "http://127.0.0.1:" + stub("wechat_stub.py");
         String before = appProperties.getProperties().put("qyweixinApiUrl", api);
+        String beforeOpen = appProperties.getProperties().put("weixinOpenUrl", api);
         Integration integration = new Integration();
         integration.setId(uid());
         integration.setIntegrationType("qyweixin");
@@ -48,9 +49,10 @@ class WeiXinLoginTest extends WebTest {
             call("/admin/user/saveUser", "formAction", "Add", "UserName", weixin, "RealName", weixin, "Password", "p",
                     "WeixinId", weixin, "OrgId", "bpmRoot", "Status", "1");
             String userId = db().queryForObject("SELECT UserId FROM sys_Users WHERE UserName = ?", String.class, weixin);
-            assertTrue(send("/login/weiXinLogin/certification", null, "state", "BPM").getRedirectedUrl().contains("/oauth2/authorize?"));
+            String authorize = send("/login/weiXinLogin/certification", null, "state", "BPM").getRedirectedUrl();
+            assertTrue(authorize.startsWith(api + "/connect/oauth2/authorize?"), authorize);
 
-            HttpURLConnection signIn = (HttpURLConnection) new URL(api + "/connect/oauth2/authorize?redirect_uri=http://x/cb&state=BPM&userid=" + weixin).openConnection();
+            HttpURLConnection signIn = (HttpURLConnection) new URL(authorize.replace("#wechat_redirect", "&userid=" + weixin)).openConnection();
             signIn.setInstanceFollowRedirects(false);
             String code = UriComponentsBuilder.fromUriString(signIn.getHeaderField("Location")).build().getQueryParams().getFirst("code");
             assertEquals(userId, open("/login/weiXinLogin/certification", "code", code, "state", "BPM").getJSONObject("data").getString("userId"));
@@ -59,6 +61,7 @@ class WeiXinLoginTest extends WebTest {
             assertEquals("登录失败，微信用户不存在!", open("/login/loginByWeixin", "uid", uid(), "corpId", "AppDefault").getString("msg"));
         } finally {
             appProperties.getProperties().put("qyweixinApiUrl", before);
+            appProperties.getProperties().put("weixinOpenUrl", beforeOpen);
             integrationService.delete(integration.getId());
         }
     }
