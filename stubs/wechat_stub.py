@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the WeChat Work and WeChat OAuth hosts (qyapi.weixin.qq.com, api.weixin.qq.com), a sign-in
+"""Stand-in for the WeChat Work and WeChat OAuth hosts (qyapi.weixin.qq.com, api.weixin.qq.com, open.weixin.qq.com), a sign-in
 and messaging service that cannot be reached from here. It answers the calls that 011_weixin (WeiXinOAuth,
 WeixinConfig) and 010's QYWeiXinSendTaskJob make, from what they send, with no users of its own:
 
@@ -11,8 +11,8 @@ WeixinConfig) and 010's QYWeiXinSendTaskJob make, from what they send, with no u
   GET  /sns/userinfo?access_token=&openid=                              the user behind that OAuth token
   POST /cgi-bin/message/send?access_token=                              an application message (printed here)
 
-Start: python3 stubs/wechat_stub.py [port]   (18201 by default); then set qyweixinApiUrl and weixinApiUrl
-to http://127.0.0.1:<port>.
+Start: python3 stubs/wechat_stub.py [port]   (18201 by default); then set qyweixinApiUrl, weixinApiUrl and
+weixinOpenUrl to http://127.0.0.1:<port>.
 """
 import hashlib
 import json
