@@ -144,7 +144,7 @@ public class UserControlUtil {
                     targetActivity = (Activity) activityService.getModel(targetActivity.getActivityId());
                     targetActivity = FreeflowRule.convertActivityToNextFreeflowActivity(targetActivity, wfContext.getCurrentWorkflowInstinceId(), wfContext.getCurrentActivityInstance().getExternalEntityId(), true);
                     targetActivity.setActivityName(nextFreeflowActivity.getActivityName());
-                    targetActivity.setRejectBackType(nextFreeflowActivity.getRespondType());
+                    targetActivity.setRespondType(nextFreeflowActivity.getRespondType());
                     listFreeflowActUserResult = FreeflowRule.getUserListByActorsJson(WfWebHelper.getCurrentUser().getTenantId(), nextFreeflowActivity.getActors());
                 }
             }

@@ -76,6 +76,21 @@ class WorkflowRunTest extends WorkflowTest {
     }
 
     @Test
+    void aStepForAllMovesOnOnceEveryActorApproved() throws Exception {
+        String appId = deploy(act("start", "Start", "", "a"), act("a", "Normal", "", "b").replace("\"anyone\"", "\"all\""), act("b", "Normal", "", "end"), act("end", "End", ""));
+        String other = user();
+        String wiid = Guid.getNewGuid();
+        String a = "{\"activityId\":\"" + actId(appId, "a") + "\",\"activityType\":\"Normal\",\"orgId\":\"bpmRoot\",\"userId\":\"";
+        assertTrue(ok("/workflow/workflowformSender/sendWorkflow", "appId", appId, "wiid", wiid, "formAction", "0", "WorkflowTitle", "all", "hidSelectUsers", "[" + a + ADMIN_ID + "\"}," + a + other + "\"}]"));
+        String otherToken = login(db().queryForObject("SELECT UserName FROM sys_Users WHERE UserId = ?", String.class, other), "BPM123").getJSONObject("data").getString("token");
+        String otherTask = db().queryForObject("SELECT TaskId FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND UserId = ?", String.class, wiid, other);
+        assertTrue(send("/workflow/workflowformSender/sendWorkflow", otherToken, "appId", appId, "wiid", wiid, "taskId", otherTask, "formAction", "2", "hidOpinion", "ok",
+                "hidSelectUsers", "[{\"activityId\":\"" + actId(appId, "b") + "\",\"activityType\":\"Normal\",\"userId\":\"" + ADMIN_ID + "\",\"orgId\":\"bpmRoot\"}]").getContentAsString().contains("\"success\":true"));
+        assertTrue(sendForm(appId, wiid, task(wiid, "a"), "b").getBooleanValue("success"));
+        task(wiid, "b");
+    }
+
+    @Test
     void draftsAreSavedAndListed() throws Exception {
         String appId = deploy(line());
         String draft = Guid.getNewGuid();
@@ -107,7 +122,9 @@ class WorkflowRunTest extends WorkflowTest {
 
     @Test
     void withdrawnToTheSenderToTheStartAndVoided() throws Exception {
-        String appId = deploy(line());
+        String item = "{'commandType':'%s','messageType':'syswindow','syswindowContent':'told','title':'told','sendUserType':'tasker','ccUserType':''}";
+        String notify = "MessageTemplate=\"[{'opttype':'taskNotify','params':{'isEnableTaskNotify':'1','configData':[" + String.format(item, "Withdraw") + "," + String.format(item, "Invalid") + "]}}]\"";
+        String appId = deploy(act("start", "Start", notify, "a"), act("a", "Normal", notify, "b"), act("b", "Normal", notify, "end"), act("end", "End", ""));
         String wiid = start(appId);
         assertEquals("已撤回", call("/workflow/workflowformSender/withdrawWorkflow", "wiid", wiid, "Opinion", "w").getString("msg"));
         sendForm(appId, wiid, task(wiid, "start"), "a");
@@ -115,6 +132,11 @@ class WorkflowRunTest extends WorkflowTest {
         assertEquals("已撤回到开始", call("/workflow/workflowformSender/withdrawWorkflowToStart", "wiid", wiid, "Opinion", "w").getString("msg"));
         assertEquals("工单已作废！", call("/workflow/workflowformSender/invalidWorkflow", "appId", appId, "wiid", wiid, "taskId", task(wiid, "start"), "formAction", "2").getString("msg"));
         assertEquals(99, count("SELECT WorkflowInstanceState FROM mibenex_hi_ProcessInstance WHERE WorkflowInstanceId = ?", wiid));
+        String told = "SELECT COUNT(DISTINCT FromSource) FROM mibenex_ns_Message WHERE EntityId = ? AND TargetUserId = ? AND FromSource IN ('Withdraw', 'Invalid')";
+        for (int i = 0; i < 50 && count(told, wiid, ADMIN_ID) < 2; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(2, count(told, wiid, ADMIN_ID));
     }
 
     @Test
@@ -262,12 +284,14 @@ class WorkflowRunTest extends WorkflowTest {
     @Test
     void freeFlowStepsAreChosenAndKept() throws Exception {
         String free = "AdvancedOptions=\"[{&quot;opttype&quot;:&quot;freeflow&quot;,&quot;params&quot;:&quot;{isFreeflow:'1'}&quot;}]\"";
-        String appId = deploy(act("start", "Start", "", "a"), act("a", "Normal", free, "end"), act("end", "End", ""));
+        String appId = deploy(act("start", "Start", "", "a"), act("a", "FreeWhile", free, "end"), act("end", "End", ""));
         String wiid = Guid.getNewGuid();
         String step = "[{\"activityName\":\"step1\",\"respondType\":\"anyone\",\"orderNum\":\"1\",\"actors\":\"[{\\\"text\\\":\\\"admin\\\",\\\"value\\\":\\\"admin\\\"}]\"}]";
         assertTrue(sendForm(appId, wiid, null, "a", "nextActIsFreeflowJson", step).getBooleanValue("success"));
         assertEquals(1, call("/workflow/workflowBusiness/getListFreeflowactivityJson", "wiid", wiid, "sort", "CreatedTime").getIntValue("total"));
-        assertTrue(ok("/workflow/workflowBusiness/savefreeflowActivity", "formAction", "Add", "WorkflowInstanceId", wiid, "ActivityName", "step2", "OrderNum", "2"));
+        assertTrue(ok("/workflow/workflowBusiness/savefreeflowActivity", "formAction", "Add", "WorkflowInstanceId", wiid, "ActivityName", "step2", "OrderNum", "2", "RespondType", "all", "Actors", "[]"));
+        String html = call("/workflow/sendActor/getActorSelectData", "appId", appId, "wiid", wiid, "taskId", task(wiid, "a"), "formAction", "2").getString("activitylistHtml");
+        assertTrue(html.contains("activityname=\"step2\"") && html.contains("RespondType=\"all\""), html);
         String id = db().queryForObject("SELECT FreeflowActId FROM mibenex_FreeflowActivity WHERE WorkflowInstanceId = ? AND ActivityName = 'step2'", String.class, wiid);
         assertEquals("step2", JSON.parseObject(call("/workflow/workflowBusiness/getModelFreeflowActivity", "keyId", id).getString("data")).getString("activityName"));
         assertTrue(ok("/workflow/workflowBusiness/deleteFreeflowactivityById", "freeflowActId", id));

@@ -17,17 +17,21 @@ import com.mibenex.process.engine.api.iservices.IProcessAppService;
 import com.mibenex.process.engine.api.iservices.IProcessFormService;
 import com.mibenex.process.engine.api.iservices.IProcessInstanceService;
 import com.mibenex.process.engine.api.iservices.ITaskInstanceService;
+import com.mibenex.process.engine.api.model.Activity;
 import com.mibenex.process.engine.api.model.ActivityInfo;
+import com.mibenex.process.engine.api.model.FreeflowActivity;
 import com.mibenex.process.engine.api.model.ProcessApp;
 import com.mibenex.process.engine.api.model.ProcessForm;
 import com.mibenex.process.engine.api.model.TaskInstanceInfo;
 import com.mibenex.process.engine.api.wapi.IWorkflowEnactmentManager;
+import com.mibenex.process.engine.enactmentService.ruleRunner.FreeflowRule;
 import com.mibenex.process.engine.enactmentService.ruleRunner.TransitionConditionRule;
 import com.mibenex.process.engine.wapi.HistoryDataManager;
 import com.mibenex.process.engine.wapi.WorkTaskManager;
 import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
 import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 import com.mibenex.process.org.api.integrate.imodel.IUser;
+import com.mibenex.system.security.factory.OrgEngineFactory;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -174,6 +178,14 @@ class ProcessRunTest {
         assertEquals(Arrays.asList("approve"), todo(wiid));
         approve(wiid, "approve", null);
         assertEquals(3, instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
+    }
+
+    @Test
+    void theNextFreeflowStepGivesItsRespondType() {
+        String wiid = Guid.getNewGuid();
+        List<FreeflowActivity> steps = FreeflowRule.freeflowActivityJsonToEntityList("app", wiid, "a", "[{\"activityName\":\"one\",\"respondType\":\"anyone\",\"orderNum\":\"1\"},"
+                + "{\"activityName\":\"two\",\"respondType\":\"all\",\"orderNum\":\"2\"}]", OrgEngineFactory.getOrgEngine().getUserService().getUserById(ADMIN), true);
+        assertEquals("all", FreeflowRule.convertActivityToNextFreeflowActivity(new Activity(), wiid, steps.get(0).getFreeflowActId(), false).getRespondType());
     }
 
     @Test

@@ -512,8 +512,8 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
  		FromSourceEnum sorceEnum=FromSourceEnum.Invalid;
 		List<IUser> listNotityUser = new ArrayList<IUser>();
 		List<String> listTodoUserId = new ArrayList<String>();
-		List<TaskInstance> listTaskInstances = WorkflowAPI.getWorkTaskManager().getHiTaskInstanceListByWiid(wiid);
-		// The history task list is scanned. Each user with an unfinished task is added once, so a
+		List<TaskInstance> listTaskInstances = WorkflowAPI.getWorkTaskManager().getTaskInstanceListByWiid(wiid);
+		// The instance's task list is scanned. Each user with an unfinished task is added once, so a
 		// user holding several open tasks gets a single notice.
 		for (TaskInstance task : listTaskInstances) {
 			// 任务状态小于2表示尚未完成

@@ -145,7 +145,7 @@ public class WithdrawBehaviour extends ActivityBehaviourBase {
         List<IUser> listNotityUser = new ArrayList<>();
         List<String> listTodoUserId = new ArrayList<>();
         //需要提醒的是当前状态未完成的任务的处理人
-        List<TaskInstance> listTaskInstances= WorkflowAPI.getWorkTaskManager().getHiTaskInstanceListByWiid(wiid);
+        List<TaskInstance> listTaskInstances= WorkflowAPI.getWorkTaskManager().getTaskInstanceListByWiid(wiid);
         for (TaskInstance task:listTaskInstances) {
             // Only tasks whose state value is below 2 count. Each user id is added once, so no one
             // is reminded twice.

@@ -173,7 +173,7 @@ public class FreeflowRule extends IRuleRunner {
         if (nextFreeflowActivity != null) {
             //使用下一个自定义流节点的名称和处理方式
             activity.setActivityName(nextFreeflowActivity.getActivityName());
-            activity.setRejectBackType(nextFreeflowActivity.getRespondType());
+            activity.setRespondType(nextFreeflowActivity.getRespondType());
         }
         return activity;
     }
