@@ -344,6 +344,7 @@ public class UserPermissionController extends BaseController {
 			// Without a form permission record for the grid, permissionContent is never set and
 			// stays null. The export checks for null before rewriting it.
 			if(formPermission!=null){
+				listField=fieldPermissionService.getListByRightId(formPermission.getRightId());
 				String defaultButtonPermissionDes=getUserButtonPermissionDescription(listDefaultBtns,listField,user,roleCodes);
 				if(StringUtil.isNotEmpty(defaultButtonPermissionDes))
 				{defaultButtonPermissionDes="系统默认按钮："+defaultButtonPermissionDes+"<br>";}
@@ -632,13 +633,6 @@ public class UserPermissionController extends BaseController {
 			List<RolePermissionInfo> listPermissionInfos = getRolePermissionInfo(roleName, resourceName);
 
 			for (RolePermissionInfo permission : listPermissionInfos) {
-				// Rows are skipped when the role name or resource name does not contain the search
-				// text, using a case-sensitive substring match.
-				if ((StringUtil.isNotEmpty(roleName) && permission.getRoleName().indexOf(roleName) == -1)
-						|| (StringUtil.isNotEmpty(resourceName)
-								&& permission.getResourceNames().indexOf(resourceName) == -1)) {
-					continue;
-				}
 				String roleId = permission.getRoleId();
 				List<PermissionDetail> listDetail =this.getRolePermissionDetail(roleId);
 				if (CollectionUtil.isNotNullOrWhiteSpace(listDetail)) {

@@ -62,14 +62,14 @@ public class FieldPermissionUtil {
         //3.判断是否有 读写权限
         String writePower = mibenex_onlineform_isHaveWritePower(fieldName, fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
         if (StringUtil.isNotEmpty(writePower)) {
-            resultPower.put("write", !Boolean.valueOf(writePower));
+            resultPower.put("write", Boolean.valueOf(writePower));
         }
 
         //4.判断 是否有必填权限（只有读写状态下 ，才处理必填字段）
         if (resultPower.getBooleanValue("write")) {
             String requiredPower = mibenex_onlineform_isHaveRequiredPower(fieldName, fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
             if (StringUtil.isNotEmpty(requiredPower)) {
-                resultPower.put("required", !Boolean.valueOf(requiredPower));
+                resultPower.put("required", Boolean.valueOf(requiredPower));
             }
         }
         return resultPower;

@@ -3,7 +3,9 @@ package com.mibenex.controller.admin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.mibenex.WebTest;
+import com.mibenex.web.utils.FieldPermissionUtil;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -11,6 +13,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /** J19 permission audit, J20 code generator, J21 test pings. */
@@ -23,6 +26,26 @@ class ToolsTest extends WebTest {
         assertTrue(call("/admin/userPermission/getUserPermissionDetailJson", "userId", ADMIN_ID).getBooleanValue("success"));
         assertTrue(call("/admin/userPermission/getRolePermissionDetailJson", "roleId", "superadmin").getBooleanValue("success"));
         assertTrue(send("/admin/userPermission/exportExcel", token(), "type", "user").getContentAsByteArray().length > 0);
+
+        String r = uid(), grid = uid(), right = uid();
+        call("/admin/user/saveUser", "formAction", "Add", "UserName", r, "RealName", r, "Password", "p", "OrgId", "bpmRoot", "Status", "1");
+        String user = db().queryForObject("SELECT UserId FROM sys_Users WHERE UserName = ?", String.class, r);
+        db().update("INSERT INTO sys_Roless (Id, RoleId, RoleCode, RoleName, TenantId) VALUES (?, ?, ?, ?, 'BPM')", r, r, r, r);
+        db().update("INSERT INTO sys_UserInRole (Id, UserId, RoleId, TenantId) VALUES (?, ?, ?, 'BPM')", r, user, r);
+        db().update("INSERT INTO sys_Resource (ID, ResourceId, Name, BusinessCode, TenantId) VALUES (?, ?, ?, ?, 'BPM')", r, r, r, grid);
+        db().update("INSERT INTO sys_RoleInResource (ID, RoleId, ResourceId, TenantId) VALUES (?, ?, ?, 'BPM')", r, r, r);
+        db().update("INSERT INTO mibenex_sys_customdatagrid (Id, ConfigTableName, IsEnableStartFlow, DataGridTitle, TenantId) VALUES (?, ?, 0, ?, 'BPM')", grid, grid, grid);
+        db().update("INSERT INTO mibenex_FormPermission (RightId, FormKey, RightType, TenantId) VALUES (?, ?, 'customDataGrid', 'BPM')", right, grid);
+        String rule = "{write:{type:'detail',detail:[{users:{type:'detail',detail:{role:[{value:'%s'}]}}}]}}";
+        db().update("INSERT INTO mibenex_FieldPermission (RightItemId, RightId, FieldName, ItemPermission) VALUES (?, ?, 'default.edit', ?), (?, ?, 'default.delete', ?)",
+                uid(), right, String.format(rule, r), uid(), right, String.format(rule, "nobody"));
+
+        String buttons = "系统默认按钮：【编辑】【查看】<br>";
+        assertEquals(buttons, call("/admin/userPermission/getUserPermissionDetailJson", "userId", user).getJSONArray("rows").getJSONObject(0).getString("permissionContent"));
+        assertEquals(buttons, call("/admin/userPermission/getRolePermissionDetailJson", "roleId", r).getJSONArray("rows").getJSONObject(0).getString("permissionContent"));
+        assertEquals(1, new XSSFWorkbook(new ByteArrayInputStream(send("/admin/userPermission/exportExcel", token(), "type", "role", "roleName",
+                r.toUpperCase()).getContentAsByteArray())).getSheetAt(0).getLastRowNum());
+        assertTrue(FieldPermissionUtil.mibenex_onlineform_excuteFieldPowerByVueFormItem("f", JSON.parseObject("{required:{type:'all'}}"), "", "", "", "").getBooleanValue("required"));
     }
 
     @Test
