@@ -157,14 +157,6 @@ public class AdminController extends BaseController {
 	{
 		String orgId = WebHelper.query("orgId");
 		IUser curIUser=WebHelper.getCurrentUser();
-		String tenantId=curIUser.getTenantId();
-		List<Organization> list =this.organizationService.getChilredDepartmentsByParentId(orgId,tenantId);
-		if(list.size()>0){
-			String jsonResult = JsonHelper.outResult(false, "存在子组织，删除失败");
-			JsonHelper.write(response, jsonResult);
-			return;
-		}
-		
 		List<UserInOrg> listugInOrgs=this.userInOrgService.getListByOrgIdTenantId(orgId, curIUser.getTenantId());
 		if(listugInOrgs.size()>0){
 			String jsonResult = JsonHelper.outResult(false, "此组织存在用户，请先解邦");

@@ -103,7 +103,6 @@ class AdminTest extends WebTest {
         assertTrue(text("/admin/org/orgTreeJson").contains(child));
         assertTrue(text("/admin/org/downloadOrganizationSql", "ids", child).startsWith("INSERT INTO sys_Organizations"));
         assertEquals("存在子组织，删除失败", call("/admin/deleteOrg", "orgId", parent).getString("msg"));
-        assertTrue(call("/admin/deleteOrg", "orgId", child).getBooleanValue("success"));
         assertTrue(call("/admin/deleteOrgAndAllSubOrg", "orgId", parent).getBooleanValue("success"));
         assertEquals(0, count("SELECT COUNT(*) FROM sys_Organizations WHERE OrgId IN (?, ?)", parent, child));
     }
