@@ -188,7 +188,7 @@ public class ApplicationItemController extends BaseController {
         List<TreeNode> list = new ArrayList<TreeNode>();
         for (Application app : listAllApplication) {
             TreeNode node = new TreeNode();
-            node.setId(parentId);
+            node.setId(app.getApplicationId());
             node.setPid("");
             node.setText(app.getApplicationName());
             node.setNodeType("group");
@@ -199,7 +199,7 @@ public class ApplicationItemController extends BaseController {
                 if (item.getRefApplicationId().equalsIgnoreCase(app.getApplicationId())) {
                     node = new TreeNode();
                     node.setId(item.getItemId());
-                    node.setPid(item.getParentId());
+                    node.setPid(parentId.equals(item.getParentId()) ? app.getApplicationId() : item.getParentId());
                     node.setText(item.getItemName());
                     node.setNodeType(item.getItemBusinessType());
                     String jsonAttr = JsonHelper.objectToJSON(item, excludesProperty);

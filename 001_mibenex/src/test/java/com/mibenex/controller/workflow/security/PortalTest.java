@@ -41,7 +41,8 @@ class PortalTest extends SecurityTest {
         assertEquals("请假", object("applicationItem/getModel", "keyId", item).getString("itemName"));
         JSONArray tree = json("applicationItem/getItemTreeJson", "applicationId", app, "needRoot", "true").getJSONArray("data");
         assertEquals("销假", node(tree, "请假").getJSONArray("children").getJSONObject(0).getString("text"));
-        assertEquals("销假", node(json("applicationItem/getAllItemTreeJson").getJSONArray("data"), "请假").getJSONArray("children").getJSONObject(0).getString("text"));
+        JSONObject top = node(json("applicationItem/getAllItemTreeJson").getJSONArray("data"), name).getJSONArray("children").getJSONObject(0);
+        assertEquals(app + " 销假", top.getString("parentId") + " " + top.getJSONArray("children").getJSONObject(0).getString("text"));
 
         json("applicationItem/deleteItem", "itemId", item);
         assertEquals(1, json("application/getApplicationItemListByApplicationId", "applicationId", app).getJSONArray("data").size());
