@@ -700,9 +700,8 @@ public class CodeGeneratorController extends BaseController {
          mapTemplate = mapTemplate.replaceAll("※db_tableName※",db_tableName);
          mapTemplate = mapTemplate.replaceAll("※genTitle※",codeGenerator.getGenTitle());
          mapTemplate = mapTemplate.replaceAll("※viewPath※", codeGenerator.getViewFolder());
-         // The list view receives the key's column name. The controller also receives the
-         // capitalised property name.
-         mapTemplate = mapTemplate.replaceAll("※pk_name※",pkCodeGenfield.getDbColumnName());
+         // The rows the generated getListByPage answers carry the key's property name.
+         mapTemplate = mapTemplate.replaceAll("※pk_name※",pkCodeGenfield.getFieldName());
         
 
          String saveMapName = modelCamelName+"List.vue";

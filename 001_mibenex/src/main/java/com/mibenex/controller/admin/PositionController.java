@@ -306,10 +306,10 @@ public class PositionController extends BaseController {
 		String orderBy = StringUtil.format(" {0} {1} ", sort, order);
 		String whereStr = "";
 		List<WhereParmItem> whereParm = new ArrayList<WhereParmItem>();
-		String searchfields = "level_type,job_name";
+		String searchfields = "PostCode,PostName";
 		whereParm.add(new WhereParmItem(CommonKeyEnum.searchtext.toString(), searchfields, PrendType.likeOrfields));
-		whereParm.add(new WhereParmItem("realName", "level_type", PrendType.like));
-		whereParm.add(new WhereParmItem("jobName", "job_name", PrendType.like));
+		whereParm.add(new WhereParmItem("postCode", "PostCode", PrendType.like));
+		whereParm.add(new WhereParmItem("postName", "PostName", PrendType.like));
 		whereStr = WebHelper.whereCreate(whereParm, false);
 
 		List<Position> list = positionService.getListByPage(whereStr, orderBy, pageIndex, pageSize, recordCount,

@@ -318,10 +318,10 @@ public class UserInPositionController extends BaseController{
 		String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
 		String whereStr  = "";
 		List<WhereParmItem> whereParm = new ArrayList<WhereParmItem>();
-		String searchfields = "level_type,job_name";
+		String searchfields = "up.PostCode,p.PostName";
 		whereParm.add(new WhereParmItem(CommonKeyEnum.searchtext.toString(),searchfields,PrendType.likeOrfields));		
-		whereParm.add(new WhereParmItem("realName","level_type",PrendType.like));
-		whereParm.add(new WhereParmItem("jobName","job_name",PrendType.like));
+		whereParm.add(new WhereParmItem("postCode","up.PostCode",PrendType.like));
+		whereParm.add(new WhereParmItem("postName","p.PostName",PrendType.like));
 		
 		whereStr = WebHelper.whereCreate(whereParm, false);
 		List<UserInPosition> list = this.userInPositionService.getListByPage(whereStr, orderBy,pageIndex,pageSize, recordCount, pageCount,1);

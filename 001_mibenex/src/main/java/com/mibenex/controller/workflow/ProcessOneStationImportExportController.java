@@ -31,7 +31,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
-import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -122,7 +121,6 @@ public class ProcessOneStationImportExportController extends BaseController{
         JsonHelper.write(response, jsonResult);
     }
     
-    @Transactional
     @RequestMapping("uploadImportProcessFormOneStationXml")
     public void uploadImportProcessFormOneStationXml( HttpServletRequest request,HttpServletResponse response )  throws Exception{
         MultipartHttpServletRequest mRequest=(MultipartHttpServletRequest)request;

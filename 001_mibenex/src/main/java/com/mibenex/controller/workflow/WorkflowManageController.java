@@ -823,7 +823,7 @@ public class WorkflowManageController extends BaseController {
         String wherestr = organizationQuerywhere();
         List<OrganizationConfig> list = WorkflowAPI.getOrganizationConfigList(wherestr, orderBy, pageIndex, pageSize, pageCount, recordCount, true);
         String jsonResult = JsonHelper.objectToJSON(list);
-        jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult, list.size(), 1);
+        jsonResult = JsonHelper.convertToEasyUIJsonResult(jsonResult, recordCount.getValue(), pageCount.getValue());
         JsonHelper.write(response, jsonResult);
     }
 
@@ -917,9 +917,10 @@ public class WorkflowManageController extends BaseController {
             List<String> listRemove = new ArrayList<String>();
             listRemove.add("lastEditTime");
             listRemove.add("createdTime");
+            listRemove.add("tenantId");
 
             insertSql.append(EntityToSqlUtil.entityListConvertToInsertSql(list, listKey, listRemove,
-                    false, "", "sys_OrganizationConfig"));
+                    false, "mibenex_sys_", "OrganizationConfig"));
             insertSql.append("\r\n");
             insertSql.append("\r\n");
             insertSql.append("\r\n");

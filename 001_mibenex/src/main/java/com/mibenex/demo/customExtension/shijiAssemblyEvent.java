@@ -31,8 +31,7 @@ import org.springframework.web.client.RestTemplate;
 public class shijiAssemblyEvent implements IAssemblyEvent {
 
     /**
-     * These fields are injected by Spring, so the instance has to come from the container. Created
-     * with new, directAccess would be null at the call below.
+     * AssemblyUtil creates this hook by class name and autowires these fields from the container.
      */
     @Autowired
     JdbcTemplateHelper jdbcTemplateHelper;

@@ -791,9 +791,11 @@ public class WorkflowImportExport {
         }
 
         // The result of the process-definition import becomes this method's result. The app row
-        // and permissions below are written whatever it returns; the caller rolls the transaction
-        // back when false comes back.
+        // and permissions below are written only when it succeeds.
         success = WorkflowAPI.getProcessDefManager().importProcessDef(xpdlXml, settings, deployTypeEnum, targetTenantLoginUser.getUserId(), targetTenantLoginUser.getTenantId(), returnMsg);
+        if (!success) {
+            return false;
+        }
 
         processAppService.create(processApp);
 

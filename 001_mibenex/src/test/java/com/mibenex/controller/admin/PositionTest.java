@@ -32,6 +32,8 @@ class PositionTest extends WebTest {
         call("/admin/position/saveModel", "formAction", "Edit", "keyId", postId, "PostName", "改名");
         assertEquals("改名", call("/admin/position/getModel", "keyId", postId).getJSONObject("data").getString("postName"));
         assertTrue(call("/admin/position/getListByPage", "page", "1", "rows", "100", "sort", "PostCode").getIntValue("total") > 0);
+        assertEquals(1, call("/admin/position/getListByPage", "page", "1", "rows", "10", "sort", "PostCode", "searchtext", post).getIntValue("total"));
+        assertEquals(0, call("/admin/position/getListByPage", "page", "1", "rows", "10", "sort", "PostCode", "postName", post).getIntValue("total"), "renamed");
 
         call("/admin/userInPosition/saveSelectUserToPosition", "postCode", post, "userIds", ADMIN_ID);
         assertEquals("改名此岗位下存在人员", call("/admin/position/delete", "keyId", postId).getString("msg"));
@@ -55,6 +57,7 @@ class PositionTest extends WebTest {
         String master = id("SELECT Id FROM sys_UserInPosition WHERE PostCode = ?", second);
         assertTrue(call("/admin/userInPosition/getModel", "keyId", master).getJSONObject("data").getBooleanValue("isMaster"));
         assertTrue(call("/admin/userInPosition/getListByPage", "page", "1", "rows", "10", "sort", "PostCode").getIntValue("total") >= 2);
+        assertEquals(1, call("/admin/userInPosition/getListByPage", "page", "1", "rows", "10", "sort", "PostCode", "searchtext", second).getIntValue("total"));
         String added = uid();
         call("/admin/userInPosition/saveModel", "formAction", "Add", "UserId", ADMIN_ID, "PostCode", added, "TenantId", "BPM");
         call("/admin/userInPosition/delete", "keyId", id("SELECT Id FROM sys_UserInPosition WHERE PostCode = ?", added));

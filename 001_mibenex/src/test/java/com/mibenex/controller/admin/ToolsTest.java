@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mibenex.WebTest;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -42,13 +43,17 @@ class ToolsTest extends WebTest {
                 db().queryForObject("SELECT FieldId FROM sys_CodeGenfield WHERE RefGenId = ? AND FieldName = 'note'", String.class, gen));
 
         List<String> files = new ArrayList<>();
+        String listView = "";
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(
                 send("/admin/codeGenerator/generatorCode", token(), "refGenId", gen).getContentAsByteArray()))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 files.add(entry.getName());
+                listView = entry.getName().endsWith("List.vue") ? new String(zip.readAllBytes(), StandardCharsets.UTF_8) : listView;
             }
         }
         assertTrue(files.contains("models/Post" + gen + ".java") && files.contains("maps/Post" + gen + ".map.xml"), files.toString());
+        // the list view reads what the generated getListByPage answers: rows and total, keyed by the property name
+        assertTrue(listView.contains("scope.row.id)") && listView.contains("= res.data.rows") && listView.contains("= res.data.total"), listView);
 
         call("/admin/codeGenerator/saveCopyAdd", "id", gen);
         String copy = db().queryForObject("SELECT Id FROM sys_CodeGenerator WHERE ModelName = ? AND Id <> ?", String.class, "Post" + gen, gen);

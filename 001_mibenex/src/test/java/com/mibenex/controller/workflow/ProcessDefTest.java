@@ -119,7 +119,9 @@ class ProcessDefTest extends WorkflowTest {
         assertEquals("exported", call("/workflow/processForm/getModel", "keyId", formId).getJSONObject("data").getString("formName"));
         assertTrue(text("/workflow/workflowManage/downloadProcessAppXml", "appId", appId).contains("AppId=\"" + appId + "\""));
         assertTrue(text("/workflow/processOneStationImportExport/downloadProcessOneStationXml", "appId", appId).contains("<ProcessAppRoot>"));
-        assertTrue(text("/workflow/processOneStationImportExport/downloadProcessFormOneStationXml", "formId", formId).contains("FormName=\"exported\""));
+        String oneStation = text("/workflow/processOneStationImportExport/downloadProcessFormOneStationXml", "formId", formId);
+        assertTrue(oneStation.contains("FormName=\"exported\""));
+        assertEquals("导入失败【exported】表单已存在", upload("/workflow/processOneStationImportExport/uploadImportProcessFormOneStationXml", "f.xml", oneStation).getString("msg"));
         assertEquals("上传内容错误，请上传一站式导出的流程设计XML文件", upload("/workflow/processOneStationImportExport/uploadImportProcessOneStationXml", "f.xml", xml).getString("msg"));
         assertEquals("分发失败【none】流程设计不存在", call("/workflow/processOneStationImportExport/publishProcessOneStationCloneToTenantor", "appId", "none", "tenantCodes", "BPM").getString("msg"));
     }
@@ -134,6 +136,7 @@ class ProcessDefTest extends WorkflowTest {
         assertEquals("导入失败【" + appId + "】流程应用已存在", upload("/workflow/workflowManage/uploadImportProcessAppXml", "app.xml", xml).getString("msg"));
         assertTrue(ok("/workflow/workflowManage/deleteAppIdAndInstData", "appId", appId, "isDeleteProcessDef", "false"));
         assertEquals("导入失败" + refusal, upload("/workflow/workflowManage/uploadImportProcessAppXml", "app.xml", xml).getString("msg"));
+        assertEquals(0, (int) db().queryForObject("SELECT COUNT(*) FROM mibenex_ProcessApp WHERE AppId = ?", Integer.class, appId), "the refused import writes no app");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.mibenex.controller.workflow;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -8,16 +9,26 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mibenex.base.core.entity.MyInteger;
+import com.mibenex.base.core.utils.AppUtil;
+import com.mibenex.base.core.utils.AssemblyUtil;
 import com.mibenex.base.core.utils.FileUtil;
 import com.mibenex.base.core.utils.Guid;
+import com.mibenex.process.engine.api.entity.WorkflowContext;
+import com.mibenex.process.engine.api.enums.EventTypeEnum;
+import com.mibenex.process.engine.api.interfaces.IAssemblyEvent;
+import com.mibenex.process.engine.api.model.Activity;
+import com.mibenex.process.engine.api.model.ProcessInstance;
 import com.mibenex.system.security.utils.LogUtil;
 
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
+import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryProperties;
 
 /** J59, J69-J71, J81-J83: counts and reports, log files, extension hooks, holidays, org config, hand signatures. */
 @ExtendWith(OutputCaptureExtension.class)
@@ -102,6 +113,12 @@ class WorkflowSettingsTest extends WorkflowTest {
         assertEquals("CounterSignQueue", db().queryForObject("SELECT TaskRemark FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND ActivityCode = 'big'", String.class, other), "the approval order rule queues the task");
         assertTrue(sendForm(appId, wiid, task(wiid, "a"), "small", "amount", "100").getBooleanValue("success"));
         assertEquals(2, (int) db().queryForObject("SELECT COUNT(*) FROM mibenex_ProcessInstance WHERE MainWorkflowInstanceId = ? AND AppId = 'DF'", Integer.class, wiid), "the sub-workflow hook starts two DF instances");
+        // the settlement hook, created by class name, gets its injected fields (from AppUtil's context) and hands the form data to the business service
+        AppUtil.getBean(SimpleDiscoveryProperties.class).getInstances().get("ibfi-fs-settle").get(0).setUri(URI.create("http://127.0.0.1:" + stub("business_service_stub.py")));
+        WorkflowContext context = new WorkflowContext();
+        context.setBusObjectData(new ArrayList<>());
+        IAssemblyEvent settle = (IAssemblyEvent) AssemblyUtil.getObjectByclassFullName(DEMO + "shijiAssemblyEvent");
+        assertDoesNotThrow(() -> settle.resolve(context, "", new ProcessInstance(), null, new Activity(), EventTypeEnum.ActivityCompletedEvent));
     }
 
     @Test
@@ -129,8 +146,12 @@ class WorkflowSettingsTest extends WorkflowTest {
         assertEquals("y", config.getString("targetFileCode"));
         assertEquals("g", config.getString("fieldName"));
         assertTrue(call("/workflow/workflowManage/getOrganizationConfig", "FieldCode", id, "sort", "FieldCode").getIntValue("total") == 1);
-        assertTrue(text("/workflow/workflowManage/downloadOrganizationConfigSql").contains("'" + id + "'"));
+        assertEquals(db().queryForObject("SELECT COUNT(*) FROM mibenex_sys_organizationconfig", Integer.class),
+                call("/workflow/workflowManage/getOrganizationConfig", "page", "1", "rows", "1", "sort", "FieldCode").getIntValue("total"));
+        String insert = text("/workflow/workflowManage/downloadOrganizationConfigSql").lines().filter(l -> l.contains("'" + id + "'")).findFirst().get();
         assertTrue(ok("/workflow/workflowManage/deleteOrganization", "keyId", id));
+        db().update(insert);
+        assertEquals(1, db().update("DELETE FROM mibenex_sys_organizationconfig WHERE Id = ?", id), "the downloaded script applies here");
         assertTrue(text("/workflow/workflowManage/downloadGridConfigSql", "tableName", "sys_Users").contains("TableName='sys_Users'"));
         assertTrue(text("/workflow/workflowManage/getRolesList").contains("superadmin"));
         assertEquals("我的测试", text("/workflow/workflowManage/getRolesListB"));

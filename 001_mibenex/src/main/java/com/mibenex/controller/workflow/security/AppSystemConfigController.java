@@ -8,6 +8,7 @@ import com.mibenex.base.core.utils.string.StringUtil;
 import com.mibenex.base.core.utils.time.DateUtil;
 import com.mibenex.system.security.impl.iservices.IAppSystemConfigService;
 import com.mibenex.system.security.impl.model.AppSystemConfig;
+import com.mibenex.system.security.utils.AppSystemConfigUtil;
 import com.mibenex.system.security.web.WebHelper;
 import com.mibenex.web.icontroller.BaseController;
 
@@ -43,6 +44,7 @@ public class AppSystemConfigController extends BaseController {
 
     @RequestMapping("refreshcache")
     public void refreshcache(HttpServletRequest request, HttpServletResponse response) {
+        AppSystemConfigUtil.clearCache();
         String jsonResult = JsonHelper.outResult(true, "刷新成功");
         JsonHelper.write(response, jsonResult);
     }

@@ -18,12 +18,12 @@ import com.mibenex.system.security.dataAction.DataMate;
 import com.mibenex.system.security.impl.iservices.ICategoryGroupService;
 import com.mibenex.system.security.impl.iservices.ICategoryssService;
 import com.mibenex.system.security.impl.model.Category;
-import com.mibenex.system.security.impl.model.CategoryGroup;
 import com.mibenex.system.security.utils.LogUtil;
 import com.mibenex.system.security.utils.TenantUtil;
 import com.mibenex.system.security.web.WebHelper;
 import com.mibenex.web.icontroller.BaseController;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -63,8 +63,8 @@ public class CategoryssController extends BaseController {
         DataMate action = new DataMate("mibenex_sys_CategoryGroup");
         String where = !StringUtil.isNullOrWhiteSpace(ids) ? StringUtil.format("Id in ({0})", CollectionUtil.stringsToSinglequoteString(ids)) : "";
 
-        List<CategoryGroup> list = action.select(false, where, CategoryGroup.class);
-        insertSql.append(EntityToSqlUtil.entityListConvertToInsertSql(list, null, null, false, "sys_", "CategoryGroup"));
+        List<Map<String, Object>> list = action.select(false, where);
+        insertSql.append(EntityToSqlUtil.entityListConvertToInsertSql(list, null, null, false, "mibenex_sys_", "CategoryGroup"));
         insertSql.append("\r\n");
 
         String saveAsName = "data_sys_CategoryGroup.sql";
@@ -111,7 +111,8 @@ public class CategoryssController extends BaseController {
             String where = !StringUtil.isNullOrWhiteSpace(ids) ? StringUtil.format("Id in ({0})", CollectionUtil.stringsToSinglequoteString(ids)) : "";
 
             List<Map<String, Object>> list = action.select(false, where);
-            insertSql.append(EntityToSqlUtil.entityListConvertToInsertSql(list, null, null, false, "sys_", "Category"));
+            // LastUpdateTime is empty until a category is edited, and '' is no datetime
+            insertSql.append(EntityToSqlUtil.entityListConvertToInsertSql(list, null, Arrays.asList("LastUpdateTime"), false, "mibenex_sys_", "Category"));
             insertSql.append("\r\n");
 
             String saveAsName = "data_sys_Category.sql";

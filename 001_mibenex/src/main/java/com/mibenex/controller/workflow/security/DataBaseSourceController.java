@@ -129,10 +129,10 @@ public class DataBaseSourceController extends BaseController {
         String orderBy = StringUtil.format(" {0} {1} ", sort, order);
         String whereStr = "";
         List<WhereParmItem> whereParm = new ArrayList<>();
-        String searchfields = "level_type,job_name";
+        String searchfields = "DbCode,Title";
         whereParm.add(new WhereParmItem(CommonKeyEnum.searchtext.toString(), searchfields, PrendType.likeOrfields));
-        whereParm.add(new WhereParmItem("realName", "level_type", PrendType.like));
-        whereParm.add(new WhereParmItem("jobName", "job_name", PrendType.like));
+        whereParm.add(new WhereParmItem("dbCode", "DbCode", PrendType.like));
+        whereParm.add(new WhereParmItem("title", "Title", PrendType.like));
         whereStr = WfWebHelper.whereCreate(whereParm, false);
         List<DataBaseSource> list = dataBaseSourceService.getListByPage(whereStr, orderBy, pageIndex, pageSize, recordCount, pageCount, 1);
         String jsonString = JsonHelper.listToJSON(list);

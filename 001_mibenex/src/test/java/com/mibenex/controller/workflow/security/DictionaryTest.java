@@ -45,8 +45,16 @@ class DictionaryTest extends SecurityTest {
         json("category/setCategory", "tableName", "mibenex_sys_category", "fieldName", "Id", "fieldValue", ids, "categoryField", "CategoryName", "setToCategoryCodes", "X");
         assertEquals(2, db().queryForObject("SELECT COUNT(*) FROM mibenex_sys_category WHERE GroupKey = ? AND CategoryName = 'X'", Integer.class, group));
         assertEquals("表名或字段名不正确", msg("category/setCategory", "tableName", "t;drop", "fieldName", "Id", "categoryField", "a"));
-        assertTrue(text(S + "category/downloadCategorySql", "ids", ids).contains("'" + group + "','C2'"));
-        assertTrue(text(S + "category/downloadCategoryGroupSql").contains("sys_CategoryGroup"));
+        String sql = text(S + "category/downloadCategorySql", "ids", ids);
+        assertTrue(sql.contains("'" + group + "','C2'"));
+        db().update("DELETE FROM mibenex_sys_category WHERE GroupKey = ?", group);
+        apply(sql);
+        assertEquals(2, db().queryForObject("SELECT COUNT(*) FROM mibenex_sys_category WHERE GroupKey = ?", Integer.class, group));
+        db().update("INSERT INTO mibenex_sys_categorygroup (Id, GroupKey, GroupName, IsSystem) VALUES (?, ?, ?, 0)", group, group, group);
+        sql = text(S + "category/downloadCategoryGroupSql", "ids", group);
+        db().update("DELETE FROM mibenex_sys_categorygroup WHERE Id = ?", group);
+        apply(sql);
+        assertEquals(1, db().update("DELETE FROM mibenex_sys_categorygroup WHERE Id = ? AND GroupName = ?", group, group));
 
         String copy = uid();
         byte[] xml = text(S + "category/downloadCategoryXml", "ids", ids, "title", "c").replace(group, copy).getBytes(StandardCharsets.UTF_8);
@@ -55,6 +63,15 @@ class DictionaryTest extends SecurityTest {
         for (String g : new String[] {group, copy}) {
             assertEquals("删除成功", msg("category/deleteCategory", "groupKey", g, "categoryCode", "C2"));
             assertEquals("删除成功", msg("category/deleteCategory", "groupKey", g, "categoryCode", "C1"));
+        }
+    }
+
+    /** runs the INSERTs of a downloaded script in this database */
+    private void apply(String script) {
+        for (String statement : script.split("\r\n")) {
+            if (statement.startsWith("INSERT")) {
+                db().update(statement);
+            }
         }
     }
 

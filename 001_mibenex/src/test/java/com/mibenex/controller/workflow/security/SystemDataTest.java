@@ -2,10 +2,12 @@ package com.mibenex.controller.workflow.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mibenex.system.security.utils.AppSystemConfigUtil;
 import com.mibenex.taskschedulers.managers.QuartzManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +33,7 @@ class SystemDataTest extends SecurityTest {
         json("dataBaseSource/copyAdd", "id", id);
         assertEquals(2, db().queryForObject("SELECT COUNT(*) FROM mibenex_sys_DataBaseSource WHERE DbCode LIKE ?", Integer.class, code + "%"));
         assertTrue(text(S + "dataBaseSource/getListByPage", "page", "1", "rows", "500", "sort", "CreatedTime").contains(code + "_"));
+        assertEquals(2, json("dataBaseSource/getListByPage", "page", "1", "rows", "10", "sort", "DbCode", "searchtext", code).getIntValue("total"));
     }
 
     @Test
@@ -126,7 +129,10 @@ class SystemDataTest extends SecurityTest {
         json("appSystemConfig/save", "formAction", "Add", "corpId", corp, "corpName", "调用方", "tenantId", "BPM");
         String id = db().queryForObject("SELECT Id FROM mibenex_sys_AppSystemConfig WHERE CorpId = ?", String.class, corp);
         assertFalse(json("appSystemConfig/getModel", "keyId", id).getString("corpsecret").isEmpty());
+        AppSystemConfigUtil.getCacheModelByCorpId(corp);
+        db().update("UPDATE mibenex_sys_AppSystemConfig SET CorpId = ? WHERE Id = ?", corp + "x", id);
         assertEquals("刷新成功", msg("appSystemConfig/refreshcache"));
+        assertNull(AppSystemConfigUtil.getCacheModelByCorpId(corp), "a renamed corpId is no longer accepted");
 
         String type = uid();
         assertEquals("保存成功", msg("integration/saveModel", "formAction", "Add", "integrationType", type, "tenantId", "BPM"));

@@ -5,8 +5,9 @@ import java.lang.reflect.Constructor;
 public class AssemblyUtil {
 
     /**
-     * Needs an accessible no-argument constructor. Any failure, including an unknown class, prints
-     * the stack trace and returns null.
+     * Needs an accessible no-argument constructor; the instance's injected fields are autowired from
+     * the application context. Any failure, including an unknown class, prints the stack trace and
+     * returns null.
      */
     public static Object getObjectByclassFullName(String fullName) {
         try {
@@ -16,6 +17,7 @@ public class AssemblyUtil {
             Constructor constructor = clz.getDeclaredConstructor();
             //创建对象
             Object instance = constructor.newInstance();
+            AppUtil.getApplicaitonContext().getAutowireCapableBeanFactory().autowireBean(instance);
             return instance;
         } catch (Exception e) {
             e.printStackTrace();
