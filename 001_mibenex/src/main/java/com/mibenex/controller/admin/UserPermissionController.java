@@ -315,6 +315,9 @@ public class UserPermissionController extends BaseController {
 			String toolBarCustom=customDataGrid.getToolBarCustomButton();
 			List<CustomButton> listToolBarBtns=StringUtil.isEmpty(toolBarCustom)?new ArrayList<CustomButton>():
 				JsonHelper.jsonArrToObject(toolBarCustom,CustomButton.class);
+			//权限按界面保存的名称（toolbar_、operation_前缀）查找
+			for (CustomButton btn : listToolBarBtns) {btn.setButtonName("toolbar_"+btn.getButtonName());}
+			for (CustomButton btn : listOpCustomBtns) {btn.setButtonName("operation_"+btn.getButtonName());}
 
 			//权限控制
 			FormPermission formPermission= formPermissionService.getModelByFormKeyRightType(customDataGrid.getId(), PermissionRightType.customDataGrid.toString());
@@ -441,6 +444,9 @@ public class UserPermissionController extends BaseController {
 			String toolBarCustom=customDataGrid.getToolBarCustomButton();
 			List<CustomButton> listToolBarBtns=StringUtil.isEmpty(toolBarCustom)?new ArrayList<CustomButton>():
 				JsonHelper.jsonArrToObject(toolBarCustom,CustomButton.class);
+			//权限按界面保存的名称（toolbar_、operation_前缀）查找
+			for (CustomButton btn : listToolBarBtns) {btn.setButtonName("toolbar_"+btn.getButtonName());}
+			for (CustomButton btn : listOpCustomBtns) {btn.setButtonName("operation_"+btn.getButtonName());}
 
 			//权限控制
 			FormPermission formPermission= formPermissionService.getModelByFormKeyRightType(customDataGrid.getId(), PermissionRightType.customDataGrid.toString());

@@ -35,11 +35,12 @@ class ToolsTest extends WebTest {
         db().update("INSERT INTO sys_UserInRole (Id, UserId, RoleId, TenantId) VALUES (?, ?, ?, 'BPM')", r, user, r);
         db().update("INSERT INTO sys_Resource (ID, ResourceId, Name, BusinessCode, TenantId) VALUES (?, ?, ?, ?, 'BPM')", r, r, r, grid);
         db().update("INSERT INTO sys_RoleInResource (ID, RoleId, ResourceId, TenantId) VALUES (?, ?, ?, 'BPM')", r, r, r);
-        db().update("INSERT INTO mibenex_sys_customdatagrid (Id, ConfigTableName, IsEnableStartFlow, DataGridTitle, TenantId) VALUES (?, ?, 0, ?, 'BPM')", grid, grid, grid);
+        db().update("INSERT INTO mibenex_sys_customdatagrid (Id, ConfigTableName, IsEnableStartFlow, DataGridTitle, ToolBarCustomButton, OperationCustomButton, TenantId) VALUES (?, ?, 0, ?, ?, ?, 'BPM')", grid, grid, grid,
+                "[{\"buttonName\":\"t\",\"buttonTitle\":\"T\"}]", "[{\"buttonName\":\"o\",\"buttonTitle\":\"O\"}]");
         db().update("INSERT INTO mibenex_FormPermission (RightId, FormKey, RightType, TenantId) VALUES (?, ?, 'customDataGrid', 'BPM')", right, grid);
         String rule = "{write:{type:'detail',detail:[{users:{type:'detail',detail:{role:[{value:'%s'}]}}}]}}";
-        db().update("INSERT INTO mibenex_FieldPermission (RightItemId, RightId, FieldName, ItemPermission) VALUES (?, ?, 'default.edit', ?), (?, ?, 'default.delete', ?)",
-                uid(), right, String.format(rule, r), uid(), right, String.format(rule, "nobody"));
+        db().update("INSERT INTO mibenex_FieldPermission (RightItemId, RightId, FieldName, ItemPermission) VALUES (?, ?, 'default.edit', ?), (?, ?, 'default.delete', ?), (?, ?, 'toolbar_t', ?), (?, ?, 'operation_o', ?)",
+                uid(), right, String.format(rule, r), uid(), right, String.format(rule, "nobody"), uid(), right, "{hidden:{type:'all'}}", uid(), right, String.format(rule, "nobody"));
 
         String buttons = "系统默认按钮：【编辑】【查看】<br>";
         assertEquals(buttons, call("/admin/userPermission/getUserPermissionDetailJson", "userId", user).getJSONArray("rows").getJSONObject(0).getString("permissionContent"));

@@ -293,6 +293,8 @@ class WorkflowRunTest extends WorkflowTest {
         String html = call("/workflow/sendActor/getActorSelectData", "appId", appId, "wiid", wiid, "taskId", task(wiid, "a"), "formAction", "2").getString("activitylistHtml");
         assertTrue(html.contains("activityname=\"step2\"") && html.contains("RespondType=\"all\""), html);
         String id = db().queryForObject("SELECT FreeflowActId FROM mibenex_FreeflowActivity WHERE WorkflowInstanceId = ? AND ActivityName = 'step2'", String.class, wiid);
+        sendForm(appId, wiid, task(wiid, "a"), "a");
+        assertEquals("all", db().queryForObject("SELECT RespondType FROM mibenex_ActivityInstance WHERE WorkflowInstanceId = ? AND ExternalEntityId = ?", String.class, wiid, id));
         assertEquals("step2", JSON.parseObject(call("/workflow/workflowBusiness/getModelFreeflowActivity", "keyId", id).getString("data")).getString("activityName"));
         assertTrue(ok("/workflow/workflowBusiness/deleteFreeflowactivityById", "freeflowActId", id));
         assertEquals(1, call("/workflow/workflowBusiness/getFreeflowInstanceListJson", "AppId", appId, "sort", "StartedTime").getIntValue("total"));

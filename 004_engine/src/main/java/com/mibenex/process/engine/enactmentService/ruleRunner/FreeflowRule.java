@@ -98,8 +98,26 @@ public class FreeflowRule extends IRuleRunner {
      * @return
      */
     public static List<ChoiceActivity> convertChoiceActivityToFreeflowChoiceActivityIfHaveInner(WorkflowContext wfContext, List<ChoiceActivity> listChoiceActivity) {
-
-        // Returns the input list unchanged.
+        ActivityInstance currentActivityInstance = wfContext.getCurrentActivityInstance();
+        if (!isRunningInnerFreeflowActivity(currentActivityInstance)) {
+            return listChoiceActivity;
+        }
+        String wiid = wfContext.getCurrentWorkflowInstinceId();
+        IFreeflowActivityService freeflowActivityService = AppUtil.getBean(FreeflowActivityService.class);
+        FreeflowActivity nextFreeflowActivity = getNextFreeflowActivity(freeflowActivityService.getListByWiid(wiid), currentActivityInstance.getExternalEntityId());
+        if (nextFreeflowActivity == null) {
+            return listChoiceActivity;
+        }
+        IActivityService activityService = AppUtil.getBean(IActivityService.class);
+        // 指向当前环节的选择转为下一个自定义流节点，其它环节不变
+        for (ChoiceActivity choiceActivity : listChoiceActivity) {
+            String activityId = choiceActivity.getActivity().getActivityId();
+            if (activityId.equals(currentActivityInstance.getActivityId())) {
+                choiceActivity.setIsFreeflowActivity(true);
+                choiceActivity.setFreeflowActivity(nextFreeflowActivity);
+                choiceActivity.setActivity(convertActivityToNextFreeflowActivity(activityService.getModel(activityId), wiid, currentActivityInstance.getExternalEntityId(), true));
+            }
+        }
         return listChoiceActivity;
 
     }
