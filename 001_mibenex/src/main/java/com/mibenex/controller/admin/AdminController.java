@@ -476,8 +476,8 @@ public class AdminController extends BaseController {
 			    	resource.setTenantId(tenantId);
 			    	this.resourceService.create(resource);
 			    	
-			    	if(!isIntegrated3rdOrg && (resource.getResourceId().equalsIgnoreCase(tenantId+"_wf_PersonalTodoList")||resource.getParentId().equalsIgnoreCase(tenantId+"_wf_PersonalTodoList")||
-			    		resource.getResourceId().equalsIgnoreCase(tenantId+"_"+"wf_WorkflowInstanceItem")||resource.getParentId().equalsIgnoreCase(tenantId+"_"+"wf_WorkflowInstanceItem"))) {
+			    	if(!isIntegrated3rdOrg && (resource.getResourceId().equalsIgnoreCase(tenantId+"_wf_PersonalTodoList")||(tenantId+"_wf_PersonalTodoList").equalsIgnoreCase(resource.getParentId())||
+			    		resource.getResourceId().equalsIgnoreCase(tenantId+"_"+"wf_WorkflowInstanceItem")||(tenantId+"_"+"wf_WorkflowInstanceItem").equalsIgnoreCase(resource.getParentId()))) {
 			    		RoleInResource roleInResource=new RoleInResource();
 						roleInResource.setID(Guid.getNewGuid());					
 						roleInResource.setRoleId(normal.getRoleId());
