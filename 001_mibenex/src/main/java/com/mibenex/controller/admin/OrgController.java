@@ -137,8 +137,9 @@ public class OrgController extends BaseController {
 			//Action Edit
 			this.organizationService.update(entity);
 			
-			//父级不想等，重构一次
-			if(!oldOrganization.getParentOrgId().equalsIgnoreCase(entity.getParentOrgId())){
+			//父级或编码不相等，重构一次
+			if(!oldOrganization.getParentOrgId().equalsIgnoreCase(entity.getParentOrgId())
+					|| !oldOrganization.getOrgId().equalsIgnoreCase(entity.getOrgId())){
 				String rootId = "Root";
 				rebuildOrgFullCodeByParentIdTenantId(rootId, tenantId);
 			}
