@@ -32,6 +32,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -176,8 +177,10 @@ public class PositionController extends BaseController {
 				List<Position> listAll = positionService.getAllByTenantId(tenantId);// 当前租户Id下所有岗位数据
 				// 表头Map
 				Map<Integer, String> headMap = new HashMap<Integer, String>();
-				InputStream stream = fileUpload.getInputStream();
-				List<Map<String, Object>> dt = ExcelUtil.excelToDataTable(stream, 0, headMap,false);
+				List<Map<String, Object>> dt;
+				try (InputStream stream = fileUpload.getInputStream()) {
+					dt = ExcelUtil.excelToDataTable(stream, 0, headMap,false);
+				}
 				for (Map<String, Object> rw : dt) {
 					String orgId = rw.get("所属组织编码").toString().trim();
 					String postName = rw.get("岗位名称").toString().trim();
@@ -197,6 +200,7 @@ public class PositionController extends BaseController {
 					if(StringUtil.isEmpty(orgId))
 					{
 						msg = "所属组织编码不能为空" ;
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						result = JsonHelper.outResult(false, msg);
 						JsonHelper.write(response, result);
 						return;
@@ -204,6 +208,7 @@ public class PositionController extends BaseController {
 					if(StringUtil.isEmpty(postName))
 					{
 						msg = "岗位名称" ;
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						result = JsonHelper.outResult(false, msg);
 						JsonHelper.write(response, result);
 						return;
@@ -211,6 +216,7 @@ public class PositionController extends BaseController {
 					if(StringUtil.isEmpty(postCode))
 					{
 						msg = "岗位编码" ;
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						result = JsonHelper.outResult(false, msg);
 						JsonHelper.write(response, result);
 						return;
@@ -230,6 +236,7 @@ public class PositionController extends BaseController {
 						else if(!item.getPostCode().equalsIgnoreCase(postCode) &&  item.getPostName().equalsIgnoreCase(postName))
 						{
 							msg = "【"+postName+"】导入岗位编码与系统中同名岗位名称的编码不一致";
+							TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 							result = JsonHelper.outResult(false, msg);
 							JsonHelper.write(response, result);
 							return;
@@ -246,7 +253,6 @@ public class PositionController extends BaseController {
 					model.setPostJobCode(postJobCode);
 					model.setOrgId(orgId);
 					model.setIsFixed(isFixed.equalsIgnoreCase("是"));
-					model.setCreatedTime(DateUtil.getCurrentDate());
 					model.setPostDescription(postDescription);
 					model.setCompanyCode(companyCode);
 					model.setTenantId(tenantId);
