@@ -30,6 +30,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -72,6 +73,10 @@ public class PostJobController extends BaseController {
         String jsonResult = "";
         String id = WebHelper.getKeyId();
         PostJob postJob = (PostJob) postJobService.getModel(id);
+        if (postJob == null) {
+            JsonHelper.write(response, JsonHelper.outResult(false, "获取数据失败"));
+            return;
+        }
         boolean isExistChild = postJobService.isExistChildByParentCode(postJob.getJobCode(), postJob.getTenantId());
         if (isExistChild) {
             jsonResult = JsonHelper.outResult(false, postJob.getJobName() + "，存在子级");
@@ -222,8 +227,10 @@ public class PostJobController extends BaseController {
             }
             List<PostJob> listAll = postJobService.getAllByTenantId(tenantId);
             Map<Integer, String> headMap = new HashMap<Integer, String>();
-            InputStream stream = fileUpload.getInputStream();
-            List<Map<String, Object>> dt = ExcelUtil.excelToDataTable(stream, 0, headMap, false);
+            List<Map<String, Object>> dt;
+            try (InputStream stream = fileUpload.getInputStream()) {
+                dt = ExcelUtil.excelToDataTable(stream, 0, headMap, false);
+            }
             for (Map<String, Object> rw : dt) {
                 String jobName = rw.get("职务名称").toString().trim();
                 String jobCode = rw.get("职务编码").toString().trim();
@@ -235,12 +242,14 @@ public class PostJobController extends BaseController {
                     msg = "职务名称不能为空";
                     result = JsonHelper.outResult(false, msg);
                     JsonHelper.write(response, result);
+                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                     return;
                 }
                 if (StringUtil.isEmpty(jobCode)) {
                     msg = "职务编码不能为空";
                     result = JsonHelper.outResult(false, msg);
                     JsonHelper.write(response, result);
+                    TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                     return;
                 }
                 //判断是否存在
@@ -257,6 +266,7 @@ public class PostJobController extends BaseController {
                             msg = "【" + jobName + "】导入职务编码与系统中同名职务名称的编码不一致";
                             result = JsonHelper.outResult(false, msg);
                             JsonHelper.write(response, result);
+                            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                             return;
                         }
                     }
@@ -269,7 +279,6 @@ public class PostJobController extends BaseController {
                 model.setJobName(jobName);
                 model.setTenantId(tenantId);
                 model.setParentCode(parentCode);
-                model.setCreatedTime(DateUtil.getCurrentDate());
                 model.setJobLevel(jobLevel);
                 model.setTenantId(tenantId);
                 if (!isExist) {
