@@ -33,6 +33,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 @Controller
@@ -268,6 +269,12 @@ public class RoleController extends BaseController{
                 JsonHelper.write(response, jsonResult);
                 return;
             }
+            if(StringUtil.isEmpty(idLists))
+            {
+                String jsonResult = JsonHelper.outResult(false, "保存失败,用户不能为空");
+                JsonHelper.write(response, jsonResult);
+                return;
+            }
 			List<String> idList = ArrayUtil.convertList(idLists.split(","));
 			List<UserInRole> list=this.userInRoleService.getListByRoleId(roleId,tenantId);
             String jsonResult="";
@@ -276,6 +283,8 @@ public class RoleController extends BaseController{
 			{
 				for(String userId:idList)
 				{
+					if(StringUtil.isEmpty(userId))
+						continue;
 					UserInRole ur = new UserInRole();
 					ur.setId(Guid.getNewGuid());//这里通过主键生成器来产生主键
 					ur.setCreatedTime(DateUtil.getCurrentDate());
@@ -423,6 +432,7 @@ public class RoleController extends BaseController{
 			jsonResult = JsonHelper.outResult(true, "删除成功");
 		}
 		catch (Exception e) {
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			jsonResult=JsonHelper.outResult(false, "删除失败"+e.getMessage());
 		}
 		JsonHelper.write(response, jsonResult);
