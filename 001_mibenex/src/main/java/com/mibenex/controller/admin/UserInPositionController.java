@@ -37,6 +37,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -128,9 +129,9 @@ public class UserInPositionController extends BaseController{
 		boolean success =  this.userInPositionService.updateMasterByPostCodeUserId(postCode, userId, tenantId);
 		
 		//设置其它非主岗
-		success =  this.userInPositionService.updateUnMasterByPostCodeUserId(postCode, userId, tenantId);
+		this.userInPositionService.updateUnMasterByPostCodeUserId(postCode, userId, tenantId);
     
-       	String jsonResult = JsonHelper.outResult(true, "设置成功");
+       	String jsonResult = success ? JsonHelper.outResult(true, "设置成功") : JsonHelper.outResult(false, "设置失败");
        	JsonHelper.write(response, jsonResult);
 	}
 	
@@ -222,15 +223,15 @@ public class UserInPositionController extends BaseController{
         List<UserInPosition> list = userInPositionService.getListByUserId(userId, tenantId);
 
         String jsonResult = "";
-        boolean result = true;
-        addUserInPosition(list, postCodeList, userId, tenantId);
+        String addMsg = addUserInPosition(list, postCodeList, userId, tenantId);
+        boolean result = StringUtil.isEmpty(addMsg);
 
         if (result)
         {
         	jsonResult = JsonHelper.outResult(true, "分配岗位保存成功");
         }
         else
-        	jsonResult = JsonHelper.outResult(true, "分配岗位保存失败");
+        	jsonResult = JsonHelper.outResult(false, "分配岗位保存失败" + addMsg);
 
         JsonHelper.write(response, jsonResult);
 
@@ -364,8 +365,10 @@ public class UserInPositionController extends BaseController{
                 List<UserInPosition> listAll =  userInPositionService.getAllByTenantId(tenantId);
                 
                 Map<Integer,String> headMap = new HashMap<Integer,String>();
-                InputStream stream = fileUpload.getInputStream();
-                List<Map<String,Object>> dt = ExcelUtil.excelToDataTable(stream, 0, headMap,false);
+                List<Map<String,Object>> dt;
+                try (InputStream stream = fileUpload.getInputStream()) {
+                    dt = ExcelUtil.excelToDataTable(stream, 0, headMap,false);
+                }
                 for (Map<String,Object> rw : dt)
                 {
                 	String realName = rw.get("姓名").toString().trim();
@@ -379,6 +382,7 @@ public class UserInPositionController extends BaseController{
                     if (StringUtil.isEmpty(realName))
                     {
                         msg = "姓名不能为空";
+                        TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                         result = JsonHelper.outResult(false, msg);
                         JsonHelper.write(response, result);
                     	return;
@@ -386,6 +390,7 @@ public class UserInPositionController extends BaseController{
                     if (StringUtil.isEmpty(userName))
                     {
                         msg = "用户账号";
+                        TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                         result = JsonHelper.outResult(false, msg);
                         JsonHelper.write(response, result);
                     	return;
