@@ -239,7 +239,7 @@ public class UserPermissionController extends BaseController {
 			for (PermissionDetail item : listDetail) {
 				if((StringUtil.isNotEmpty(sourceName)&&item.getSourceName().indexOf(sourceName)==-1)||
 						(StringUtil.isNotEmpty(targetName)&&item.getTargetName().indexOf(targetName)==-1)||
-						(StringUtil.isNotEmpty(permissionContent)&&item.getPermissionContent().indexOf(permissionContent)==-1)){
+						(StringUtil.isNotEmpty(permissionContent)&&(item.getPermissionContent()==null||item.getPermissionContent().indexOf(permissionContent)==-1))){
 					continue;
 				}
 				listDetail2.add(item);
@@ -382,7 +382,7 @@ public class UserPermissionController extends BaseController {
 			List<PermissionDetail>listDetail2=new ArrayList<PermissionDetail>();
 			for (PermissionDetail item : listDetail) {
 				if((StringUtil.isNotEmpty(sourceName)&&item.getSourceName().indexOf(sourceName)==-1)||
-						(StringUtil.isNotEmpty(permissionContent)&&item.getPermissionContent().indexOf(permissionContent)==-1)){
+						(StringUtil.isNotEmpty(permissionContent)&&(item.getPermissionContent()==null||item.getPermissionContent().indexOf(permissionContent)==-1))){
 					continue;
 				}
 				listDetail2.add(item);
