@@ -167,8 +167,7 @@ public class LoginController extends BaseController {
 	@RequestMapping("loginByToken")
 	public void loginByToken(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String urltokenType = AppConfig.getApp("urltokenType");
-		if(!(!StringUtil.isEmpty(urltokenType) && !urltokenType.equalsIgnoreCase("none") ||
-				!urltokenType.equalsIgnoreCase("virtualLogin"))){//不允许token集成
+		if(StringUtil.isEmpty(urltokenType) || urltokenType.equalsIgnoreCase("none")){//不允许token集成
 			String jsonResult =  JsonHelper.outResult(false,"不允许Url Token集成接入，如有疑问请联系IT运维管理员。");
 			JsonHelper.write(response, jsonResult);
 			return;
@@ -246,7 +245,7 @@ public class LoginController extends BaseController {
 		String loginUserId = returnMap.get("userId").toString();
 
 		String realName = returnMap.get("realName").toString();
-		returnMap.get("orgId").toString();
+		loginOrgId = returnMap.get("orgId").toString();
 		String orgName = returnMap.get("orgName").toString();
 
 		String tenantId_ = returnMap.get("tenantId").toString();
