@@ -65,6 +65,8 @@ public class WeiXinLoginController extends BaseController {
         {
             if (StringUtil.isNullOrEmpty(_state) || StringUtil.isNullOrWhiteSpace(_code))
             {
+                String jsonResult= JsonHelper.outResult(false,"登录失败!");
+                JsonHelper.write(response,jsonResult);
                 return;
             }
             else
