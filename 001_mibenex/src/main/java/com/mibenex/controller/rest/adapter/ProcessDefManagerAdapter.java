@@ -92,7 +92,7 @@ public class ProcessDefManagerAdapter {
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response, jsonResult);
     }
@@ -114,7 +114,7 @@ public class ProcessDefManagerAdapter {
 
             String loginUserId = WebHelper.getCurrentUser().getUserId();
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response, jsonResult);
     }
@@ -144,7 +144,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -168,7 +168,7 @@ public class ProcessDefManagerAdapter {
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response, jsonResult);
     }
@@ -210,7 +210,7 @@ public class ProcessDefManagerAdapter {
         {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response, jsonResult);
     }
@@ -231,7 +231,7 @@ public class ProcessDefManagerAdapter {
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response, jsonResult);
     }
@@ -254,7 +254,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -283,7 +283,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -313,7 +313,7 @@ public class ProcessDefManagerAdapter {
 
             String loginUserId = WebHelper.getCurrentUser().getUserId();
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -338,7 +338,7 @@ public class ProcessDefManagerAdapter {
 
             String loginUserId = WebHelper.getCurrentUser().getUserId();
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -364,7 +364,7 @@ public class ProcessDefManagerAdapter {
 
             String loginUserId = WebHelper.getCurrentUser().getUserId();
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -429,7 +429,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -444,7 +444,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -461,7 +461,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -497,7 +497,7 @@ public class ProcessDefManagerAdapter {
 
             String loginUserId = WebHelper.getCurrentUser().getUserId();
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -519,7 +519,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
 
         JsonHelper.write(response,jsonResult);
@@ -540,7 +540,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -559,7 +559,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -676,7 +676,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -694,7 +694,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
@@ -711,7 +711,7 @@ public class ProcessDefManagerAdapter {
         }catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}", RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
-            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage().toString());
+            jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
         }
         JsonHelper.write(response,jsonResult);
     }
