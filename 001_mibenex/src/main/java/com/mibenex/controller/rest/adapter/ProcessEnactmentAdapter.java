@@ -578,6 +578,7 @@ public class ProcessEnactmentAdapter {
 				String title = task.getWorkflowTitle();
 				n +=1;
 				try{
+					message.setLength(0);
 					boolean success = this.WorkflowAPI.getWorkflowEnactmentManager().taskHandover(taskId, toUserUserId,
 							WfWebHelper.getCurrentUser().getRealName(), reason, message);
 					if(success)
@@ -2474,6 +2475,8 @@ public class ProcessEnactmentAdapter {
             if(cacheName.equals("all")){
                 WorkflowAPI.refreshAllcache();
                 jsonResult = JsonHelper.outResult(success, success ? "所有缓存器刷新成功":"所有缓存器刷新失败");
+            } else {
+                jsonResult = JsonHelper.outResult(false, "不支持的缓存器名称：" + cacheName);
             }
 
             LogUtil.writeDebugLog("RestFull Api 刷新全部缓存器");
