@@ -19,6 +19,7 @@ import com.mibenex.system.security.web.WebHelper;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -114,9 +115,13 @@ parmJson: { wiid: "", jsonFormData: "" }
             String wiid = JsonHelper.getString(jsonJSONObject, "wiid");
             String busObjectDatas = JsonHelper.getString(jsonJSONObject, "jsonFormData");
             ProcessInstance wfInstance= WorkflowAPI.getWorkflowEnactmentManager().getProcessInstanceByWorkflowInstanceId(wiid);
+            IUser currentUser = WebHelper.getCurrentUser();
             if(wfInstance==null)
             {
                 jsonResult = JsonHelper.outResult(false,"流程实例未创建，请使用创建流程草稿接口");
+            }
+            else if (currentUser == null || !Objects.equals(currentUser.getTenantId(), wfInstance.getTenantId())) {
+                jsonResult = JsonHelper.outResult(false, "无权操作该流程实例");
             }
             else {
                 List<BusObjectData> list = BusObjectDataUtil.convertJsonToBusObjectDatas(busObjectDatas);
