@@ -305,14 +305,20 @@ public class UserOrgApiAdapter {
             String slaveOrgIds = JsonHelper.getString(jsonObject, "slaveOrgIds");
             String tenantId = loginTenantId;
             boolean isInsert = true;
-            if (usersService.getUserByUserId(userId) != null) {
+            Users oldUser = usersService.getUserByUserId(userId);
+            if (oldUser != null) {
+                if (!tenantId.equals(oldUser.getTenantId())) {
+                    jsonResult = JsonHelper.outResult(false, "用户不属于当前租户，保存失败");
+                    JsonHelper.write(response, jsonResult);
+                    return;
+                }
                 isInsert = false;
             }
             Users user = new Users();
             user.setUserId(userId);
             user.setTenantId(tenantId);
 
-            user.setPassword(EncryptUtil.encryptMd5ByFactor(password, userId));
+            user.setPassword(isInsert || jsonObject.containsKey("password") && StringUtil.isNotEmpty(password) ? EncryptUtil.encryptMd5ByFactor(password, userId) : oldUser.getPassword());
             user.setAccount(account);
             user.setBeginTime(DateUtil.getCurrentDate());
             user.setEndTime(DateUtils.addYears(DateUtil.getCurrentDate(), 10));
@@ -332,7 +338,19 @@ public class UserOrgApiAdapter {
             user.setWeixinId("");
 
 
+            if (!isInsert) {
+                user.setCreatedTime(oldUser.getCreatedTime());
+                user.setCreator(oldUser.getCreator());
+                user.setBeginTime(oldUser.getBeginTime());
+                user.setEndTime(oldUser.getEndTime());
+            }
             boolean isSucces = isInsert ? usersService.create(user) : usersService.update(user);
+            if (!isSucces) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+                jsonResult = JsonHelper.outResult(false, "保存失败");
+                JsonHelper.write(response, jsonResult);
+                return;
+            }
 
 
             List<UserInOrg> listUserInOrg = this.userInOrgService.getListByUserIdTenantId(userId, tenantId);
@@ -386,6 +404,7 @@ public class UserOrgApiAdapter {
         JsonHelper.write(response, jsonResult);
     }
 
+    @Transactional
     @RequestMapping(value = "updateUserOrgRelation", method = RequestMethod.POST)
     public void updateUserOrgRelation(String loginTenantId, String loginUserId, String parmJson, HttpServletRequest request, HttpServletResponse response) {
         String jsonResult = "";
@@ -422,6 +441,7 @@ public class UserOrgApiAdapter {
 
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             LogRestAccessUtil.wirteRestLog(logTypeName, StringUtil.format("请求地址：{0}，loginUserId:{1}，参数： {2}，错误：{3}"
                     , RequestUtil.getUrl(request), loginUserId, parmJson.toString(), ex.toString()));
             jsonResult =
@@ -457,6 +477,12 @@ public class UserOrgApiAdapter {
             JSONObject jsonObject = JSONObject.parseObject(parmJson);
             String userId = JsonHelper.getString(jsonObject, "userId");
             String password = JsonHelper.getString(jsonObject, "password");
+            Users targetUser = this.usersService.getUserByUserId(userId);
+            if (targetUser == null || !loginTenantId.equals(targetUser.getTenantId())) {
+                jsonResult = JsonHelper.outResult(false, "修改失败");
+                JsonHelper.write(response, jsonResult);
+                return;
+            }
             this.usersService.updatePwd(EncryptUtil.encryptMd5ByFactor(password, userId), userId);
             jsonResult = JsonHelper.outResult(true, "修改成功");
 
@@ -626,6 +652,12 @@ public class UserOrgApiAdapter {
             JSONObject jsonObject = JSONObject.parseObject(parmJson);
             String userId = JsonHelper.getString(jsonObject, "userId");
 
+            Users targetUser = usersService.getUserByUserId(userId);
+            if (targetUser == null || !loginTenantId.equals(targetUser.getTenantId())) {
+                jsonResult = JsonHelper.outResult(false, "删除失败");
+                JsonHelper.write(response, jsonResult);
+                return;
+            }
             boolean success = usersService.delete(userId);
             this.userInOrgService.deleteByUserIdTenantId(userId, loginTenantId);
             userInRoleService.deleteListByUserId(userId, tenantId);
