@@ -32,6 +32,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 
 /**
  * REST entry points for starting and advancing workflow instances. Each handler only packs its
@@ -1429,7 +1430,7 @@ public class ProcessEnactmentApi {
     )
     @ApiResponses(@ApiResponse(code = 200,message = "【返回结果】 成功： json列表数据 失败：{\"success\":false,\"msg\":\"出错：XXX\"}"))
     @PostMapping(value = "getMyCancelList")
-    public void getMyCancelList(int isHistory, int pageIndex, int pageSize, String sort, String order, String whereStr,String instanceType,
+    public void getMyCancelList(@RequestParam(value = "isHistory", defaultValue = "0") int isHistory, int pageIndex, int pageSize, String sort, String order, String whereStr,String instanceType,
                                 HttpServletRequest request, HttpServletResponse response){
 
         JSONObject jObject = new JSONObject();
@@ -2034,7 +2035,7 @@ public class ProcessEnactmentApi {
         message = "【返回结果】 成功：{\"success\":true,\"msg\":\"\"} 失败：{\"success\":false,\"msg\":\"出错：XXX\"}"
     )})
     @PostMapping({"updateProcessInstVar"})
-    public void updateProcessInstVar(String wiid, String varName, String varValue, int isNotExistInsert, HttpServletRequest request, HttpServletResponse response) {
+    public void updateProcessInstVar(String wiid, String varName, String varValue, @RequestParam(value = "isNotExistInsert", defaultValue = "0") int isNotExistInsert, HttpServletRequest request, HttpServletResponse response) {
         IUser iUser = WebHelper.getCurrentUser();
         String tenantId = iUser.getTenantId();
         JSONObject jObject = new JSONObject();
