@@ -23,6 +23,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 
@@ -46,6 +47,7 @@ public class AccountWebApi {
      * @param response
      * @throws Exception
      */
+    @Transactional
     @RequestMapping(value = "createAccount", method = RequestMethod.POST)
 	public void createAccount(String authorJson, String parmJson, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		Users user = new Users();
@@ -104,6 +106,7 @@ public class AccountWebApi {
 		} catch (Exception ex) {
 			LogUtil.writeLog(ex.toString(), this.getClass());
 			jsonResult = JsonHelper.outResult(false, "接口调用 出错：" + ex.getMessage());
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			System.out.println("createAccount接口调用 出错：" + ex.getMessage());
 		}
 
@@ -177,6 +180,7 @@ public class AccountWebApi {
 		} catch (Exception ex) {
 			LogUtil.writeLog(ex.toString(), this.getClass());
 			jsonResult = JsonHelper.outResult(false, "接口调用出错：" + ex.getMessage());
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			System.out.println("createAccount接口调用 出错：" + ex.getMessage());
 		}
 
