@@ -200,6 +200,7 @@ public class CustomDialogController extends BaseController {
 
             isSuccess = this.customDialogService.delete(id);
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             LogUtil.writeLog(ex.toString(), getClass());
             isSuccess = false;
         }
@@ -239,6 +240,7 @@ public class CustomDialogController extends BaseController {
             }
             isSuccess = true;
         } catch (Exception ex) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             LogUtil.writeLog(ex.toString(), getClass());
             isSuccess = false;
         }
