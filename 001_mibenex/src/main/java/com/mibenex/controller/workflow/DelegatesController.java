@@ -76,7 +76,7 @@ public class DelegatesController extends BaseController {
             for (int i = 0; i < listIds.length; i++) {
                 entity.setAppDelegateId(Guid.getNewGuid());
                 entity.setAppId(listIds[i]);
-                entity.setAppName(listNames[i]);
+                entity.setAppName(listNames.length == listIds.length ? listNames[i] : processAppService.getModelByAppId(WfWebHelper.getCurrentUser().getTenantId(), listIds[i]).getAppName());
                 //先判断是否已经存在流程委托
                 String msg = appDelegateService.existDelegate(entity.getStartTime(), entity.getEndTime(), entity.getAppId(), entity.getUserId(), entity.getTenantId());
                 if (StringUtil.isNotEmpty(msg)) {
