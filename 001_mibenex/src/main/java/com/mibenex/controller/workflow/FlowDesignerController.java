@@ -269,7 +269,7 @@ public class FlowDesignerController extends BaseController {
         boolean isSimulation = WebHelper.queryBoolean("isSimulation", false);
         String appId = WebHelper.query("appId");
         WorkflowInfo winfo = WorkflowAPI.getProcessDefManager().getWorkflowInfo(super.getCurrentWfUser().getTenantId(), appId);
-        String wid = winfo.getWorkflowId();
+        String wid = winfo != null ? winfo.getWorkflowId() : Guid.getEmpty();
         String url = "";
         if (isSimulation) {
             url = StringUtil.format("/workflow/flowDesigner/workflowMap/?isSimulation=true&wid={0}", wid);
