@@ -92,7 +92,7 @@ public class FormDataTransferController extends BaseController {
             String oldToColId = entity.getToColId();
             entity = WebHelper.queryEntity(entity);
             if (!oldFromColId.equalsIgnoreCase(entity.getFromColId()) || !oldToColId.equalsIgnoreCase(entity.getToColId())) {
-                boolean isExist = formDataTransferItemService.isExistToColId(entity.getTransferId(), entity.getToColId());
+                boolean isExist = !oldToColId.equalsIgnoreCase(entity.getToColId()) && formDataTransferItemService.isExistToColId(entity.getTransferId(), entity.getToColId());
                 if (isExist) {
                     jsonResult = JsonHelper.outResult(false, "转到" + entity.getToColTitle() + "已存在");
                     JsonHelper.write(response, jsonResult);
