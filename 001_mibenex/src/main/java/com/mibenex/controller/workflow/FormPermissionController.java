@@ -102,6 +102,10 @@ public class FormPermissionController extends BaseController {
                 permission = this.getRightIdByAppIdActivityCode(appId, activityCode, formKey);
             }
         }
+        if (permission == null) {
+            JsonHelper.write(response, JsonHelper.outResult(false, "获取数据失败"));
+            return;
+        }
         String formDefId = getFormDefId(permission.getFormKey());
         JSONObject dataObj = JsonHelper.objectToJSONObject(permission);
         dataObj.put("formDefId", formDefId);
@@ -798,7 +802,7 @@ public class FormPermissionController extends BaseController {
 
         List<String> itemIdList = new ArrayList<>();
         for (FieldPermission fieldPermission : fieldPermisList) {
-            if (fieldPermission.getFieldType().equalsIgnoreCase("button") && fieldPermission.getFieldId().indexOf(subTableName + ".") > -1) {
+            if (fieldPermission.getFieldType().equalsIgnoreCase("button") && fieldPermission.getFieldId().startsWith(subTableName + ".")) {
                 itemIdList.add(fieldPermission.getRightItemId());
             }
         }
