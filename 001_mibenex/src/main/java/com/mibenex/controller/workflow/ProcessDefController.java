@@ -109,8 +109,8 @@ public class ProcessDefController extends BaseController {
             // Only booleans followed by a comma become quoted strings, e.g. {"a":false,"b":true}
             // becomes {"a":'false',"b":true}. A boolean that is the last member before a closing
             // brace keeps its boolean type.
-            xmlToJson = xmlToJson.replace("false,", "'false',");
-            xmlToJson = xmlToJson.replace("true,", "'true',");
+            xmlToJson = xmlToJson.replaceAll("(?<=[^\\\\]\":)false,", "'false',");
+            xmlToJson = xmlToJson.replaceAll("(?<=[^\\\\]\":)true,", "'true',");
         }
         String designerJson = "";
         if (wid.equals(Guid.getEmpty()) && wiid.equals(Guid.getEmpty())) {
@@ -400,7 +400,7 @@ public class ProcessDefController extends BaseController {
                         //目标流程中已有相同节点编码时，改写原节点的编码
                         for (ActivityInfo actInfo : listActInfo) {
                             if (actInfo.getActivityCode().equals(newAct.getActivityCode())) {
-                                actInfo.setActivityCode("atcode" + DateUtil.getCurrentDateTime(DateUtil.yyyyMMddHHmmssSSS));
+                                actInfo.setActivityCode("atcode" + DateUtil.getCurrentDateTime(DateUtil.yyyyMMddHHmmssSSS) + listActInfo.indexOf(actInfo));
                             }
                         }
                         listActInfo.add(newAct);
