@@ -73,7 +73,7 @@ public class ProcessFormController extends BaseController {
 		JSONObject jObject=new JSONObject();
 		if (FormAction.Add== WebHelper.getFormAction())
 		{
-			formModel.setFormKey(formModel.getFormType()+"_"+formModel.getFormKey() + DateUtil.getCurrentDateTime("yyyyMMddhhmmss"));
+			formModel.setFormKey(formModel.getFormType()+"_"+formModel.getFormKey() + DateUtil.getCurrentDateTime("yyyyMMddHHmmss"));
 			formModel.setFormId(Guid.getNewGuid());
 			formModel.setCreatedTime(DateUtil.getCurrentDate());
 			formModel.setCreatorRealName(currUser.getRealName());
