@@ -167,7 +167,7 @@ public class SendActorController extends BaseController {
                 else
                 {
 
-                    activityHtml.append("<li  style='color;red;'>无环节可选择,请尝试刷新缓存！</li>");
+                    activityHtml.append("<li  style='color:red;'>无环节可选择,请尝试刷新缓存！</li>");
                 }
             }
 
@@ -262,13 +262,13 @@ public class SendActorController extends BaseController {
                     }
                     else
                     {
-                        actorHtml.append("<li style='color;red;'>无处理人，请与管理员联系！</li>");
+                        actorHtml.append("<li style='color:red;'>无处理人，请与管理员联系！</li>");
                     }
                 }
             }
             else
             {
-                activityHtml.append("<li  style='color;red;'>无驳回环节可选择</li>");
+                activityHtml.append("<li  style='color:red;'>无驳回环节可选择</li>");
             }
 
             activityHtml.append(" </ul>");
