@@ -60,6 +60,10 @@ public class SimulationParamsController extends BaseController {
         } else {
             String entityId = WebHelper.query("keyId");
             entity = (SimulationParams) simulationParamsService.getModel(entityId);
+            if (entity == null) {
+                JsonHelper.write(response, JsonHelper.outResult(false, "获取数据失败"));
+                return;
+            }
             entity = (SimulationParams) WebHelper.queryEntity(entity);
             simulationParamsService.update(entity);
             jsonResult = JsonHelper.outResult(true, "保存成功");
