@@ -264,6 +264,7 @@ public class SmartFormController extends BaseController{
     /*
      * 引用现存物理表
      */
+    @Transactional
     @RequestMapping("importExistTableDefinition")
     public void importExistTableDefinition(HttpServletRequest request, HttpServletResponse response) throws Exception {
         TableDefinition entity = new TableDefinition();
@@ -435,6 +436,8 @@ public class SmartFormController extends BaseController{
             }catch (RuntimeException ex){
                 LogUtil.writeLog(ex, getClass());
                 ex.printStackTrace();
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+                jsonResult = JsonHelper.outResult(false, "保存异常：" + ex.toString() + ",详细请查看日志");
             }
         }
         JsonHelper.write(response, jsonResult);
@@ -925,7 +928,9 @@ public class SmartFormController extends BaseController{
 		}
 		String sql;
 		try {
-			boolean isExist = dataGridService.isExistedDBColumn(dbTableName, tableColumn.getColumnName());
+			boolean isExist = StringUtil.isNotEmpty(dbSourceCode)
+					? isExistedDBColumnBySource(dbTableName, dbSourceCode, tableColumn.getColumnName())
+					: dataGridService.isExistedDBColumn(dbTableName, tableColumn.getColumnName());
 			
 			if (!isExist) {
 				sql = SmartTableHelper.getCreateColumnSql(dalType, dbChinatype, dbTableName, tableColumn);
@@ -949,6 +954,15 @@ public class SmartFormController extends BaseController{
 		}
 	}
 	
+	private boolean isExistedDBColumnBySource(String dbTableName, String dbSourceCode, String columnName) {
+		for (DBColumn db : dataGridService.getDBColumn(dbTableName, dbSourceCode, false)) {
+			if (db.getFieldName().equalsIgnoreCase(columnName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@RequestMapping(value = "saveFormDefTableRel")
 	public void saveFormDefTableRel(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		String jsonResult = "";
@@ -968,6 +982,8 @@ public class SmartFormController extends BaseController{
 		}
 		if (formDefTableRelService.isExistRel(refFormDefId,refTableId)) {
 			jsonResult = JsonHelper.outResult(false, "关联已存在，保存失败！");
+			JsonHelper.write(response, jsonResult);
+			return;
 		}
 		else {
 			rel.setRefFormDefId(refFormDefId);
@@ -1215,7 +1231,7 @@ public class SmartFormController extends BaseController{
 				tableDefinitionService.cleanTableDefinitionCache();
 				if(isCreateTable && !isVirtualField) {
 					//根据基础表生成的数据表中无此字段时才创建数据表字段
-					boolean isExist = dataGridService.isExistedDBColumn(dbTableName, column.getColumnName());
+					boolean isExist = isExistedDBColumnBySource(dbTableName, table.getDbSourceCode(), column.getColumnName());
 					if (!isExist){
 						synchronized (lockExcutesaveTableColumn) {
 							if (StringUtil.isNotEmpty(table.getDbSourceCode())) {
@@ -1269,7 +1285,7 @@ public class SmartFormController extends BaseController{
 				//字段尚未在数据库中创建时，更新字段时创建
 				if(isCreateTable && !column.getIsCreatedInDB()&& !isVirtualField) {
 					//根据基础表生成的数据表中无此字段时才创建数据表字段
-					boolean isExist = dataGridService.isExistedDBColumn(dbTableName, column.getColumnName());
+					boolean isExist = isExistedDBColumnBySource(dbTableName, table.getDbSourceCode(), column.getColumnName());
 					if (!isExist){
 						synchronized (lockExcutesaveTableColumn2) {
 							if (StringUtil.isNotEmpty(table.getDbSourceCode())) {
@@ -1311,6 +1327,9 @@ public class SmartFormController extends BaseController{
 							sql = SmartTableHelper.getModifyDataTypeColumnSql(dalType,dbChinatype, dbTableName, column);
 						}
 						if (!oldTitle.equalsIgnoreCase(column.getColumnTitle())) {
+							if (StringUtil.isNotEmpty(sql)) {
+								SmartTableHelper.executeSql(sql, table.getDbSourceCode());
+							}
 							sql = SmartTableHelper.getModifyColumnTitleSql(dbTableName, column);
 						}
 						if (StringUtil.isNotEmpty(table.getDbSourceCode()) && StringUtil.isNotEmpty(sql)) {
@@ -1627,7 +1646,7 @@ public class SmartFormController extends BaseController{
                 def = (FormDef) WebHelper.queryEntity(def);
                 //给模型一个key
                 String key = def.getFormDefKey() + StringUtil.getRandomCodeStr(4);
-                boolean isExist = formDefService.isExistFormDefKey(def.getFormDefKey(), def.getTenantId());
+                boolean isExist = formDefService.isExistFormDefKey(key, def.getTenantId());
                 if (isExist) {
                     jsonResult = JsonHelper.outResult(false, "模型编码:" + key + "已存在");
                     JsonHelper.write(response, jsonResult);
