@@ -421,6 +421,12 @@ public class WorkflowBusinessController extends BaseController {
                 userId= CollectionUtil.list2String(listStrings);
             }
 
+        } else {
+            List<TaskHandover> handoverList=taskHandoverService.getEnableListByToUserId(super.getCurrentWfUser().getUserId());//查询自己的委托列表
+            if(CollectionUtil.isNullOrWhiteSpace(handoverList) || !CollectionUtil.listT2ListString(handoverList,"fromUserId").containsAll(CollectionUtil.stringToIList(userId))){
+                JsonHelper.write(response, JsonHelper.convertToEasyUIJsonResult("[]", 0, 0));
+                return;
+            }
         }
 
 
@@ -858,8 +864,9 @@ public class WorkflowBusinessController extends BaseController {
         boolean result = false;
         if (wiids.indexOf(",") > -1) {
             List<String> list = CollectionUtil.stringToIList(wiids);
+            result = true;
             for (String wiid : list) {
-                result = WorkflowAPI.getWorkflowEnactmentManager().updateWorkflowInstanceState(wiid, WorkflowInstanceState.values()[state]);
+                result = WorkflowAPI.getWorkflowEnactmentManager().updateWorkflowInstanceState(wiid, WorkflowInstanceState.values()[state]) && result;
             }
         } else {
             String wiid = wiids;
@@ -877,12 +884,15 @@ public class WorkflowBusinessController extends BaseController {
         String wiids = WebHelper.query("wiid");//批量修改，传递的是以逗号隔开的字符串
         String opinion = WebHelper.query("opinion");
         IUser user = super.getCurrentWfUser();
-        ActionResult r = new ActionResult();
+        ActionResult r = new ActionResult(true, "");
 
         if (wiids.indexOf(",") > -1) {
             List<String> list = CollectionUtil.stringToIList(wiids);
             for (String wiid : list) {
-                r = WorkflowAPI.getWorkflowEnactmentManager().invalidProcessInstance(wiid, opinion, user.getUserId());
+                ActionResult one = WorkflowAPI.getWorkflowEnactmentManager().invalidProcessInstance(wiid, opinion, user.getUserId());
+                if (!one.getSuccess()) {
+                    r = one;
+                }
             }
         } else {
             String wiid = wiids;
@@ -1283,10 +1293,11 @@ public class WorkflowBusinessController extends BaseController {
                 String webUrl = rootPath;
                 jsonResult = WebHelper.uploadToHttpFileServer(webUrl, FilePathType.workflow.toString(), attachmentType, request, response);
                 JSONObject jObject = JSONObject.parseObject(jsonResult);
-                if (jObject == null || !jObject.getBoolean("success")) {
-                    String msg = jObject.getString("msg");
+                if (jObject == null || !Boolean.TRUE.equals(jObject.getBoolean("success"))) {
+                    String msg = jObject == null ? "" : jObject.getString("msg");
                     jsonResult = JsonHelper.outResult(false, "上传失败" + msg);
                     LogUtil.writeLog(msg, this.getClass());
+                    JsonHelper.write(response, jsonResult);
                     return;
                 }
                 //获取上传文件路径名称
@@ -1298,6 +1309,11 @@ public class WorkflowBusinessController extends BaseController {
                     path += attachmentType + "/";
                 }
                 String filePathName = path + pathName;
+                if (!new File(filePathName).getCanonicalPath().startsWith(new File(rootPath).getCanonicalPath() + File.separator)) {
+                    jsonResult = JsonHelper.outResult(false, "上传失败");
+                    JsonHelper.write(response, jsonResult);
+                    return;
+                }
                 if (FileUtil.isExistFile(filePathName)) {//文件存在
                     FileUtil.deleteFile(filePathName);
                 }
@@ -1369,6 +1385,9 @@ public class WorkflowBusinessController extends BaseController {
             }
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
+            if (!response.isCommitted()) {
+                JsonHelper.write(response, JsonHelper.outResult(false, "下载失败"));
+            }
         }
     }
 
@@ -1597,7 +1616,7 @@ public class WorkflowBusinessController extends BaseController {
             success = WorkflowAPI.getWorkflowEnactmentManager().updateStartUser(wiid, user, isHistory);
 
             //变更任务实例
-            success = WorkflowAPI.getWorkTaskManager().updateTaskUserByTaskId(taskId, user, isHistory);
+            success = WorkflowAPI.getWorkTaskManager().updateTaskUserByTaskId(taskId, user, isHistory) && success;
             if (isHistory) {
                 WorkflowAPI.getWorkTaskManager().updateAppendHiTaskLogs(taskId, "变更发起人为" + user.getRealName());
             } else {
@@ -1631,9 +1650,9 @@ public class WorkflowBusinessController extends BaseController {
             String opinion = WebHelper.query("opinion");
             String loginUserId = WebHelper.getCurrentUser().getUserId();
             String[] arrList = wiids.split(",");
-            boolean success = false;
+            boolean success = true;
             for (String wiid : arrList) {
-                success = WorkflowAPI.getWorkflowEnactmentManager().sendCirculatedWorkflowByWiid(wiid, loginUserId, "", opinion, toUserIds, message);
+                success = WorkflowAPI.getWorkflowEnactmentManager().sendCirculatedWorkflowByWiid(wiid, loginUserId, "", opinion, toUserIds, message) && success;
             }
             jsonResult = JsonHelper.outResult(success, success ? "批量传阅成功" : "批量传阅失败" + message.toString());
         } catch (Exception e) {
