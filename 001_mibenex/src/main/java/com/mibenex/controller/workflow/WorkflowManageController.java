@@ -202,6 +202,7 @@ public class WorkflowManageController extends BaseController {
                 jsonResult = JsonHelper.outResult(isSuccess, isSuccess ? "修改成功" : "修改失败");
             }
         } catch (Exception e) {
+            LogUtil.writeLog(e.toString(), this.getClass());
             jsonResult = JsonHelper.outResult(false, "保存失败,请查看日志。");
         }
         JsonHelper.write(response, jsonResult);
@@ -281,7 +282,7 @@ public class WorkflowManageController extends BaseController {
         ProcessForm formModel = (ProcessForm) WebHelper.queryEntity(modelForm);
         IUser currUser = WebHelper.getCurrentUser();
         if (FormAction.Add == WebHelper.getFormAction()) {
-            formModel.setFormKey(formModel.getFormKey() + DateUtil.getCurrentDateTime("yyyyMMddhhmmss"));
+            formModel.setFormKey(formModel.getFormKey() + DateUtil.getCurrentDateTime("yyyyMMddHHmmss"));
             formModel.setFormId(Guid.getNewGuid());
             formModel.setCreatedTime(DateUtil.getCurrentDate());
             formModel.setCreatorRealName(currUser.getRealName());
@@ -1125,6 +1126,7 @@ public class WorkflowManageController extends BaseController {
     @RequestMapping("saveHoliday")
     public void saveHoliday(HttpServletRequest request,
                             HttpServletResponse response) {
+        boolean isSuccess;
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
             ProcessHoliday entityHoliday = new ProcessHoliday();
             ProcessHoliday entity = (ProcessHoliday) WebHelper.queryEntity(entityHoliday);
@@ -1132,16 +1134,16 @@ public class WorkflowManageController extends BaseController {
             entity.setCreator(WebHelper.getCurrentUser().getRealName());
             entity.setLastUpdateTime(DateUtil.getCurrentDate());
             entity.setLastUpdator(entity.getCreator());
-            ProcessHolidayService.insert(entity);
+            isSuccess = ProcessHolidayService.insert(entity);
         } else {
             String id = WebHelper.getKeyId();
             ProcessHoliday entity = ProcessHolidayService.getModelByID(id);
             WebHelper.queryEntity(entity);
             entity.setLastUpdateTime(DateUtil.getCurrentDate());
-            entity.setLastUpdator(entity.getCreator());
-            ProcessHolidayService.update(entity);
+            entity.setLastUpdator(WebHelper.getCurrentUser().getRealName());
+            isSuccess = ProcessHolidayService.update(entity);
         }
-        String jsonResult = JsonHelper.outResult(true, "保存成功");
+        String jsonResult = JsonHelper.outResult(isSuccess, isSuccess ? "保存成功" : "保存失败");
         JsonHelper.write(response, jsonResult);
     }
 
@@ -1287,6 +1289,13 @@ public class WorkflowManageController extends BaseController {
         boolean success = true;
         if (StringUtil.isNotEmpty(formId)) {
             success = smartFormApiService.deleteWorkflowFormMainAndSubsTableModelByFormIdWiids(formId, wiid, reutrnMsg);
+        }
+        if (!success) {
+            //手动触发事务回滚。
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            jsonResult = JsonHelper.outResult(false, "删除失败" + reutrnMsg.toString());
+            JsonHelper.write(response, jsonResult);
+            return;
         }
         workflowInstanceService.deleteAllInstDataByWiid(wiid);
         LogMonitorUtil.wirteMonitorLog(wiid, "删除流程实例及对应的在线表单数据", "删除流程实例：" + wiid);
