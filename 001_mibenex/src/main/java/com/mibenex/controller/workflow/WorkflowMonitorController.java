@@ -451,8 +451,8 @@ public class WorkflowMonitorController extends BaseController {
 		{
 			//处理中
 			n++;
-			String message=null;
-			String title=listTaskTitle.get(n-1);
+			StringBuilder message=new StringBuilder();
+			String title=n<=listTaskTitle.size()?listTaskTitle.get(n-1):taskId;
 			try
 			{
 				boolean isRejectMainWorkflow = false;
@@ -460,7 +460,7 @@ public class WorkflowMonitorController extends BaseController {
 
 				boolean success = WorkflowAPI.getWorkflowEnactmentManager().reject(rejectBackType, taskId,
 						super.getCurrentWfUser().getUserId(), super.getCurrentWfUser().getOrgId(),
-						opinion, true, null, isRejectMainWorkflow, subWorkflowTaskId, msg)
+						opinion, true, null, isRejectMainWorkflow, subWorkflowTaskId, message)
 						.getSuccess();
 				if(success)
 				{
