@@ -269,7 +269,7 @@ public class WorkflowformSenderController extends BaseController{
 					if (CollectionUtil.isNullOrWhiteSpace(listActorItem)) {
 						final String msg = "没有可迁移的后续分支可执行";
 						LogUtil.writeLog(msg, this.getClass());
-						throw new Exception(msg);
+						throw new RuntimeException(msg);
 					}
 
 					hidSelectedActivityJson = JsonHelper
@@ -449,7 +449,12 @@ public class WorkflowformSenderController extends BaseController{
 														.toString())) {
 							processForm.saveForm();
 						}
-						engine.excute(choice, _currentWfContext);
+						ActionResult actionResult = engine.excute(choice, _currentWfContext);
+						if (!actionResult.getSuccess()) {
+							transactionStatus.setRollbackOnly();
+							JsonHelper.write(response, JsonHelper.outResult(false, "提交失败：" + actionResult.getMsg()));
+							return false;
+						}
 
 						if (DebugUtil.isDebug) {
 							DebugUtil.addHereCostTime("engine.excute completed", request);
@@ -696,11 +701,14 @@ public class WorkflowformSenderController extends BaseController{
 							listUser.add(user);
 						}
 						choiceActivity.setListUser(listUser);
+						listChoiceActivity.add(choiceActivity);
 
 					}
 				}
 
-				listChoiceActivity.add(choiceActivity);
+				if (listChoiceActivity.isEmpty()) {
+					listChoiceActivity.add(choiceActivity);
+				}
 
 				currentWfContext.getCurrentTaskInstance().setOpinion(
 						hidOpinion);
@@ -726,7 +734,12 @@ public class WorkflowformSenderController extends BaseController{
 						"onExitNextActivityEvent");
 				choice.setCommand(command);
 
-				engine.excute(choice, currentWfContext).getSuccess();
+				ActionResult actionResult = engine.excute(choice, currentWfContext);
+				if (!actionResult.getSuccess()) {
+					TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+					JsonHelper.write(response, JsonHelper.outResult(false, "驳回失败！" + actionResult.getMsg()));
+					return;
+				}
 
 			} catch (Exception ex) {
 
@@ -868,12 +881,15 @@ public class WorkflowformSenderController extends BaseController{
 							listUser.add(user);
 						}
 						choiceActivity.setListUser(listUser);
+						listChoiceActivity.add(choiceActivity);
 
 
 					}
 				}
 
-				listChoiceActivity.add(choiceActivity);
+				if (listChoiceActivity.isEmpty()) {
+					listChoiceActivity.add(choiceActivity);
+				}
 				_currentWfContext.getCurrentTaskInstance().setOpinion(
 						hidOpinion);
 				Choice choice = new Choice();
@@ -891,7 +907,12 @@ public class WorkflowformSenderController extends BaseController{
 				choice.setCommand(RejectBackType.valueOf(rejectBackType)
 						.equals(RejectBackType.direct) ? Command.RejectDirect
 						: Command.Reject);
-				engine.excute(choice, _currentWfContext).getSuccess();
+				ActionResult actionResult = engine.excute(choice, _currentWfContext);
+				if (!actionResult.getSuccess()) {
+					TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+					JsonHelper.write(response, JsonHelper.outResult(false, "驳回失败！" + actionResult.getMsg()));
+					return;
+				}
 
 			} catch (Exception ex) {
 				responseCatchException(
@@ -1117,6 +1138,8 @@ public class WorkflowformSenderController extends BaseController{
 			String jsonResult = JsonHelper.outResult(suucess, msg.toString());
 			JsonHelper.write(response, jsonResult);
 		}catch(Exception e){
+			LogUtil.writeLog(e.toString(), this.getClass());
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			String jsonResult = JsonHelper.outResult(false, "撤回失败");
 			JsonHelper.write(response, jsonResult);
 		}
@@ -1140,6 +1163,8 @@ public class WorkflowformSenderController extends BaseController{
 			String jsonResult = JsonHelper.outResult(suucess, msg.toString());
 			JsonHelper.write(response, jsonResult);
 		}catch(Exception e){
+			LogUtil.writeLog(e.toString(), this.getClass());
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			String jsonResult = JsonHelper.outResult(false, "撤回失败");
 			JsonHelper.write(response, jsonResult);
 		}
@@ -1228,7 +1253,7 @@ public class WorkflowformSenderController extends BaseController{
         if(taskId.indexOf(",")>-1){
             String[] arr =  taskId.split(",");
             for(String id : arr){
-                success =engine.setDoneCirculated(id);
+                success =engine.setDoneCirculated(id) && success;
             }
         }else{
             success =engine.setDoneCirculated(taskId);
