@@ -318,7 +318,7 @@ public class WorkflowformSenderController_back extends BaseController {
                         String msg = "没有可迁移的后续分支可执行";
                         //抛出异常
                         LogUtil.writeLog(msg, this.getClass());
-                        throw new Exception(msg);
+                        throw new RuntimeException(msg);
                     }
                     hidSelectedActivityJson = JsonHelper.objectToJSON(listActorItem);
                 }
@@ -568,10 +568,12 @@ public class WorkflowformSenderController_back extends BaseController {
                     }
 
                     choiceActivity.setListUser(listUser);
+                    listChoiceActivity.add(choiceActivity);
 
                 }
             }
-            listChoiceActivity.add(choiceActivity);
+            if (listChoiceActivity.isEmpty())
+                listChoiceActivity.add(choiceActivity);
 
             //活动意见追加到taskinstance
             currentWfContext.getCurrentTaskInstance().setOpinion(hidOpinion);
@@ -684,10 +686,12 @@ public class WorkflowformSenderController_back extends BaseController {
                     }
 
                     choiceActivity.setListUser(listUser);
+                    listChoiceActivity.add(choiceActivity);
 
                 }
             }
-            listChoiceActivity.add(choiceActivity);
+            if (listChoiceActivity.isEmpty())
+                listChoiceActivity.add(choiceActivity);
 
             //活动意见追加到taskinstance
             currentWfContext.getCurrentTaskInstance().setOpinion(hidOpinion);
@@ -867,6 +871,8 @@ public class WorkflowformSenderController_back extends BaseController {
             String jsonResult = JsonHelper.outResult(suucess, msg.toString());
             JsonHelper.write(response, jsonResult);
         } catch (Exception e) {
+            LogUtil.writeLog(e.toString(), this.getClass());
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             String jsonResult = JsonHelper.outResult(false, "撤回失败");
             JsonHelper.write(response, jsonResult);
         }
@@ -893,6 +899,8 @@ public class WorkflowformSenderController_back extends BaseController {
             String jsonResult = JsonHelper.outResult(suucess, msg.toString());
             JsonHelper.write(response, jsonResult);
         } catch (Exception e) {
+            LogUtil.writeLog(e.toString(), this.getClass());
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             String jsonResult = JsonHelper.outResult(false, "撤回失败");
             JsonHelper.write(response, jsonResult);
         }
@@ -988,7 +996,7 @@ public class WorkflowformSenderController_back extends BaseController {
             String[] arr = taskId.split(",");
             for (String id : arr) {
                 IWorkflowEngineRunner engine = new WorkflowEngineRunner();
-                success = engine.setDoneCirculated(id);
+                success = engine.setDoneCirculated(id) && success;
             }
         } else {
             IWorkflowEngineRunner engine = new WorkflowEngineRunner();
