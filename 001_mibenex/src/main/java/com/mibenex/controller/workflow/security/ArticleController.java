@@ -48,18 +48,22 @@ public class ArticleController extends BaseController
 		
 		String filePathName = "";
 		String groupName = "";
-		if(StringUtil.isNotEmpty(article.getArticlePhotoPath()))
+		if(article != null && StringUtil.isNotEmpty(article.getArticlePhotoPath()))
 		{
 			JSONArray jarray = JSONArray.parseArray(article.getArticlePhotoPath());
-			JSONObject jObject = (JSONObject) jarray.get(0);
-			 filePathName = jObject.getString("filePathName");
-			 groupName = jObject.getString("groupName");
+			if(jarray != null && jarray.size() > 0)
+			{
+				JSONObject jObject = (JSONObject) jarray.get(0);
+				 filePathName = jObject.getString("filePathName");
+				 groupName = jObject.getString("groupName");
+			}
 		}
 	
 		String showImgUrl = F2FileServerUtil.getShowImgUrl(RequestUtil.getContextPath(request), FilePathType.article.toString(), filePathName, groupName);			
 		String articlePhotoPathImage = (article != null && !StringUtil.isNullOrWhiteSpace(article.getArticlePhotoPath())) ? StringUtil.format("<img id=\"ArticleImage\"  height = \"60px\" width = \"85px\" src = \"{0}\" />", showImgUrl)	: "";
 	
-		article.setArticlePhotoFullPath(articlePhotoPathImage);
+		if(article != null)
+			article.setArticlePhotoFullPath(articlePhotoPathImage);
 	
     	String jsonResult = JsonHelper.objectToJSON(article);
         JsonHelper.write(response,jsonResult);
@@ -78,18 +82,22 @@ public class ArticleController extends BaseController
 		
 		String filePathName = "";
 		String groupName = "";
-		if(StringUtil.isNotEmpty(article.getArticlePhotoPath()))
+		if(article != null && StringUtil.isNotEmpty(article.getArticlePhotoPath()))
 		{
 			JSONArray jarray = JSONArray.parseArray(article.getArticlePhotoPath());
-			JSONObject jObject = (JSONObject) jarray.get(0);
-			 filePathName = jObject.getString("filePathName");
-			 groupName = jObject.getString("groupName");
+			if(jarray != null && jarray.size() > 0)
+			{
+				JSONObject jObject = (JSONObject) jarray.get(0);
+				 filePathName = jObject.getString("filePathName");
+				 groupName = jObject.getString("groupName");
+			}
 		}
 	
 		String showImgUrl = F2FileServerUtil.getShowImgUrl(RequestUtil.getContextPath(request), FilePathType.article.toString(), filePathName, groupName);			
 		String articlePhotoPathImage = (article != null && !StringUtil.isNullOrWhiteSpace(article.getArticlePhotoPath())) ? StringUtil.format("<img id=\"ArticleImage\"  height = \"60px\" width = \"85px\" src = \"{0}\" />", showImgUrl)	: "";
 	
-		article.setArticlePhotoFullPath(articlePhotoPathImage);
+		if(article != null)
+			article.setArticlePhotoFullPath(articlePhotoPathImage);
 		
 
     	String jsonResult = JsonHelper.objectToJSON(article);
