@@ -77,8 +77,8 @@ public class AutocompleterController extends BaseController {
            {
                haveWhere=true;
            }
-           //单引号转义，防止SQL注入
-           sql +=StringUtil.format(" {0}  {1}='{2}'", haveWhere?" and ":" where ",parentFieldName,parentValue.replace("'", "''"));
+           //单引号及反斜杠转义，防止SQL注入
+           sql +=StringUtil.format(" {0}  {1}='{2}'", haveWhere?" and ":" where ",parentFieldName,parentValue.replace("\\", "\\\\").replace("'", "''"));
         }
 
         List<Map<String, Object>> dt=MapperDbHelper.getListMapBySql(sql);
@@ -130,8 +130,8 @@ public class AutocompleterController extends BaseController {
             {
                 haveWhere=true;
             }
-            //单引号转义，防止SQL注入
-            sql +=StringUtil.format(" {0}  {1}='{2}'", haveWhere?" and ":" where ",parentFieldName,parentValue.replace("'", "''"));
+            //单引号及反斜杠转义，防止SQL注入
+            sql +=StringUtil.format(" {0}  {1}='{2}'", haveWhere?" and ":" where ",parentFieldName,parentValue.replace("\\", "\\\\").replace("'", "''"));
         }
 
         if (topN!=null && !topN.equals("0"))
@@ -187,8 +187,8 @@ public class AutocompleterController extends BaseController {
             haveWhere=true;
         }
 
-        //单引号转义，防止SQL注入
-        sql += StringUtil.format(" {0}  {1}='{2}'", haveWhere ? " and " : " where ", parentFieldName, parentValue == null ? null : parentValue.replace("'", "''"));
+        //单引号及反斜杠转义，防止SQL注入
+        sql += StringUtil.format(" {0}  {1}='{2}'", haveWhere ? " and " : " where ", parentFieldName, parentValue == null ? null : parentValue.replace("\\", "\\\\").replace("'", "''"));
 
         List<Map<String, Object>> dt=MapperDbHelper.getListMapBySql(sql);
         String jsonString=JsonHelper.listToJSON(dt);
