@@ -59,7 +59,16 @@ public class ClusterWebsiteController extends BaseController {
             String entityId = WebHelper.query("keyId");
             entity = (ClusterWebsite) clusterWebsiteService.getModel(entityId);
             String oldWebSiteCode = entity.getWebSiteCode();
+            String oldSiteType = entity.getSiteType();
             entity = (ClusterWebsite) WebHelper.queryEntity(entity);
+            if("MainSite".equalsIgnoreCase(entity.getSiteType()) && !"MainSite".equalsIgnoreCase(oldSiteType)){
+                boolean isExist = clusterWebsiteService.isExistSiteType(entity.getSiteType());
+                if(isExist) {
+                    jsonResult = JsonHelper.outResult(false, entity.getSiteType() + ";统一主站点已存在，请重新输入！");
+                    JsonHelper.write(response, jsonResult);
+                    return;
+                }
+            }
             entity.setCreatorRealName(WebHelper.getCurrentUser().getRealName());
             entity.setLastUpdateTime(DateUtil.getCurrentDate());
             if(!oldWebSiteCode.equalsIgnoreCase(entity.getWebSiteCode())) {
