@@ -372,6 +372,7 @@ public class CustomDataGridController extends BaseController {
             isSuccess = true;
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             isSuccess = false;
         }
 
@@ -469,7 +470,7 @@ public class CustomDataGridController extends BaseController {
             // 值重置了
             entity.setConfigTableName(configTablename);
             success = this.customDataGridService.create(entity);
-            jsonResult = JsonHelper.outResult(true, "保存成功");
+            jsonResult = JsonHelper.outResult(success, success ? "保存成功" : "保存失败");
         }
         // 编辑
         else {
