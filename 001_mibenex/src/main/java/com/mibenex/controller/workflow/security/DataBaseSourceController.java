@@ -63,9 +63,12 @@ public class DataBaseSourceController extends BaseController {
         } else {
             String entityId = WebHelper.query("keyId");
             entity = (DataBaseSource) dataBaseSourceService.getModel(entityId);
+            String oldPwd = entity.getPwd();
             entity = (DataBaseSource) WebHelper.queryEntity(entity);
             if (StringUtil.isNotEmpty(entity.getPwd())) {
                 entity.setPwd(Des3Util.des3Encode(entity.getPwd(), false));
+            } else {
+                entity.setPwd(oldPwd);
             }
             dataBaseSourceService.update(entity);
             jsonResult = JsonHelper.outResult(true, "保存成功");
@@ -106,7 +109,7 @@ public class DataBaseSourceController extends BaseController {
     public void getModel(HttpServletRequest request, HttpServletResponse response) throws Exception {
         DataBaseSource entity = (DataBaseSource) dataBaseSourceService.getModel(WebHelper.getKeyId());
         if (entity != null && StringUtil.isNotEmpty(entity.getPwd())) {
-            entity.setPwd(Des3Util.des3Decode(entity.getPwd(), false));
+            entity.setPwd("");
         }
         JSONObject json = JsonHelper.objectToJSONObject(entity);
         String jsonResult = entity == null ? JsonHelper.outResult(false, "获取数据失败") : JsonHelper.outDataObjResult(true, "获取成功", json);
