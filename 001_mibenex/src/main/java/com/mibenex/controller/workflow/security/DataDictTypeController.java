@@ -89,6 +89,11 @@ public class DataDictTypeController extends BaseController{
         } else {
             String entityId = WebHelper.query("keyId");
             entity = dataDictTypeService.getModel(entityId);
+            if (entity == null) {
+                jsonResult = JsonHelper.outResult(false, "获取数据失败");
+                JsonHelper.write(response, jsonResult);
+                return;
+            }
             String oldTypeName = entity.getTypeName();
             entity = (DataDictType) WebHelper.queryEntity(entity);
             if (!oldTypeName.equalsIgnoreCase(entity.getTypeName())) {
