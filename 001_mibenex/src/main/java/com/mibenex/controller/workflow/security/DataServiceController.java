@@ -109,7 +109,7 @@ public class DataServiceController extends BaseController {
     public void getConfigProperty(HttpServletRequest request, HttpServletResponse response) {
         String code = WebHelper.query("code");
         DataService m = dataServiceService.getModelByCode(code);
-        String jsonResult = StringUtil.isEmpty(m.getConfigProperty()) ? "[]" : m.getConfigProperty();
+        String jsonResult = (m == null || StringUtil.isEmpty(m.getConfigProperty())) ? "[]" : m.getConfigProperty();
         JsonHelper.write(response, jsonResult);
     }
 
