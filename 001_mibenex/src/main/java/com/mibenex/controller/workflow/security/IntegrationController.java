@@ -65,6 +65,11 @@ public class IntegrationController extends BaseController {
         } else {
             String entityId = WebHelper.query("keyId");
             entity = (Integration) integrationService.getModel(entityId);
+            if (entity == null) {
+                jsonResult = JsonHelper.outResult(false, "获取数据失败");
+                JsonHelper.write(response, jsonResult);
+                return;
+            }
             entity = (Integration) WebHelper.queryEntity(entity);
             integrationService.update(entity);
             jsonResult = JsonHelper.outResult(true, "保存成功");
