@@ -71,7 +71,8 @@ public class OrgImplController extends BaseController {
         String corpId = "AppDefault";
         String loginUserId = WebHelper.query("userId");
         String tenantId = WebHelper.getCurrentUser().getTenantId();
-        String token = SecurityOAuth.createJWTToken(tenantId, loginUserId, "", corpId);
+        String token = isSelfOrAdmin(loginUserId)
+                ? SecurityOAuth.createJWTToken(tenantId, loginUserId, "", corpId) : "";
 
         boolean success = StringUtil.isNotEmpty(token);
         String jsonResult = JsonHelper.outDataStrResult(success,  success ? "成功" : "获取失败",
@@ -88,14 +89,26 @@ public class OrgImplController extends BaseController {
         IUser iUser = OrgEngineFactory.getOrgEngine().getUserService().getUserByAccount(tenantCode, account);
         boolean success = false;
         String token = "";
-        if(iUser!=null){
+        if(iUser!=null && isSelfOrAdmin(iUser.getUserId())){
             String loginUserId = iUser.getUserId();
-            token = SecurityOAuth.createJWTToken(tenantId, loginUserId, "", corpId);
+            token = SecurityOAuth.createJWTToken(iUser.getTenantId(), loginUserId, "", corpId);
             success = StringUtil.isNotEmpty(token);
         }
         String jsonResult = JsonHelper.outDataStrResult(success,  success ? "成功" : "获取失败",
                 token);
         JsonHelper.write(response, jsonResult);
+    }
+
+    /** a token or login of another user only for an administrator */
+    private static boolean isSelfOrAdmin(String userId) {
+        IUser current = WebHelper.getCurrentUser();
+        return current.getUserId().equals(userId) || AppConfig.getIsAdmin(current.getAccount());
+    }
+
+    /** the request's sort column and direction, or no order where they are not a column name and asc/desc */
+    private static String orderBy(String sort, String order) {
+        boolean valid = sort.matches("[A-Za-z_][A-Za-z0-9_.]*") && order.matches("(?i)asc|desc|");
+        return valid ? StringUtil.format(" {0} {1} ", new Object[]{sort, order}) : "";
     }
 
     @RequestMapping(value = "getRolesList")
@@ -225,7 +238,7 @@ public class OrgImplController extends BaseController {
         String sort = super.getSort();
 
         MyInteger recordCount = new MyInteger(), pageCount = new MyInteger();
-        String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+        String orderBy = orderBy(sort, order);
 
         String orgId = WebHelper.query("orgId");
         String userName = WebHelper.query("LikeUserName");
@@ -279,7 +292,7 @@ public class OrgImplController extends BaseController {
         String sort = super.getSort();
 
         MyInteger recordCount = new MyInteger(), pageCount = new MyInteger();
-        String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+        String orderBy = orderBy(sort, order);
 
         String orgId = WebHelper.query("orgId");
         String userName = WebHelper.query("LikeUserName");
@@ -331,7 +344,7 @@ public class OrgImplController extends BaseController {
         String sort = super.getSort();
 
         MyInteger recordCount = new MyInteger(), pageCount = new MyInteger();
-        String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+        String orderBy = orderBy(sort, order);
 
         String orgId = WebHelper.query("orgId");
         String roleId = WebHelper.query("roleId");
@@ -384,7 +397,7 @@ public class OrgImplController extends BaseController {
         String sort = super.getSort();
         MyInteger recordCount = new MyInteger(), pageCount = new MyInteger();
 
-        String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+        String orderBy = orderBy(sort, order);
 
         String roleId = WebHelper.query("groupId");
         String parentRoleId = WebHelper.query("parentId");
@@ -432,7 +445,7 @@ public class OrgImplController extends BaseController {
         String sort = super.getSort();
         MyInteger recordCount = new MyInteger(), pageCount = new MyInteger();
 
-        String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+        String orderBy = orderBy(sort, order);
 
         String parentRoleId = WebHelper.query("parentId");
         String likeRoleName = WebHelper.query("groupName");
@@ -477,7 +490,7 @@ public class OrgImplController extends BaseController {
         String sort = super.getSort();
         MyInteger recordCount = new MyInteger(), pageCount = new MyInteger();
 
-        String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+        String orderBy = orderBy(sort, order);
 
         String postJobCode = WebHelper.query("postJobCode");
         String likePostName = WebHelper.query("postName");
@@ -522,7 +535,7 @@ public class OrgImplController extends BaseController {
         String sort = super.getSort();
         MyInteger recordCount = new MyInteger(), pageCount = new MyInteger();
 
-        String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+        String orderBy = orderBy(sort, order);
 
         String postCode= WebHelper.query("postCode");
         String realName= WebHelper.query("realName");
@@ -655,7 +668,7 @@ public class OrgImplController extends BaseController {
 
             int recordCount = 0;
             int pageCount = 0;
-            String orderBy = StringUtil.format(" {0} {1} ", new Object[]{sort, order});
+            String orderBy = orderBy(sort, order);
 
             String orgId = WebHelper.query("orgId");
             String userName = WebHelper.query("LikeUserName");
@@ -775,6 +788,10 @@ public class OrgImplController extends BaseController {
         String jsonResult = "";
         try {
             IUser user = userService.getUserById(userId);
+            if (!isSelfOrAdmin(user.getUserId())
+                    || !CollectionUtil.listT2ListString(userService.getUserListByUserIds(userId), "orgId").contains(orgId)) {
+                throw new RuntimeException("切换登录组织失败");
+            }
             String tenantId = user.getTenantId();
             String loginUserId = user.getUserId();
             IGroup group = groupService.getGroupById(tenantId, orgId, GroupType.org.toString());
