@@ -99,7 +99,7 @@ public class PublicAuthorController extends BaseController {
 		PermissionInfo permissionInfo = (PermissionInfo) JsonHelper.jsonToObject(json,PermissionInfo.class,classMap);
 		
 		
-		publicAuthorService.deleteByEntityKey(entityKey);
+		List<PublicAuthor> models = new ArrayList<PublicAuthor>();
 		
 		for(PowerTypeItem item:permissionInfo.getRead()) {			
 			String type=item.getType();
@@ -113,10 +113,15 @@ public class PublicAuthorController extends BaseController {
 				model.setMemberKey(tv.getValue());
 				model.setPowerType(type);								
 				model.setMemName(tv.getText());
-				publicAuthorService.insert(model);
+				models.add(model);
 			}			
 			
 		}	
+		
+		publicAuthorService.deleteByEntityKey(entityKey);
+		for(PublicAuthor model:models) {
+			publicAuthorService.insert(model);
+		}
 		
 		String jsonResult = JsonHelper.outResult(true, "保存成功");
 
