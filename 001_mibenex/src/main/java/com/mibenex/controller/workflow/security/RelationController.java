@@ -416,6 +416,20 @@ public class RelationController extends BaseController {
                 List<RelationItem> listRelationItem = XmlEntityUtil.listXElementConvertToListEntity(listElement, RelationItem.class, false, null);
                 List<Element> listTypeRelElement = root.element("RelationTypeRelList").elements("RelationTypeRel");
                 List<RelationTypeRel> listRelationTypeRel = XmlEntityUtil.listXElementConvertToListEntity(listTypeRelElement, RelationTypeRel.class, false, null);
+                boolean isOtherTenant = false;
+                for (RelationItem item : listRelationItem) {
+                    if (!tenantId.equalsIgnoreCase(item.getTenantid()))
+                        isOtherTenant = true;
+                }
+                for (RelationTypeRel relationTypeRel : listRelationTypeRel) {
+                    if (!tenantId.equalsIgnoreCase(relationTypeRel.getTenantid()))
+                        isOtherTenant = true;
+                }
+                if (isOtherTenant) {
+                    jsonResult = JsonHelper.outResult(false, "导入内容错误,导入数据与当前登录租户不属同一租户");
+                    JsonHelper.write(response, jsonResult);
+                    return;
+                }
                 List<RelationType> listRelationType = this.relationTypeService.getAllByTenantId(tenantId);
                 List<String> listTypeStr = CollectionUtil.listT2ListString(listRelationType, "typeCode");
                 for (RelationTypeRel typeRelItem : listRelationTypeRel) {
