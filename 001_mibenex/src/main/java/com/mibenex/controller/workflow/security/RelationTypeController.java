@@ -84,6 +84,12 @@ public class RelationTypeController extends BaseController
             String entityId = WebHelper.query("keyId");
             String typeCode = WebHelper.query("typeCode");
             entity = (RelationType)relationTypeService.getModel(entityId);
+            if (entity == null)
+            {
+                jsonResult = JsonHelper.outResult(false, "获取数据失败");
+                JsonHelper.write(response, jsonResult); 
+                return;
+            }
             String OlDtypeCode = entity.getTypeCode();
             //如果没有修改code,就不进行判断了
             if (!typeCode.equalsIgnoreCase(OlDtypeCode))
