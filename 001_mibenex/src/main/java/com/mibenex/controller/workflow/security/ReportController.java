@@ -313,7 +313,7 @@ public class ReportController extends BaseController {
                 String mainTable = dataSorceOpt.getJSONObject("tableview").getString("name");
                 dataSource = StringUtil.isNotEmpty(where) ? "(select * from " + mainTable + " where " + where + ")" : mainTable;
             }
-            if (StringUtil.isEmpty(dataJson)) {
+            if (StringUtil.isEmpty(dataSource)) {
                 JsonHelper.write(response, JsonHelper.outResult(false, "没有配置数据源"));
                 return;
             }
