@@ -64,7 +64,7 @@ public class SealController extends BaseController {
 		String sealPhotoPathImage ="";
 		if (!StringUtil.isNullOrWhiteSpace(sealId)) {
 			Seal entity = this.sealService.getModel(sealId);
-			String imgData = entity == null ? "" : "data:image/png;base64," + entity.getSealPhoto();
+			String imgData = entity == null ? "" : escapeHtmlAttr("data:image/png;base64," + entity.getSealPhoto());
 			sealPhotoPathImage = (entity != null
 					&& !StringUtil.isNullOrWhiteSpace(entity.getSealPhoto())) ? StringUtil.format(
 							"<img id=\"SealImage\"  height = \"85px\" width = \"85px\" src = \"{0}\" /></br><span class='cur' onclick='cleanImage();'><i class='fa fa-close'></i>删除图片</span>",
@@ -73,6 +73,11 @@ public class SealController extends BaseController {
 		String url = StringUtil.format("{0}{1}", this.viewPath, "sealEdit");
 		return new ModelAndView(url).addObject("currentUser", getCurrentWfUser()).addObject("sealPhotoPathImage",
 				sealPhotoPathImage);
+	}
+
+	private static String escapeHtmlAttr(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&#39;");
 	}
 
 	@RequestMapping("sealInstList")
@@ -193,7 +198,7 @@ public class SealController extends BaseController {
 			String rootPath = AttachmentUtil.getFileRootPath(FilePathType.workflow.toString());
 			String savePath = rootPath;
 			String uploadFileName = fileUpload.getOriginalFilename();
-			String fileExtension = uploadFileName.substring(uploadFileName.lastIndexOf("."));
+			String fileExtension = uploadFileName.lastIndexOf(".") < 0 ? "" : uploadFileName.substring(uploadFileName.lastIndexOf("."));
 			filePathName = DateUtil.getCurrentDateTime("yyyyMMddHHmmssSSS") + fileExtension;
 			// 上传文件流
 			long fileSize = fileUpload.getSize();
@@ -237,7 +242,7 @@ public class SealController extends BaseController {
 				if (FileUtil.isExistFile(fullPath)) {
 					FileUtil.deleteFile(fullPath);
 				}
-				File mir = new File(fullPath);
+				File mir = new File(savePath);
 				if (!mir.exists()) {
 					mir.mkdirs();
 				}
