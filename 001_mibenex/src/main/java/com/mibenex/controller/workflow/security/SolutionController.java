@@ -114,7 +114,12 @@ public class SolutionController extends BaseController {
                 entity.setRefFormDefId(formDefId);
                 entity.setRefAppId(appId);
 
-                createProcessAppSolution(solutionKey, entity.getSolutionTitle(), entity.getRefAppId(), workflowKey, formKey, formDefId,ApplyTypeEnum.workflowForm.toString(), returnMsg);
+                if (!createProcessAppSolution(solutionKey, entity.getSolutionTitle(), entity.getRefAppId(), workflowKey, formKey, formDefId,ApplyTypeEnum.workflowForm.toString(), returnMsg)) {
+                    deleteSolution("", formKey, formDefId, new StringBuilder());
+                    jsonResult = JsonHelper.outResult(false, returnMsg.toString());
+                    JsonHelper.write(response, jsonResult);
+                    return;
+                }
             } else if (entity.getSolutionType().equalsIgnoreCase(ApplyTypeEnum.noWorkflowForm.toString())) {
 
                 String formKey = solutionKey;
@@ -123,7 +128,11 @@ public class SolutionController extends BaseController {
                 entity.setFormKey(solutionKey);
                 entity.setRefFormDefId(formDefId);
                 entity.setRefAppId("");
-                createFormAppSolution(entity.getSolutionTitle(), formKey, formDefId,ApplyTypeEnum.noWorkflowForm.toString(), returnMsg);
+                if (!createFormAppSolution(entity.getSolutionTitle(), formKey, formDefId,ApplyTypeEnum.noWorkflowForm.toString(), returnMsg)) {
+                    jsonResult = JsonHelper.outResult(false, returnMsg.toString());
+                    JsonHelper.write(response, jsonResult);
+                    return;
+                }
             }
 
             solutionService.create(entity);
@@ -157,9 +166,11 @@ public class SolutionController extends BaseController {
         String id = WebHelper.query("id");
         Solution entity = solutionService.getModel(id);
 
-        deleteSolution(entity.getRefAppId(), entity.getFormKey(), entity.getRefFormDefId(), returnMsg);
+        isSuccess = deleteSolution(entity.getRefAppId(), entity.getFormKey(), entity.getRefFormDefId(), returnMsg);
 
-        isSuccess = solutionService.delete(id);
+        if (isSuccess) {
+            isSuccess = solutionService.delete(id);
+        }
         jsonResult = JsonHelper.outResult(isSuccess, isSuccess ? "删除成功" : returnMsg.toString());
         JsonHelper.write(response, jsonResult);
     }
