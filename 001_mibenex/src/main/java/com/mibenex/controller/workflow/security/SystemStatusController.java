@@ -66,6 +66,11 @@ public class SystemStatusController extends BaseController {
         String id = WebHelper.getKeyId();
 
         SystemStatus entity = systemStatusService.getModel(WebHelper.getKeyId());
+        if(entity == null){
+            jsonResult = JsonHelper.outResult(false, "获取数据失败");
+            JsonHelper.write(response, jsonResult);
+            return;
+        }
         if(entity.getIsGlobal()){
             jsonResult = JsonHelper.outResult(false, "当前为全局使用的状态，不允许删除");
             JsonHelper.write(response, jsonResult);
@@ -93,6 +98,14 @@ public class SystemStatusController extends BaseController {
 
         String jsonResult = "";
         List<String> listIds = WebHelper.getKeyIds();
+        for(String id:listIds){
+            SystemStatus entity = systemStatusService.getModel(id);
+            if(entity != null && (entity.getIsGlobal() || "System".equalsIgnoreCase(entity.getTenantId()))){
+                jsonResult = JsonHelper.outResult(false, "全局或系统级状态不允许删除");
+                JsonHelper.write(response, jsonResult);
+                return;
+            }
+        }
         for(String id:listIds){
             systemStatusService.delete(id);
         }
