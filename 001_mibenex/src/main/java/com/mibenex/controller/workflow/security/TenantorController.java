@@ -43,6 +43,10 @@ public class TenantorController extends BaseController {
                 int n = tenantorService.getAll().size();
                 n = n + 1;
                 String tenantCode = "T" + com.mibenex.base.core.utils.string.StringUtil.convertToNumberStr(n + "", 3);
+                while (tenantorService.getModeByTenantCode(tenantCode) != null) {
+                    n = n + 1;
+                    tenantCode = "T" + com.mibenex.base.core.utils.string.StringUtil.convertToNumberStr(n + "", 3);
+                }
                 entity.setTenantCode(tenantCode);
             }
 
