@@ -64,6 +64,7 @@ public class SubWorkflowDemo implements ISubWorkflowExcute {
 
         //###############2################生成第二个子流程
         subWorkflowInstanceId = Guid.getNewGuid();
+        message.setLength(0);
         // The second child reuses subAppId, the main-flow IDs, business key, opinion and starter.
         // Only the instance ID and the title suffix (01, 02) differ.
         sheetId = "";
