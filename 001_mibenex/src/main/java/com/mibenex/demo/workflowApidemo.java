@@ -96,7 +96,7 @@ public class workflowApidemo {
 		String opinion = "同意";
 		String fromUserAccount = "ls";
 		String loginOrgId = "";//当前发送人的组织
-		// The same builder is handed to every start call and is never cleared inside the loop.
+		// The same builder is handed to every start call and is cleared after each pass.
 		StringBuilder message = new StringBuilder();//用来接受流程传递是否成功异常信息
 		String toUserId = "ls";//流程的下一步接受人的账号id 集合；或者静态指定人员的 key:value数组串 格式 [key:value][key:value]
 		
@@ -109,6 +109,7 @@ public class workflowApidemo {
 			// The title gets a 1-based counter, e.g. iteration 7 produces "标题 序号7".
 			worklfowAPI.getWorkflowEnactmentManager().startWorkflow(appId, wiid, bk, title + " 序号" + i, sheetId, opinion, fromUserAccount, loginOrgId, toUserId, null, message, null, null, "0", "0");
 			mess.append(message);
+			message.setLength(0);
 		}
 		
 	}
