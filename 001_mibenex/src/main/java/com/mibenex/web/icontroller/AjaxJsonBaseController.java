@@ -430,6 +430,9 @@ public class AjaxJsonBaseController {
         } else if (success && mainTable.toLowerCase().equals("mibenex_sys_datadict")) {
             MemoryCache<Object> cache = com.mibenex.base.core.cache.CacheManagePool.getInstance();
             cache.remove("confityTypeList");
+            if (TenantUtil.getIsMultiTenant()) {
+                cache.remove(SecurityOAuth.getHeaderAuthorEntity(request).getTenantId() + "confityTypeList");
+            }
 
         }
 
