@@ -52,6 +52,8 @@ public class SecurityOAuth {
         if (StringUtil.isNotEmpty(sololoToken) && isOnlyOnePlaceLogin && sololoToken.startsWith(CachePrefixEnum.OnePlaceLogin_.toString())) {
             String token = sololoToken.replace(CachePrefixEnum.OnePlaceLogin_.toString(), "");
             AuthorEntity authorEntity = getHeaderAuthorEntity(token);
+            if (authorEntity == null)
+                return false;
 
             String soloLoginKey = CachePrefixEnum.OnePlaceLogin_.toString() + authorEntity.getLoginUserId();
             Object solologinCurrentToken = tokenCache.getByKey(soloLoginKey);
@@ -128,7 +130,7 @@ public class SecurityOAuth {
 
     public static boolean insertOrUpdateCacheToken(String cacheKey, String newToken) {
         int renewAuthorMaxAge = AppConfig.getIntApp("renewAuthorMaxAge");
-        long renewMaxAgeMillis = renewAuthorMaxAge * 60 * 1000;
+        long renewMaxAgeMillis = renewAuthorMaxAge * 60L * 1000L;
         Date tokenExpiresDate = JWTUtil.getExpiresAt(newToken);
         Date renewExpiresAtdate = new Date(tokenExpiresDate.getTime() + renewMaxAgeMillis);
         String newTokenValue = StringUtil.format("{0},{1}", new Object[]{newToken, DateUtil.formatDateTime(renewExpiresAtdate)});
@@ -344,7 +346,7 @@ public class SecurityOAuth {
     public static String createJWTToken(String tenantId, String loginUserId, String loginOrgId, String corpId) {
         int maxAge = AppConfig.getIntApp("authorMaxAge");
         long longger = 1471228928;
-        long maxAgeMillis = maxAge == -1 ? longger : maxAge * 60 * 1000;
+        long maxAgeMillis = maxAge == -1 ? longger : maxAge * 60L * 1000L;
         long expireMillis = System.currentTimeMillis() + maxAgeMillis;
 
         JSONObject jobject = createAuthorJson(tenantId, loginUserId, loginOrgId, corpId, expireMillis);
