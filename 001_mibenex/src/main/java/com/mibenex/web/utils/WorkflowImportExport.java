@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -46,6 +47,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.transaction.interceptor.TransactionAspectSupport;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * 一站式流程设计导入导出
@@ -218,6 +221,23 @@ public class WorkflowImportExport {
 
     }
     private static final Object lockSaveProcessOneStationXmlImport= new Object();
+    private static final ReentrantLock IMPORT_LOCK = new ReentrantLock();
+
+    private static void holdImportLockUntilCompletion() {
+        if (!TransactionSynchronizationManager.isSynchronizationActive()) {
+            return;
+        }
+        IMPORT_LOCK.lock();
+        TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+            public void suspend() { }
+            public void resume() { }
+            public void flush() { }
+            public void beforeCommit(boolean readOnly) { }
+            public void beforeCompletion() { }
+            public void afterCommit() { }
+            public void afterCompletion(int status) { IMPORT_LOCK.unlock(); }
+        });
+    }
     /**
      * 导入一站式流程设计
      * @param deployType
@@ -233,6 +253,7 @@ public class WorkflowImportExport {
         // inserts that follow then run as one step, so two concurrent imports in this process
         // cannot both pass the check for the same app or table names.
         synchronized (lockSaveProcessOneStationXmlImport) {
+            holdImportLockUntilCompletion();
             try {
                 Document doc = XmlUtil.getDocumentByXmlStr(xml);
                 Element root = doc.getRootElement();
@@ -335,8 +356,8 @@ public class WorkflowImportExport {
         }
     }
     /**
-     * This lock is separate from the process-import lock, so a form import and a process import
-     * can run at the same time.
+     * This lock is separate from the process-import lock; both imports also take the shared
+     * import lock, which is held until their transaction completes.
      */
     private static final Object lock_saveProcessFormOneStationXmlImport= new Object();
     /**
@@ -351,6 +372,7 @@ public class WorkflowImportExport {
     public ObjectResult saveProcessFormOneStationXmlImport(String deployType, String xml, IUser targetTenantUser) throws Exception {
         ObjectResult objectResult=new ObjectResult();
         synchronized (lock_saveProcessFormOneStationXmlImport) {
+            holdImportLockUntilCompletion();
             try {
                 Document doc = XmlUtil.getDocumentByXmlStr(xml);
                 Element root = doc.getRootElement();
@@ -697,6 +719,11 @@ public class WorkflowImportExport {
 
         StringBuilder xml = new StringBuilder();
         boolean success = processFormService.insert(processForm);
+        if (!success) {
+            objectResult.returnMsg.append("导入失败【" + processForm.getFormName() + "】表单保存失败");
+            objectResult.setSuccess(false);
+            return objectResult;
+        }
         // The print form is inserted only after the main form is inserted. It is linked through
         // ParentFormId to the main form's final ID and read with the same CDATA properties the
         // export used.
