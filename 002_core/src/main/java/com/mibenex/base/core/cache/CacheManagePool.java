@@ -4,6 +4,7 @@ import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.utils.string.StringUtil;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 public  class CacheManagePool {
@@ -39,7 +40,7 @@ public  class CacheManagePool {
      * Keyed by exact cache name, so lookups here are case-sensitive even though clearAll compares
      * names ignoring case.
      */
-    public static Map<String,MemoryCache> memoryCachePool = new HashMap<>();
+    public static Map<String,MemoryCache> memoryCachePool = new ConcurrentHashMap<>();
 
     public static MemoryCache<Object> getInstance()
     {
