@@ -70,6 +70,7 @@ public class MemoryCache2<T> implements ICache<T> {
 
             RedisUtil redisUtil = AppUtil.getBean(RedisUtil.class);
             redisUtil.set(key, SerializeUtil.serialize(obj), timeout);
+            map.remove(key);
 
             // The stamp is written only on redis writes; memory mode has no state key.
             refreshRedisCacheState();
@@ -91,6 +92,7 @@ public class MemoryCache2<T> implements ICache<T> {
         if (AppConfig.getApp("cachemode","memory").equalsIgnoreCase(Cachemode.redis.name())) {
             RedisUtil redisUtil = AppUtil.getBean(RedisUtil.class);
             redisUtil.set(key, SerializeUtil.serialize(obj));
+            map.remove(key);
             refreshRedisCacheState();
         } else {
             map.put(key, obj);
