@@ -1,6 +1,7 @@
 package com.mibenex.base.core.entity;
 
 import com.mibenex.base.core.utils.CollectionUtil;
+import com.mibenex.base.core.utils.JsonHelper;
 import com.mibenex.base.core.utils.string.StringUtil;
 
 import java.util.ArrayList;
@@ -234,38 +235,38 @@ public class TreeNode {
         for (TreeNode node : sorList) {
             sb.append("{");
             sb.append("\"id\":\"");
-            sb.append(node.getId());
+            sb.append(jsonEncode(node.getId()));
             sb.append("\",\"parentId\":\"");
             // parentId is taken from this node's id, not from the child's pid.
-            sb.append(theParentId);
+            sb.append(jsonEncode(theParentId));
             sb.append("\",\"title\":\"");
-            sb.append(node.getText());
+            sb.append(jsonEncode(node.getText()));
             sb.append("\",\"text\":\"");
-            sb.append(node.getText());
+            sb.append(jsonEncode(node.getText()));
             sb.append("\",\"name\":\"");
-            sb.append(node.getText());
+            sb.append(jsonEncode(node.getText()));
             sb.append("\",\"label\":\"");
-            sb.append(node.getText());
+            sb.append(jsonEncode(node.getText()));
             sb.append("\",\"nodeType\":\"");
-            sb.append(node.getNodeType());
+            sb.append(jsonEncode(node.getNodeType()));
             sb.append("\",\"levelNo\":");
             sb.append(levelNo);
 
             sb.append(",\"extend1\":\"");
             // A null extend1 is written as an empty string.
-            sb.append(node.getExtend1() == null ? "" : node.getExtend1());
+            sb.append(node.getExtend1() == null ? "" : jsonEncode(node.getExtend1()));
 
             sb.append("\",\"extend2\":\"");
-            sb.append(node.getExtend2());
+            sb.append(jsonEncode(node.getExtend2()));
             sb.append("\",\"extend3\":\"");
-            sb.append(node.getExtend3());
+            sb.append(jsonEncode(node.getExtend3()));
             sb.append("\",\"extend4\":\"");
-            sb.append(node.getExtend4());
+            sb.append(jsonEncode(node.getExtend4()));
             sb.append("\",\"extend5\":\"");
-            sb.append(node.getExtend5());
+            sb.append(jsonEncode(node.getExtend5()));
 
             sb.append("\",\"extend6\":\"");
-            sb.append(node.getExtend6());
+            sb.append(jsonEncode(node.getExtend6()));
 
             sb.append("\",\"expand\":");
 
@@ -281,7 +282,7 @@ public class TreeNode {
             // the text is inserted raw and must already be JSON, and empty text becomes null.
             if (!attributesIsJsonObject) {
                 sb.append(",\"attributes\":\"");
-                sb.append(node.getAttributes());
+                sb.append(jsonEncode(node.getAttributes()));
                 sb.append("\"");
             } else {
                 sb.append(",\"attributes\":");
@@ -331,25 +332,25 @@ public class TreeNode {
         for (TreeNode node : this.children) {
             sb.append("{");
             sb.append("\"id\":\"");
-            sb.append(node.getId());
+            sb.append(jsonEncode(node.getId()));
             sb.append("\",\"parentId\":\"");
-            sb.append(theParentId);
+            sb.append(jsonEncode(theParentId));
             sb.append("\",\"title\":\"");
-            sb.append(node.getText());
+            sb.append(jsonEncode(node.getText()));
             sb.append("\",\"name\":\"");
-            sb.append(node.getText());
+            sb.append(jsonEncode(node.getText()));
             sb.append("\",\"extend1\":\"");
-            sb.append(node.getExtend1());
+            sb.append(jsonEncode(node.getExtend1()));
             sb.append("\",\"extend2\":\"");
-            sb.append(node.getExtend2());
+            sb.append(jsonEncode(node.getExtend2()));
             sb.append("\",\"extend3\":\"");
-            sb.append(node.getExtend3());
+            sb.append(jsonEncode(node.getExtend3()));
             sb.append("\",\"extend4\":\"");
-            sb.append(node.getExtend4());
+            sb.append(jsonEncode(node.getExtend4()));
             sb.append("\",\"extend5\":\"");
-            sb.append(node.getExtend5());
+            sb.append(jsonEncode(node.getExtend5()));
             sb.append("\",\"extend6\":\"");
-            sb.append(node.getExtend6());
+            sb.append(jsonEncode(node.getExtend6()));
             sb.append("\"");
 
             // expand is written only for a child that has children and whose state is exactly
@@ -368,7 +369,7 @@ public class TreeNode {
             }
 
             sb.append(",\"attributes\":\"");
-            sb.append(node.getAttributes());
+            sb.append(jsonEncode(node.getAttributes()));
             sb.append("\"");
 
             // checkArr is "1" only when checked is exactly "true", case-sensitive. Null, blank or
@@ -519,6 +520,12 @@ public class TreeNode {
             }
         }
         return out.toString();
+    }
+    /**
+     * This escapes a value for use inside a JSON string literal. Null returns null.
+     */
+    private static String jsonEncode(String value) {
+        return value == null ? null : JsonHelper.escapeSpecialChar(value);
     }
     //endregion
 
