@@ -175,7 +175,7 @@ public class RabbitUtil {
             int prefetchCount = 1;
             channel.basicQos(prefetchCount);//maxium number of messages to accept
             //向Direct转换器中添加消息
-            channel.basicPublish("", queueName, MessageProperties.PERSISTENT_TEXT_PLAIN, message.getBytes());
+            channel.basicPublish("", queueName, MessageProperties.PERSISTENT_TEXT_PLAIN, message.getBytes("UTF-8"));
         } finally {
             close(connection, channel);
         }
@@ -194,7 +194,7 @@ public class RabbitUtil {
             connection = createConnection();
             channel = createChannel(connection);
             channel.exchangeDeclare(exchangeName, BuiltinExchangeType.FANOUT);
-            channel.basicPublish(exchangeName, "", MessageProperties.PERSISTENT_TEXT_PLAIN, message.getBytes());
+            channel.basicPublish(exchangeName, "", MessageProperties.PERSISTENT_TEXT_PLAIN, message.getBytes("UTF-8"));
         } finally {
             close(connection, channel);
         }
@@ -220,7 +220,7 @@ public class RabbitUtil {
             channel.exchangeDeclare(exchangeName, BuiltinExchangeType.DIRECT);
 
             // 按照路由键来发送到指定的队列
-            channel.basicPublish(exchangeName, routingKey, MessageProperties.PERSISTENT_TEXT_PLAIN, message.getBytes());
+            channel.basicPublish(exchangeName, routingKey, MessageProperties.PERSISTENT_TEXT_PLAIN, message.getBytes("UTF-8"));
         } finally {
             close(connection, channel);
         }
@@ -252,19 +252,26 @@ public class RabbitUtil {
     }
 
     /**
-     * The connection and channel stay open for the consumer's lifetime and are never closed here.
-     * The only shutdown path is the stop flag in handleDelivery.
+     * Once the consumer is set up, the connection and channel stay open for its lifetime. After
+     * setup, the only shutdown path is the stop flag in handleDelivery.
      */
     private void basicConsume(String exchangeName, String queueName, String routingKey, final boolean autoAck, final IRabbitCallback processer) throws Exception {
-        final Channel channel = this.createChannel(this.createConnection());
-        if (StringUtil.isEmpty(routingKey))
-            routingKey = "";
-        int prefetchCount = 1;
-        // Prefetch 1 limits the broker to one unacked message at a time, and applies only when
-        // autoAck is false.
-        channel.basicQos(prefetchCount);//maxium number of messages to accept
-        if (StringUtil.isNotEmpty(exchangeName)) {
-            channel.queueBind(queueName, exchangeName, routingKey);
+        final Connection connection = this.createConnection();
+        final Channel channel;
+        try {
+            channel = this.createChannel(connection);
+            if (StringUtil.isEmpty(routingKey))
+                routingKey = "";
+            int prefetchCount = 1;
+            // Prefetch 1 limits the broker to one unacked message at a time, and applies only when
+            // autoAck is false.
+            channel.basicQos(prefetchCount);//maxium number of messages to accept
+            if (StringUtil.isNotEmpty(exchangeName)) {
+                channel.queueBind(queueName, exchangeName, routingKey);
+            }
+        } catch (Exception e) {
+            close(connection, null);
+            throw e;
         }
         Consumer consumer = new DefaultConsumer(channel) {
             @Override
@@ -272,14 +279,15 @@ public class RabbitUtil {
                                        AMQP.BasicProperties properties, byte[] body) throws IOException {
                 long deliveryTag = envelope.getDeliveryTag();
                 String responseMsg = new String(body, "UTF-8");
-                // When stopped, the message is requeued and this channel is closed, so this
-                // consumer receives nothing more.
+                // When stopped, the message is requeued and this channel and its connection are
+                // closed, so this consumer receives nothing more.
                 if (RabbitUtil.stopRabbitFlag) {
                     if (channel != null) {
                         try {
                             //数据复位，重新入队，并关闭通道
                             channel.basicNack(deliveryTag, false, true);
                             channel.close();
+                            connection.close();
                         } catch (TimeoutException e) {
                             e.printStackTrace();
                         }
@@ -332,7 +340,7 @@ public class RabbitUtil {
                 channel.basicAck(deliveryTag, false);
             }
         };
-        boolean autoAck = true;
+        boolean autoAck = false;
         channel.basicConsume(__queueName, autoAck, consumer);
     }
 
