@@ -239,11 +239,11 @@ public class CollectionUtil {
 	    if (StringUtil.isEmpty(str)) {
 	     return list;
 	    }	
-	    // Splits on ',' and keeps the first occurrence of each non-empty item: "a,,b,a" gives [a,
-	    // b].
+	    // Splits on ',' and drops empty items; with isRemoveDuplicates only the first occurrence of
+	    // each item is kept: "a,,b,a" gives [a, b].
 	    String[] arr = str.split(",");
 	    for (String s : arr) {
-	      if (StringUtil.isNotEmpty(s) && !list.contains(s)) {
+	      if (StringUtil.isNotEmpty(s) && (!isRemoveDuplicates || !list.contains(s))) {
 	     	list.add(s);
 	      }
 	    }	
@@ -851,7 +851,7 @@ public class CollectionUtil {
         					// below.
         					value=StringUtil.getClobValue(value);
         				}
-        				if ((value.toString().equals("0") || value.toString().equals("1")) && ((properties.get(fileName).equals(boolean.class.getName())) || (properties.get(fileName).equals(Boolean.class.getName())))) {
+        				if ((value.toString().equals("0") || value.toString().equals("1")) && ((properties.get(fileName).equals(boolean.class.getName())) || (properties.get(fileName).equals(Boolean.class.getSimpleName())))) {
         					value=value.toString().equals("0")?false:true;
         				}
         				if (properties.get(fileName).equals("Date") && (value instanceof Timestamp || value instanceof String)) {
