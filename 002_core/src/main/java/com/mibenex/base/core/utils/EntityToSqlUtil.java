@@ -141,6 +141,7 @@ public class EntityToSqlUtil {
                             } catch (SQLException e) {
                                 BaseLog.writeLog("DataGridHelper类中key:" + key + ",遇到读取Clob类型异常出错。",EntityToSqlUtil.class);
                                 e.printStackTrace();
+                                throw new IllegalStateException(e);
                             }
                         }
                     } else {
@@ -255,6 +256,11 @@ public class EntityToSqlUtil {
                 }else{
                     theValue = BeanUtil.getValue(entity, key);
                 }
+                if (theValue instanceof java.util.Date) {
+                    theValue = DateUtil.formatDateTime((java.util.Date) theValue);
+                } else if (theValue instanceof java.time.LocalDateTime) {
+                    theValue = DateUtil.formatDateTime(DateUtil.localDateTimeToDate((LocalDateTime) theValue));
+                }
                 String value = theValue == null ? "" : theValue.toString();
                 value = value.replace("'","''");
                 sql.append(StringUtil.format("{0}='{1}'", key, value));
@@ -279,10 +285,10 @@ public class EntityToSqlUtil {
                         theValue = BeanUtil.getValue(entity, p);
                     }
                     String value = theValue == null ? "" : theValue.toString();
-                    if (value.equals("True")) {
+                    if (value.equals("true")) {
                         value = "1";
                     }
-                    if (value.equals("False")) {
+                    if (value.equals("false")) {
                         value = "0";
                     }
                     value = value.replace("'","''");
@@ -346,8 +352,10 @@ public class EntityToSqlUtil {
                 sql.append(entityConvertToInsertSql(item, keys, removeFileds, isAddExist, tablePreStr,tableName,dbType,fixFieldValueMap));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         return sql.toString();
@@ -369,8 +377,10 @@ public class EntityToSqlUtil {
                 sql.append(entityConvertToUpdateSql(item, keys, removeFileds, tablePreStr, tableName));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
+                throw new IllegalStateException(e);
             }
         }
         return sql.toString();
