@@ -74,6 +74,7 @@ public class ExcelUtil
         {
             BaseLog.writeDebugLog(e.toString());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         //只读第一个Sheet
         Sheet sheet = workBook.getSheetAt(0);
@@ -85,7 +86,8 @@ public class ExcelUtil
         // limit for the header and for every data row. The header scan stops at the first empty
         // title, and titles after it are not added.
         for (int headColunIndex = 0; headColunIndex < colunmCount; headColunIndex++) {
-            String columnName = rowHead.getCell(headColunIndex).getStringCellValue();
+            Cell headCell = rowHead.getCell(headColunIndex);
+            String columnName = headCell == null ? "" : getCellValue(headCell).toString();
             if (StringUtil.isEmpty(columnName))
                 break;
             // headMap belongs to the caller and is filled in place, overwriting any entry already
@@ -541,14 +543,17 @@ public class ExcelUtil
      */
     public static void exportToFilePath(String exportPositionPath, XSSFWorkbook wb)
     {
+        if (exportPositionPath == null) {
+            return;
+        }
         try{
             // An existing file at the path is overwritten. A missing parent directory or any write
             // error is printed and swallowed, so the method returns normally even when nothing was
             // written.
             File file = new  File(exportPositionPath);
-            FileOutputStream fileOutputStream = new  FileOutputStream( file );
-            wb.write(fileOutputStream);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new  FileOutputStream( file )) {
+                wb.write(fileOutputStream);
+            }
         } catch(IOException e){
             System.err.println(e.getMessage());
         }
