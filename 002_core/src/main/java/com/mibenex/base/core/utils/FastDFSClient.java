@@ -26,7 +26,7 @@ public class FastDFSClient {
         }
         ClientGlobal.initByProperties(props);
         TrackerClient tracker = new TrackerClient();
-        storageClient = new StorageClient(tracker.getConnection(), null);
+        storageClient = new StorageClient(null, null);
     }
 
     /** 上传，返回 {组名, 文件路径} */
