@@ -45,6 +45,9 @@ public class Guid {
      * @return
      */
     public static String getEmpty(boolean isRemoveBarChar){
+        if(!isRemoveBarChar){
+            return getEmpty();
+        }
         return "00000000000000000000000000000000";
     }
 
