@@ -71,14 +71,15 @@ public class JsonHelper {
         if (!obj.containsKey(key)) {
             return false;
         }
-        return obj.getBoolean(key);
+        return obj.getBooleanValue(key);
     }
 
     public static boolean getBoolean(JSONObject obj, String key, boolean defaultValue) {
         if (!obj.containsKey(key)) {
             return defaultValue;
         }
-        return obj.getBoolean(key);
+        Boolean value = obj.getBoolean(key);
+        return value == null ? defaultValue : value;
     }
 
 
@@ -259,6 +260,13 @@ public class JsonHelper {
             PropertyPreFilters.MySimplePropertyPreFilter excludefilter = filters.addFilter();
             if (excludesProperty != null && excludesProperty.length > 0) {
                 excludefilter.addExcludes(excludesProperty);
+                JSONObject jo = JSONObject.parseObject(jsonString);
+                if (jo != null) {
+                    for (String p : excludesProperty) {
+                        jo.remove(p);
+                    }
+                    jsonString = jo.toJSONString();
+                }
             }
 
             pojo = JSONObject.parseObject(jsonString, pojoCalss);
@@ -291,6 +299,19 @@ public class JsonHelper {
     public static <T> List<T> jsonArrToObject(String jsonString, Class<? extends T> pojoCalss, String[] excludesProperty) {
         List<T> pojo;
         try {
+            if (excludesProperty != null && excludesProperty.length > 0) {
+                JSONArray arr = JSONArray.parseArray(jsonString);
+                if (arr != null) {
+                    for (Object item : arr) {
+                        if (item instanceof JSONObject) {
+                            for (String p : excludesProperty) {
+                                ((JSONObject) item).remove(p);
+                            }
+                        }
+                    }
+                    jsonString = arr.toJSONString();
+                }
+            }
             pojo = (List<T>) JSONArray.parseArray(jsonString, pojoCalss);
 
         } catch (Exception ex) {
