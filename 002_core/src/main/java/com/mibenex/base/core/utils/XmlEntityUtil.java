@@ -60,9 +60,9 @@ public class XmlEntityUtil {
             }
 
             if (iscadata) {
-                cadataXml.append(StringUtil.format("<{0}> <![CDATA[{1}]]> </{0}>", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), value));
+                cadataXml.append(StringUtil.format("<{0}> <![CDATA[{1}]]> </{0}>", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), escapeCdata(value)));
             } else {
-                xml.append(StringUtil.format(" {0}=\"{1}\"  ", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), value));
+                xml.append(StringUtil.format(" {0}=\"{1}\"  ", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), escapeAttr(value)));
             }
         }
 
@@ -180,9 +180,9 @@ public class XmlEntityUtil {
             }
 
             if (iscadata) {
-                cadataXml.append(StringUtil.format("<{0}> <![CDATA[{1}]]> </{0}>", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), value));
+                cadataXml.append(StringUtil.format("<{0}> <![CDATA[{1}]]> </{0}>", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), escapeCdata(value)));
             } else {
-                xml.append(StringUtil.format(" {0}=\"{1}\"  ", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), value));
+                xml.append(StringUtil.format(" {0}=\"{1}\"  ", isFirstUpper ? StringUtil.upperFirst(p.getName()) : p.getName(), escapeAttr(value)));
             }
         }
         xml.append(">");
@@ -305,5 +305,13 @@ public class XmlEntityUtil {
             list.add(model);
         }
         return list;
+    }
+
+    private static String escapeAttr(String s) {
+        return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String escapeCdata(String s) {
+        return s.replace("]]>", "]]]]><![CDATA[>");
     }
 }
