@@ -230,7 +230,11 @@ public class StringUtil {
     /** 用值替换占位符，值的两边加上 symbolsChar（SQL 里是单引号，表达式里是双引号，也可以为空） */
     public static String replaceParams(String content, String var, String value, String symbolsChar) {
         String symbol = symbolsChar == null ? "" : symbolsChar;
-        return content.replace(var, symbol + (value == null ? "" : value) + symbol);
+        String v = value == null ? "" : value;
+        if ("'".equals(symbol)) {
+            v = v.replace("'", "''");
+        }
+        return content.replace(var, symbol + v + symbol);
     }
 
     /** 不区分大小写地替换全部 */
