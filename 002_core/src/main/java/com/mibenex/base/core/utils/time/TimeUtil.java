@@ -9,7 +9,8 @@ public class TimeUtil {
 
     /** date1 减 date2 的毫秒数 */
     public static int getMillSecondDiff(Date date1, Date date2) {
-        return (int) (date1.getTime() - date2.getTime());
+        long diff = date1.getTime() - date2.getTime();
+        return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, diff));
     }
 
     /** date1 减 date2 的秒数 */
