@@ -29,15 +29,17 @@ import org.springframework.web.multipart.MultipartHttpServletRequest;
 public class WebHelperBase {
     public static String getCurrentMessage() {
         return
-                currentMessage;
+                currentMessageHolder.get();
     }
 
     public static void setCurrentMessage(String value) {
 
-        currentMessage = value;
+        currentMessageHolder.set(value);
     }
 
     private static String currentMessage;
+
+    private static final ThreadLocal<String> currentMessageHolder = new ThreadLocal<String>();
 
     // 返回当前表单操作类型：枚举
     public static FormAction getFormAction() {
@@ -367,6 +369,9 @@ public class WebHelperBase {
         List<String> parmName = RequestUtil.getParameterNames(request);
         for (String name : parmName) {
             String pv = RequestUtil.getString(request, name);
+            if (pv == null) {
+                continue;
+            }
             content = content.replace("@" + name, pv);
         }
         return content;
