@@ -167,6 +167,11 @@ public class OrganizationHelper {
             listAll = wapi.getOrgEngineManager().getGroupService().getGroupListByInFullCode(tenantId,inOrgFullCodes, GroupType.org.toString());
             if(StringUtil.isNotEmpty(findRelationLabelStopType) &&
                     findRelationLabelStopType.equalsIgnoreCase(FindRelationLabelStopType.allOrgUserInRoles.toString())) {
+                if(!isContainerMySelf && listAll != null) {
+                    final List<IGroup> listParent = new ArrayList<>(listAll);
+                    listParent.removeIf(g -> g.getGroupId() != null && g.getGroupId().equals(orgId));
+                    return listParent;
+                }
                 return listAll;
             }
         }
@@ -216,10 +221,15 @@ public class OrganizationHelper {
         if(StringUtil.isNotEmpty(orgFullCode)) {
 
             // Groups are found by a LIKE match on the full code. In allOrgUserInRoles mode they
-            // are returned unfiltered.
+            // are returned with only the org itself dropped when it is not to be included.
             listAll = wapi.getOrgEngineManager().getGroupService().getGroupListByLikeFullCode(tenantId,orgFullCode, GroupType.org.toString());
             if(StringUtil.isNotEmpty(findRelationLabelStopType) &&
                     findRelationLabelStopType.equalsIgnoreCase(FindRelationLabelStopType.allOrgUserInRoles.toString())) {
+                if(!isContainerMySelf && listAll != null) {
+                    final List<IGroup> listChild = new ArrayList<>(listAll);
+                    listChild.removeIf(g -> g.getGroupId() != null && g.getGroupId().equals(orgId));
+                    return listChild;
+                }
                 return listAll;
             }
         }
