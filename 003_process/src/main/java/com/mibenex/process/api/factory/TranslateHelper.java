@@ -432,11 +432,9 @@ public class TranslateHelper {
             boolean isHaveTableName = true;//字段名是否已带表名前缀
             for (NameValueItem item : list) {
 
-                // Within one BusObjectData the flag only ever goes from true to false. After the
-                // first field name without a '.', that field and every later one in the list get
-                // the main table name as prefix, for example "orders.amount".
-                if(isHaveTableName && item.getName().indexOf('.')==-1)
-                    isHaveTableName = false;
+                // The flag is set per field. A field name without a '.' gets the main table
+                // name as prefix, for example "orders.amount".
+                isHaveTableName = item.getName().indexOf('.')>-1;
 
                 //字段名已带表名前缀时直接使用，否则拼上主表名
                 key =  isHaveTableName?item.getName(): StringUtil.format("{0}.{1}",mainTableName, item.getName());
