@@ -120,7 +120,7 @@ public class OptionUtil {
             IOption opt = new GeneralOption(optionParam);
 
             return opt.resolve();
-        } else if (optionParam.getOpttype().equals(com.mibenex.system.security.ioptions.OptionType.fieldTitlePosition.toString())) {
+        } else if (optionParam.getOpttype().equalsIgnoreCase(com.mibenex.system.security.ioptions.OptionType.fieldTitlePosition.toString())) {
             IOption opt = new FieldTitlePositionOption(optionParam);
 
             return opt.resolve();
@@ -136,7 +136,7 @@ public class OptionUtil {
             IOption opt = new TimeLimitOption(optionParam);
 
             return opt.resolve();
-        } else if (optionParam.getOpttype().equals(com.mibenex.system.security.ioptions.OptionType.timeOutWarning.toString())) {
+        } else if (optionParam.getOpttype().equalsIgnoreCase(com.mibenex.system.security.ioptions.OptionType.timeOutWarning.toString())) {
             IOption opt = new TimeOutWarningOption(optionParam);
 
             return opt.resolve();
