@@ -34,7 +34,7 @@ public class FreejumpOption extends IOption {
 
     public boolean getIsFreeJumpBoolean() {
         // True only when the trimmed value is exactly "1".
-        return isFreeJump.trim().equals("1");
+        return isFreeJump != null && isFreeJump.trim().equals("1");
     }
 
     public void setIsFreeJump(String isFreeJump) {
