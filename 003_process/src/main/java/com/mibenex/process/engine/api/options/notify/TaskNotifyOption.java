@@ -51,7 +51,7 @@ public class TaskNotifyOption extends IOption {
 			classMap.put("cctargetUser", TextValue.class);
 			classMap.put("cctargetRole", TextValue.class);
 	        List<NotifyConfigItem> list = JsonHelper.jsonArrToObject(json, NotifyConfigItem.class,classMap);
-	        this.setIsEnableTaskNotify(Integer.valueOf(taskNotify));
+	        if(StringUtil.isNotEmpty(taskNotify)) this.setIsEnableTaskNotify(Integer.valueOf(taskNotify));
 	        this.setConfigData(list);
 		}
         return this;
