@@ -51,6 +51,13 @@ public class ActivityXmlHelper
             {
                 xml.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
             }
+            else
+            {
+                int start = xmlStr.indexOf("<?xml");
+                int end = xmlStr.indexOf("?>", start) + 2;
+                xml.append(xmlStr, start, end);
+                xmlStr = xmlStr.substring(0, start) + xmlStr.substring(end);
+            }
             // The fragment may hold several sibling Item elements, which is not well-formed XML on
             // its own. The ExtendedProperty wrapper gives the parser a single root.
             xml.append("<ExtendedProperty>");
@@ -89,12 +96,21 @@ public class ActivityXmlHelper
 
         for (TextValue item : list)
         {
-            xml.append(StringUtil.format("<Item text=\"{0}\" value=\"{1}\"/>", item.getText(), item.getValue()));
+            xml.append(StringUtil.format("<Item text=\"{0}\" value=\"{1}\"/>", escapeXml(item.getText()), escapeXml(item.getValue())));
         }
 
         xml.append("</ExtendedProperty>");
 
         return xml.toString();
+    }
+
+    private static String escapeXml(String s)
+    {
+        if (s == null)
+        {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
