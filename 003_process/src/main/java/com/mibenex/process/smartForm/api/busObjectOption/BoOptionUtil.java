@@ -40,6 +40,9 @@ public class BoOptionUtil {
             String ruleCode = jsonObject.getString("ruleCode");
             String ruleType = jsonObject.getString("ruleType");
             IBoOption option = getEmptyImplOption(ruleCode);
+            if (option == null) {
+                continue;
+            }
             option.setRuleType(ruleType);
             option.setRuleTitle(jsonObject.getString("ruleTitle").toString());
             option.setRuleCode(jsonObject.getString("ruleCode").toString());
