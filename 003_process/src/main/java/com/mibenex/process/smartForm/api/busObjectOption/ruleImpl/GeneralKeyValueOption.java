@@ -28,7 +28,7 @@ public class GeneralKeyValueOption extends IBoOption {
     public String getValueByKey(String key, String defalutValue){
         Map<String,Object> map = getKvDataToMap();
         if(map == null) return defalutValue;
-        if(map.containsKey(key))
+        if(map.containsKey(key) && map.get(key) != null)
             return map.get(key).toString();
         else return defalutValue;
     }
