@@ -84,7 +84,7 @@ public class IWorkflowEngineRunner {
 		if (exitEndTaskEvent == null) {
 			exitEndTaskEvent = new Delegator();
 		}
-		exitEndTaskEvent.addEvent(instObject, methodName, new Class<?>[] { Choice.class, WorkflowEngineEventArgs.class });
+		exitEndTaskEvent.addEvent(instObject, methodName, new Class<?>[] { TaskInstance.class, WorkflowEngineEventArgs.class });
 	}
 
 	private Delegator referredTaskCompletedEvent;
