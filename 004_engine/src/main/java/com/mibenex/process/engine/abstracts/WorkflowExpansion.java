@@ -33,7 +33,8 @@ public class WorkflowExpansion implements  IWorkflowExpansion {
 			// 配置格式：类全名,程序集名
 			String[] arr = workflowExpansion.split(",",-1);
 			String fullClassName = arr[0].toString();
-			arr[1].toString();
+			if (arr.length > 1)
+				arr[1].toString();
 
 			Object obj = AssemblyUtil.getObjectByclassFullName(fullClassName);
 			// If the created object does not implement IWorkflowExpansion, expansion stays null
