@@ -57,12 +57,12 @@ public class ChilredDeaprtRoleActorParamter extends ActorParamterBaselineParm {
     private void initail(String activityName) {
         if (getActorDef() != null) {
             if (StringUtil.isNullOrWhiteSpace(this.getActorInputParam())) {
-                // The exception is caught immediately. A blank input param therefore only prints a
-                // stack trace, and parsing continues with the blank text.
+                // The exception is caught immediately. A blank input param therefore only writes a
+                // log entry, and parsing continues with the blank text.
                 try {
                     throw new Exception(StringUtil.format("【{0}子级部门角色参与者参数不能为空！", activityName));
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    LogUtil.writeLog(e.getMessage(), this.getClass());
                 }
             }
 
