@@ -87,13 +87,14 @@ public class DepartAssignLeaderParamter extends ActorParamterBaselineParm {
      */
     private void initail(String activityName) {
         if (this.getActorDef() != null) {
-            // A blank input parameter is only printed, not logged. The JSON parsing below still
-            // runs on it.
+            // A blank input parameter is printed and logged. The JSON parsing below still runs on
+            // it and gives empty leader names and types.
             if (StringUtil.isNullOrWhiteSpace(getActorInputParam())) {
                 try {
                     throw new Exception(StringUtil.format("【{0}分管领导类型参与者参数不能为空！", activityName));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogUtil.writeLog(e.getMessage(), this.getClass());
                 }
             }
             // For example, [{"text":"A","value":"x"},{"text":"B","value":"y"}] gives names built
