@@ -97,13 +97,14 @@ public class DirectRelationActorParamter extends ActorParamterBaselineParm {
      */
     private void initail(String activityName) {
         if (this.getActorDef() != null) {
-            // A blank input parameter is only printed, not logged. The parsing below still runs on
-            // it.
+            // A blank input parameter is logged. The parsing below still runs on it and gives
+            // empty relation names and codes.
             if (StringUtil.isNullOrWhiteSpace(getActorInputParam())) {
                 try {
                     throw new Exception(StringUtil.format("【{0}直线关系参与者参数不能为空！", activityName));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LogUtil.writeLog(e.getMessage(), this.getClass());
                 }
             }
 
