@@ -40,7 +40,7 @@ public class RelationTreeActorParamter extends ActorParamterBaselineParm {
     public RelationTreeActorParamter() {
         ActorDef entity = new ActorDef();
         entity.setActorDescription("汇报树参与者");
-        entity.setActorParser(ActorParserType.DirectRelationActor.toString());
+        entity.setActorParser(ActorParserType.RelationTreeActor.toString());
         this.setActorDef(entity);
     }
 
