@@ -31,7 +31,7 @@ public class RestActorParamter extends ActorParamter {
     public RestActorParamter() {
         ActorDef entity = new ActorDef();
         entity.setActorDescription("REST数据服务接口参与者");
-        entity.setActorParser(ActorParserType.AssemblyActor.toString());
+        entity.setActorParser(ActorParserType.RestActor.toString());
         this.setActorDef(entity);
     }
 
