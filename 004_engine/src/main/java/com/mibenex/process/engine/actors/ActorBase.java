@@ -476,6 +476,8 @@ public abstract class ActorBase implements IActor, Serializable{
             for (String orgId : listDepId) {
 
                 IGroup orgGroup = workflowWAPI().getOrgEngineManager().getGroupService().getGroupById(tenantId, orgId,GroupType.org.toString());
+                if (orgGroup == null)
+                    continue;
 
                 if (drillingType.equals(DrillingTypeEnum.parent))
                 {
