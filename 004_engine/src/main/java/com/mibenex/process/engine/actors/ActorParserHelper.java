@@ -207,7 +207,7 @@ public class ActorParserHelper {
 
 			// Only free-choice and custom-dialog configurations get a select button. Any other
 			// list-page configuration renders just the hidden input and the result div.
-			if (selectActorUsersFunction.equalsIgnoreCase("selectActorUsers")) {
+			if ("selectActorUsers".equalsIgnoreCase(selectActorUsersFunction)) {
 				actorHtml.append("<span onclick=\"selectActorUsers('" + jsAttrEncode(currentActivity.getActivityCode()) + "_choice','" + jsAttrEncode(appId) + "','" + jsAttrEncode(currentActivity.getActivityCode())
 						+ "',   '" + jsAttrEncode(currentActivity.getActivityId()) + "','" + jsAttrEncode(currentActivity.getActivityName()) + "','" + jsAttrEncode(currentActivity.getActivityType()) + "','" + isSingle + "','" + rejectPre
 						+ "' );\" style='margin-left:10px;margin-top:10px;display: inline-block;' class='cur'><i class='fa fa-search'></i>选择人员</span>");
@@ -472,9 +472,9 @@ public class ActorParserHelper {
 		}
 		StringBuilder xml = new StringBuilder();
 
-		xml.append(StringUtil.format("<Actor ActorId=\"{0}\" OrderNum=\"{1}\" ActorParser=\"{2}\" ActorDescription=\"{3}\">", actorDef.getActorId(), actorDef.getOrderNum(), actorDef.getActorParser(), actorDef.getActorDescription()));
-		xml.append(StringUtil.format("<ActorInputParam>{0}</ActorInputParam>", actorDef.getActorInputParam()));
-		xml.append(StringUtil.format("<ActorInputParamDes>{0}</ActorInputParamDes>", actorDef.getActorInputParamDes() != null ? actorDef.getActorInputParamDes() : ""));
+		xml.append(StringUtil.format("<Actor ActorId=\"{0}\" OrderNum=\"{1}\" ActorParser=\"{2}\" ActorDescription=\"{3}\">", xmlEncode(actorDef.getActorId()), actorDef.getOrderNum(), xmlEncode(actorDef.getActorParser()), xmlEncode(actorDef.getActorDescription())));
+		xml.append(StringUtil.format("<ActorInputParam>{0}</ActorInputParam>", xmlEncode(actorDef.getActorInputParam())));
+		xml.append(StringUtil.format("<ActorInputParamDes>{0}</ActorInputParamDes>", xmlEncode(actorDef.getActorInputParamDes() != null ? actorDef.getActorInputParamDes() : "")));
 
 		if (actorDef.getBaselineParam() == null) {
 			xml.append("<BaseParam><BaseType>0</BaseType><IncludeMyself>False</IncludeMyself><BaseList BaseDes=\"\"></BaseList></BaseParam>");
@@ -487,22 +487,29 @@ public class ActorParserHelper {
 				baselist = actorDef.getBaselineParam().getBaseList();
 			}
 			xml.append(StringUtil.format("<BaseParam><BaseType>{0}</BaseType><IncludeMyself>{1}</IncludeMyself><BaseList BaseDes=\"{3}\">{2}</BaseList></BaseParam>", actorDef.getBaselineParam().getBaseType(), actorDef.getBaselineParam().getIncludeMyself(),
-					baselist, actorDef.getBaselineParam().getBaseListDes()));
+					xmlEncode(baselist), xmlEncode(actorDef.getBaselineParam().getBaseListDes())));
 
 		}
-		xml.append(StringUtil.format("<CustomDialogType>{0}</CustomDialogType>", actorDef.getCustomDialogType()));
+		xml.append(StringUtil.format("<CustomDialogType>{0}</CustomDialogType>", xmlEncode(actorDef.getCustomDialogType())));
 		xml.append(StringUtil.format("<IsListPage>{0}</IsListPage>", (actorDef.getIsListPage() ? "true" : "false")));
-		xml.append(StringUtil.format("<DirectType>{0}</DirectType>", (actorDef.getDirectType() == null ? "" : actorDef.getDirectType())));
-		xml.append(StringUtil.format("<RelationTypeParamDes>{0}</RelationTypeParamDes>", (actorDef.getRelationTypeParamDes() != null ? actorDef.getRelationTypeParamDes() : "")));
-		xml.append(StringUtil.format("<RelationTypeParam>{0}</RelationTypeParam>", (actorDef.getRelationTypeParam() != null ? actorDef.getRelationTypeParam() : "")));
+		xml.append(StringUtil.format("<DirectType>{0}</DirectType>", xmlEncode(actorDef.getDirectType() == null ? "" : actorDef.getDirectType())));
+		xml.append(StringUtil.format("<RelationTypeParamDes>{0}</RelationTypeParamDes>", xmlEncode(actorDef.getRelationTypeParamDes() != null ? actorDef.getRelationTypeParamDes() : "")));
+		xml.append(StringUtil.format("<RelationTypeParam>{0}</RelationTypeParam>", xmlEncode(actorDef.getRelationTypeParam() != null ? actorDef.getRelationTypeParam() : "")));
 		xml.append(StringUtil.format("<DrillLevelNum>{0}</DrillLevelNum>", actorDef.getDrillLevelNum()));
-		xml.append(StringUtil.format("<CalculationRule>{0}</CalculationRule>", actorDef.getCalculationRule()));
+		xml.append(StringUtil.format("<CalculationRule>{0}</CalculationRule>", xmlEncode(actorDef.getCalculationRule())));
 
-		xml.append(StringUtil.format("<ActorOptions>{0}</ActorOptions>", actorDef.getActorOptions() == null ? "" : actorDef.getActorOptions()));
+		xml.append(StringUtil.format("<ActorOptions>{0}</ActorOptions>", xmlEncode(actorDef.getActorOptions() == null ? "" : actorDef.getActorOptions())));
 
 		xml.append("</Actor>");
 
 		return xml.toString();
+	}
+
+	private static String xmlEncode(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	/**
