@@ -25,7 +25,8 @@ import org.springframework.transaction.annotation.Transactional;
 public class AssemblyActor extends ActorBase {
 
 	/**
-	 * If constructing the parameter throws, the stack trace is printed and null is stored.
+	 * If constructing the parameter throws, the stack trace is printed and null is stored;
+	 * resolve then builds it again and rethrows the error.
 	 */
 	@Override
     public void setParameter()
@@ -49,7 +50,11 @@ public class AssemblyActor extends ActorBase {
     {
     	if(this.getActorParamter() == null)
     	{
-    		setParameter();
+    		try {
+    			this.setActorParamter(new AssemblyActorParamter(this.getActorXml(),this.getActorActivity().getActivityName()));
+    		} catch (Exception e) {
+    			throw new IllegalArgumentException(e.getMessage(), e);
+    		}
     	}
     	
         AssemblyActorParamter paramter = this.getActorParamter() instanceof AssemblyActorParamter ? (AssemblyActorParamter)this.getActorParamter() : null;
@@ -68,7 +73,7 @@ public class AssemblyActor extends ActorBase {
             try {
                 throw new Exception(StringUtil.format("参与者求解需要参数:AssemblyFullName不能为空！"));
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new IllegalArgumentException(e.getMessage(), e);
             }
         }
         String assemblyFullName = paramter.getAssemblyFullName();
