@@ -2,6 +2,7 @@ package com.mibenex.process.engine.actors;
 
 import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.system.security.utils.LogUtil;
 import com.mibenex.process.engine.actorParamter.ChilredDeaprtPostJobActorParamter;
 import com.mibenex.process.engine.api.entity.WorkflowContext;
 import com.mibenex.process.engine.api.enums.ActorParserType;
@@ -42,7 +43,7 @@ public class ChilredDeaprtPostJobActor extends ActorBase {
             try {
                 throw new Exception(StringUtil.format("参与者求解需要参数:角色名称不能为空！"));
             } catch (Exception e) {
-                e.printStackTrace();
+                LogUtil.writeLog(e.getMessage(), ChilredDeaprtPostJobActor.class);
             }
         }else {
             if(!StringUtil.isNullOrWhiteSpace(paramter.getJobCode())) {
