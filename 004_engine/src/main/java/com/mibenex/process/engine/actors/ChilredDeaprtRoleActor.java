@@ -2,6 +2,7 @@ package com.mibenex.process.engine.actors;
 
 import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.system.security.utils.LogUtil;
 import com.mibenex.process.engine.actorParamter.ChilredDeaprtRoleActorParamter;
 import com.mibenex.process.engine.api.entity.WorkflowContext;
 import com.mibenex.process.engine.api.enums.ActorParserType;
@@ -40,6 +41,7 @@ public class ChilredDeaprtRoleActor extends ActorBase {
                 throw new Exception(StringUtil.format("参与者求解需要参数:角色名称不能为空！"));
             } catch (Exception e) {
                 e.printStackTrace();
+                LogUtil.writeLog(e.getMessage(), ChilredDeaprtRoleActor.class);
             }
         } else {
             if (!StringUtil.isNullOrWhiteSpace(paramter.getRoleCode())) {
