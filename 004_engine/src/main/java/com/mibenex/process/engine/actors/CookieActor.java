@@ -44,6 +44,7 @@ public class CookieActor extends ActorBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return null;
         }
 
         HttpServletRequest request = RequestContext.getHttpServletRequest();
