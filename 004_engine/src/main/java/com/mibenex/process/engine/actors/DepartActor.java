@@ -53,6 +53,7 @@ public class DepartActor extends ActorBase {
             }
             List<String> listDepId = this.getBaseOnOrgIdList(ActorParserType.DepartActor,paramter,wfContext);
             if (CollectionUtil.isNullOrWhiteSpace(listDepId)) {
+                this.onExit(this,args);
                 return listUserResult;
             }
             /*根据基准部门集合，查询这些部门下的用户*/
