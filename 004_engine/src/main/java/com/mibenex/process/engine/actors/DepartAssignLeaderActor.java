@@ -60,13 +60,16 @@ public class DepartAssignLeaderActor extends ActorBase{
         args.setMessage(StringUtil.format("【{0}】参与者求解结束：部门分管领导类型【{1}】,基准类型【{2}】", this.getActorActivity().getActivityName(), paramter.getLeaderTypeName(), paramter.getBaseType().toString()));
 
         try {
-            // With no leader type the exception is only printed. listUser stays empty, so an empty
-            // list is returned and args stays marked successful.
+            // With no leader type args is marked failed with the error text. listUser stays empty,
+            // so an empty list is returned.
             if (StringUtil.isNullOrWhiteSpace(paramter.getLeaderType())) {
                 try {
                     throw new Exception( StringUtil.format("【{0}】参与者求解需要参数:部门分管领导类型不能为空！", this.getActorActivity().getActivityName()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    args.setIsSuccess(false);
+                    args.setMessage(e.getMessage());
+                    LogUtil.writeLog(e.getMessage(), DepartAssignLeaderActor.class);
                 }
             } else {
                 JSONObject options = paramter.getActorOptions();
