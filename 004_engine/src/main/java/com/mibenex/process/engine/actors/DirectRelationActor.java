@@ -47,13 +47,15 @@ public class DirectRelationActor extends ActorBase {
         args.setIsSuccess(true);
 
         try {
-            // The relation name and code are both required. Otherwise the exception is only
-            // printed and an empty list is returned.
+            // The relation name and code are both required. Otherwise the exception is printed,
+            // the step is marked as failed and an empty list is returned.
             if (StringUtil.isNullOrWhiteSpace(paramter.getRelName()) || StringUtil.isNullOrWhiteSpace(paramter.getRelCode())) {
                 try {
                     throw new Exception(StringUtil.format("【{0}】参与者求解需要参数:直线关系名不能为空！", this.getActorActivity().getActivityName()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    args.setIsSuccess(false);
+                    args.setMessage(e.getMessage());
                 }
 
             } else {
