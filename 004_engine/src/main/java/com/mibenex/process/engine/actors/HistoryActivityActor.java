@@ -55,13 +55,15 @@ public class HistoryActivityActor extends ActorBase {
         args.setMessage(StringUtil.format("【{0}】参与者求解结束：历史步骤名称【{1}】", this.getActorActivity().getActivityName(), paramter.getActivityNames()));
 
         try {
-            // With no step names the exception is only printed, and an empty list is returned as a
-            // success.
+            // With no step names the exception is printed, and an empty list is returned with the
+            // failure reported to onExit.
             if (StringUtil.isNullOrWhiteSpace(paramter.getActivityNames())) {
                 try {
                     throw new Exception( StringUtil.format("【{0}】参与者求解需要参数:历史步骤名称不能为空！", this.getActorActivity().getActivityName()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    args.setIsSuccess(false);
+                    args.setMessage(e.getMessage());
                 }
             } else {
                 List<TaskInstance> listTaskInstance = this.taskInstanceService().getCompleterInstanceListByWiidActivityName(wfContext.getCurrentWorkflowInstinceId(),paramter.getActivityNames(),false);
