@@ -52,13 +52,15 @@ public class PostJobActor extends ActorBase {
         args.setMessage(StringUtil.format("【{0}】参与者求解结束：职务名称【{1}】,基准类型【{2}】", this.getActorActivity().getActivityName(), paramter.getJobName(), paramter.getBaseType().toString()));
 
         try {
-            // A blank job name only prints a stack trace; the department step below still runs on
-            // an empty user list.
+            // A blank job name is printed and reported as a failure to onExit; the department step
+            // below still runs on an empty user list.
             if (StringUtil.isNullOrWhiteSpace(paramter.getJobName())) {
                 try {
                     throw new Exception(StringUtil.format("【{0}】参与者求解需要参数:职务名称不能为空！", this.getActorActivity().getActivityName()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    args.setIsSuccess(false);
+                    args.setMessage(e.getMessage());
                 }
             } else {
 
@@ -82,7 +84,10 @@ public class PostJobActor extends ActorBase {
                 listDepId = this.getBaseOnOrgIdList(ActorParserType.PostJobActor, paramter, wfContext);
                 // For any other base type, finding no base department ends resolution with an
                 // empty list, whatever users were found.
-                if (CollectionUtil.isNullOrWhiteSpace(listDepId)) return new ArrayList<>();
+                if (CollectionUtil.isNullOrWhiteSpace(listDepId)) {
+                    onExit(this, args);
+                    return new ArrayList<>();
+                }
             }
             listUserResult = this.filterDuplicateByUserIdOrgId(listUser, listDepId);
         } catch (RuntimeException ex) {
