@@ -130,6 +130,7 @@ public class RelationTreeActor  extends ActorBase {
                             )
                     {
                         e.printStackTrace();
+                        throw new RuntimeException(e.getMessage(), e);
                     }
                 }
 
