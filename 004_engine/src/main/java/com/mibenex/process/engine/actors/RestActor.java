@@ -59,7 +59,7 @@ public class RestActor extends ActorBase {
         RestActorParamter paramter = (getActorParamter() instanceof RestActorParamter) ?  (RestActorParamter)getActorParamter() : null;
 		String actorXml = paramter !=null ? paramter.getActorXml() : "";
         List<IUser> listUserResult = new ArrayList<IUser>();
-        if(StringUtil.isNullOrWhiteSpace(paramter.getCode())){
+        if(paramter == null || StringUtil.isNullOrWhiteSpace(paramter.getCode())){
 			try{
 				throw new Exception(StringUtil.format(getActorActivity().getActivityName()+"参与者求解需要参数:code不能为空！"));
 			}
@@ -67,6 +67,7 @@ public class RestActor extends ActorBase {
 			{
 				e.printStackTrace();
 			}
+			return listUserResult;
 		}
 		//接口编码
 		String code = paramter.getCode();
