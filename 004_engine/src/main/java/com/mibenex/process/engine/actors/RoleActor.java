@@ -49,6 +49,8 @@ public class RoleActor extends ActorBase {
                     throw new Exception(StringUtil.format("【{0}】参与者求解需要参数:角色名称不能为空！", this.getActorActivity().getActivityName()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    args.setIsSuccess(false);
+                    args.setMessage(e.getMessage());
                 }
             } else {
                 //通过用户组名称求用户列表
@@ -64,6 +66,7 @@ public class RoleActor extends ActorBase {
             if (!paramter.getBaseType().equals(BasedlineTypeEnum.None)) {
                 listDepId = getBaseOnOrgIdList(ActorParserType.RoleActor, paramter, wfContext);
                 if (CollectionUtil.isNullOrWhiteSpace(listDepId)) {
+                    onExit(this, args);
                     return new ArrayList<IUser>();
                 }
             }
