@@ -41,6 +41,7 @@ public class SqlActor extends ActorBase {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            return listUserResult;
 
         }
 
