@@ -228,7 +228,8 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 			// Only the date part is kept, in yyyy-MM-dd form.
 			wfinstance.setOpenBizDate(DateFormatUtil.format(DateUtil.getCurrentDate(),"yyyy-MM-dd"));
 			wfinstance.setWorkflowInstanceState(WorkflowInstanceState.Running.getIntValue());
-			wfinstance.setWorkflowTitle(wfcontext.getFormTitle());
+			if(!StringUtil.isEmpty(wfcontext.getFormTitle()))
+				wfinstance.setWorkflowTitle(wfcontext.getFormTitle());
 			//处理流程时限
 			StringBuilder returnDealHours=new StringBuilder();
 			// These keys are the base data the timeout rule reads to work out the instance time
@@ -606,7 +607,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 
 		} catch (RuntimeException ex) {
 			LogUtil.writeLog(ex, WorkflowEngineRunner.class);
-			returnMessage.append(StringUtil.format("提交传阅失败：{0}", ex.getMessage().toString()));
+			returnMessage.append(StringUtil.format("提交传阅失败：{0}", String.valueOf(ex.getMessage())));
 			return false;
 		}
 
@@ -627,7 +628,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 		} catch (RuntimeException ex) {
 
 			LogUtil.writeLog(ex, this.getClass());
-			returnMessage.append(StringUtil.format("自动传阅失败：{0}", ex.getMessage().toString()));
+			returnMessage.append(StringUtil.format("自动传阅失败：{0}", String.valueOf(ex.getMessage())));
 			return false;
 		}
 
@@ -691,7 +692,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 			return actionResult.getSuccess();
 
 		} catch (RuntimeException ex) {
-			returnMessage.append(StringUtil.format("提交转办失败：{0}", ex.getMessage().toString()));
+			returnMessage.append(StringUtil.format("提交转办失败：{0}", String.valueOf(ex.getMessage())));
 			return false;
 		}
 
