@@ -436,6 +436,9 @@ public class ActivityBehaviourBase implements IActivityBehaviour
                 if (index == 0)
                 {
                     circulatedInstance.setIsParticipant(1);
+                } else
+                {
+                    circulatedInstance.setIsParticipant(0);
                 }
             }
             //标识传阅任务
