@@ -35,6 +35,9 @@ public class CirculatedBehaviour extends ActivityBehaviourBase {
         if (command.toString().equals(Command.Circulated.toString())) {
 
             List<ChoiceActivity> listChoiceActivity = choice != null ? choice.getListChoiceActivity() : null;
+            if (listChoiceActivity == null || listChoiceActivity.isEmpty()) {
+                return wfResult;
+            }
 
             ProcessInstance processInstance=wfcontext.getCurrentProcessInstance();
             // Only users in the first routing choice receive the task. Any further choices are
