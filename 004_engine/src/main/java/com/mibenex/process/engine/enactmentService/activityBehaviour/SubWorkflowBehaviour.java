@@ -213,6 +213,7 @@ public class SubWorkflowBehaviour extends ActivityBehaviourBase {
             } catch (Exception e) {
                 LogUtil.writeLog(e.toString(), SubWorkflowBehaviour.class);
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return listWiids;
@@ -353,7 +354,7 @@ public class SubWorkflowBehaviour extends ActivityBehaviourBase {
                                     mapUser.remove(v.toString());
                                     mapUser.put(v.toString(), userId == null ? null : userId.toString());
                                 } else {
-                                    mapUser.put(v.toString(), userId.toString());
+                                    mapUser.put(v.toString(), userId == null ? null : userId.toString());
                                 }
                             }
                         }
