@@ -175,7 +175,7 @@ public class ActivityUndoExecutor {
 		// Each pass hands getBeforeTransition the result of the previous pass rather than the full
 		// list, so the transitions that reach the cancel step are those that survive every call in
 		// turn.
-		List<TransitionInstance> listTransitionInstance = AppUtil.getBean(TransitionInstanceService.class).getListByWorkflowInstanceId(workflowInstanceId, -1);
+		List<TransitionInstance> listTransitionInstance = listActivityInstance.isEmpty() ? new ArrayList<TransitionInstance>() : AppUtil.getBean(TransitionInstanceService.class).getListByWorkflowInstanceId(workflowInstanceId, -1);
 		/**
 		 * 需要回收的活动实例
 		 */
@@ -312,7 +312,7 @@ public class ActivityUndoExecutor {
 			}
 		}
 
-		List<TransitionInstance> listTransitionInstance = AppUtil.getBean(TransitionInstanceService.class).getListByWorkflowInstanceId(workflowInstanceId, -1);
+		List<TransitionInstance> listTransitionInstance = listActivityInstance.isEmpty() ? new ArrayList<TransitionInstance>() : AppUtil.getBean(TransitionInstanceService.class).getListByWorkflowInstanceId(workflowInstanceId, -1);
 		/**
 		 * 需要回收的活动实例
 		 */
