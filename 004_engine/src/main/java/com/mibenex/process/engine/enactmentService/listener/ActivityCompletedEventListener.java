@@ -123,6 +123,9 @@ public class ActivityCompletedEventListener {
                 }
                 Object objInstance = AssemblyUtil.getObjectByclassFullName(fullName);
                 IAssemblyEvent activityEvent = (IAssemblyEvent) (objInstance instanceof IAssemblyEvent ? objInstance : null);
+                if (activityEvent == null) {
+                    throw new RuntimeException(fullName + " is not an instantiable IAssemblyEvent");
+                }
                 // End nodes get ProcessCompletedEvent and other nodes get ActivityCompletedEvent,
                 // so one handler class can tell process end from node end.
                 if (activity.getActivityType().equalsIgnoreCase(ActivityType.End.toString())) {
@@ -219,7 +222,7 @@ public class ActivityCompletedEventListener {
                     }
                     // On a key clash, form parameters overwrite data bindings, and advanced
                     // parameters below overwrite both.
-                    dicParm.put(key, value.toString());
+                    dicParm.put(key, value != null ? value.toString() : "");
                 }
             }
             //高级参数
