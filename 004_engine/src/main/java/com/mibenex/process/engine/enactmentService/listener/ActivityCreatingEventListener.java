@@ -89,6 +89,9 @@ public class ActivityCreatingEventListener {
                 }
                 Object objInstance = AssemblyUtil.getObjectByclassFullName(fullName);
                 IAssemblyEvent activityEvent = (IAssemblyEvent) (objInstance instanceof IAssemblyEvent ? objInstance : null);
+                if (activityEvent == null) {
+                    throw new RuntimeException(fullName + " is not an instantiable IAssemblyEvent");
+                }
                 // End nodes get ProcessCompletedEvent even on creation. Other nodes get
                 // ActivityCreatingEvent.
                 if (activity.getActivityType().equalsIgnoreCase(ActivityType.End.toString())) {
@@ -188,7 +191,7 @@ public class ActivityCreatingEventListener {
 
                     // On a key clash, form parameters overwrite data bindings, and advanced
                     // parameters below overwrite both.
-                    dicParm.put(key, value.toString());
+                    dicParm.put(key, value == null ? "" : value.toString());
                 }
             }
 
