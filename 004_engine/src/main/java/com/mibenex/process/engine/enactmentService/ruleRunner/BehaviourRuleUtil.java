@@ -46,6 +46,7 @@ import com.mibenex.system.security.ioptions.OptionType;
 import com.mibenex.system.security.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -1146,9 +1147,9 @@ public class BehaviourRuleUtil {
 
             } else {
 
-                nextActivityIsJoinCompletedList = joinOrCompletedActivity(choiceActivity, fromActivityInstance, fromTaskInstance,
+                nextActivityIsJoinCompletedList.putAll(joinOrCompletedActivity(choiceActivity, fromActivityInstance, fromTaskInstance,
                         command, processVariablesJson, busObjectData, currentUser, isSubWorkflow,
-                        wfcontext);
+                        wfcontext));
 
             }
 
@@ -1304,14 +1305,14 @@ public class BehaviourRuleUtil {
             List<String> userIds = new ArrayList<>();
             for (IUser user : choiceActivity.getListUser()) {
 
-                if (!StringUtil.isNullOrWhiteSpace(alreadyJoinAndUser)
-                        && alreadyJoinAndUser.indexOf(user.getUserId()) == -1) {
+                if (StringUtil.isNullOrWhiteSpace(alreadyJoinAndUser)
+                        || !Arrays.asList(alreadyJoinAndUser.split(",")).contains(user.getUserId())) {
                     userIds.add(user.getUserId());
                 }
             }
 
             // Trimming removes any comma left at either end by the concatenation above.
-            alreadyJoinAndUser = alreadyJoinAndUser + "," + CollectionUtil.list2String(userIds);
+            alreadyJoinAndUser = (alreadyJoinAndUser == null ? "" : alreadyJoinAndUser) + "," + CollectionUtil.list2String(userIds);
             alreadyJoinAndUser = StringUtil.trim(alreadyJoinAndUser, ",");
             activityInstanceService.updateAlreadyJoinAndUser(noJoinCompletedActivityInstance.getActivityInstanceId(), alreadyJoinAndUser);
         }
