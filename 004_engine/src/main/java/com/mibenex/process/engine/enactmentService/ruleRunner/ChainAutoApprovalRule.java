@@ -91,7 +91,7 @@ public class ChainAutoApprovalRule {
 		Map<String, Object> generalOptionMap = generalOption.getKvDataToMap();
 
 		//如果待办为空，无待办人处理，此时，可能是空跑，系统自动同意
-		if (CollectionUtil.isNullOrWhiteSpace(willTodoTaskList)
+		if (CollectionUtil.isNotNullOrWhiteSpace(willTodoTaskList)
 				&& willTodoTaskInstance.getUserId().equalsIgnoreCase(AutoUserType.NoActorUser.toString())) {
 			// A task assigned to the no-actor placeholder user is passed with a fixed system
 			// opinion.
@@ -202,9 +202,9 @@ public class ChainAutoApprovalRule {
 		if (generalOptionMap != null && generalOptionMap.containsKey(GeneralKeyEnum.restAutoApprove.toString())) {
 			TaskInstance willTodoTaskInstance = willTodoTaskList.get(0);
 			String restAutoApprovePassStr = generalOptionMap.get(GeneralKeyEnum.restAutoApprove.toString()).toString();
-			String restAutoApproveParmsStr = generalOptionMap.get(GeneralKeyEnum.restAutoApproveParms.toString()).toString();
 			boolean restAutoApprove = Boolean.valueOf(restAutoApprovePassStr);
 			if (restAutoApprove) {
+				String restAutoApproveParmsStr = generalOptionMap.get(GeneralKeyEnum.restAutoApproveParms.toString()).toString();
 				boolean restResult = false;
 				// The parameter JSON holds "code", the data service to call, and "parms", a JSON
 				// array of key/value pairs. For example, parms [{"key":"a","value":1}] yields a
