@@ -118,9 +118,10 @@ public class ExcuteParentWorkflowRule extends IRuleRunner
 
             // Sends the parent task onward as the current user. Engine messages are collected in
             // the builder and written to the log.
-            getWorkflowAPI().getWorkflowEnactmentManager().sendTaskToNext(listTask.get(0).getTaskId(), ("子流程处理"), currentUser.getUserId(), currentUser.getOrgId(), processVariablesJson, null, null, message).getSuccess();
+            boolean success = getWorkflowAPI().getWorkflowEnactmentManager().sendTaskToNext(listTask.get(0).getTaskId(), ("子流程处理"), currentUser.getUserId(), currentUser.getOrgId(), processVariablesJson, null, null, message).getSuccess();
 
             LogUtil.writeLog(message.toString(), ExcuteParentWorkflowRule.class);
+            return success;
         }
         return true;
     }
