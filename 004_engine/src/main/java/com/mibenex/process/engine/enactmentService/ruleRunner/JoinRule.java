@@ -89,11 +89,7 @@ public class JoinRule extends IRunningJoinSplitRule {
             if (StringUtil.isNullOrWhiteSpace(joinActivity.getJoinRuleParam())) {
                 String errMessage = String.format("节点【%s】为多重聚合方式，必须设置JoinRuleParam参数", joinActivity.getActivityName());
                 LogUtil.writeLog(errMessage, JoinRule.class);
-                try {
-                    throw new Exception(errMessage);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                throw new IllegalStateException(errMessage);
             }
 
             listTextValueParm = ActivityXmlHelper.getTextValueEntityXmlToEntity(joinActivity.getJoinRuleParam());
@@ -106,7 +102,7 @@ public class JoinRule extends IRunningJoinSplitRule {
             }
 
             //如果多重决策是按到达活动数量
-            if (Policydecision.equals("NActivity")) {
+            if ("NActivity".equals(Policydecision)) {
                 // Without an NActivity entry the count defaults to 1, which makes the first
                 // arrival fire the join.
                 String valueString = "1";
@@ -169,7 +165,7 @@ public class JoinRule extends IRunningJoinSplitRule {
                     // The current arrival has no transition instance yet, hence NActivity - 1.
                     // With NActivity 3 and two recorded transitions, this third arrival completes
                     // the join.
-                    if (Policydecision.equals("NActivity")
+                    if ("NActivity".equals(Policydecision)
                             && (NActivity - 1) == havedJoinInTransitionList.size()
                             ) {
                         canJoin = true;
