@@ -48,9 +48,12 @@ public class RejectDirectRule extends IRuleRunner {
             String oldWiid = fromActivityInstance.getWorkflowInstanceId();
             String oldActivityId = choiceActivity.getActivity().getActivityId();
             String oldUserId = choiceActivity.getListUser().get(0).getUserId();
-            // Looks up the tasks this user already held at the target activity in the same
-            // workflow instance; the reopened task is built from one of them.
+            // Looks up the tasks this user (or, failing that, anyone) already held at the target
+            // activity in the same workflow instance; the reopened task is built from one of them.
             List<TaskInstance> oldTaskList = getTaskInstanceService().getInstanceListByWiidAndActivityIdUserId(oldWiid, oldActivityId, oldUserId,false);
+            if (oldTaskList.size() == 0) {
+                oldTaskList = getTaskInstanceService().getInstanceListByWiidAndActivityId(oldWiid, oldActivityId, false);
+            }
             TaskInstance oldTask = oldTaskList.get(0);
             if (oldTaskList.size() > 0) {
                 for (TaskInstance tt : oldTaskList) {
@@ -93,6 +96,9 @@ public class RejectDirectRule extends IRuleRunner {
             String oldUserId = choiceActivity.getListUser().get(0).getUserId();
             String oldActivityId = choiceActivity.getActivity().getActivityId();
             List<TaskInstance> oldTaskList = getTaskInstanceService().getInstanceListByWiidAndActivityIdUserId(oldWiid, oldActivityId, oldUserId,false);
+            if (oldTaskList.size() == 0) {
+                oldTaskList = getTaskInstanceService().getInstanceListByWiidAndActivityId(oldWiid, oldActivityId, false);
+            }
             TaskInstance oldTask = oldTaskList.get(0);
             if (oldTaskList.size() > 0) {
                 for (TaskInstance tt : oldTaskList) {
@@ -160,7 +166,7 @@ public class RejectDirectRule extends IRuleRunner {
         RejectActivityItem item = getRejectDirectBackActivityItem(currenTask, appId, itemType, wfContext);
         // With no target item, only an error entry is written and actorHtml is left unchanged.
         if (item == null) {
-            activityHtml.append("<li  style='color;red;'>无环节可选择,请尝试刷新缓存！</li>");
+            activityHtml.append("<li  style='color:red;'>无环节可选择,请尝试刷新缓存！</li>");
             return;
         }
         ActivityInfo targetActivity = item.getActivityInfo();
