@@ -352,7 +352,7 @@ public class RejectRule extends IRuleRunner {
         }
 
         //驳回为直接退回指定的历史环节
-        if(rejectBackType.equalsIgnoreCase(RejectBackType.direct.toString()) &&
+        if(RejectBackType.direct.toString().equalsIgnoreCase(rejectBackType) &&
                 RejectType.AnyHistoryActivity.toString().equals(rejectType)){
 
         }else {
@@ -535,6 +535,7 @@ public class RejectRule extends IRuleRunner {
         // This takes the first completed task of the previous step in the same activity instance.
         // The step number comes from the copy, whose stepId was left unchanged.
         TaskInstance rejectToTask = service.getCountersignQueueHadCompletedTaskList(taskInstance.getActivityInstanceId(), preStepId).get(0);
+        rejectToTask.setTaskId(Guid.getGuid());
         rejectToTask.setOpinion("");
         rejectToTask.setCompletedType("");
         rejectToTask.setTaskState(TaskState.Unread.getValue());
