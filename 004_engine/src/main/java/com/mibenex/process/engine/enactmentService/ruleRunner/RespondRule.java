@@ -132,6 +132,9 @@ public class RespondRule {
 								isOk = true;
 							else if(voteApproActionType.equalsIgnoreCase(VoteApproActionType.all.toString())) {
 								//等待全部人完成后才结束
+								if(needTotal == 0){
+									needTotal = taskservice.getAllCountByActivityInstanceId(activityInstanceId);
+								}
 								if(listCompletedTask.size()+1>=needTotal)
 									isOk = true;
 							}
