@@ -87,6 +87,12 @@ public class TaskCommunicationRule extends IRuleRunner {
 	            return "任务已被处理或已失效";
 	        }
 	        
+	        for (TextValue entity : listUser) {
+	            // The target may not be the logged-in user; ids are compared ignoring case.
+	            if (entity.getValue().toLowerCase().equals(loginUserId.toLowerCase())) {
+	                return "沟通目标对象不能是当前登录人";
+	            }
+	        }
 	        ActivityInfo activityInfo = getWorkflowAPI().getProcessDefManager().getActivityInfo(mainTask.getWorkflowId(), mainTask.getActivityId());
 	        //任一人响应模式下,作废此节点下其它未完成的主任务
 	        if (RespondType.anyone.toString().equals(activityInfo.getRespondType())) {
@@ -110,10 +116,6 @@ public class TaskCommunicationRule extends IRuleRunner {
 	        //重新生成一个taskid,作为子分支的第N个子任务
 	        int index = 0;//索引编号
 	        for (TextValue entity : listUser) {
-	            // The target may not be the logged-in user; ids are compared ignoring case.
-	            if (entity.getValue().toLowerCase().equals(loginUserId.toLowerCase())) {
-	                return "沟通目标对象不能是当前登录人";
-	            }
 	            index++;
 	            IUser user = getWorkflowAPI().getOrgEngineManager().getUserService().getUserById(entity.getValue());
 	            taskTemp.setTaskId(Guid.getGuid());
