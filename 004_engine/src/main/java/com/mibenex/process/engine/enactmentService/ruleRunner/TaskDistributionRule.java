@@ -147,7 +147,7 @@ public class TaskDistributionRule extends IRuleRunner {
                 msg.append("已忽略当前登录人;");
                 continue;
             }
-            // alreadyList holds the accounts given a task earlier in this call, so a repeated
+            // alreadyList holds the targets given a task earlier in this call, so a repeated
             // target gets only one task.
             for (String a : alreadyList) {
                 if (a.toLowerCase().equals(entity.getValue().toLowerCase())) {
@@ -191,6 +191,7 @@ public class TaskDistributionRule extends IRuleRunner {
             taskTemp.setTaskSeq(mainTask.getTaskSeq() + "-" + indexString);
             // Recorded after the lookup, so later duplicates in this call are skipped.
             alreadyList.add(user.getAccount());
+            alreadyList.add(entity.getValue());
             getTaskInstanceService().create(taskTemp);
 
         }
