@@ -59,12 +59,12 @@ public class WorkflowTimeoutRule {
         int timeLength = option.getTimeLength();
         // With the default rule, a non-positive length means no deadline. Custom rules ignore
         // timeLength.
-        if (implType.equals("default") && timeLength <= 0) {
+        if ("default".equals(implType) && timeLength <= 0) {
             return null;
         }
         String timeUnit = option.getTimeUnit();
 
-        if (implType.equals("default") || StringUtil.isEmpty(implType)) {
+        if ("default".equals(implType) || StringUtil.isEmpty(implType)) {
 
             // The limit is configured in days. 3 days become 72 hours, which is also what the
             // caller receives through returnDealHours.
@@ -117,13 +117,13 @@ public class WorkflowTimeoutRule {
 
         String implType = option.getImplType();
         int timeLength = option.getTimeLength();
-        if (implType.equals("default") && timeLength <= 0) {
+        if ("default".equals(implType) && timeLength <= 0) {
             return null;
         }
 
         String timeUnit = option.getTimeUnit();
 
-        if (implType.equals("default") || StringUtil.isEmpty(implType)) {
+        if ("default".equals(implType) || StringUtil.isEmpty(implType)) {
 
             int dealHours = timeLength * 24;
             returnDealHours.append(dealHours);
@@ -334,8 +334,9 @@ public class WorkflowTimeoutRule {
     private static Date assemblyTimeoutRule(String fullName, Map<String, Object> parms) {
 
         if (StringUtil.isEmpty(fullName)) {
-            String msg = "assemblyTimeoutRule fullName is not empty";
+            String msg = "assemblyTimeoutRule fullName is empty";
             LogUtil.writeLog(msg, WorkflowTimeoutRule.class);
+            throw new RuntimeException(msg);
         }
 
         try {
