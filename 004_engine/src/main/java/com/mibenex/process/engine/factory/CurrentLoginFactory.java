@@ -8,6 +8,7 @@ import com.mibenex.base.core.utils.string.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Caches two configuration values in the shared memory cache under fixed keys, building each from
@@ -62,9 +63,9 @@ public class CurrentLoginFactory {
         MemoryCache cache = CacheManagePool.getInstance();
         String currentLoginUserConfig = null;
         if (cache.containKey(currentUserConfigCatheKey)) {
-            currentLoginUserConfig = cache.getByKey(currentUserConfigCatheKey).toString();
+            currentLoginUserConfig = Objects.toString(cache.getByKey(currentUserConfigCatheKey), null);
             if (currentLoginUserConfig == null) {
-                currentLoginUserConfig = AppConfig.getApp("CurrentLoginUser").toString();
+                currentLoginUserConfig = AppConfig.getApp("CurrentLoginUser");
                 if (currentLoginUserConfig == null) {
                     String message = String.format("CurrentLoginFactory can't create currentLoginUserConfig");
                     throw new RuntimeException(message);
