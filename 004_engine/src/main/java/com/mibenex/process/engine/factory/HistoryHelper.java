@@ -17,6 +17,7 @@ import com.mibenex.process.engine.api.wapi.IWorkflowWAPIService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class HistoryHelper {
     /**
@@ -107,9 +108,11 @@ public class HistoryHelper {
                     break;
                 }
             }
-            // Only the first node is checked against Start and SubWorkflowStart. Deeper nodes are
-            // walked by getAllPreActivtiyId, which stops only at Start.
-            getAllPreActivtiyId(activityInfo, listActivityId);
+            // Every node reached is checked against Start and SubWorkflowStart by walking deeper
+            // nodes with this same method.
+            if (activityInfo != null) {
+                getSubWorkflowPreActivtiyId(activityInfo, listActivityId);
+            }
         }
         return listActivityId;
     }
@@ -143,9 +146,9 @@ public class HistoryHelper {
                     break;
                 }
             }
-            // Only the first node is checked against SubWorkflowEnd. Deeper nodes are walked by
-            // getAllAfterActivtiyId, which has no type-based stop.
-            getAllAfterActivtiyId(activityInfo, listActivityId);
+            // Every node reached is checked against SubWorkflowEnd by walking deeper nodes with
+            // this same method.
+            getSubWorkflowAfterActivtiyId(activityInfo, listActivityId);
         }
         return listActivityId;
     }
@@ -306,7 +309,7 @@ public class HistoryHelper {
                     // else. That flag is what ends cycles, and it persists after the call.
                     tran.setIsWalk(true);
 
-                    if (tran.getFromActivityInstanceId() == tran.getToActivityInstanceId()) {
+                    if (Objects.equals(tran.getFromActivityInstanceId(), tran.getToActivityInstanceId())) {
                         continue;
                     }
                     String onNewActivityInstanceId = tran.getFromActivityInstanceId();
@@ -331,7 +334,10 @@ public class HistoryHelper {
                         return onNewActivityInstanceId;
                     }
                     //递归  迭代循环
-                    return getBeforeLastActivityInstanceId(workflowId, onNewActivityInstanceId, endActivityType, listTransitionInstance, listActivityInfo);
+                    String result = getBeforeLastActivityInstanceId(workflowId, onNewActivityInstanceId, endActivityType, listTransitionInstance, listActivityInfo);
+                    if (result != null) {
+                        return result;
+                    }
                 }
             }
             return null;
@@ -356,7 +362,7 @@ public class HistoryHelper {
 
                     tran.setIsWalk(true);
 
-                    if (tran.getFromActivityInstanceId() == tran.getToActivityInstanceId()) {
+                    if (Objects.equals(tran.getFromActivityInstanceId(), tran.getToActivityInstanceId())) {
                         continue;
                     }
                     String onNewActivityInstanceId = tran.getToActivityInstanceId();
@@ -379,7 +385,10 @@ public class HistoryHelper {
                     }
 
                     //递归
-                    return getAfterLastActivityInstanceId(workflowId, onNewActivityInstanceId, endActivityType,listTransitionInstance);
+                    String result = getAfterLastActivityInstanceId(workflowId, onNewActivityInstanceId, endActivityType,listTransitionInstance);
+                    if (result != null) {
+                        return result;
+                    }
 
                 }
             }
@@ -562,12 +571,12 @@ public class HistoryHelper {
         if (isContainMySelfTask) {
             listResultTask.add(task);
         }
-        // These are source activity definition ids, so every task on a matched activity is
-        // included, whichever visit of that activity created it.
-        List<String> activityIdList = CollectionUtil.listT2ListString(listTransitionInstances, "fromActivityId");
+        // These are source activity instance ids of the walked transitions, matched against each
+        // task's activity instance id.
+        List<String> activityIdList = CollectionUtil.listT2ListString(listTransitionInstances, "fromActivityInstanceId");
         for (TaskInstance t : listTaskInstanceAll) {
             if(isContainMySelfTask || !t.getActivityId().equalsIgnoreCase(task.getActivityId())) {
-                if (activityIdList.contains(t.getActivityId())) {
+                if (activityIdList.contains(t.getActivityInstanceId())) {
                     listResultTask.add(t);
                 }
             }
