@@ -365,7 +365,7 @@ public class WorkflowHelper  extends TranslateHelper
 					loginUser.getTenantId(), appId);
 			if(workflowInfo.getProcessFormMaster()==null)
 			{
-				System.err.println("getProcessFormMaster\u672a\u627e\u5230\u8868\u5355");
+				throw new RuntimeException("getProcessFormMaster\u672a\u627e\u5230\u8868\u5355");
 			}
 			workflowInfo
 					.setProcessFormRunned(workflowInfo != null ? workflowInfo
@@ -1027,8 +1027,8 @@ public class WorkflowHelper  extends TranslateHelper
         for(ActivityInstance ai:listCurrentIns)
         {
 			targetIsRead = false;
-            // Any task returned for state 0 on the current activity instance blocks withdrawal.
-            List<TaskInstance> listTask=getTaskInstanceService().getInstanceListByActivityInstanceIdNoState(context.getCurrentActivityInstance().getActivityInstanceId(), 0);
+            // Any task returned for state 0 on any current activity instance blocks withdrawal.
+            List<TaskInstance> listTask=getTaskInstanceService().getInstanceListByActivityInstanceIdNoState(ai.getActivityInstanceId(), 0);
             if(listTask!=null && listTask.size()>0)
             {
 				targetIsRead=true;
