@@ -69,13 +69,15 @@ public class WorkflowInfoFactory {
         // This key maps an app to a workflowId string, not to a WorkflowInfo. A null tenantId is
         // concatenated as "null", so a null tenant and an empty tenant get different keys.
         String appIdkey = "appId_WorkflowId" + appId + tenantId;
-        if (!cache.containKey(appIdkey)) {
+        Object cachedWorkflowId = cache.getByKey(appIdkey);
+        if (cachedWorkflowId == null) {
             // Lock A guards the app-to-workflowId mapping, B the appId-keyed entries and C the
             // workflowId-keyed entries. Each is re-checked inside its lock because another thread
             // may have filled the key while this one waited.
             synchronized (lockWorkflowInfoA) {
-                if (cache.containKey(appIdkey)) {
-                    workflowId = cache.getByKey(appIdkey).toString();
+                Object lockedWorkflowId = cache.getByKey(appIdkey);
+                if (lockedWorkflowId != null) {
+                    workflowId = lockedWorkflowId.toString();
                 } else {
                     ProcessDefService service = AppUtil.getBean(ProcessDefService.class);
                     WorkflowInfo workflowInfo = service.getCurrentWorkflowInfoByAppId(tenantId, appId);
@@ -89,7 +91,7 @@ public class WorkflowInfoFactory {
                 }
             }
         } else {
-            workflowId = cache.getByKey(appIdkey).toString();
+            workflowId = cachedWorkflowId.toString();
         }
         if (DebugUtil.isDebug) {
             DebugUtil.addHereCostTime("getCurrentWorkflowInfoByAppId", RequestContext.getHttpServletRequest());
@@ -406,8 +408,11 @@ public class WorkflowInfoFactory {
             String formKey = "";
             // activityFormPath must be a JSON array, and only the first element's FormKey is used.
             // For example, [{"FormKey":"F1"},{"FormKey":"F2"}] gives "F1". An empty array "[]"
-            // makes get(0) throw, and text that is not JSON makes fastjson throw.
+            // yields null, and text that is not JSON makes fastjson throw.
             JSONArray arr = JSONArray.parseArray(activityFormPath.toString());
+            if (arr == null || arr.isEmpty()) {
+                return null;
+            }
             JSONObject jsonObject = JSONObject.parseObject(arr.get(0).toString());
             formKey = jsonObject.getString("FormKey");
             if (StringUtil.isEmpty(formKey)) {
@@ -513,11 +518,12 @@ public class WorkflowInfoFactory {
         if (workflowInfo == null) {
             return;
         }
-        // Only the appId+workflowId entry is removed. The "appId_WorkflowId" mapping and the bare
-        // workflowId entry for the same workflow stay.
+        // The appId+workflowId entry and the "appId_WorkflowId" mapping are removed. The bare
+        // workflowId entry for the same workflow stays.
         String cacheKey = appId + workflowInfo.getWorkflowId();
         MemoryCache<Object> cache = CacheManagePool.getInstance("workflowCache");
         cache.remove(cacheKey);
+        cache.remove("appId_WorkflowId" + appId + tenantId);
     }
 	
 }
