@@ -55,6 +55,7 @@ public class FormPermissionService extends
 		try{
 			this.deleteByKey("deleteAllFormFieldpermissionByAppId",ht);
 		}catch(Exception e){
+			throw new RuntimeException(e);
 		}
 		
 		this.deleteByKey("deleteAllByAppId",ht);
