@@ -240,6 +240,8 @@ public class ProcessDefService extends MyBatisImpl<String, ProcessDef> implement
 		
 		ht.put("WorkflowKey",WorkflowKey);			
 		
+		ht.put("IsCurrent",1);
+		
 		return (ProcessDef) this.getUnique("select", ht);
 	}
 
