@@ -85,6 +85,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service("processDefManager")
 public class ProcessDefManager implements IProcessDefManager {
@@ -155,6 +156,7 @@ public class ProcessDefManager implements IProcessDefManager {
 		return result;
 	}
 	
+	@Transactional
 	@Override
 	public boolean deleteAppIdAndInstData(String appId, String tenantId, boolean isDeleteProcessDef){
 		try
@@ -177,6 +179,7 @@ public class ProcessDefManager implements IProcessDefManager {
 		catch(RuntimeException ex)
 		{
 			LogUtil.writeLog(ex,WorkflowHelper.class);
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return false;
 		}
 	}
@@ -757,6 +760,7 @@ public class ProcessDefManager implements IProcessDefManager {
 			return true;
 		
 		List<ProcessVar> list = getProcVarCacheList(tenantId);
+		boolean allSuccess = true;
 		
 		for(KeyValue item:listVars){
 			
@@ -779,10 +783,11 @@ public class ProcessDefManager implements IProcessDefManager {
 			String varId = varDef!=null?varDef.getVarId():"";
 			String dataType = varDef!=null?varDef.getDataType():"string";
 		    
-		    this.procInstVarUpdateOrInsert( tenantId, proceInstId, sheetId, item.getKey(), item.getValue().toString(),
+		    boolean itemSuccess = this.procInstVarUpdateOrInsert( tenantId, proceInstId, sheetId, item.getKey(), item.getValue().toString(),
 					varText,dataType,varId,"system","", "");
+		    allSuccess = allSuccess && itemSuccess;
 		}
-		return true;
+		return allSuccess;
 	}
 	
 	@Override
@@ -835,7 +840,7 @@ public class ProcessDefManager implements IProcessDefManager {
 			entity.setProcInstId(procInstId);
 			entity.setSheetId(sheetId);
 			
-			entity.setDataType(BaseDataTypeEnum.String.toString());
+			entity.setDataType(dataType);
 			entity.setVarName(varName);
 			entity.setVarText(varText);
 			entity.setVarValue(varValue);
@@ -846,9 +851,8 @@ public class ProcessDefManager implements IProcessDefManager {
 			entity.setVarId(varId);
 			entity.setTenantId(tenantId);
 			success = isUpdate? this.processVarInstService.update(entity):this.processVarInstService.insert(entity);
-			success =true;
 		}catch(Exception ex){
-			LogUtil.writeDebugLog(ex.toString());
+			LogUtil.writeLog(ex.toString(),ProcessDefManager.class);
 		}
 		return success;
 	}
@@ -867,19 +871,20 @@ public class ProcessDefManager implements IProcessDefManager {
 		entity.setVarText(varText);
 		entity.setVarName(varName);
 		entity.setVarValue(varValue);
+		entity.setDataType(varDataType!=null?varDataType.toString():null);
 		entity.setLastModifyTime(DateUtil.getCurrentDate());
 		
-		if(this.processVarInstService.isExist("ProcInstId",entity.getVarName())){
+		if(this.processVarInstService.isExistVarName(wiid, entity.getVarName())){
 			throw new RuntimeException(entity.getVarName()+" 流程变量已存在！");
 		}
-		return false;
+		return this.processVarInstService.insert(entity);
 	}
 
 	@Transactional
 	@Override
 	public boolean insertProcInstVar(ProcessVarInst entity) {
 
-		if(this.processVarInstService.isExist("VarName",entity.getVarName())){
+		if(this.processVarInstService.isExistVarName(entity.getProcInstId(), entity.getVarName())){
 			throw new RuntimeException(entity.getVarName()+" 流程变量已存在！");
 		}
 		return this.processVarInstService.insert(entity);
@@ -956,6 +961,8 @@ public class ProcessDefManager implements IProcessDefManager {
 	public List<ApprovalAction> getApprovalActionListByWorkflowInfo(WorkflowInfo workflowInfo,
 			String activityNameOrId) {
 		List<ApprovalAction> result = new ArrayList<>();
+		if(workflowInfo==null)
+			return result;
 		List<ActivityInfo> listActivityInfos = workflowInfo.getActivityList();
 		Map<String, String> map = new HashMap<>();
 		for(ActivityInfo a :listActivityInfos){
@@ -1069,7 +1076,7 @@ public class ProcessDefManager implements IProcessDefManager {
 		//表单
 		ProcessApp processApp = this.processAppService.getModelByAppId(tenantId, appId);
 		
-		ProcessForm model = this.processFormService.getMasterProcessFormByFormKey(processApp.getFormKey());
+		ProcessForm model = processApp==null?null:this.processFormService.getMasterProcessFormByFormKey(processApp.getFormKey());
 		if(model==null){
 			returnMsg.append("表单不存在");
 			return null;
@@ -1110,6 +1117,8 @@ public class ProcessDefManager implements IProcessDefManager {
 	public List<TreeNode> getFormFieldTreeNodeListByFormKey(String formKey) {
 		
 		ProcessForm processForm = this.processFormService.getMasterProcessFormByFormKey(formKey);
+		if(processForm==null)
+			return new ArrayList<>();
 
 		StringBuilder returnMsg = new StringBuilder();
 		
