@@ -62,6 +62,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service("workTaskManager")
 public class WorkTaskManager implements IWorkTaskManager {
@@ -380,6 +381,7 @@ public class WorkTaskManager implements IWorkTaskManager {
             t.setUserDpId( user.getOrgId());
             t.setUserDpName( user.getOrgName());
             t.setUserId( user.getUserId());
+            t.setUserName( user.getAccount());
             t.setTaskCreateType("ChangeTask");
             t.setRealName( user.getRealName());
             t.setIsValid(true);
@@ -398,6 +400,7 @@ public class WorkTaskManager implements IWorkTaskManager {
             return "";
         } catch (RuntimeException ex) {
             LogUtil.writeLog(ex, this.getClass());
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return ex.toString();
         }
     }
