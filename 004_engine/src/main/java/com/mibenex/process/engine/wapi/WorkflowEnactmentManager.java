@@ -93,6 +93,7 @@ import java.util.concurrent.Executors;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 /**
@@ -401,8 +402,10 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         List<TaskInstance> list = taskInstanceService.getDoingTaskListByWiid(wiid);
         if (CollectionUtil.isNullOrWhiteSpace(list)) {
             JSONObject actItem = new JSONObject();
-            if (workflowInstanceService.getHistoryModelByWorkflowInstanceId(wiid) != null)
+            if (workflowInstanceService.getHistoryModelByWorkflowInstanceId(wiid) != null) {
                 actItem.put("activityName", " 结束");
+                array.add(actItem);
+            }
             return array;
         }
 
@@ -642,6 +645,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
                 context.setBusObjectData(list);
         }
 
+        context.setProcessVariablesJson(processVariablesJson);
         List<TransitionInfo> listTrans = WorkflowHelper.filterExecutableTransitionInfo(context, startActivity);
         if (toListUser != null && toListUser.size() > 0) {
             if (listTrans.isEmpty()) {
@@ -1162,7 +1166,10 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
                     }
                 }
 
-                engine.excute(choice, CurrrentWorkflowContext);
+                ActionResult excuteResult = engine.excute(choice, CurrrentWorkflowContext);
+                if (!excuteResult.getSuccess()) {
+                    return excuteResult;
+                }
 
                 asyncSaveProcessVariables(processVariablesJson,
                         CurrrentWorkflowContext.getCurrentWorkflowInstinceId(),
@@ -1398,6 +1405,8 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
             }
         } catch (RuntimeException ex) {
             ex.printStackTrace();
+            if (TransactionAspectSupport.currentTransactionStatus().isNewTransaction())
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             message.append(isTodoTask ? "创建流程实例失败" : "创建草稿实例失败");
             ActionResult actionResult = new ActionResult(false, ex.toString());
 
@@ -1437,17 +1446,18 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
             IUser wfLoginUser = OrganizationHelper.getIUserByUserId(loginUserId);
             toActivityList.put("结束", wfLoginUser.getAccount());
 
+            StringBuilder itemMessage = new StringBuilder();
             ActionResult r = this.sendWorkflowToActivity(wiid,
                     toActivityList,
                     opinion,
                     loginUserId,
                     loginOrgId,
                     processVariablesJson,
-                    null, null, message, null);
+                    null, null, itemMessage, null);
             if (!r.getSuccess())
                 result = false;
 
-            String msg = StringUtil.format("Wiid:{0},是否成功：{1},消息:{2}</br>", wiid, r.getSuccess(), message.toString());
+            String msg = StringUtil.format("Wiid:{0},是否成功：{1},消息:{2}</br>", wiid, r.getSuccess(), itemMessage.toString());
 
             messageStr.append(msg);
         }
@@ -1468,8 +1478,9 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         ProcessInstance ins = workflowInstanceService.getModelByWorkflowInstanceId(wiid);
         String appId = ins.getAppId();
 
-        TaskInstance tins = taskInstanceService.getInstanceListByWiidAndNoState(wiid, 2, false, false).get(0);
-        String taskId = tins.getTaskId();
+        List<TaskInstance> listTask = taskInstanceService.getInstanceListByWiidAndNoState(wiid, 2, false, false);
+        TaskInstance tins = CollectionUtil.isNotNullOrWhiteSpace(listTask) ? listTask.get(0) : null;
+        String taskId = tins != null ? tins.getTaskId() : "";
 
         if (!StringUtil.isNullOrWhiteSpace(taskId)) {
             final Map<String, String> toActivityList = null;
@@ -1513,8 +1524,9 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         ProcessInstance ins = workflowInstanceService.getModelByWorkflowInstanceId(wiid);
         String appId = ins.getAppId();
         if (StringUtil.isNullOrWhiteSpace(taskId)) {
-            TaskInstance tins = taskInstanceService.getInstanceListByWiidAndNoState(wiid, 2, false, false).get(0);
-            taskId = tins.getTaskId();
+            List<TaskInstance> listTask = taskInstanceService.getInstanceListByWiidAndNoState(wiid, 2, false, false);
+            if (CollectionUtil.isNotNullOrWhiteSpace(listTask))
+                taskId = listTask.get(0).getTaskId();
         }
         if (!StringUtil.isNullOrWhiteSpace(taskId)) {
             final String businessKey = "";
@@ -1579,7 +1591,8 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         if (taskIds.indexOf(",") > -1) {
             String[] arr = taskIds.split(",");
             for (String id : arr) {
-                success = engine.setDoneCirculated(id);
+                if (!engine.setDoneCirculated(id))
+                    success = false;
             }
         } else {
             success = engine.setDoneCirculated(taskIds);
@@ -1840,6 +1853,10 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
             return false;
         }
         TaskInstance task = taskInstanceService.getModelByTaskId(taskId);
+        if (task == null) {
+            msg.append("找不到任务" + taskId);
+            return false;
+        }
 
         task.setUserId(user.getUserId());
         task.setIsReferred(true);
@@ -2301,8 +2318,12 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
             success = ret.getSuccess();
         } catch (Exception ex) {
             LogUtil.writeLog(ex.toString(), this.getClass());
-            message.append(ex.getMessage().toString());
+            message.append(ex.getMessage() != null ? ex.getMessage() : ex.toString());
             throw ex;
+        }
+        if (!success) {
+            message.append("驳回失败");
+            return new ActionResult(false, message.toString());
         }
         message.append("驳回成功");
         String currentActivityNames = taskInstanceService.getDoingActivityNamesByWiid(currrentWorkflowContext.getCurrentWorkflowInstinceId());
