@@ -66,6 +66,7 @@ public class WorkflowDeployer {
 
 
 
+    @Transactional
     public boolean saveNewFromWorkflowTemplateXml(Map<String, String> settings, String tenantId, String loginUserId, StringBuilder returnMessage)
     {
         try {
@@ -178,10 +179,10 @@ public class WorkflowDeployer {
                         gatewayNameList.add(act.getActivityName());
                     }
                     else {
-                        // A repeated gateway name gets a millisecond suffix so the name-uniqueness
-                        // check below does not reject it. Gateway types are matched by a
+                        // A repeated gateway name gets a millisecond and list-position suffix so the
+                        // name-uniqueness check below does not reject it. Gateway types are matched by a
                         // case-insensitive "gateway" ending.
-                        act.setActivityName(act.getActivityName() + "_" + DateUtil.getCurrentTimeInMillis());
+                        act.setActivityName(act.getActivityName() + "_" + DateUtil.getCurrentTimeInMillis() + "_" + gatewayNameList.size());
                         gatewayNameList.add(act.getActivityName());
                     }
                 }
@@ -639,7 +640,7 @@ public class WorkflowDeployer {
 
             for (TransitionInfo transitionItem : allTransitions) {
 
-                if (isFreeWhile && transitionItem.getFromActivityId().equals(transitionItem.getToActivityId())) isHaveFreeWhileLine = true;
+                if (isFreeWhile && transitionItem.getFromActivityId().equals(transitionItem.getToActivityId()) && transitionItem.getFromActivityId().equals(activityInfo.getActivityId())) isHaveFreeWhileLine = true;
 
                 if (isFreeWhile == false && transitionItem.getFromActivityId().equals(transitionItem.getToActivityId())) continue;
 
@@ -659,6 +660,10 @@ public class WorkflowDeployer {
                 if (transitionItem.getToActivityId().equals(activityInfo.getActivityId())) {
                     toTransitions.add(transitionItem);
                 }
+            }
+
+            for (int i = allTransitions.size() - 1; i >= 0 && isFreeWhile == false; i--) {
+                if (allTransitions.get(i).getFromActivityId().equals(activityInfo.getActivityId()) && allTransitions.get(i).getToActivityId().equals(activityInfo.getActivityId())) allTransitions.remove(i);
             }
 
             for (TransitionInfo transition : fromTransitions) {
@@ -686,7 +691,7 @@ public class WorkflowDeployer {
             }
         }
 
-        // Every transition is stored here, self-loops included, each with a fresh id.
+        // Every remaining transition is stored here, loop activities' self-loops included, each with a fresh id.
         for (TransitionInfo transition : allTransitions) {
             String newTransitionId = Guid.getNewGuid();
             transition.setTransitionId( newTransitionId);
