@@ -17,7 +17,7 @@ public enum ChannelTypeEnum
     im(16);
     private int intValue;
     private static java.util.HashMap<Integer, ChannelTypeEnum> mappings;
-    public static java.util.HashMap<Integer, ChannelTypeEnum> getMappings()
+    public static synchronized java.util.HashMap<Integer, ChannelTypeEnum> getMappings()
     {
         if (mappings == null)
         {
