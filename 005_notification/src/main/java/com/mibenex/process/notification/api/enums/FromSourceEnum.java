@@ -54,7 +54,7 @@ public enum FromSourceEnum
      * Built on first use from values(), keyed by the string value.
      */
     private static HashMap<String, FromSourceEnum> mappings;
-    private static HashMap<String, FromSourceEnum> getMappings()
+    private static synchronized HashMap<String, FromSourceEnum> getMappings()
     {
         if (mappings == null)
         {
