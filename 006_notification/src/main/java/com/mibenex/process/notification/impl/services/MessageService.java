@@ -83,6 +83,7 @@ public class MessageService extends MyBatisImpl<String,Message> implements IMess
 
 
     @Override
+    @Transactional
     public int messageToCompleted(int topNumbers) {
         List<String> list;
         String sql=StringUtil.format("SELECT TOP {0} MessageId FROM mibenex_ns_Message WHERE [Status] >=2 and CreatedTime<='{1}' order by CreatedTime asc",
