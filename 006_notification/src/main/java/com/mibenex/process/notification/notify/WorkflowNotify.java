@@ -200,6 +200,7 @@ public class WorkflowNotify implements IWorkflowNotify {
 			m.setRetriedTimes(0);
 			m.setFromSource(message.getFromSource());
 			m.setEntityId(message.getWiid());
+			m.setToAddress(message.getAddress());
 			this.messageDbCreate(m);
 
 		} else if (saveType.equals("txt")) {
@@ -265,7 +266,7 @@ public class WorkflowNotify implements IWorkflowNotify {
 			message.setContent(StringUtil.format("Mobile:{0},MobileCode:{1},Message:{2}",mobile,code,msg));
 			message.setFromSource(FromSourceEnum.MobileCode.toString());
 			String content = JsonHelper.objectToJSON(message);
-			FileUtil.writeFile(temPath + File.separator + "MobileCode_" + DateUtil.getCurrentDateTime("yyyyMMddHHmmss") + ".txt", content);
+			FileUtil.writeFile(temPath + File.separator + "MobileCode_" + DateUtil.getCurrentDateTimeSSS() + "_" + StringUtil.getRandomCodeStr(4) + ".txt", content);
 			return true;
 		}catch (Exception ex){
 			LogUtil.writeLog(ex.toString(),this.getClass());
@@ -290,7 +291,7 @@ public class WorkflowNotify implements IWorkflowNotify {
 			message.setFromSource("AccountSuccess");
 			message.setContent(StringUtil.format("Account:{0},Password:{1},Message:{2}",account,pwd,msg));
 			String content = JsonHelper.objectToJSON(message);
-			FileUtil.writeFile(temPath + File.separator + "AccountSuccessNotify_" + DateUtil.getCurrentDateTime("yyyyMMddHHmmss") + ".txt", content);
+			FileUtil.writeFile(temPath + File.separator + "AccountSuccessNotify_" + DateUtil.getCurrentDateTimeSSS() + "_" + StringUtil.getRandomCodeStr(4) + ".txt", content);
 
 			return true;
 		}catch (Exception ex){
