@@ -235,7 +235,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
         files = files + ",${Org_OrgName} as orgName,${Org_OrgLevel} as orgLevel, ${Org_OrgFullName} as  orgFullName,${Org_OrgFullCode} as  orgFullCode,${PostJob_jobName} as jobName,${PostJob_jobLevel} as  jobLevel ,${PostJob_jobDescription} as jobDescription   ";
         String tblNameList = OrganizationConfigFactory.convertToTargetSql(tables);
         String theFields = OrganizationConfigFactory.convertToTargetSql(files);
-        String orderBy = OrganizationConfigFactory.getAllConfigMap().get("Post_postCode").toString();
+        String orderBy = isSortColumn(strOrderBy) ? strOrderBy : OrganizationConfigFactory.getAllConfigMap().get("Post_postCode").toString();
         return this.getOrgImplIsSeparation() ? MapperDbHelper.getListEntityByProPageQuery_Ex(tblNameList, theFields, "", orderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount.intValue(), WfPosition.class) : MapperDbHelper.getListEntityByProPageQuery(tblNameList, theFields, "", orderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount.intValue(), WfPosition.class);
     }
 
@@ -315,6 +315,11 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
         return this.getPositionUserListByPage(where.toString(), strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
     }
 
+    /** " postCode asc " names a column; a blank sort (" desc ") does not */
+    private static boolean isSortColumn(String orderBy) {
+        return orderBy != null && orderBy.matches("(?i)\\s*(?!(asc|desc)\\b)[\\w.]+(\\s+(asc|desc))?\\s*");
+    }
+
     private static String toSqlLiteral(Object value) {
         if (value == null) {
             return null;
@@ -327,7 +332,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
         String files = " post.${Post_postCode}  as postCode, post.${Post_postName} as postName, post.${Post_orgId}  orgId,post.${Post_postJobCode} as  postJobCode,post.${Post_postStatus}  as postStatus,post.${Post_isFixed}  as isFixed,post.${Post_companyCode} as companyCode,post.${Post_postDescription} as postDescription,post.${Post_tenantId}  as tenantId,up.${UP_isMaster} as isMasterPost,org.${Org_OrgName} as orgName,org.${Org_OrgLevel} as orgLevel,org.${Org_OrgFullName} as  orgFullName,org.${Org_OrgFullCode} as  orgFullCode,user.${User_UserId} as userId,user.${User_UserName} as  account,user.${User_RealName} as realName,user.${User_Status} as userStatus,user.${User_Email} as  email,user.${User_Mobile} as mobile,user.${User_WeixinId} as weixinId,user.${User_ImNo} as imNo,user.${User_OrderNo} as userOrderNo ";
         String tblNameList = OrganizationConfigFactory.convertToTargetSql(tables);
         String theFields = OrganizationConfigFactory.convertToTargetSql(files);
-        String orderBy = OrganizationConfigFactory.getAllConfigMap().get("User_UserName").toString();
+        String orderBy = isSortColumn(strOrderBy) ? strOrderBy : OrganizationConfigFactory.getAllConfigMap().get("User_UserName").toString();
         return this.getOrgImplIsSeparation() ? MapperDbHelper.getListEntityByProPageQuery_Ex(tblNameList, theFields, "", orderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount.intValue(), WfPosition.class) : MapperDbHelper.getListEntityByProPageQuery(tblNameList, theFields, "", orderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount.intValue(), WfPosition.class);
     }
 }
