@@ -159,7 +159,7 @@ public class DefaultRolesService
             isHaveAnd = true;
         }
         if (ConfigUtil.getIsMultiTenant()) {
-            String tenantIdName = ht.get("Org_TenantId").toString();
+            String tenantIdName = ht.get("Role_TenantId").toString();
             if (isHaveAnd) {
                 where.append(" and ");
             }
