@@ -83,7 +83,7 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
         }
         if (u != null) {
             u.setOrgIdList(orgIdList);
-            u.setOrgIdList(companyCodeList);
+            u.setCompanyCodeList(companyCodeList);
         }
 
 
@@ -466,6 +466,9 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
     public boolean isAdminUserByUserId(String userId) {
 
         IUser user = this.getUserById(userId);
+        if (user == null) {
+            return false;
+        }
         String account = user.getAccount();
 
         return isAdminUserByAccount(account);
