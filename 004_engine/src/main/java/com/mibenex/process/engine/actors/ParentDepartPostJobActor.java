@@ -2,6 +2,7 @@ package com.mibenex.process.engine.actors;
 
 import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.system.security.utils.LogUtil;
 import com.mibenex.process.engine.actorParamter.ParentDepartPostJobActorParamter;
 import com.mibenex.process.engine.api.entity.WorkflowContext;
 import com.mibenex.process.engine.api.enums.ActorParserType;
@@ -38,13 +39,14 @@ public class ParentDepartPostJobActor extends ActorBase {
 		List<IUser> listUserResult=new ArrayList<>();
 		List<IUser> listUser=new ArrayList<>();
 
-		// A missing job name is only printed. The department lookup below still runs with no
+		// A missing job name is printed and logged. The department lookup below still runs with no
 		// candidates.
 		if(StringUtil.isNullOrWhiteSpace(paramter.getJobName())){
 			try {
 				throw new Exception(StringUtil.format("参与者求解需要参数:职务名称不能为空！"));
 			} catch (Exception e) {
 				e.printStackTrace();
+				LogUtil.writeLog(e.getMessage(), ParentDepartPostJobActor.class);
 			}
 		}else{
 				// Candidates are loaded only when job codes are configured. Otherwise listUser

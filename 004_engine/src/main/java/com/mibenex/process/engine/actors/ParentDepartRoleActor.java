@@ -2,6 +2,7 @@ package com.mibenex.process.engine.actors;
 
 import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.base.core.utils.string.StringUtil;
+import com.mibenex.system.security.utils.LogUtil;
 import com.mibenex.process.engine.actorParamter.ParentDepartRoleActorParamter;
 import com.mibenex.process.engine.api.entity.WorkflowContext;
 import com.mibenex.process.engine.api.enums.ActorParserType;
@@ -43,7 +44,7 @@ public class ParentDepartRoleActor extends ActorBase {
         List<IUser> listUserResult = new ArrayList<>();
         List<IUser> listUser = new ArrayList<>();
 
-        // A blank role name only prints a stack trace; resolution continues with an empty user
+        // A blank role name is printed and logged; resolution continues with an empty user
         // list.
         if (StringUtil.isNullOrWhiteSpace(paramter.getRoleName())) {
             try
@@ -53,6 +54,7 @@ public class ParentDepartRoleActor extends ActorBase {
             catch (Exception e )
             {
                 e.printStackTrace();
+                LogUtil.writeLog(e.getMessage(), ParentDepartRoleActor.class);
             }
 
         }

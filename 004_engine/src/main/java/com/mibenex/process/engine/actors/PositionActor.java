@@ -51,13 +51,15 @@ public class PositionActor extends ActorBase {
         args.setIsSuccess(true);
         args.setMessage(StringUtil.format("【{0}】参与者求解结束：岗位名称【{1}】 ", this.getActorActivity().getActivityName(), paramter.getPostName()));
         try {
-            // A blank post name only prints a stack trace; resolution continues with an empty user
-            // list.
+            // A blank post name is printed and reported as a failure to onExit; resolution continues
+            // with an empty user list.
             if (StringUtil.isNullOrWhiteSpace(paramter.getPostName())) {
                 try {
                     throw new Exception(StringUtil.format("【{0}】参与者求解需要参数:岗位名称不能为空！", this.getActorActivity().getActivityName()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    args.setIsSuccess(false);
+                    args.setMessage(e.getMessage());
                 }
             } else {
 
