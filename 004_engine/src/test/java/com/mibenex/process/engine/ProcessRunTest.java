@@ -225,4 +225,19 @@ class ProcessRunTest {
         context.getCurrentActivity().setSplitType(SplitTypeEnum.SplitAnd.toString());
         assertTrue(TransitionConditionRule.executeTransitionCondition("<Conditions>" + String.format(reject, "and") + "</Conditions>", context));
     }
+
+    @Test
+    void anActorDescribedWithAnAmpersandFindsItsUser() throws Exception {
+        String step = act("a", "Normal", "XOR", "XOR", "", "end").replace("ActorDescription=&quot;&quot;", "ActorDescription=&quot;R&amp;amp;D&quot;");
+        String wiid = start(deploy(definition(act("start", "Start", "XOR", "XOR", "", "a"), step, act("end", "End", "XOR", "XOR", ""))), null);
+        assertEquals(Arrays.asList("a"), todo(wiid));
+    }
+
+    @Test
+    void formFieldsWithAndWithoutTheirTableNameAreBothSubstituted() {
+        com.mibenex.process.smartForm.api.entity.BusObjectData data = new com.mibenex.process.smartForm.api.entity.BusObjectData();
+        data.setMainTable("orders");
+        data.setData(Arrays.asList(new com.mibenex.base.core.enums.NameValueItem("amount", "150"), new com.mibenex.base.core.enums.NameValueItem("orders.qty", "5")));
+        assertEquals("\"150\" > \"5\"", AppUtil.getBean(com.mibenex.process.engine.api.wapi.IProcessDefManager.class).translateByMainBusObjectData("#orders.amount# > #orders.qty#", Collections.singletonList(data), false));
+    }
 }
