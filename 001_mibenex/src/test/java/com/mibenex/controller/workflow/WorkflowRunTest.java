@@ -313,4 +313,25 @@ class WorkflowRunTest extends WorkflowTest {
                 "hidSelectUsers", "[{\"activityId\":\"" + actId(main, "start") + "\",\"userId\":\"" + ADMIN_ID + "\",\"orgId\":\"bpmRoot\"}]"));
         task(wiid, "start");
     }
+
+    @Test
+    void onlyTheFirstReaderOfACirculationIsItsParticipant() throws Exception {
+        String appId = deploy(line());
+        String wiid = start(appId);
+        String one = user(), two = user();
+        String users = "[{\"userId\":\"" + one + "\",\"orgId\":\"bpmRoot\"},{\"userId\":\"" + two + "\",\"orgId\":\"bpmRoot\"}]";
+        assertEquals("传阅成功", call("/workflow/workflowformSender/sendCirculatedWorkflow", "appId", appId, "wiid", wiid, "taskId", task(wiid, "a"), "formAction", "2", "hidSelectUsers", users).getString("msg"));
+        assertEquals(2, count("SELECT COUNT(*) FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND IsCirculated = 1", wiid));
+        assertEquals(1, count("SELECT COUNT(*) FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND IsCirculated = 1 AND IsParticipant = 1", wiid));
+    }
+
+    @Test
+    void aUserNamedTwiceGetsOneDistributedTask() throws Exception {
+        String appId = deploy(line());
+        String wiid = start(appId);
+        String other = user();
+        String actor = "[{\"text\":\"u\",\"value\":\"" + other + "\"},{\"text\":\"u\",\"value\":\"" + other + "\"}]";
+        assertTrue(ok("/workflow/workflowformSender/taskdisterSender", "taskId", task(wiid, "a"), "actorJson", actor));
+        assertEquals(1, count("SELECT COUNT(*) FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND UserId = ?", wiid, other));
+    }
 }
