@@ -170,6 +170,7 @@ class ProcessRunTest {
         assertEquals(Collections.emptyList(), todo(wiid));
         assertEquals(3, instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
         assertEquals(1, historyDataManager.getHistoryDoneList(ADMIN, "WorkflowInstanceId='" + wiid + "'", "", 1, 10, new MyInteger(0), new MyInteger(0), true, false).size());
+        assertEquals(" 结束", enactment.getCurrentActivityAndTodoUsers(wiid).getJSONObject(0).getString("activityName"));
     }
 
     @Test
@@ -239,5 +240,20 @@ class ProcessRunTest {
         data.setMainTable("orders");
         data.setData(Arrays.asList(new com.mibenex.base.core.enums.NameValueItem("amount", "150"), new com.mibenex.base.core.enums.NameValueItem("orders.qty", "5")));
         assertEquals("\"150\" > \"5\"", AppUtil.getBean(com.mibenex.process.engine.api.wapi.IProcessDefManager.class).translateByMainBusObjectData("#orders.amount# > #orders.qty#", Collections.singletonList(data), false));
+    }
+
+    @Test
+    void aReadTaskOnAnyParallelBranchStopsTheWithdraw() throws Exception {
+        String buttons = "ActionButtons=\"[{&quot;actionName&quot;:&quot;withdraw&quot;}]\"";
+        String appId = deploy(definition(act("start", "Start", "XOR", "XOR", "", "a"), act("a", "Normal", "And", "XOR", buttons, "b", "c"), act("b", "Normal", "XOR", "XOR", buttons, "d"), act("c", "Normal", "XOR", "XOR", buttons, "d"), act("d", "Normal", "XOR", "And", "", "end"), act("end", "End", "XOR", "XOR", "")));
+        String wiid = start(appId, null);
+        approve(wiid, "a", null);
+        IUser admin = enactment.getWorkflowContextOnView(wiid, ADMIN, ORG).getCurrentUser();
+        assertTrue(enactment.workflowIsCanWithdraw(admin, wiid));
+        for (String code : new String[] {"b", "c"}) {
+            taskService.updateTaskState(todoTask(wiid, code), 1);
+            assertFalse(enactment.workflowIsCanWithdraw(admin, wiid), code);
+            taskService.updateTaskState(todoTask(wiid, code), 0);
+        }
     }
 }
