@@ -1,6 +1,7 @@
 package com.mibenex.controller.workflow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -105,5 +106,15 @@ class SmartFormTest extends WorkflowTest {
         field.put("itemPermission", "{\"read\":{\"type\":\"everyone\"}}");
         call("/workflow/formPermission/saveFormFieldListPermissions", "fieldPremsListJson", "[" + field + "]");
         assertEquals("[{\"read\":{\"type\":\"everyone\"}}]", text("/workflow/formPermission/getFormRightJsonByFormKeyRightType", "formKey", form[3], "rightType", "noWorkflowForm"));
+    }
+
+    @Test
+    void aFormTableRelationRefusedAsExistingAddsNoSecondBusinessObject() throws Exception {
+        String formDefId = form()[0];
+        String tableId = table()[0];
+        String[] rel = {"refFormDefId", formDefId, "refTableId", tableId, "isAddTableBusObject", "true", "refTableTitle", "附表"};
+        assertTrue(ok(S + "saveFormDefTableRel", rel));
+        assertFalse(ok(S + "saveFormDefTableRel", rel));
+        assertEquals(1, db().queryForObject("SELECT COUNT(*) FROM mibenex_form_BusObject WHERE RefTableId = ?", Integer.class, tableId));
     }
 }

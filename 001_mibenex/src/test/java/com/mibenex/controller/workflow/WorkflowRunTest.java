@@ -334,4 +334,25 @@ class WorkflowRunTest extends WorkflowTest {
         assertTrue(ok("/workflow/workflowformSender/taskdisterSender", "taskId", task(wiid, "a"), "actorJson", actor));
         assertEquals(1, count("SELECT COUNT(*) FROM mibenex_TaskInstance WHERE WorkflowInstanceId = ? AND UserId = ?", wiid, other));
     }
+
+    @Test
+    void aBatchStateChangeReportsTheInstanceThatWasNotChanged() throws Exception {
+        String wiid = start(deploy(line()));
+        assertFalse(ok("/workflow/workflowBusiness/updateWorkflowInstanceState", "wiid", Guid.getNewGuid() + "," + wiid, "WorkflowInstanceState", "2"));
+    }
+
+    @Test
+    void aRejectToTwoParallelStepsReachesBoth() throws Exception {
+        String appId = deploy(act("start", "Start", "", "a"), act("a", "Normal", "", "b1", "b2").replace("SplitXOR", "SplitAnd"), act("b1", "Normal", "", "c"),
+                act("b2", "Normal", "", "c"), act("c", "Normal", "", "end").replace("JoinXOR", "JoinAnd"), act("end", "End", ""));
+        String wiid = start(appId);
+        String both = "[{\"activityId\":\"" + actId(appId, "b1") + "\",\"userId\":\"" + ADMIN_ID + "\",\"orgId\":\"bpmRoot\"},{\"activityId\":\"" + actId(appId, "b2") + "\",\"userId\":\"" + ADMIN_ID + "\",\"orgId\":\"bpmRoot\"}]";
+        assertTrue(ok("/workflow/workflowformSender/sendWorkflow", "appId", appId, "wiid", wiid, "taskId", task(wiid, "a"), "formAction", "2", "hidSelectUsers", both));
+        sendForm(appId, wiid, task(wiid, "b1"), "c");
+        sendForm(appId, wiid, task(wiid, "b2"), "c");
+        assertTrue(ok("/workflow/workflowformSender/rejectWorkflow", "appId", appId, "wiid", wiid, "taskId", task(wiid, "c"), "formAction", "2", "hidOpinion", "back",
+                "hidSelectedActivityType", "Normal", "hidSelectUsers", both));
+        task(wiid, "b1");
+        task(wiid, "b2");
+    }
 }
