@@ -78,9 +78,6 @@ public class WebHelper extends WebHelperBase {
         }
         for (Map.Entry<String, String> var : getCurrentUserVars(user).entrySet()) {
             String value = var.getValue() == null ? "" : var.getValue();
-            if (symbolsChar.equals("'")) {
-                value = value.replace("'", "''");
-            }
             content = StringUtil.replaceParams(content, "#" + var.getKey() + "#", value, symbolsChar);
         }
         return content;
