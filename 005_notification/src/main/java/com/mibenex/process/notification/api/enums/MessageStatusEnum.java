@@ -17,7 +17,7 @@ public enum MessageStatusEnum
     private int intValue;
     private String desc;
     private static HashMap<Integer, MessageStatusEnum> mappings;
-    private static HashMap<Integer, MessageStatusEnum> getMappings()
+    private static synchronized HashMap<Integer, MessageStatusEnum> getMappings()
     {
         if (mappings == null)
         {
