@@ -154,4 +154,26 @@ class OrgTest extends SecurityTest {
         json("relation/deleteRelationType", "id", typeId);
         assertEquals("获取数据失败", msg("relation/relationType/getModel", "keyId", typeId));
     }
+
+    @Test
+    void positionsArePagedInTheRequestedOrder() throws Exception {
+        String p = uid();
+        for (String x : new String[] {"a", "b", "c"}) {
+            db().update("INSERT INTO sys_postjob (Id, job_code, job_name, TenantId) VALUES (?, ?, ?, 'BPM')", p + x, p + x, p + x);
+            db().update("INSERT INTO sys_position (Id, PostCode, PostName, PostJobCode, OrgId, TenantId) VALUES (?, ?, ?, ?, 'bpmRoot', 'BPM')", p + x, p + x, p + x, p + x);
+        }
+        JSONObject page = json("orgImpl/getPositionListJsonByPage", "page", "1", "rows", "2", "sort", "postCode", "order", "desc", "postCode", p);
+        assertEquals(p + "c", page.getJSONArray("rows").getJSONObject(0).getString("postCode"));
+    }
+
+    @Test
+    void anOrgNameWithQuotesKeepsTheTreeReadable() throws Exception {
+        String id = uid();
+        db().update("INSERT INTO sys_Organizations (Id, OrgId, OrgCode, OrgName, ParentOrgId, TenantId) VALUES (?, ?, ?, ?, 'bpmRoot', 'BPM')", id, id, id, "Say \"hi\"");
+        try {
+            assertNotNull(node(json("orgImpl/orgTreeJson").getJSONArray("data"), "Say \"hi\""));
+        } finally {
+            db().update("DELETE FROM sys_Organizations WHERE Id = ?", id);
+        }
+    }
 }

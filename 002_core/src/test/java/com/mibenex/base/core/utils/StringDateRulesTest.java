@@ -72,4 +72,9 @@ class StringDateRulesTest {
         Date due = DateUtil.addWorkdaysByProcessHoliday(friday, 1.5, null, null, 7.5, Arrays.asList("8.5~12.0", "13.5~17.5"));
         assertEquals("2024-03-11 15:15:00", DateUtil.formatDateTime(due));
     }
+
+    @Test
+    void aQuoteInAQuotedValueIsDoubled() {
+        assertEquals("RealName='O''Brien'", StringUtil.replaceParams("RealName=#RealName#", "#RealName#", "O'Brien", "'"));
+    }
 }
