@@ -86,6 +86,8 @@ class DictionaryTest extends SecurityTest {
         assertEquals("当前为全局使用的状态，不允许删除", msg("systemStatus/delete", "keyId", id));
         json("systemStatus/saveModel", "formAction", "Edit", "keyId", id, "objTitle", "改");
         assertEquals("改", json("systemStatus/getModel", "keyId", id).getJSONObject("data").getString("objTitle"));
+        assertEquals("全局或系统级状态不允许删除", msg("systemStatus/deleteList", "keyId", id));
+        json("systemStatus/saveModel", "formAction", "Edit", "keyId", id, "isGlobal", "false");
         json("systemStatus/deleteList", "keyId", id);
         assertEquals("获取数据失败", msg("systemStatus/getModel", "keyId", id));
 

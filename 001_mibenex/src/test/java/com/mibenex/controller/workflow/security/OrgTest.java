@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -175,5 +176,15 @@ class OrgTest extends SecurityTest {
         } finally {
             db().update("DELETE FROM sys_Organizations WHERE Id = ?", id);
         }
+    }
+
+    @Test
+    void aUserGetsNoTokenOrLoginOfAnotherUser() throws Exception {
+        String id = user(uid());
+        String token = json("orgImpl/getJWTokenByUserId", "userId", id).getString("data");
+        JSONObject other = JSON.parseObject(send(S + "orgImpl/getJWTokenByUserId", token, "userId", ADMIN_ID).getContentAsString());
+        assertEquals("获取失败", other.getString("msg"));
+        other = JSON.parseObject(send(S + "orgImpl/switchLoginOrg", token, "corpId", "AppDefault", "userId", ADMIN_ID, "orgId", "bpmRoot").getContentAsString());
+        assertEquals("切换登录组织失败", other.getString("msg"));
     }
 }

@@ -56,8 +56,10 @@ class PortalTest extends SecurityTest {
         String form = uid(), flow = uid();
         assertEquals("保存成功", msg("solution/save", "formAction", "Add", "solutionTitle", form, "solutionType", "noWorkflowForm", "tenantId", "BPM"));
         assertEquals(form + ",已存在", msg("solution/save", "formAction", "Add", "solutionTitle", form, "solutionType", "noWorkflowForm"));
-        json("solution/save", "formAction", "Add", "solutionTitle", flow, "solutionType", "workflowForm", "tenantId", "BPM");
-        for (String title : new String[] {form, flow}) {
+        assertEquals(false, json("solution/save", "formAction", "Add", "solutionTitle", flow, "solutionType", "workflowForm", "tenantId", "BPM").getBooleanValue("success"));
+        assertEquals(0, db().queryForObject("SELECT COUNT(*) FROM mibenex_sys_solution WHERE SolutionTitle = ?", Integer.class, flow));
+        assertEquals(0, db().queryForObject("SELECT COUNT(*) FROM mibenex_processform WHERE FormName = ?", Integer.class, flow));
+        for (String title : new String[] {form}) {
             String id = db().queryForObject("SELECT Id FROM mibenex_sys_solution WHERE SolutionTitle = ?", String.class, title);
             JSONObject solution = object("solution/getModel", "keyId", id, "isdrill", "true");
             assertEquals(solution.getString("formKey"), db().queryForObject("SELECT FormKey FROM mibenex_processform WHERE FormId = ?", String.class, solution.getString("formId")));

@@ -172,4 +172,12 @@ class SystemDataTest extends SecurityTest {
         assertEquals("保存成功", msg("clusterWebsite/save", "formAction", "Add", "siteType", "SlaveSite", "webSiteCode", site));
         assertEquals(site + "站点编码已存在，请重新输入！", msg("clusterWebsite/save", "formAction", "Add", "siteType", "SlaveSite", "webSiteCode", site));
     }
+
+    @Test
+    void anExternalDatabasesPasswordIsNotSentBack() throws Exception {
+        String code = uid();
+        json("dataBaseSource/saveModel", "formAction", "Add", "title", "密码", "dbCode", code, "dbType", "mysql", "userName", "root", "pwd", "secret");
+        String id = db().queryForObject("SELECT Id FROM mibenex_sys_DataBaseSource WHERE DbCode = ?", String.class, code);
+        assertFalse("secret".equals(json("dataBaseSource/getModel", "keyId", id).getJSONObject("data").getString("pwd")));
+    }
 }
