@@ -657,8 +657,10 @@ public class UserController extends BaseController {
             List<Organization> listOrgAll = this.organizationService.getListByTenantId(tenantId);
 
             Map<Integer, String> headMap = new HashMap<Integer, String>();
-            InputStream stream = fileUpload.getInputStream();
-            List<Map<String, Object>> dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            List<Map<String, Object>> dt;
+            try (InputStream stream = fileUpload.getInputStream()) {
+                dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            }
 
             for (Map<String, Object> rw : dt) {
                 String orgName = rw.get("组织名称").toString().trim();
@@ -755,8 +757,10 @@ public class UserController extends BaseController {
             List<Roles> listAll = this.roleService.getAllByTenantId(tenantId);
 
             Map<Integer, String> headMap = new HashMap<Integer, String>();
-            InputStream stream = fileUpload.getInputStream();
-            List<Map<String, Object>> dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            List<Map<String, Object>> dt;
+            try (InputStream stream = fileUpload.getInputStream()) {
+                dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            }
 
             Roles model = null;
             for (Map<String, Object> rw : dt) {
@@ -878,8 +882,10 @@ public class UserController extends BaseController {
             List<UserInOrg> listUserInOrgAll = this.userInOrgService.getAll();
 
             Map<Integer, String> headMap = new HashMap<Integer, String>();
-            InputStream stream = fileUpload.getInputStream();
-            List<Map<String, Object>> dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            List<Map<String, Object>> dt;
+            try (InputStream stream = fileUpload.getInputStream()) {
+                dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            }
             Map<String, String> accountMap = new HashMap<String, String>();
             Map<String, String> employeeMap = new HashMap<String, String>();
 
@@ -1123,8 +1129,10 @@ public class UserController extends BaseController {
             List<UserInOrg> listUserInOrgAll = this.userInOrgService.getAll();
 
             Map<Integer, String> headMap = new HashMap<Integer, String>();
-            InputStream stream = fileUpload.getInputStream();
-            List<Map<String, Object>> dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            List<Map<String, Object>> dt;
+            try (InputStream stream = fileUpload.getInputStream()) {
+                dt = ExcelUtil.excelToDataTable(stream, 8, headMap, false);
+            }
             ArrayList<TreeNode> listOrgTreeNode = new ArrayList<TreeNode>();
             List<String> collectRole = new ArrayList<String>();
             Map<String, String> employeeMap = new HashMap<String, String>();
