@@ -106,4 +106,15 @@ class AdminTest extends WebTest {
         assertTrue(call("/admin/deleteOrgAndAllSubOrg", "orgId", parent).getBooleanValue("success"));
         assertEquals(0, count("SELECT COUNT(*) FROM sys_Organizations WHERE OrgId IN (?, ?)", parent, child));
     }
+
+    @Test
+    void changingAnOrgCodeRebuildsItsFullCode() throws Exception {
+        String code = uid();
+        call("/admin/org/saveOrg", "formAction", "Add", "OrgId", code, "OrgName", "P", "ParentOrgId", "bpmRoot");
+        String id = db().queryForObject("SELECT Id FROM sys_Organizations WHERE OrgId = ?", String.class, code);
+        String renamed = uid();
+        call("/admin/org/saveOrg", "formAction", "Edit", "Id", id, "OrgId", renamed, "OrgName", "P", "ParentOrgId", "bpmRoot");
+        assertEquals(".bpmRoot." + renamed + ".", db().queryForObject("SELECT OrgFullCode FROM sys_Organizations WHERE Id = ?", String.class, id));
+        call("/admin/deleteOrg", "orgId", renamed);
+    }
 }

@@ -47,4 +47,13 @@ class UserOrgApiTest extends RestApiTestBase {
         assertEquals("BPM请使用系统BPM租户管理员来创建新租户。", result(API + "insertTenantor", "tenantCode", "BPM", "account", "admin").getString("msg"));
         assertEquals("租户管理员账号必须是admin", result(API + "insertTenantor", "tenantCode", "T" + orgId, "account", "boss").getString("msg"));
     }
+
+    @Test
+    void updatingAUserWithoutAPasswordKeepsItsPassword() throws Exception {
+        String userId = Guid.getNewGuid();
+        ok(API + "insertOrUpdateUser", "userId", userId, "account", "u" + userId.substring(0, 8), "realName", "r", "password", "pw", "masterOrgId", "bpmRoot", "status", "1");
+        ok(API + "insertOrUpdateUser", "userId", userId, "account", "u" + userId.substring(0, 8), "realName", "r2", "masterOrgId", "bpmRoot", "status", "1");
+        assertEquals(EncryptUtil.encryptMd5ByFactor("pw", userId), usersService.getUserByUserId(userId).getPassword());
+        ok(API + "deleteUser", "userId", userId);
+    }
 }

@@ -64,18 +64,18 @@ class WebApiTest extends WebTest {
     }
 
     @Test
-    void trialAccountsAreCreatedInTheTrialOrgUpToTheTrialRoleLookup() throws Exception {
+    void trialAccountsFailingAtTheTrialRoleLookupLeaveNoUser() throws Exception {
         String account = uid();
         JSONObject first = open("/webapi/system/account/createAccount", "parmJson", "{\"userName\":\"" + account + "\",\"password\":\"p\"}");
         assertTrue(first.getString("msg").startsWith("接口调用 出错："));
-        assertEquals("TemOrg", db().queryForObject("SELECT o.OrgId FROM sys_Users u JOIN sys_UserInOrg o ON o.UserId = u.UserId "
-                + "WHERE u.UserName = ? AND u.UserType = '1'", String.class, account));
-        assertEquals(account + "：Java平台上用户已存在，请重新输入！", open("/webapi/system/account/createAccount",
-                "parmJson", "{\"userName\":\"" + account + "\"}").getString("msg"));
+        assertEquals(0, db().queryForObject("SELECT COUNT(*) FROM sys_Users WHERE UserName = ?", Integer.class, account));
+        assertEquals("admin：Java平台上用户已存在，请重新输入！", open("/webapi/system/account/createAccount",
+                "parmJson", "{\"userName\":\"admin\"}").getString("msg"));
         String other = uid();
         assertTrue(open("/webapi/system/account/createAccountRestService", "UserName", other, "Password", "p").getString("msg").startsWith("接口调用出错："));
-        assertEquals(other + "SpringBoot_Vue平台上用户已存在，请重新输入！",
-                open("/webapi/system/account/createAccountRestService", "UserName", other).getString("msg"));
+        assertEquals(0, db().queryForObject("SELECT COUNT(*) FROM sys_Users WHERE UserName = ?", Integer.class, other));
+        assertEquals("adminSpringBoot_Vue平台上用户已存在，请重新输入！",
+                open("/webapi/system/account/createAccountRestService", "UserName", "admin").getString("msg"));
     }
 
     /** the demo's process application CS: the new-process template, deployed behind the deployer's licence check */

@@ -92,6 +92,8 @@ class SmartFormTest extends WorkflowTest {
         db().update("INSERT INTO mibenex_form_data_transfer (Id, TenantId) VALUES (?, 'BPM')", transfer);
         assertEquals("保存成功", call("/workflow/formDataTransfer/saveTransferItem", "formAction", "Add", "transferId", transfer, "fromColId", "a", "toColId", "b", "toColTitle", "原因").getString("msg"));
         assertEquals("转到原因已存在", call("/workflow/formDataTransfer/saveTransferItem", "formAction", "Add", "transferId", transfer, "fromColId", "c", "toColId", "b", "toColTitle", "原因").getString("msg"));
+        String item = db().queryForObject("SELECT ItemId FROM mibenex_form_data_transfer_item WHERE TransferId = ?", String.class, transfer);
+        assertEquals("保存成功", call("/workflow/formDataTransfer/saveTransferItem", "formAction", "Edit", "keyId", item, "fromColId", "c", "toColId", "b", "toColTitle", "原因").getString("msg"));
         call("/workflow/formDataTransfer/deleteAndAllCascade", "id", transfer);
         assertEquals(0, db().queryForObject("SELECT COUNT(*) FROM mibenex_form_data_transfer_item WHERE TransferId = ?", Integer.class, transfer));
     }
