@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.cache.CacheManagePool;
+import com.mibenex.base.core.utils.AppUtil;
 import com.mibenex.base.core.utils.Guid;
 import com.mibenex.process.engine.api.enums.DeployTypeEnum;
 import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
@@ -25,9 +26,11 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.sql.DataSource;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.util.AopTestUtils;
@@ -50,6 +53,14 @@ public abstract class WebTest {
 
     @Autowired
     protected WorkflowDeployer deployer;
+    @Autowired
+    ApplicationContext context;
+
+    /** AppUtil holds one context; MibenexCloudWebApplicationTest starts a second one, whose data source would miss this one's transactions */
+    @BeforeEach
+    void useThisContext() {
+        AppUtil.setApplicationContext(context);
+    }
 
     /**
      * The deployer refuses a definition at its licence check; this puts it in through the deployer's own steps after
