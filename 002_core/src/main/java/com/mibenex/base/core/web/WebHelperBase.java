@@ -37,8 +37,6 @@ public class WebHelperBase {
         currentMessageHolder.set(value);
     }
 
-    private static String currentMessage;
-
     private static final ThreadLocal<String> currentMessageHolder = new ThreadLocal<String>();
 
     // 返回当前表单操作类型：枚举

@@ -506,10 +506,7 @@ public class ActorParserHelper {
 	}
 
 	private static String xmlEncode(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return value == null ? null : htmlEncode(value);
 	}
 
 	/**

@@ -477,7 +477,7 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
             }
         }
 
-        return getListByPage(where.toString(),strOrderBy != null && strOrderBy.matches("(?i)\\s*(?!(asc|desc)\\b)[\\w.]+(\\s+(asc|desc))?\\s*") ? strOrderBy : null,pageIndex,pageSize,recordCount,pagesCount,doCount?1:0);
+        return getListByPage(where.toString(),DefaultPositionService.isSortColumn(strOrderBy) ? strOrderBy : null,pageIndex,pageSize,recordCount,pagesCount,doCount?1:0);
     }
 
     /**

@@ -316,7 +316,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
     }
 
     /** " postCode asc " names a column; a blank sort (" desc ") does not */
-    private static boolean isSortColumn(String orderBy) {
+    static boolean isSortColumn(String orderBy) {
         return orderBy != null && orderBy.matches("(?i)\\s*(?!(asc|desc)\\b)[\\w.]+(\\s+(asc|desc))?\\s*");
     }
 
