@@ -227,9 +227,12 @@ public class WfGroupService implements IGroupService {
     public IGroup getParentGroupByCode(String tenantId, String groupCode, String groupType) {
         if (GroupType.org.toString().equals(groupType))
         {
-            // The code must resolve to an existing org. The lookup result is dereferenced
-            // directly, so an unknown code ends in a NullPointerException.
-            String groupId=getGroupByCode(tenantId,groupCode,groupType).getGroupId();
+            // An unknown code returns null, as the other single-group lookups do.
+            IGroup group=getGroupByCode(tenantId,groupCode,groupType);
+            if (group == null) {
+                return null;
+            }
+            String groupId=group.getGroupId();
             return defaultOrgService.getParentOrgByDpId(tenantId,groupId);
         }
         return null;
@@ -270,10 +273,12 @@ public class WfGroupService implements IGroupService {
     public List<IGroup> getChildrenGroupByCode(String tenantId, String groupCode, String groupType) {
         List<IGroup> list=new ArrayList<>();
         if (GroupType.org.toString().equals(groupType)) {
-            // As in getParentGroupByCode, an unknown org code ends in a NullPointerException
-            // before the child query.
-            String groupId=getGroupByCode(tenantId,groupCode,groupType).getGroupId();
-            return (List<IGroup>) (List) defaultOrgService.getChilredOrgByParentId(tenantId,groupId);
+            // An unknown org code gives the empty list.
+            IGroup group=getGroupByCode(tenantId,groupCode,groupType);
+            if (group == null) {
+                return list;
+            }
+            return (List<IGroup>) (List) defaultOrgService.getChilredOrgByParentId(tenantId,group.getGroupId());
         }
         //角色不支持。
         else if (GroupType.role.toString().equals(groupType)){
@@ -426,9 +431,12 @@ public class WfGroupService implements IGroupService {
     public List<IGroup> getGroupAndAllSubGroupByCode(String tenantId, String groupCode, String groupType) {
         if(GroupType.org.toString().equals(groupType))
         {
-            // An unknown org code fails here with a NullPointerException before the subtree query.
-            String groupId=getGroupByCode(tenantId,groupCode,groupType).getGroupId();
-            return (List<IGroup>) (List) defaultOrgService.getOrgAndAllSubOrg(tenantId,groupId);
+            // An unknown org code gives the empty list.
+            IGroup group=getGroupByCode(tenantId,groupCode,groupType);
+            if (group == null) {
+                return new ArrayList<>();
+            }
+            return (List<IGroup>) (List) defaultOrgService.getOrgAndAllSubOrg(tenantId,group.getGroupId());
         }
         else  if(GroupType.role.toString().equals(groupType)
                 || (GroupType.postJob.toString().equals(groupType))
