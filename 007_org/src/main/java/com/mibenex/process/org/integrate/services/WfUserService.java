@@ -29,6 +29,36 @@ public class WfUserService implements IUserService
         return AppConfig.getBoolApp("mibenex.multiTenant");
     }
 
+    private static String escapeSql(Object value)
+    {
+        return value == null ? null : value.toString().replace("'", "''");
+    }
+
+    private static String checkColumn(String name)
+    {
+        String col = name.trim();
+        if (!col.matches("(?U)[\\w.]+"))
+            throw new IllegalArgumentException("Invalid search field: " + name);
+        return col;
+    }
+
+    private static String quoteInList(Object value)
+    {
+        if (value == null)
+            return null;
+        StringBuilder sb = new StringBuilder();
+        for (String item : value.toString().split(","))
+        {
+            String s = item.trim();
+            if (s.length() >= 2 && s.startsWith("'") && s.endsWith("'"))
+                s = s.substring(1, s.length() - 1).replace("''", "'");
+            if (sb.length() > 0)
+                sb.append(",");
+            sb.append("'").append(escapeSql(s)).append("'");
+        }
+        return sb.toString();
+    }
+
 
 
     // endregion
@@ -121,7 +151,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format("u.{0}='{1}'", status, searchParms.get("Status")));
+                where.append(StringUtil.format("u.{0}='{1}'", status, escapeSql(searchParms.get("Status"))));
                 isHaveAnd = true;
             }
 
@@ -130,7 +160,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", userName, searchParms.get("LikeUserName")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", userName, escapeSql(searchParms.get("LikeUserName"))));
                 isHaveAnd = true;
             }
 
@@ -139,7 +169,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", realName, searchParms.get("LikeRealName")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", realName, escapeSql(searchParms.get("LikeRealName"))));
                 isHaveAnd = true;
             }
 
@@ -148,7 +178,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", mobile, searchParms.get("LikeMobile")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", mobile, escapeSql(searchParms.get("LikeMobile"))));
                 isHaveAnd = true;
             }
 
@@ -157,7 +187,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", email, searchParms.get("LikeEmail")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", email, escapeSql(searchParms.get("LikeEmail"))));
                 isHaveAnd = true;
             }
 
@@ -174,7 +204,7 @@ public class WfUserService implements IUserService
                 for (String sfield : arr)
                 {
                     index ++;
-                    temSql += StringUtil.format(" {0} like '%{1}%' ",sfield, searchParms.get(CommonKeyEnum.searchtext.toString()).toString().trim());
+                    temSql += StringUtil.format(" {0} like '%{1}%' ",checkColumn(sfield), escapeSql(searchParms.get(CommonKeyEnum.searchtext.toString()).toString().trim()));
                     if (index != n)
                     {
                         temSql += " or ";
@@ -234,7 +264,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} = '{1}'", companyCodeName, searchParms.get("CompanyCode")));
+                where.append(StringUtil.format(" {0} = '{1}'", companyCodeName, escapeSql(searchParms.get("CompanyCode"))));
                 isHaveAnd = true;
             }
             /**@状态*/
@@ -242,7 +272,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format("u.{0}='{1}'", status, searchParms.get("Status")));
+                where.append(StringUtil.format("u.{0}='{1}'", status, escapeSql(searchParms.get("Status"))));
                 isHaveAnd = true;
             }
 
@@ -251,7 +281,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format("ug.{0}='{1}'", orgId, searchParms.get("OrgId")));
+                where.append(StringUtil.format("ug.{0}='{1}'", orgId, escapeSql(searchParms.get("OrgId"))));
                 isHaveAnd = true;
             }
 
@@ -260,7 +290,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", orgName, searchParms.get("LikeOrgName")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", orgName, escapeSql(searchParms.get("LikeOrgName"))));
                 isHaveAnd = true;
             }
 
@@ -269,7 +299,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", userName, searchParms.get("LikeUserName")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", userName, escapeSql(searchParms.get("LikeUserName"))));
                 isHaveAnd = true;
             }
 
@@ -278,7 +308,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", realName, searchParms.get("LikeRealName")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", realName, escapeSql(searchParms.get("LikeRealName"))));
                 isHaveAnd = true;
             }
 
@@ -295,7 +325,7 @@ public class WfUserService implements IUserService
                 for (String sfield : arr)
                 {
                     index ++;
-                    temSql += StringUtil.format(" {0} like '%{1}%' ",sfield, searchParms.get(CommonKeyEnum.searchtext.toString()).toString().trim());
+                    temSql += StringUtil.format(" {0} like '%{1}%' ",checkColumn(sfield), escapeSql(searchParms.get(CommonKeyEnum.searchtext.toString()).toString().trim()));
                     if (index != n)
                     {
                         temSql += " or ";
@@ -311,7 +341,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", mobile, searchParms.get("LikeMobile")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", mobile, escapeSql(searchParms.get("LikeMobile"))));
                 isHaveAnd = true;
             }
 
@@ -320,7 +350,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" {0} like '%{1}%'", email, searchParms.get("LikeEmail")));
+                where.append(StringUtil.format(" {0} like '%{1}%'", email, escapeSql(searchParms.get("LikeEmail"))));
                 isHaveAnd = true;
             }
 
@@ -329,7 +359,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format(" ug.{0} in ({1})", orgId, searchParms.get("InOrgIds")));
+                where.append(StringUtil.format(" ug.{0} in ({1})", orgId, quoteInList(searchParms.get("InOrgIds"))));
                 isHaveAnd = true;
             }
         }
@@ -376,7 +406,7 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("Status")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format("u.{0}='{1}'", status, parms.get("Status")));
+    			where.append(StringUtil.format("u.{0}='{1}'", status, escapeSql(parms.get("Status"))));
     			isHaveAnd = true;
     		}
 
@@ -386,7 +416,7 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("OrgId")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format("ug.{0}='{1}'", orgId, parms.get("OrgId")));
+    			where.append(StringUtil.format("ug.{0}='{1}'", orgId, escapeSql(parms.get("OrgId"))));
     			isHaveAnd = true;
     		}
 
@@ -396,7 +426,7 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("LikeOrgName")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" {0} like '%{1}%'", orgName, parms.get("LikeOrgName")));
+    			where.append(StringUtil.format(" {0} like '%{1}%'", orgName, escapeSql(parms.get("LikeOrgName"))));
     			isHaveAnd = true;
     		}
 
@@ -406,7 +436,7 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("LikeUserName")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" {0} like '%{1}%'", userName, parms.get("LikeUserName")));
+    			where.append(StringUtil.format(" {0} like '%{1}%'", userName, escapeSql(parms.get("LikeUserName"))));
     			isHaveAnd = true;
     		}
 
@@ -416,7 +446,7 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("LikeRealName")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" {0} like '%{1}%'", realName, parms.get("LikeRealName")));
+    			where.append(StringUtil.format(" {0} like '%{1}%'", realName, escapeSql(parms.get("LikeRealName"))));
     			isHaveAnd = true;
     		}
 
@@ -426,7 +456,7 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("LikeMobile")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" {0} like '%{1}%'", mobile, parms.get("LikeMobile")));
+    			where.append(StringUtil.format(" {0} like '%{1}%'", mobile, escapeSql(parms.get("LikeMobile"))));
     			isHaveAnd = true;
     		}
 
@@ -436,7 +466,7 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("InOrgIds")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" ug.{0} in ({1})", orgId, parms.get("InOrgIds")));
+    			where.append(StringUtil.format(" ug.{0} in ({1})", orgId, quoteInList(parms.get("InOrgIds"))));
     			isHaveAnd = true;
     		}
 
@@ -446,42 +476,42 @@ public class WfUserService implements IUserService
     		if (parms.containsKey("RoleId")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format("r.{0}='{1}'", roleId, parms.get("RoleId")));
+    			where.append(StringUtil.format("r.{0}='{1}'", roleId, escapeSql(parms.get("RoleId"))));
     			isHaveAnd = true;
     		}
 
     		if (parms.containsKey("RoleCode")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format("r.{0}='{1}'", roleCode, parms.get("RoleCode")));
+    			where.append(StringUtil.format("r.{0}='{1}'", roleCode, escapeSql(parms.get("RoleCode"))));
     			isHaveAnd = true;
     		}
 
     		if (parms.containsKey("RoleName")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format("r.{0}='{1}'", roleName, parms.get("RoleName")));
+    			where.append(StringUtil.format("r.{0}='{1}'", roleName, escapeSql(parms.get("RoleName"))));
     			isHaveAnd = true;
     		}
 
     		if (parms.containsKey("InRoleCodes")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" r.{0} in ({1})", roleCode, parms.get("InRoleCodes")));
+    			where.append(StringUtil.format(" r.{0} in ({1})", roleCode, quoteInList(parms.get("InRoleCodes"))));
     			isHaveAnd = true;
     		}
 
     		if (parms.containsKey("InRoleIds")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" r.{0} in ({1})", roleId, parms.get("InRoleIds")));
+    			where.append(StringUtil.format(" r.{0} in ({1})", roleId, quoteInList(parms.get("InRoleIds"))));
     			isHaveAnd = true;
     		}
 
     		if (parms.containsKey("InRoleNames")) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format(" r.{0} in ({1})", roleName, parms.get("InRoleNames")));
+    			where.append(StringUtil.format(" r.{0} in ({1})", roleName, quoteInList(parms.get("InRoleNames"))));
                 isHaveAnd = true;
     		}
     	}
