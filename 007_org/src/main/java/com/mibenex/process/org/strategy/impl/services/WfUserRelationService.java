@@ -57,28 +57,28 @@ public class WfUserRelationService implements IWfUserRelationService {
     @Override
     public List<IUser> getUnderUserListByRelTypeId(String toUserId, String relTypeId) {
         List<UserRelation> list = userRelationService.getUnderUserListByRelTypeId(toUserId, relTypeId);
-        List<String> userIdList = CollectionUtil.listT2ListString(list, "toUserId");
+        List<String> userIdList = CollectionUtil.listT2ListString(list, "fromUserId");
         return (List<IUser>) (List) defaultUsersService.getUserListByUserIds(CollectionUtil.list2String(userIdList));
     }
 
     @Override
     public List<IUser> getUnderUserListByToAccount(String toAccount, String relTypeId) {
         List<UserRelation> list = userRelationService.getUnderUserListByToAccount(toAccount, relTypeId);
-        List<String> userIdList = CollectionUtil.listT2ListString(list, "toUserId");
+        List<String> userIdList = CollectionUtil.listT2ListString(list, "fromUserId");
         return (List<IUser>) (List) defaultUsersService.getUserListByUserIds(CollectionUtil.list2String(userIdList));
     }
 
     public List<IUser> getUnderUserListByInRelTypeIds(String toUserId, String inRelTypeIds)
     {
         List<UserRelation> list = userRelationService.getUnderUserListByInRelTypeIds(toUserId, inRelTypeIds);
-        List<String> userIdList = CollectionUtil.listT2ListString(list, "toUserId");
+        List<String> userIdList = CollectionUtil.listT2ListString(list, "fromUserId");
         return (List<IUser>) (List) defaultUsersService.getUserListByUserIds(CollectionUtil.list2String(userIdList));
     }
 
     public List<IUser> getUnderUserListByInToUserIdsRelTypeIds(String inToUserIds, String inRelTypeIds)
     {
         List<UserRelation> list = userRelationService.getUnderUserListByInToUserIdsRelTypeIds(inToUserIds, inRelTypeIds);
-        List<String> userIdList = CollectionUtil.listT2ListString(list, "toUserId");
+        List<String> userIdList = CollectionUtil.listT2ListString(list, "fromUserId");
         return (List<IUser>) (List) defaultUsersService.getUserListByUserIds(CollectionUtil.list2String(userIdList));
     }
 
