@@ -27,14 +27,14 @@ public class FormHtmlHelper {
 
     /**
      * Wraps the field's JSON as the text of a hidden textarea with class jsonItem, so the JSON
-     * travels inside the page markup. The JSON is inserted as is, with no escaping.
+     * travels inside the page markup. Each "<" in the JSON is written as its \u003c escape.
      */
     public static String getInputHtml(TableColumn col,String preFix) {
 
         StringBuilder inpuHtml = new StringBuilder();
         String textInput = "<textarea  style='display:none' class=\"jsonItem\">{0}</textarea>";
 
-        String fieldJson = getFieldJson(col,preFix);
+        String fieldJson = escapeTextareaJson(getFieldJson(col,preFix));
         inpuHtml.append(StringUtil.format(textInput,fieldJson));
         return inpuHtml.toString();
     }
@@ -231,6 +231,10 @@ public class FormHtmlHelper {
     }
 
 
+    private static String escapeTextareaJson(String json) {
+        return json.replace("<","\\u003c");
+    }
+
     public static String getFieldJson(TableColumn col, String preFix) {
 
         JSONObject jsonItem = getFieldJSONObject(col,preFix);
@@ -247,7 +251,7 @@ public class FormHtmlHelper {
         StringBuilder inpuHtml = new StringBuilder();
         String textInput = "<textarea  style='display:none' class=\"jsonItem\">{0}</textarea>";
 
-        String fieldJson = getSubTableJson(listColumn,busObject,mainTableName).toString();
+        String fieldJson = escapeTextareaJson(getSubTableJson(listColumn,busObject,mainTableName).toString());
         inpuHtml.append(StringUtil.format(textInput,fieldJson));
         return inpuHtml.toString();
     }
@@ -341,7 +345,7 @@ public class FormHtmlHelper {
             // Double quotes are turned into single quotes before parsing, and fastjson's parser
             // accepts single-quoted strings. Double quotes inside values become single quotes as
             // well.
-            toolbarJson =option.getButtonJson().replace("\"","'");
+            toolbarJson =option.getButtonJson().replace("'","\\'").replace("\"","'");
         }
         if(StringUtil.isNotEmpty(toolbarJson)){
             JSONArray jarray = JSONArray.parseArray(toolbarJson);
@@ -422,7 +426,7 @@ public class FormHtmlHelper {
         String operationJson = "";
         if(option!=null){
             FormCustButtonOption formCustButtonOption =(FormCustButtonOption)option;
-            operationJson =formCustButtonOption.getButtonJson().replace("\"","'");
+            operationJson =formCustButtonOption.getButtonJson().replace("'","\\'").replace("\"","'");
         }
 
         if(StringUtil.isNotEmpty(operationJson)){
