@@ -94,6 +94,7 @@ import com.mibenex.system.security.utils.LogUtil;
 import com.mibenex.system.security.utils.TenantUtil;
 import com.mibenex.system.security.web.WebHelper;
 
+import java.math.BigDecimal;
 import java.sql.Clob;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,6 +105,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service("smartFormApiService")
 public class SmartFormApiService
@@ -219,6 +221,9 @@ public class SmartFormApiService
       String[] cadataProperty = { "RuleOptions", "InputCtrlOption", "FieldVerifyRule", "RangeRule", "CountRule", "FieldOptions" };
 
       PureFormDef pureFormDef = this.formDefService.getPureFromDef(formDefId);
+      if (pureFormDef.getFormDef() == null) {
+        return "";
+      }
       if (isNeddXmlHead)
         xml.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
       xml.append(XmlEntityUtil.entityConvertToStartXml(pureFormDef.getFormDef(), FormDef.class, 
@@ -273,7 +278,10 @@ public class SmartFormApiService
 
       xml.append("</FormDef>");
     }
-    catch (Exception e) {}
+    catch (Exception e) {
+      LogUtil.writeLog(e.toString(), getClass());
+      throw new RuntimeException(e);
+    }
 
     return xml.toString();
   }
@@ -487,10 +495,10 @@ public class SmartFormApiService
           i++;
           String vStr = object.toString();
           if (StringUtil.isNotEmpty(vStr)) {
-            str.append(vStr);
-            if (i != n) {
+            if (str.length() > 0) {
               str.append(",");
             }
+            str.append(vStr);
           }
         }
         result = str.toString();
@@ -591,11 +599,12 @@ public class SmartFormApiService
   public boolean saveListBusObjectData(List<BusObjectData> busDataList, String wiid, String businessKey, String formId, String initialProcInstState, String tenantId)
     throws Exception
   {
+    boolean success = true;
     try
     {
       for (BusObjectData bus : busDataList)
       {
-        saveBusObjectData(bus, wiid, businessKey, formId, initialProcInstState, tenantId);
+        success = saveBusObjectData(bus, wiid, businessKey, formId, initialProcInstState, tenantId) && success;
       }
     }
     catch (RuntimeException err)
@@ -603,22 +612,23 @@ public class SmartFormApiService
       LogUtil.writeLog("保存业务对象数据异常出错" + err, getClass());
       throw err;
     }
-    return true;
+    return success;
   }
 
   public boolean saveNoWorkflowListBusObjectData(List<BusObjectData> busDataList, String businessKey, String formId, String tenantId)
     throws Exception
   {
+    boolean success = true;
     try
     {
       for (BusObjectData bus : busDataList) {
-        saveBusObjectData(bus, "", businessKey, formId, "", tenantId);
+        success = saveBusObjectData(bus, "", businessKey, formId, "", tenantId) && success;
       }
     }
     catch (RuntimeException err) {
       throw err;
     }
-    return true;
+    return success;
   }
 
   public boolean saveBusObjectData(BusObjectData busData, String wiid, String businessKey, String formId, String initialProcInstState, String tenantId)
@@ -742,7 +752,7 @@ public class SmartFormApiService
         saveSubBusObjectData(subData, wiid, businessKey, formId, mainMyId.toString(), tenantId);
       }
     }
-    return true;
+    return success;
   }
 
   public static void convertSpecialDbNullValue(TableColumn col, NameValueItem item)
@@ -758,7 +768,7 @@ public class SmartFormApiService
     }
     else if (col.getDataType().equals("number"))
     {
-      item.setValue(valueIsEmpty ? null : Float.valueOf(item.getValue().toString()));
+      item.setValue(valueIsEmpty ? null : new BigDecimal(item.getValue().toString().trim()));
     }
     else if (col.getDataType().equals("double"))
     {
@@ -858,6 +868,10 @@ public class SmartFormApiService
       else {
         name = key.getName().substring(lastIndex + 1);
       }
+      if (!name.matches("\\w+")) {
+        continue;
+      }
+      String keyValue = escapeSqlValue(key.getValue());
       DataMate action = null;
       String where = "";
       if (isM2M)
@@ -866,14 +880,14 @@ public class SmartFormApiService
         {
           action = new DataMate(dbTableName + "_rel", null, dbSourceCode);
           action.set("IsDeleted", Integer.valueOf(1));
-          where = StringUtil.format(" {0}='{1}' and {2}='{3}' ", new Object[] { FixedRelcolumn.SubMyId.toString(), key.getValue(), FixedRelcolumn.MyParentId.toString(), parentId });
+          where = StringUtil.format(" {0}='{1}' and {2}='{3}' ", new Object[] { FixedRelcolumn.SubMyId.toString(), keyValue, FixedRelcolumn.MyParentId.toString(), parentId });
 
           action.update(false, where);
         }
         else
         {
           action = new DataMate(dbTableName + "_rel", null, dbSourceCode);
-          where = StringUtil.format(" {0}='{1}'  and {2}='{3}' ", new Object[] { FixedRelcolumn.SubMyId.toString(), key.getValue(), FixedRelcolumn.MyParentId.toString(), parentId });
+          where = StringUtil.format(" {0}='{1}'  and {2}='{3}' ", new Object[] { FixedRelcolumn.SubMyId.toString(), keyValue, FixedRelcolumn.MyParentId.toString(), parentId });
 
           action.delete(false, where);
         }
@@ -881,7 +895,7 @@ public class SmartFormApiService
 
       if ((isM2MAndDelPhysical) && (!onlineSubTableItemIsSoftDelete)) {
         action = new DataMate(dbTableName, null, dbSourceCode);
-        where = StringUtil.format(" {0}='{1}' ", new Object[] { name, key.getValue() });
+        where = StringUtil.format(" {0}='{1}' ", new Object[] { name, keyValue });
         action.delete(false, where);
         continue;
       }
@@ -892,13 +906,13 @@ public class SmartFormApiService
         {
           action = new DataMate(dbTableName, null, dbSourceCode);
           action.set("IsDeleted", Integer.valueOf(1));
-          where = StringUtil.format(" {0}='{1}' ", new Object[] { name, key.getValue() });
+          where = StringUtil.format(" {0}='{1}' ", new Object[] { name, keyValue });
           action.update(false, where);
         }
         else
         {
           action = new DataMate(dbTableName, null, dbSourceCode);
-          where = StringUtil.format(" {0}='{1}' ", new Object[] { name, key.getValue() });
+          where = StringUtil.format(" {0}='{1}' ", new Object[] { name, keyValue });
           action.delete(false, where);
         }
       }
@@ -1159,7 +1173,7 @@ public class SmartFormApiService
             whereStr = TranslateHelper.translateByWfContextVariables(whereStr, wfContext);
           }
 
-          if ((option.getIsAnytime() == 1) || ((option.getIsSubWorkflowAnytime() == 1) && (StringUtil.isNotEmpty(wfContext.getCurrentProcessInstance().getMainActivityInstanceId()))))
+          if ((option.getIsAnytime() == 1) || ((option.getIsSubWorkflowAnytime() == 1) && (wfContext != null) && (StringUtil.isNotEmpty(wfContext.getCurrentProcessInstance().getMainActivityInstanceId()))))
           {
             where.append(whereStr);
           }
@@ -1721,6 +1735,7 @@ public class SmartFormApiService
     List<String> idList = CollectionUtil.stringToIList(myIds, ",");
     for (String idValue : idList)
     {
+      idValue = escapeSqlValue(idValue);
       String sql = StringUtil.format("delete from {0} where MyId='{1}'", new Object[] { main.getDbTableName(), idValue });
       SmartTableHelper.executeSql(sql, dbSourceCode);
 
@@ -1845,6 +1860,7 @@ public class SmartFormApiService
     return true;
   }
 
+  @Transactional
   public boolean deleteFormDefSolution(String formDefId, boolean isCheckProcessFormRef, boolean isDeleteTableDef, IUser currUser, StringBuilder returnMsg)
   {
     String msg = "删除成功";
@@ -1874,7 +1890,6 @@ public class SmartFormApiService
     List<FormDefField> list = this.formDefFieldService.getListByFormDefId(formDefId);
     List<String> listFieldIds = CollectionUtil.listT2ListString(list, "fieldId");
     List<FormBusObject> listFormBusObject = this.formBusObjectService.getListByFormDefId(formDefId);
-    returnMsg.append(msg);
     boolean success = deleteFormDefSolution(def, listFieldIds, listFormBusObject, isDeleteTableDef, currUser, returnMsg);
     return success;
   }
@@ -2257,11 +2272,13 @@ public class SmartFormApiService
     return jsonResult;
   }
 
+  @Transactional
   public ObjectResult saveImportPureFormDef(PureFormDef pureFormDef, String deployType, IUser currUser)
   {
     return saveImportPureFormDef(pureFormDef, deployType, currUser, "", "");
   }
 
+  @Transactional
   public ObjectResult saveImportPureFormDef(PureFormDef pureFormDef, String deployType, IUser targetTenantUser, String newFormDefIdOfCopyAdd, String newFormDefKeyOfCopyAdd)
   {
     boolean success = false;
@@ -2337,6 +2354,7 @@ public class SmartFormApiService
 
           if (StringUtil.isNotEmpty(reMsg)) {
             objectResult.returnMsg.append(reMsg);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             objectResult.setSuccess(false);
             return objectResult;
           }
@@ -2347,6 +2365,7 @@ public class SmartFormApiService
           formDefTableRel.setRefFormDefId(pureFormDef.getFormDef().getFormDefId());
           this.formDefTableRelService.create(formDefTableRel);
         } else if (isCopyadd) {
+          TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
           objectResult.setSuccess(false);
           return objectResult;
         }
@@ -2357,6 +2376,7 @@ public class SmartFormApiService
           objectResult.returnMsg.append(" 【" + dbTableName + "】DB数据库表定义已存在 ");
           isExistTable = true;
           if (isCopyadd) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             objectResult.setSuccess(false);
             return objectResult;
           }
@@ -2385,7 +2405,7 @@ public class SmartFormApiService
         }
 
         for (BusObject b1 : pureFormDef.getListBusObject()) {
-          if (b1.getParentId().equalsIgnoreCase(oldBusObjectId))
+          if (oldBusObjectId.equalsIgnoreCase(b1.getParentId()))
           {
             b1.setParentId(newBusObjectId);
           }
@@ -2403,6 +2423,7 @@ public class SmartFormApiService
         returnMap.put("BusObjectId:" + oldBusObjectId, newBusObjectId);
       } else if (this.busObjectService.getModelByBusObjectId(oldBusObjectId) != null) {
         objectResult.returnMsg.append(" 【" + b.getBusObjectTitle() + "】数据模型已存在 ");
+        TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         objectResult.setSuccess(false);
         return objectResult;
       }
@@ -2587,6 +2608,11 @@ public class SmartFormApiService
       col.setIsCreatedInDB(Boolean.valueOf(isExist));
       this.tableColumnService.update(col);
     }
+  }
+
+  private static String escapeSqlValue(Object value)
+  {
+    return String.valueOf(value).replace("\\", "\\\\").replace("'", "''");
   }
 
   private String replaceTenantCode(String str, String oldTenantId, String newTenantId)
