@@ -432,7 +432,7 @@ public class BusObjectService extends MyBatisImpl<String,BusObject> implements I
                     node.setText(col.getColumnTitle());
                     node.setExtend1(col.getColumnId());
                     String fieldId = col.getFormDefField() != null ? col.getFormDefField().getFieldId() : "";
-                    String title = col.getFormDefField() != null ? col.getFormDefField().getFieldTitle() : "";
+                    String title = col.getFormDefField() != null ? col.getFormDefField().getFieldTitle() : col.getColumnTitle();
                     node.setExtend2(fieldId);
                     String attr = StringUtil.format("{type:'field',leveltype:'sub',busObjectId:'{0}', columnId:'{1}',columnName:'{2}',fieldId:'{3}' }",
                             d.getBusObjectId(),col.getColumnId(),title,fieldId);
@@ -441,7 +441,7 @@ public class BusObjectService extends MyBatisImpl<String,BusObject> implements I
                     tree.add(node);
                 }
             }
-            this.getSubBoInfoTree(d.getBusObjectId(), nodeId, tree, prexFix, isNeedColumn, isTableTree, formDefId);
+            this.getSubBoInfoTree(d.getBusObjectId(), d.getRefTableId(), tree, d.getTableName(), isNeedColumn, isTableTree, formDefId);
         }
         return tree;
     }
