@@ -48,7 +48,7 @@ public class FormDefFieldService extends MyBatisImpl<String, FormDefField> imple
         Map<String, Object> ht = new HashMap<>();
         ht.put("FormDefId", formDefId);
         ht.put("FieldId",fieldId);
-        if (getDbType().equalsIgnoreCase(DalType.oracle.toString())){
+        if (getDbType().equalsIgnoreCase(DalType.oracle.toString()) || getDbType().equalsIgnoreCase(DalType.postgresql.toString())){
             return getEntityList(getDbType()+"_form_FormDefField_SelectByFormDefId",ht);
         }
         return getEntityList("form_FormDefField_SelectByFormDefId",ht);
