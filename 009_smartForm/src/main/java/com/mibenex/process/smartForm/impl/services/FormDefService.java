@@ -77,9 +77,8 @@ public class FormDefService extends MyBatisImpl<String, FormDef> implements IFor
         FormDef def = AppUtil.getBean(FormDefService.class).getModelByFormDefId(formDefId);
         //获取表单和业务对象关系
         List<FormBusObject> listFormBusObject = AppUtil.getBean(IFormBusObjectService.class).getListByFormDefId(formDefId);
-        String busobjectid = listFormBusObject.get(0).getBusObjectId();
         //获取业务对象
-        List<BusObject> listBusObject = AppUtil.getBean(BusObjectService.class).getBoAndSubsListByBusObjectId(busobjectid);
+        List<BusObject> listBusObject = listFormBusObject.isEmpty() ? new ArrayList<>() : AppUtil.getBean(BusObjectService.class).getBoAndSubsListByBusObjectId(listFormBusObject.get(0).getBusObjectId());
         //获取表单和表关系
         List<FormDefTableRel> listFormDefTableRel = AppUtil.getBean(IFormDefTableRelService.class).getListByFormDefId(formDefId);
         //获取表信息
