@@ -137,7 +137,7 @@ public class TableColumnService extends MyBatisImpl<String, TableColumn> impleme
         for (TableColumn d : list) {
             TreeNode node = new TreeNode();
             node.setId(d.getColumnName());
-            node.setPid(d.getColumnName());
+            node.setPid(tableId);
 
             node.setText(d.getColumnTitle());
             tree.add(node);
