@@ -85,7 +85,7 @@ public class SmartTableHelper {
             if (isM2M) {
                 // 创建多对多关系表
                 String sqlRel = getCreateDbTableRelSql(tableInfo);
-                MapperDbHelper.execute(sqlRel, null);
+                executeSql(sqlRel, dbSourceCode);
 
                 if (isOracle) {
                     // 创建索引
@@ -213,7 +213,10 @@ public class SmartTableHelper {
         String excuteSql = "";
 
 
-        String dalType = AppConfig.getDbType();
+        String dalType = getDbTypeByDbSourceCode(dbSourceCode);
+        if (StringUtil.isEmpty(dalType)) {
+            dalType = AppConfig.getDbType();
+        }
 
 
         if (DalType.mssql.toString().toLowerCase().equals(dalType)) {
@@ -498,7 +501,10 @@ public class SmartTableHelper {
             index++;
         }
 
-        String dalType = AppConfig.getDbType();
+        String dalType = getDbTypeByDbSourceCode(tableInfo.getDbSourceCode());
+        if (StringUtil.isEmpty(dalType)) {
+            dalType = AppConfig.getDbType();
+        }
         String dbChinatype = AppConfig.getDbChinatype();
         if (DalType.mssql.toString().toLowerCase().equals(dalType)) {
             return getMssqlCreateSql(viewTableName, listColumn);
@@ -1325,6 +1331,8 @@ public class SmartTableHelper {
                 || dataType.toLowerCase().equals("datetime")
                 || dataType.toLowerCase().equals("text")
                 || dataType.toLowerCase().equals("longtext")
+                || dataType.toLowerCase().equals("ntext")
+                || dataType.toLowerCase().equals("clob")
                 || dataType.toLowerCase().equals("number") || dataType
                 .toLowerCase().equals("float"))) {
             return "";
@@ -1533,6 +1541,9 @@ public class SmartTableHelper {
             sql.append(StringUtil.format(" primary key ({0}));",
                     pkColumn.getFieldName(), dbtableName));
             sql.append("\n");
+        } else {
+            // 无主键时去掉末列后的逗号再闭合
+            sql.replace(sql.lastIndexOf(","), sql.length(), ");\n");
         }
 
         sql.append("\n");
@@ -1602,6 +1613,9 @@ public class SmartTableHelper {
                             pkFieldName, pk));
             sql.append("\r\n");
 
+        } else {
+            // 无主键时去掉末列后的逗号再闭合
+            sql.replace(sql.lastIndexOf(","), sql.length(), ");\r\n");
         }
 
         if (CollectionUtil.isNotNullOrWhiteSpace(indexFileList)) {
@@ -1669,6 +1683,9 @@ public class SmartTableHelper {
                             + "\t[{0}] ASC\r\n)WITH (PAD_INDEX  = OFF, STATISTICS_NORECOMPUTE  = OFF, IGNORE_DUP_KEY = OFF, ALLOW_ROW_LOCKS  = ON, ALLOW_PAGE_LOCKS  = ON) ON [PRIMARY]\r\n"
                             + ") ON [PRIMARY];",
                             pkColumn.getFieldName(), dbTableName));
+        } else {
+            // 无主键时去掉末列后的逗号再闭合
+            sql.replace(sql.lastIndexOf(","), sql.length(), ");\r\n");
         }
 
         sql.append(property.toString());
