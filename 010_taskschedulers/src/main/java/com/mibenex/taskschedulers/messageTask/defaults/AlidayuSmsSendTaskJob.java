@@ -161,19 +161,31 @@ public class AlidayuSmsSendTaskJob extends ITaskJob{
 						}
 						// The content needs both SheetId and ActivityName. If either key is
 						// missing this throws, and the file stays queued.
-						templateParam = StringUtil.format("{\"SheetId\":\"{0}\",\"ActivityName\":\"{1}\",\"SysName\":\"{2}\"}", SheetId, varDic.get("ActivityName").toString(),"系统");
+						JSONObject paramJson = new JSONObject(true);
+						paramJson.put("SheetId", SheetId);
+						paramJson.put("ActivityName", varDic.get("ActivityName").toString());
+						paramJson.put("SysName", "系统");
+						templateParam = paramJson.toJSONString();
 					}
 					else if(notifyType.equalsIgnoreCase("MobileCode")){
 						//手机随机验证码
 						templateCode = "SMS_17870122";
 						// The content needs both the MobileCode and Message keys.
-						templateParam = StringUtil.format("{\"code\":\"{0}\",\"product\":\"{1}\",\"SysName\":\"{2}\"}", varDic.get("MobileCode").toString(),varDic.get("Message").toString(),"系统");
+						JSONObject paramJson = new JSONObject(true);
+						paramJson.put("code", varDic.get("MobileCode").toString());
+						paramJson.put("product", varDic.get("Message").toString());
+						paramJson.put("SysName", "系统");
+						templateParam = paramJson.toJSONString();
 					}
 					else if(notifyType.equalsIgnoreCase("AccountSuccess")){
 						//账号信息发送
 						templateCode = "SMS_65185008";
 						// The content needs the Account, Password and Message keys.
-						templateParam = StringUtil.format("{\"Account\":\"{0}\",\"Password\":\"{1}\",\"Message\":\"{2}\"}", varDic.get("Account").toString(),varDic.get("Password").toString(),varDic.get("Message").toString());
+						JSONObject paramJson = new JSONObject(true);
+						paramJson.put("Account", varDic.get("Account").toString());
+						paramJson.put("Password", varDic.get("Password").toString());
+						paramJson.put("Message", varDic.get("Message").toString());
+						templateParam = paramJson.toJSONString();
 					}
 					else{
 						//自定义业务消息
