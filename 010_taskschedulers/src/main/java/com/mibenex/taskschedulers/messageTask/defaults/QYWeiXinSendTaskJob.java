@@ -76,7 +76,7 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
             // One token is fetched per run and shared by every file sent in that run.
             String access_token = weixinConfig.getAccessToken();
             for(File field : fileList){
-            	String name = "";
+            	String name = field.getName();
             	String address = "";
             	String ccAddres = "";
             	String title = "";
