@@ -84,9 +84,15 @@ public class ActivityInstTimeoutWarningTask  extends ITaskJob {
                     currentDalType.equalsIgnoreCase(DalType.oracle.toString()) ? "sysdate" : "'" + DateUtil.getCurrentDateTime() + "'");
 
             //查出所有未处理完成的待办任务清单
-            List<TaskInstanceInfo> listAll = WorkflowAPI.getWorkTaskManager().getAllTodoTaskList(whereStr.toString(),
-                    orderBy, pageIndex, pageSize, pageCount, recordCount, true);
-            System.out.println("task inst total count:  " + recordCount.getValue());
+            List<TaskInstanceInfo> listAll = new ArrayList<>(WorkflowAPI.getWorkTaskManager().getAllTodoTaskList(whereStr.toString(),
+                    orderBy, pageIndex, pageSize, pageCount, recordCount, true));
+            int totalCount = recordCount.getValue();
+            while ((long) pageIndex * pageSize < totalCount) {
+                pageIndex++;
+                listAll.addAll(WorkflowAPI.getWorkTaskManager().getAllTodoTaskList(whereStr.toString(),
+                        orderBy, pageIndex, pageSize, pageCount, recordCount, true));
+            }
+            System.out.println("task inst total count:  " + totalCount);
 
             List<TaskInstanceInfo> listWaring = new ArrayList<>();
             List<TaskInstanceInfo> listTimeOut = new ArrayList<>();
@@ -101,8 +107,7 @@ public class ActivityInstTimeoutWarningTask  extends ITaskJob {
                     listTimeOut.add(t);
             }
 
-            // Only the first page is read: up to 5000 tasks, oldest createdTime first. Tasks past
-            // that wait for a later run.
+            // All pages are read before handling, 5000 tasks per page, oldest createdTime first.
             if (recordCount.getValue() > 0) {
 
                 //开始处理预警任务
