@@ -79,9 +79,13 @@ public class ProcInstTimeoutWarningTask extends ITaskJob {
                     "and  ((InstExpireTime>{1} and InstWarningCount<{0}  ) " +
                     "or ( InstExpireTime<{1} and InstDealWithCount<{0})) " +
                     "", tryTimes, currentDalType.equalsIgnoreCase(DalType.oracle.toString()) ? "sysdate" : "'" + DateUtil.getCurrentDateTime() + "'");
-            // Only the first page of up to 5000 rows, ordered by start time, is processed in a
-            // run. recordCount receives the total number of matches.
-            List<TaskInstanceInfo> listAll = WorkflowAPI.getWorkTaskManager().getListProcessInstanceInfo("", "", false, whereStr, orderBy, pageIndex, pageSize, pageCount, recordCount, true);
+            // Every page of up to 5000 rows, ordered by start time, is collected in a run.
+            // recordCount receives the total number of matches.
+            List<TaskInstanceInfo> listAll = new ArrayList<>(WorkflowAPI.getWorkTaskManager().getListProcessInstanceInfo("", "", false, whereStr, orderBy, pageIndex, pageSize, pageCount, recordCount, true));
+            while ((long) pageIndex * pageSize < recordCount.getValue()) {
+                pageIndex++;
+                listAll.addAll(WorkflowAPI.getWorkTaskManager().getListProcessInstanceInfo("", "", false, whereStr, orderBy, pageIndex, pageSize, pageCount, recordCount, true));
+            }
             System.out.println("proc inst total count:  " + recordCount.getValue());
             List<TaskInstanceInfo> listWaring = new ArrayList<>();
             List<TaskInstanceInfo> listTimeOut = new ArrayList<>();
