@@ -171,6 +171,12 @@ public class WeiXinOAuth {
             }
         } catch (Exception e) {
             LogUtil.writeLog(e.toString(), this.getClass());
+        } finally {
+            try {
+                httpClient.close();
+            } catch (Exception e) {
+                LogUtil.writeLog(e.toString(), this.getClass());
+            }
         }
         return returnText;
     }
