@@ -201,7 +201,7 @@ public class DataMate {
             FieldItem key = row.getPrimarykey();
             DBColumn pk = getPrimaryKeyColumn();
             keyName = key != null ? key.getDbField() : (pk == null ? null : pk.getFieldName());
-            keyValue = key != null ? findIgnoreCase(values, key.getField()) : (keyName == null ? null : findIgnoreCase(values, keyName));
+            keyValue = key != null ? findIgnoreCase(row.getValues(), key.getField()) : (keyName == null ? null : findIgnoreCase(values, keyName));
             if (isRequest && StringUtil.isEmpty(toText(keyValue))) {
                 keyValue = getRequestKeyValue();
             }
