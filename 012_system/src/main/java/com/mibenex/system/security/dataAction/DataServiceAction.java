@@ -88,7 +88,7 @@ public class DataServiceAction {
                 result.put("data", data);
             } else {
                 if (StringUtil.isNotEmpty(parentValue) && StringUtil.isNotEmpty(def.getParentValue())) {
-                    content += StringUtil.format(" {0} {1}='{2}'", content.toLowerCase().indexOf("where") > -1 ? " and " : " where ",
+                    content = StringUtil.format("select * from ({0}) t_ds where {1}='{2}'", content,
                             def.getParentValue(), parentValue.replace("'", "''"));
                 }
                 List<Map<String, Object>> rows = MapperDbHelper.getListMapBySql(content);
