@@ -160,7 +160,7 @@ public class DataGridHelper {
         }
         IUser user = WebHelper.getCurrentUser();
         DBColumn tenantColumn = findColumn(columns, "TenantId");
-        if (TenantUtil.getIsMultiTenant() && tenantColumn != null && user != null && RequestUtil.getString(tenantColumn.getFieldName()) == null) {
+        if (TenantUtil.getIsMultiTenant() && tenantColumn != null && user != null) {
             where.append(where.length() == 0 ? "" : " and ").append(tenantColumn.getFieldName()).append(" = ?");
             params.add(user.getTenantId());
         }
