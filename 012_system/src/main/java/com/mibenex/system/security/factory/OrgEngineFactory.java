@@ -54,7 +54,7 @@ public class OrgEngineFactory {
            node.setText(d.getGroupName());
            // Placeholders {0} to {3} are filled in argument order: group code, group id, group
            // name, parent id.
-           node.setAttributes(StringUtil.format("{groupCode:'{0}',groupId:'{1}',groupName:'{2}',parentId:'{3}'}",d.getGroupCode(),d.getGroupId(),d.getGroupName(),d.getParentId()));
+           node.setAttributes(StringUtil.format("{groupCode:'{0}',groupId:'{1}',groupName:'{2}',parentId:'{3}'}",escapeAttr(d.getGroupCode()),escapeAttr(d.getGroupId()),escapeAttr(d.getGroupName()),escapeAttr(d.getParentId())));
            tree.add(node);
        }
        TreeNodeHelper treeNodeHelper=new TreeNodeHelper();
@@ -62,5 +62,12 @@ public class OrgEngineFactory {
        String jsonTreeData= treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
        String jsonTree = JsonHelper.outDataArrResult(true, "", jsonTreeData, CodeEnum.success);
        return   jsonTree;
+    }
+
+    public static Object escapeAttr(Object value) {
+        if (value == null) {
+            return null;
+        }
+        return value.toString().replace("\\", "\\\\").replace("'", "\\'");
     }
 }
