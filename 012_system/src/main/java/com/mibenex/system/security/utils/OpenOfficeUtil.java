@@ -20,7 +20,8 @@ public class OpenOfficeUtil {
         File outDir = Files.createTempDirectory("mibenex-pdf").toFile();
         try {
             Process process = new ProcessBuilder("soffice", "--headless", "--convert-to", "pdf", "--outdir",
-                    outDir.getAbsolutePath(), source.getAbsolutePath()).redirectErrorStream(true).start();
+                    outDir.getAbsolutePath(), source.getAbsolutePath()).redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             process.getInputStream().readAllBytes();
             if (!process.waitFor(5, TimeUnit.MINUTES) || process.exitValue() != 0) {
                 process.destroy();
