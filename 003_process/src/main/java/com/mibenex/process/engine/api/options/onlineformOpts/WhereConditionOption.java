@@ -62,7 +62,7 @@ public class WhereConditionOption extends IOption {
 					:SqlUtil.convertToOracleDateTimeValue(DateUtil.getCurrentDateTime())));
 			}else {
 				// escape single quotes so the value stays inside the SQL string literal
-				String safeValue = comparValue.replace("'", "''");
+				String safeValue = WebHelper.translationCurrentUserVarsUnSymbol(comparValue, iUser).replace("'", "''");
 				whereStr.append(StringUtil.format(" {0} {1} '{2}' ", 
 						ite.fieldName,sqloperator,
 							sqloperator.contains("like")?("%"+safeValue+"%"):safeValue));	
