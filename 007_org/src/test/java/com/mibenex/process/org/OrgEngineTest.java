@@ -49,5 +49,8 @@ class OrgEngineTest {
         assertNull(engine.getUserService().getUserByAccount("BPM", "no-such-account"));
         assertTrue(engine.getUserService().getUserListByUserIds("").isEmpty());
         assertNull(engine.getGroupService().getGroupById("BPM", "bpmRoot", "no-such-type"));
+        assertNull(engine.getGroupService().getParentGroupByCode("BPM", "no-such-code", GroupType.org.toString()));
+        assertTrue(engine.getGroupService().getChildrenGroupByCode("BPM", "no-such-code", GroupType.org.toString()).isEmpty());
+        assertTrue(engine.getGroupService().getGroupAndAllSubGroupByCode("BPM", "no-such-code", GroupType.org.toString()).isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 package com.mibenex.process.smartForm;
 
+import com.mibenex.base.core.utils.Guid;
 import com.mibenex.process.smartForm.api.models.TableColumn;
 import com.mibenex.process.smartForm.api.models.TableDefinition;
 import com.mibenex.process.smartForm.utils.SmartTableHelper;
@@ -27,5 +28,21 @@ class SmartTableHelperTest extends SmartFormTestBase {
         assertTrue(SmartTableHelper.deleteDbTable(t.getTableId()));
         assertTrue(physicalColumns(t.getDbTableName()).isEmpty());
         assertFalse(tableDefinitionService.getModelByTableId(t.getTableId()).getIsCreateTable());
+    }
+
+    /** J92: the structure script of a table with no primary key closes its CREATE TABLE in every dialect */
+    @Test
+    void structureScriptOfATableWithoutPrimaryKeyIsClosed() throws Exception {
+        String name = "ct_nopk" + Guid.getNewGuid(true).substring(0, 8);
+        SmartTableHelper.executeSql("CREATE TABLE " + name + " (Title varchar(20), Amount int)", null);
+        try {
+            for (String type : new String[] {"mysql", "postgresql", "oracle", "mssql"}) {
+                String script = SmartTableHelper.getTableStructureCreateScript(name, type, "none", "");
+                assertEquals(script.chars().filter(c -> c == '(').count(), script.chars().filter(c -> c == ')').count(), script);
+                assertFalse(script.replaceAll("\\s", "").contains(",)"), script);
+            }
+        } finally {
+            SmartTableHelper.executeSql("DROP TABLE " + name, null);
+        }
     }
 }

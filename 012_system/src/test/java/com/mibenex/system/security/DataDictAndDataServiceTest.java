@@ -88,10 +88,11 @@ class DataDictAndDataServiceTest {
     void excuteDataServiceRunsTheStoredSql() {
         String type = "ds-" + Guid.getNewGuid();
         dict(type, "k1", "v1", "BPM", 1);
+        dict(type, "k2", "v2", "BPM", 2);
         DataService def = new DataService();
         def.setId(Guid.getNewGuid());
         def.setCode("code-" + Guid.getNewGuid());
-        def.setValue("select ConfigKey, ConfigValue from mibenex_sys_DataDict where ConfigType='@type'");
+        def.setValue("select ConfigKey, ConfigValue from mibenex_sys_DataDict where ConfigType='@type' order by ConfigKey");
         def.setParentValue("ConfigKey");
         dataServiceService.insert(def);
         try {
@@ -99,6 +100,7 @@ class DataDictAndDataServiceTest {
             parms.put("type", type);
             JSONObject result = DataServiceAction.excuteDataService(def.getCode(), "k1", parms);
             assertTrue(result.getBooleanValue("success"));
+            assertEquals(1, result.getJSONArray("data").size());
             assertEquals("v1", result.getJSONArray("data").getJSONObject(0).getString("ConfigValue"));
             assertFalse(DataServiceAction.excuteDataService("no-such-code", "", parms).getBooleanValue("success"));
         } finally {

@@ -7,8 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mibenex.base.core.utils.AppUtil;
+import com.mibenex.process.org.api.integrate.imodel.IUser;
+import com.mibenex.process.org.api.integrate.iservice.IWfUserRelationService;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.Collectors;
 
 
 import org.junit.jupiter.api.Test;
@@ -43,6 +48,9 @@ class OrgTest extends SecurityTest {
             assertEquals(2, page.getIntValue("pageCount"), list[0]);
             assertEquals(2, page.getJSONArray("rows").size(), list[0]);
         }
+
+        user(p + "'d");
+        assertEquals(1, json("orgImpl/getUserList", "page", "1", "rows", "2", "LikeUserName", p + "'").getIntValue("total"));
 
         assertNotNull(node(json("orgImpl/getOrgList").getJSONArray("data"), "集团总部"));
         JSONArray tree = json("orgImpl/orgTreeJson").getJSONArray("data");
@@ -124,6 +132,9 @@ class OrgTest extends SecurityTest {
         JSONObject page = json("userRelation/getListUserRelationJson", "page", "1", "rows", "10", "fromAccount", from, "relTypeName", "汇报");
         assertEquals(1, page.getIntValue("total"));
         assertEquals("admin", page.getJSONArray("rows").getJSONObject(0).getString("toAccount"));
+        // the relation actor's subordinates of admin are the users who report to admin
+        List<IUser> under = AppUtil.getBean(IWfUserRelationService.class).getUnderUserListByRelTypeId(ADMIN_ID, typeId);
+        assertEquals(List.of(from), under.stream().map(IUser::getUserId).collect(Collectors.toList()));
         assertTrue(text(S + "userRelation/userRelationList").contains("用户关系列表"));
         assertTrue(text(S + "userRelation/userRelationEdit").contains("用户关系编辑"));
 
