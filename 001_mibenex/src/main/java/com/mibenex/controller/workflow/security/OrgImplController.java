@@ -172,7 +172,7 @@ public class OrgImplController extends BaseController {
             node.setText(d.getGroupName());
             //该处用于记录额外信息
             node.setAttributes(StringUtil.format( "{groupCode:'{0}',groupId:'{1}',groupName:'{2}',parentId:'{3}'}", new Object[]{
-                  d.getGroupCode(), d.getGroupId(), d.getGroupName(),d.getParentId()}));
+                  OrgEngineFactory.escapeAttr(d.getGroupCode()), OrgEngineFactory.escapeAttr(d.getGroupId()), OrgEngineFactory.escapeAttr(d.getGroupName()),OrgEngineFactory.escapeAttr(d.getParentId())}));
             list.add(node);
         }
         //补充tree的根节点
@@ -207,7 +207,7 @@ public class OrgImplController extends BaseController {
             node.setText(d.getGroupName());
                 //该处用于记录额外信息
             node.setAttributes(StringUtil.format( "{groupCode:'{0}',groupId:'{1}',groupName:'{2}',parentId:'{3}'}", new Object[]{
-                        d.getGroupCode(), d.getGroupId(), d.getGroupName(),d.getParentId()}));
+                        OrgEngineFactory.escapeAttr(d.getGroupCode()), OrgEngineFactory.escapeAttr(d.getGroupId()), OrgEngineFactory.escapeAttr(d.getGroupName()),OrgEngineFactory.escapeAttr(d.getParentId())}));
             list.add(node);
 
         }
