@@ -1863,8 +1863,6 @@ public class SmartFormApiService
   @Transactional
   public boolean deleteFormDefSolution(String formDefId, boolean isCheckProcessFormRef, boolean isDeleteTableDef, IUser currUser, StringBuilder returnMsg)
   {
-    String msg = "删除成功";
-
     FormDef def = this.formDefService.getModelByFormDefId(formDefId);
     if (def == null)
     {

@@ -22,7 +22,6 @@ public class OpenOfficeUtil {
             Process process = new ProcessBuilder("soffice", "--headless", "--convert-to", "pdf", "--outdir",
                     outDir.getAbsolutePath(), source.getAbsolutePath()).redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            process.getInputStream().readAllBytes();
             if (!process.waitFor(5, TimeUnit.MINUTES) || process.exitValue() != 0) {
                 process.destroy();
                 throw new IOException("soffice 转换失败：" + sourceFilePath);
