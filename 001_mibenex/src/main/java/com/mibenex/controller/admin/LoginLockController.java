@@ -53,7 +53,7 @@ public class LoginLockController extends BaseController{
 		
 		String jsonResult = "";
 		if (WebHelper.getFormAction().equals(FormAction.Add)) {
-			entity = (LoginLock) WebHelper.queryEntity(entity);
+			entity = WebHelper.queryEntity(entity);
 			entity.setId(Guid.getNewGuid());
 			this.loginLockService.create(entity);
 			jsonResult = JsonHelper.outResult(true, "保存成功");
@@ -61,7 +61,7 @@ public class LoginLockController extends BaseController{
 		} else {
 			String entityId = WebHelper.query("keyId");
 			entity = this.loginLockService.getModel(entityId);
-			entity = (LoginLock) WebHelper.queryEntity(entity);
+			entity = WebHelper.queryEntity(entity);
 			
 			if(entity.getStatus()==2){
 				String userName = entity.getAccount();

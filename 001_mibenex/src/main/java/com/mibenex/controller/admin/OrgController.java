@@ -89,7 +89,7 @@ public class OrgController extends BaseController {
 		
 		String jsonResult = "";
 		if (WebHelper.getFormAction().equals(FormAction.Add)) {
-			entity = (Organization) WebHelper.queryEntity(entity);
+			entity = WebHelper.queryEntity(entity);
 			entity.setTenantId(tenantId);
 			
 			String id = Guid.getNewGuid();
@@ -114,7 +114,7 @@ public class OrgController extends BaseController {
 			jsonResult = JsonHelper.outResult(true, "保存成功");
 			
 		} else {
-			entity = (Organization) WebHelper.queryEntity(entity);
+			entity = WebHelper.queryEntity(entity);
 			Organization oldOrganization = this.organizationService.getModelById(entity.getId());
 			
 			if(entity.getParentOrgId().equalsIgnoreCase("root")){//顶级组织的编码以分隔符包裹自身编码

@@ -190,7 +190,7 @@ public class ResourceController extends BaseController {
     public void saveCopyAdd(HttpServletRequest request, HttpServletResponse response) {
         try {
             String id = WebHelper.query("id");
-            Resource resource = (Resource) resourceService.getModel(id);
+            Resource resource = resourceService.getModel(id);
             resource.setId(Guid.getNewGuid());
             resource.setName(resource.getName() + "_请重命名");
             resource.setAlias(resource.getName());
@@ -218,7 +218,7 @@ public class ResourceController extends BaseController {
     public void saveSample(HttpServletRequest request, HttpServletResponse response) {
         try {
             Resource resource = new Resource();
-            resource = (Resource) WebHelper.queryEntity(resource);
+            resource = WebHelper.queryEntity(resource);
             resource.setId(Guid.getNewGuid());
             resource.setType("menu");
             resource.setInfoType("Navigation");

@@ -95,7 +95,7 @@ public class WorkflowBusinessRESTfullApi {
 		JSONObject jsonJSONObject = JSONObject.parseObject(parmJson);
 
 		PageParams pageParams =
-				(PageParams)JsonHelper.jsonToObject(parmJson, PageParams.class);
+				JsonHelper.jsonToObject(parmJson, PageParams.class);
 
 		MyInteger recordCount = new MyInteger(0);
 		MyInteger pageCount = new MyInteger(0);
@@ -127,7 +127,7 @@ public class WorkflowBusinessRESTfullApi {
 	{
 		JSONObject jsonJSONObject = JSONObject.parseObject(parmJson);
 		PageParams pageParams =
-				(PageParams)JsonHelper.jsonToObject(parmJson, PageParams.class);
+				JsonHelper.jsonToObject(parmJson, PageParams.class);
 
 		MyInteger recordCount = new MyInteger(0);
 		MyInteger pageCount = new MyInteger(0);

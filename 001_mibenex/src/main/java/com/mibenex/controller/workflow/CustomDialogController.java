@@ -79,7 +79,7 @@ public class CustomDialogController extends BaseController {
             }
         }
 
-        JSONObject result = (JSONObject) JsonHelper.objectToJSONObject(model);
+        JSONObject result = JsonHelper.objectToJSONObject(model);
         String jsonResult = JsonHelper.outResult(true, "", result);
         JsonHelper.write(response, jsonResult);
     }
@@ -169,7 +169,7 @@ public class CustomDialogController extends BaseController {
         }
 
         String jsonResult = JsonHelper.objectToJSON(config);
-        JSONObject data = (JSONObject) JSONObject.parseObject(jsonResult);
+        JSONObject data = JSONObject.parseObject(jsonResult);
         jsonResult = JsonHelper.outResult(true, "", data);
         JsonHelper.write(response, jsonResult);
     }
@@ -178,7 +178,7 @@ public class CustomDialogController extends BaseController {
     public void saveResultField(HttpServletRequest request, HttpServletResponse response) {
         String id = WebHelper.query("id");
         String resultField = WebHelper.query("resultField");
-        CustomDialog entity = (CustomDialog) this.customDialogService.getModelById(id);
+        CustomDialog entity = this.customDialogService.getModelById(id);
         entity.setResultField(resultField);
         boolean isSuccess = this.customDialogService.update(entity);
         String jsonResult = JsonHelper.outResult(isSuccess, isSuccess ? "保存成功" : "保存失败");
@@ -193,7 +193,7 @@ public class CustomDialogController extends BaseController {
         try {
             String id = WebHelper.query("id");
 
-            CustomDialog entity = (CustomDialog) this.customDialogService.getModelById(id);
+            CustomDialog entity = this.customDialogService.getModelById(id);
             String configTableName = "CustDialog_" + entity.getCode();
 
             this.gridConfigService.deleteByTableName(configTableName);
@@ -217,7 +217,7 @@ public class CustomDialogController extends BaseController {
         try {
             String id = WebHelper.query("id");
 
-            CustomDialog entity = (CustomDialog) this.customDialogService.getModelById(id);
+            CustomDialog entity = this.customDialogService.getModelById(id);
             String configTableName = "CustDialog_" + entity.getCode();
             String newCode = entity.getCode() + "_CP" + StringUtil.getRandomCodeStr(Integer.valueOf(3));
             String newConfigTableName = "CustDialog_" + newCode;
@@ -253,7 +253,7 @@ public class CustomDialogController extends BaseController {
     public void getResultFieldJsonByCode(HttpServletRequest request, HttpServletResponse response) {
         String code = WebHelper.query("code");
 
-        CustomDialog entity = (CustomDialog) this.customDialogService.getModelByCode(code);
+        CustomDialog entity = this.customDialogService.getModelByCode(code);
 
         String jsonResult = JsonHelper.objectToJSON(entity);
 
@@ -265,7 +265,7 @@ public class CustomDialogController extends BaseController {
             throws Exception {
         String id = WebHelper.query("id");
 
-        CustomDialog def = (CustomDialog) this.customDialogService.getModel(id);
+        CustomDialog def = this.customDialogService.getModel(id);
         if (def == null)
             return;
         StringBuilder xml = new StringBuilder();

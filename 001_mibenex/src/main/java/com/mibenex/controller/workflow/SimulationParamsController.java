@@ -26,7 +26,7 @@ public class SimulationParamsController extends BaseController {
     @RequestMapping(value = "getModel")
     public void getModel(HttpServletRequest request, HttpServletResponse response) {
 
-        SimulationParams entity = (SimulationParams) simulationParamsService.getModel(WebHelper.getKeyId());
+        SimulationParams entity = simulationParamsService.getModel(WebHelper.getKeyId());
         JSONObject json = JsonHelper.objectToJSONObject(entity);
         String jsonResult = entity == null ? JsonHelper.outResult(false, "获取数据失败") : JsonHelper.outDataObjResult(true, "获取成功", json);
         JsonHelper.write(response, jsonResult);
@@ -46,7 +46,7 @@ public class SimulationParamsController extends BaseController {
         SimulationParams entity = new SimulationParams();
         String jsonResult = "";
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
-            entity = (SimulationParams) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             entity.setId(Guid.getNewGuid());
             boolean isExistMaster = simulationParamsService.isExistEnableMaster(entity.getTenantId(), entity.getAppId());
             if (isExistMaster) {
@@ -59,12 +59,12 @@ public class SimulationParamsController extends BaseController {
             jsonResult = JsonHelper.outResult(true, "保存成功");
         } else {
             String entityId = WebHelper.query("keyId");
-            entity = (SimulationParams) simulationParamsService.getModel(entityId);
+            entity = simulationParamsService.getModel(entityId);
             if (entity == null) {
                 JsonHelper.write(response, JsonHelper.outResult(false, "获取数据失败"));
                 return;
             }
-            entity = (SimulationParams) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             simulationParamsService.update(entity);
             jsonResult = JsonHelper.outResult(true, "保存成功");
         }

@@ -275,7 +275,7 @@ public class SmartFormController extends BaseController{
                 boolean isAddTableBusObject = WebHelper.queryBoolean("isAddTableBusObject");
                 boolean isAddFormTableRel = WebHelper.queryBoolean("isAddFormTableRel");
 
-                entity = (TableDefinition)WfWebHelper.queryEntity(entity);
+                entity = WfWebHelper.queryEntity(entity);
                 entity.setCreatedTime(DateUtil.getCurrentDate());
                 entity.setTenantId(super.getCurrentWfUser().getTenantId());
                 entity.setIsCreateTable(true);
@@ -458,7 +458,7 @@ public class SmartFormController extends BaseController{
         //default value
         String dbChinatype = AppConfig.getDbChinatype();
         if (StringUtil.isNotEmpty(entity.getDbSourceCode())) {
-            IDataBaseSourceService iDataBaseSourceService = (IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class);
+            IDataBaseSourceService iDataBaseSourceService = AppUtil.getBean(IDataBaseSourceService.class);
             DataBaseSource ds = iDataBaseSourceService.getModelBydbCode(entity.getDbSourceCode());
             dalType = SmartTableHelper.getDbTypeByDbSource(ds);
             // Only dm and kingbase sources replace the dialect variant; any other source keeps the
@@ -559,7 +559,7 @@ public class SmartFormController extends BaseController{
         //default value
         String dbChinatype = AppConfig.getDbChinatype();
         if (StringUtil.isNotEmpty(dbSourceCode)) {
-            IDataBaseSourceService iDataBaseSourceService = (IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class);
+            IDataBaseSourceService iDataBaseSourceService = AppUtil.getBean(IDataBaseSourceService.class);
             DataBaseSource ds = iDataBaseSourceService.getModelBydbCode(dbSourceCode);
             dalType = SmartTableHelper.getDbTypeByDbSource(ds);
             if (ds.getDbType().equalsIgnoreCase(DalType.dm.toString()) || ds.getDbType().equalsIgnoreCase(DalType.kingbase.toString())) {
@@ -678,7 +678,7 @@ public class SmartFormController extends BaseController{
         //default value
         String dbChinatype = AppConfig.getDbChinatype();
         if (StringUtil.isNotEmpty(dbSourceCode)) {
-            IDataBaseSourceService iDataBaseSourceService = (IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class);
+            IDataBaseSourceService iDataBaseSourceService = AppUtil.getBean(IDataBaseSourceService.class);
             DataBaseSource ds = iDataBaseSourceService.getModelBydbCode(dbSourceCode);
             dalType = SmartTableHelper.getDbTypeByDbSource(ds);
             if (ds.getDbType().equalsIgnoreCase(DalType.dm.toString()) || ds.getDbType().equalsIgnoreCase(DalType.kingbase.toString())) {
@@ -855,7 +855,7 @@ public class SmartFormController extends BaseController{
         //default value
         String dbChinatype = AppConfig.getDbChinatype();
         if (StringUtil.isNotEmpty(dbSourceCode)) {
-            IDataBaseSourceService iDataBaseSourceService = (IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class);
+            IDataBaseSourceService iDataBaseSourceService = AppUtil.getBean(IDataBaseSourceService.class);
             DataBaseSource ds = iDataBaseSourceService.getModelBydbCode(dbSourceCode);
             dalType = SmartTableHelper.getDbTypeByDbSource(ds);
             if (ds.getDbType().equalsIgnoreCase(DalType.dm.toString()) || ds.getDbType().equalsIgnoreCase(DalType.kingbase.toString())) {
@@ -1148,7 +1148,7 @@ public class SmartFormController extends BaseController{
 			String oldTableName = entity.getTableName();
 			String oldDbTableName = entity.getDbTableName();
 			
-			entity = (TableDefinition) WfWebHelper.queryEntity(entity);
+			entity = WfWebHelper.queryEntity(entity);
 
 			if (!oldTableName.equalsIgnoreCase(entity.getTableName())
 					&& tableDefinitionService.isExistTableName(entity.getTableName(),entity.getTenantId())) {
@@ -1192,7 +1192,7 @@ public class SmartFormController extends BaseController{
 	@RequestMapping(value = "saveTableColumn")
 	public void saveTableColumn(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		TableColumn column = new TableColumn();
-		column = (TableColumn) WebHelper.queryEntity(column);
+		column = WebHelper.queryEntity(column);
 		String columnType=column.getColumnType();
 		boolean isVirtualField = columnType.equalsIgnoreCase(ColumnType.virtual.toString());
 		IUser currUser = WebHelper.getCurrentUser();
@@ -1235,7 +1235,7 @@ public class SmartFormController extends BaseController{
 					if (!isExist){
 						synchronized (lockExcutesaveTableColumn) {
 							if (StringUtil.isNotEmpty(table.getDbSourceCode())) {
-								IDataBaseSourceService service = (IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class);
+								IDataBaseSourceService service = AppUtil.getBean(IDataBaseSourceService.class);
 								DataBaseSource ds = service.getModelBydbCode(table.getDbSourceCode());
 								String dbType = SmartTableHelper.getDbTypeByDbSource(ds);
 								dbChinatype = DalType.none.toString();
@@ -1273,7 +1273,7 @@ public class SmartFormController extends BaseController{
 				String oldColumnName=column.getColumnName();
 				String oldDataType=column.getDataType();
 				int  oldLen=column.getAttrLength();
-				column = (TableColumn) WebHelper.queryEntity(column);
+				column = WebHelper.queryEntity(column);
 				if(!oldColumnName.equalsIgnoreCase(column.getColumnName())){
 					String res=isExistTableColumn(column);
 					if(!res.equals("")){
@@ -1289,7 +1289,7 @@ public class SmartFormController extends BaseController{
 					if (!isExist){
 						synchronized (lockExcutesaveTableColumn2) {
 							if (StringUtil.isNotEmpty(table.getDbSourceCode())) {
-								IDataBaseSourceService service = (IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class);
+								IDataBaseSourceService service = AppUtil.getBean(IDataBaseSourceService.class);
 								DataBaseSource ds = service.getModelBydbCode(table.getDbSourceCode());
 								String dbType = SmartTableHelper.getDbTypeByDbSource(ds);
 								dbChinatype = DalType.none.toString();
@@ -1393,7 +1393,7 @@ public class SmartFormController extends BaseController{
 	public void addSubTable(HttpServletRequest request, HttpServletResponse response) {
 		String mainTableId = WebHelper.query("mainTableId");
 		TableDefinition entity = new TableDefinition();
-		entity = (TableDefinition) WfWebHelper.queryEntity(entity);
+		entity = WfWebHelper.queryEntity(entity);
 		entity.setTableName("sub_"+entity.getTableName());
 		entity.setCreatedTime(DateUtil.getCurrentDate());
 		entity.setTableId(Guid.getNewGuid());
@@ -1464,7 +1464,7 @@ public class SmartFormController extends BaseController{
 		}
 
 		boolean isSuccess = false;
-		FormDefTableRel rel = (FormDefTableRel) formDefTableRelService.getModel(id);
+		FormDefTableRel rel = formDefTableRelService.getModel(id);
 		String tableId = rel.getRefTableId();
 		String msg = "删除成功";
 
@@ -1643,7 +1643,7 @@ public class SmartFormController extends BaseController{
         try {
             FormDef def = new FormDef();
             if (FormAction.Add.equals(WebHelper.getFormAction())) {
-                def = (FormDef) WebHelper.queryEntity(def);
+                def = WebHelper.queryEntity(def);
                 //给模型一个key
                 String key = def.getFormDefKey() + StringUtil.getRandomCodeStr(4);
                 boolean isExist = formDefService.isExistFormDefKey(key, def.getTenantId());
@@ -1656,7 +1656,7 @@ public class SmartFormController extends BaseController{
                 def.setFormDefId(Guid.getNewGuid());
                 formDefService.insert(def);
             } else {
-                def = (FormDef) WebHelper.queryEntity(def);
+                def = WebHelper.queryEntity(def);
                 if (def.getFormDefKey().startsWith("solution_")) {
                     Solution s = solutionService.getModelByFormKey(def.getFormDefKey());
                     String oleTitle = s.getSolutionTitle();
@@ -1731,7 +1731,7 @@ public class SmartFormController extends BaseController{
                     }
                 }
                 BusObject busObject = new BusObject();
-                busObject = (BusObject) WfWebHelper.queryEntity(busObject);
+                busObject = WfWebHelper.queryEntity(busObject);
                 String busObjectId = Guid.getNewGuid();
                 busObject.setBusObjectId(busObjectId);
 
@@ -1749,7 +1749,7 @@ public class SmartFormController extends BaseController{
                 }
             } else {
                 BusObject busObject = new BusObject();
-                busObject = (BusObject) WebHelper.queryEntity(busObject);
+                busObject = WebHelper.queryEntity(busObject);
                 busObject.setUpdateTime(DateUtil.getCurrentDate());
                 busObjectService.update(busObject);
             }
@@ -1972,10 +1972,10 @@ public class SmartFormController extends BaseController{
 	@RequestMapping("saveFormDefField")
 	public void saveFormDefField(HttpServletRequest request, HttpServletResponse response) {
 		FormDefField field = new FormDefField();
-		field = (FormDefField) WebHelper.queryEntity(field);
+		field = WebHelper.queryEntity(field);
 		field.setFieldId(WebHelper.getKeyId());
 		// 检查数字类型的字段只能选择数字检验
-		TableColumn column = (TableColumn) tableColumnService.getModel(field.getColumnId());
+		TableColumn column = tableColumnService.getModel(field.getColumnId());
 		if (column.getDataType().equalsIgnoreCase("number") || column.getDataType().equalsIgnoreCase("int")
 				|| column.getDataType().equalsIgnoreCase("double")) {
 			String fieldDataType = field.getFieldDataType();
@@ -2088,7 +2088,7 @@ public class SmartFormController extends BaseController{
 		String id = WebHelper.query("id");
 		WebHelper.query("type");
 
-		TemplateBackup backup = (TemplateBackup) templateBackupService.getModel(id);
+		TemplateBackup backup = templateBackupService.getModel(id);
 		String result = JsonHelper.outResult(false, "还原失败");
 
 		result = JsonHelper.objectToJSON(backup);
@@ -2258,7 +2258,7 @@ public class SmartFormController extends BaseController{
 	@RequestMapping("getFieldOptionsData")
 	public void getFieldOptionsData(HttpServletRequest request, HttpServletResponse response) {
 		String fieldId = WebHelper.query("fieldId");
-		FormDefField m = (FormDefField) formDefFieldService.getModel(fieldId);
+		FormDefField m = formDefFieldService.getModel(fieldId);
 		String jsonResult = JsonHelper.outResult(false, "获取数据失败,请关闭后重试");
 		if (m != null)
 			jsonResult = JsonHelper.outResult(true, m.getFieldOptions());
@@ -3310,7 +3310,7 @@ public class SmartFormController extends BaseController{
         String dbSourceCode = table.getDbSourceCode();
         String dbChinatype = AppConfig.getDbChinatype();
         if (StringUtil.isNotEmpty(dbSourceCode)) {
-            DataBaseSource ds = ((IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class)).getModelBydbCode(dbSourceCode);
+            DataBaseSource ds = AppUtil.getBean(IDataBaseSourceService.class).getModelBydbCode(dbSourceCode);
             dalType = SmartTableHelper.getDbTypeByDbSource(ds);
             if (ds.getDbType().equalsIgnoreCase(DalType.dm.toString()) || ds.getDbType().equalsIgnoreCase(DalType.kingbase.toString())) {
                 dbChinatype = ds.getDbType();

@@ -279,7 +279,7 @@ public class WorkflowManageController extends BaseController {
                                 HttpServletResponse response) {
         boolean isSuccess = false;
         ProcessForm modelForm = new ProcessForm();
-        ProcessForm formModel = (ProcessForm) WebHelper.queryEntity(modelForm);
+        ProcessForm formModel = WebHelper.queryEntity(modelForm);
         IUser currUser = WebHelper.getCurrentUser();
         if (FormAction.Add == WebHelper.getFormAction()) {
             formModel.setFormKey(formModel.getFormKey() + DateUtil.getCurrentDateTime("yyyyMMddHHmmss"));
@@ -1129,7 +1129,7 @@ public class WorkflowManageController extends BaseController {
         boolean isSuccess;
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
             ProcessHoliday entityHoliday = new ProcessHoliday();
-            ProcessHoliday entity = (ProcessHoliday) WebHelper.queryEntity(entityHoliday);
+            ProcessHoliday entity = WebHelper.queryEntity(entityHoliday);
             entity.setCreatedTime(DateUtil.getCurrentDate());
             entity.setCreator(WebHelper.getCurrentUser().getRealName());
             entity.setLastUpdateTime(DateUtil.getCurrentDate());

@@ -31,7 +31,6 @@ import com.mibenex.process.engine.api.model.ActivityInstance;
 import com.mibenex.process.engine.api.model.FreeflowActivity;
 import com.mibenex.process.engine.api.model.ProcessInstance;
 import com.mibenex.process.engine.api.model.TaskInstance;
-import com.mibenex.process.engine.api.model.TransitionInfo;
 import com.mibenex.process.engine.api.wapi.IWorkflowWAPIService;
 import com.mibenex.process.engine.enactmentService.WorkflowEngineRunner;
 import com.mibenex.process.engine.enactmentService.ruleRunner.FreeflowRule;
@@ -273,7 +272,7 @@ public class WorkflowformSenderController_back extends BaseController {
                 JsonHelper.write(response, jsonResult);
                 return;
             }
-            listFreeflowAct = FreeflowRule.freeflowActivityJsonToEntityList(currentWfContext.getAppId(), currentWfContext.getCurrentWorkflowInstinceId(), ((TransitionInfo) currentWfContext.getCurrentActivity().getListNextTransition().get(0)).getToActivityId(),
+            listFreeflowAct = FreeflowRule.freeflowActivityJsonToEntityList(currentWfContext.getAppId(), currentWfContext.getCurrentWorkflowInstinceId(), currentWfContext.getCurrentActivity().getListNextTransition().get(0).getToActivityId(),
                     freeflowActivityJson, currentWfContext.getCurrentUser(), true);
         }
         //被选中的节点,json对象
@@ -483,7 +482,7 @@ public class WorkflowformSenderController_back extends BaseController {
         String mainWiid = processInstance.getMainWorkflowInstanceId();
         processInstance.getMainActivityInstanceId();
         t.getAppId();
-        ActivityInstance actInst = ((IActivityInstanceService) AppUtil.getBean(IActivityInstanceService.class)).getModelDoingByWiidSubWiid(mainWiid, processInstance.getWorkflowInstanceId());
+        ActivityInstance actInst = AppUtil.getBean(IActivityInstanceService.class).getModelDoingByWiidSubWiid(mainWiid, processInstance.getWorkflowInstanceId());
         if (actInst == null) {
             String jsonResult = JsonHelper.outResult(false, "驳回主流程失败，找不到子流程节点实例");
             JsonHelper.write(response, jsonResult);

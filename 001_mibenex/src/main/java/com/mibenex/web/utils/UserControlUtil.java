@@ -141,7 +141,7 @@ public class UserControlUtil {
                     // The looped-back activity is reloaded from the service and converted to the
                     // next free-flow step. It takes that step's name and respond type, and its
                     // users come from that step's actor JSON under the current user's tenant.
-                    targetActivity = (Activity) activityService.getModel(targetActivity.getActivityId());
+                    targetActivity = activityService.getModel(targetActivity.getActivityId());
                     targetActivity = FreeflowRule.convertActivityToNextFreeflowActivity(targetActivity, wfContext.getCurrentWorkflowInstinceId(), wfContext.getCurrentActivityInstance().getExternalEntityId(), true);
                     targetActivity.setActivityName(nextFreeflowActivity.getActivityName());
                     targetActivity.setRespondType(nextFreeflowActivity.getRespondType());

@@ -156,12 +156,12 @@ public class WorkflowformUtil {
             String traceId = wfContext.getTraceId();
             //历史流转轨迹
             ISnapshotDataService snapshotDataService = AppUtil.getBean(ISnapshotDataService.class);
-            SnapshotData trace = (SnapshotData) snapshotDataService.getModel(traceId);
+            SnapshotData trace = snapshotDataService.getModel(traceId);
 
             String formId = trace.getFormId();
             //覆盖表单ID
             wfContext.getCurrentActivityInstance().setActFormId(formId);
-            ProcessForm processForm = (ProcessForm) AppUtil.getBean(IProcessFormService.class).getModel(formId);
+            ProcessForm processForm = AppUtil.getBean(IProcessFormService.class).getModel(formId);
             //当前节点表单改为轨迹中的表单
             wfContext.getCurrentActivity().setProcessFormRunned(processForm);
 
@@ -174,7 +174,7 @@ public class WorkflowformUtil {
             //强制指定的表单ID
             String forceFormId = wfContext.getForceFormId();
             wfContext.getCurrentActivityInstance().setActFormId(forceFormId);
-            ProcessForm processForm = (ProcessForm) AppUtil.getBean(IProcessFormService.class).getModel(forceFormId);
+            ProcessForm processForm = AppUtil.getBean(IProcessFormService.class).getModel(forceFormId);
             //当前节点表单改为强制指定的表单
             wfContext.getCurrentActivity().setProcessFormRunned(processForm);
             form = wfContext.getCurrentActivity().getProcessFormRunned();
@@ -190,7 +190,7 @@ public class WorkflowformUtil {
                 JSONObject jObject = array.getJSONObject(0);
                 if (jObject.containsKey("FormId")) {
                     String formId = jObject.getString("FormId");
-                    ProcessForm processForm = (ProcessForm) AppUtil.getBean(IProcessFormService.class).getModel(formId);
+                    ProcessForm processForm = AppUtil.getBean(IProcessFormService.class).getModel(formId);
                     form = processForm;
                     //当前节点表单改为指定的表单
                     wfContext.getCurrentActivity().setProcessFormRunned(processForm);

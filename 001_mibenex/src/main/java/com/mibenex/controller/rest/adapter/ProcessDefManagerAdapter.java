@@ -17,7 +17,6 @@ import com.mibenex.process.engine.actors.ActorParserHelper;
 import com.mibenex.process.engine.api.entity.ActorDef;
 import com.mibenex.process.engine.api.entity.restfull.NodeDef;
 import com.mibenex.process.engine.api.entity.restfull.TransitionResult;
-import com.mibenex.process.engine.api.interfaces.IActor;
 import com.mibenex.process.engine.api.iservices.IAppDelegateService;
 import com.mibenex.process.engine.api.iservices.IProcessAppService;
 import com.mibenex.process.engine.api.model.ActivityInfo;
@@ -271,7 +270,7 @@ public class ProcessDefManagerAdapter {
             for ( ActivityInfo a:list) {
                 NodeDef nodeDef = new NodeDef(a);
                 if(CollectionUtil.isNotNullOrWhiteSpace(a.getActorList())) {
-                    String xml = ((IActor) a.getActorList().get(0)).getActorXml();
+                    String xml = a.getActorList().get(0).getActorXml();
                     ActorDef actorDef = ActorParserHelper.actorXmlToEntity(xml);
                     nodeDef.setActorDef(actorDef);
                 }
@@ -300,7 +299,7 @@ public class ProcessDefManagerAdapter {
             for ( ActivityInfo a:list) {
                 NodeDef nodeDef = new NodeDef(a);
                 if(CollectionUtil.isNotNullOrWhiteSpace(a.getActorList())) {
-                    String xml = ((IActor) a.getActorList().get(0)).getActorXml();
+                    String xml = a.getActorList().get(0).getActorXml();
                     ActorDef actorDef = ActorParserHelper.actorXmlToEntity(xml);
                     nodeDef.setActorDef(actorDef);
                 }

@@ -274,7 +274,7 @@ public class CategoryssController extends BaseController {
             if (WebHelper.getFormAction().equals(FormAction.Add)) {
                 IUser iUser = WfWebHelper.getCurrentUser();
                 Category entity = new Category();
-                entity = (Category) WebHelper.queryEntity(entity);
+                entity = WebHelper.queryEntity(entity);
 
                 /**设置表单实体的默认值*/
                 entity.setId(Guid.getNewGuid());
@@ -296,8 +296,8 @@ public class CategoryssController extends BaseController {
                 }
             } else {
                 String keyId = WebHelper.getKeyId();
-                Category model = (Category) categoryssService.getModel(keyId);
-                model = (Category) WebHelper.queryEntity(model);
+                Category model = categoryssService.getModel(keyId);
+                model = WebHelper.queryEntity(model);
                 model.setUpdateTime(DateUtil.getCurrentDate());
                 categoryssService.update(model);
                 msg = "保存成功";

@@ -106,7 +106,7 @@ public class CustomDataGridController extends BaseController {
     @RequestMapping(value={"getModel"})
     public void getModel(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String id = WebHelper.getKeyId();
-        CustomDataGrid model = (CustomDataGrid) this.customDataGridService.getModel(id);
+        CustomDataGrid model = this.customDataGridService.getModel(id);
         JSONObject jsonObject = JsonHelper.objectToJSONObject(model);
         String jsonResult = JsonHelper.outResult(true, "获取成功", jsonObject);
         JsonHelper.write(response, jsonResult);
@@ -315,7 +315,7 @@ public class CustomDataGridController extends BaseController {
         String formDefId = form.getFormDefId();
         // 2找到主表对应的数据表定义
         FormDefInfo formDefInfo = this.smartFormApiService.getFormDefInfo(formDefId);
-        BusObjectInfo main = (BusObjectInfo) formDefInfo.getBusObjectInfoList().get(0);
+        BusObjectInfo main = formDefInfo.getBusObjectInfoList().get(0);
 
         StringBuilder returnMsg = new StringBuilder();
         // 3、创建或同步表单GridConfig
@@ -346,7 +346,7 @@ public class CustomDataGridController extends BaseController {
         IUser iUser = super.getCurrentWfUser();
         try {
             String id = WebHelper.query("id");
-            CustomDataGrid entity = (CustomDataGrid) this.customDataGridService.getModel(id);
+            CustomDataGrid entity = this.customDataGridService.getModel(id);
 
             String oldConfigTableName = entity.getConfigTableName();
             String codeAfter = "_cp" + com.mibenex.base.core.utils.string.StringUtil.getRandomCodeStr(3).toString();
@@ -398,7 +398,7 @@ public class CustomDataGridController extends BaseController {
         // 新增
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
 
-            entity = (CustomDataGrid) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
 
             entity.setId(Guid.getNewGuid());
             configTablename = TenantUtil.getIsMultiTenant() ?
@@ -411,7 +411,7 @@ public class CustomDataGridController extends BaseController {
             }
 
             /** 判断是否存在*/
-            CustomDataGrid m = (CustomDataGrid) this.customDataGridService.getModelByConfigTableName(configTablename);
+            CustomDataGrid m = this.customDataGridService.getModelByConfigTableName(configTablename);
             if (m != null) {
                 jsonResult = JsonHelper.outResult(false, entity.getConfigTableName() + "：列表编码已存在，请重新输入！");
                 JsonHelper.write(response, jsonResult);
@@ -431,7 +431,7 @@ public class CustomDataGridController extends BaseController {
                 // 2找到主表对应的数据表定义
                 FormDefInfo formDefInfo = this.smartFormApiService.getFormDefInfo(formDefId, true);
                 // 表单主表
-                BusObjectInfo main = (BusObjectInfo) formDefInfo.getBusObjectInfoList().get(0);
+                BusObjectInfo main = formDefInfo.getBusObjectInfoList().get(0);
                 // 主表名称
                 String dbTableName = main.getDbTableName();
                 String tableId = main.getTableId();
@@ -476,9 +476,9 @@ public class CustomDataGridController extends BaseController {
         else {
             String entityId = WebHelper.query("keyId");
             String leftTreeDef = WebHelper.query("leftTreeDef");
-            entity = (CustomDataGrid) this.customDataGridService.getModel(entityId);
+            entity = this.customDataGridService.getModel(entityId);
 
-            entity = (CustomDataGrid) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             entity.setLeftTreeDef(leftTreeDef);
             entity.setDataMainTableName(entity.getViewTableName());
             if (StringUtil.isEmpty(entity.getAppId())) {
@@ -569,7 +569,7 @@ public class CustomDataGridController extends BaseController {
         String jsonResult = "";
         boolean success = false;
         String id = RequestUtil.getString("customDataGridId");
-        CustomDataGrid dataGrid = (CustomDataGrid) this.customDataGridService.getModel(id);
+        CustomDataGrid dataGrid = this.customDataGridService.getModel(id);
         String tableName = dataGrid.getDataMainTableName();
         String msg = "删除成功";
 
@@ -631,7 +631,7 @@ public class CustomDataGridController extends BaseController {
         String jsonResult = "";
         boolean success = false;
         String dataGridId = RequestUtil.getString("customDataGridId");
-        CustomDataGrid dataGrid = (CustomDataGrid) this.customDataGridService.getModel(dataGridId);
+        CustomDataGrid dataGrid = this.customDataGridService.getModel(dataGridId);
         String subTableName = dataGrid.getSubTableName();
 
         DataMate action = new DataMate(subTableName);
@@ -651,7 +651,7 @@ public class CustomDataGridController extends BaseController {
     @RequestMapping(value={"downLoadCustomDataGridXml"})
     public void downLoadCustomDataGridXml(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String id = WebHelper.query("id");
-        CustomDataGrid def = (CustomDataGrid) this.customDataGridService.getModel(id);
+        CustomDataGrid def = this.customDataGridService.getModel(id);
         if(def==null) return;
         StringBuilder xml = new StringBuilder();
 

@@ -53,7 +53,7 @@ public class DataBaseSourceController extends BaseController {
         DataBaseSource entity = new DataBaseSource();
         String jsonResult = "";
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
-            entity = (DataBaseSource) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             entity.setId(Guid.getNewGuid());
             if (StringUtil.isNotEmpty(entity.getPwd())) {
                 entity.setPwd(Des3Util.des3Encode(entity.getPwd(), false));
@@ -62,9 +62,9 @@ public class DataBaseSourceController extends BaseController {
             jsonResult = JsonHelper.outResult(true, "保存成功");
         } else {
             String entityId = WebHelper.query("keyId");
-            entity = (DataBaseSource) dataBaseSourceService.getModel(entityId);
+            entity = dataBaseSourceService.getModel(entityId);
             String oldPwd = entity.getPwd();
-            entity = (DataBaseSource) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             if (StringUtil.isNotEmpty(entity.getPwd())) {
                 entity.setPwd(Des3Util.des3Encode(entity.getPwd(), false));
             } else {
@@ -88,7 +88,7 @@ public class DataBaseSourceController extends BaseController {
         DataBaseSource entity = new DataBaseSource();
         String jsonResult = "";
         String id = WebHelper.query("id");
-        entity = (DataBaseSource) dataBaseSourceService.getModel(id);
+        entity = dataBaseSourceService.getModel(id);
         entity.setCreatedTime(DateUtil.getCurrentDate());
         entity.setTitle(entity.getTitle() + "_重命名");
         entity.setDbCode(entity.getDbCode() + "_" + DateUtil.getCurrentDateTimeSSS());
@@ -107,7 +107,7 @@ public class DataBaseSourceController extends BaseController {
      */
     @RequestMapping(value = "getModel")
     public void getModel(HttpServletRequest request, HttpServletResponse response) throws Exception {
-        DataBaseSource entity = (DataBaseSource) dataBaseSourceService.getModel(WebHelper.getKeyId());
+        DataBaseSource entity = dataBaseSourceService.getModel(WebHelper.getKeyId());
         if (entity != null && StringUtil.isNotEmpty(entity.getPwd())) {
             entity.setPwd("");
         }
@@ -158,7 +158,7 @@ public class DataBaseSourceController extends BaseController {
             String password = "";
             DataBaseSource model = new DataBaseSource();
             if (StringUtil.isEmpty(code)) {
-                model = (DataBaseSource) WebHelper.queryEntity(model);
+                model = WebHelper.queryEntity(model);
                 password = model.getPwd();
             } else {
                 model = dataBaseSourceService.getModelBydbCode(code);

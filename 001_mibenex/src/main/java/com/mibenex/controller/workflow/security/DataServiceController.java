@@ -76,7 +76,7 @@ public class DataServiceController extends BaseController {
         try {
             if (WebHelper.getFormAction().equals(FormAction.Add)) {
                 DataService entity = new DataService();
-                entity = (DataService) WebHelper.queryEntity(entity);
+                entity = WebHelper.queryEntity(entity);
                 entity.setId(Guid.getNewGuid());
                 entity.setCreatedTime(DateUtil.getCurrentDate());
                 entity.setCreator(WfWebHelper.getCurrentUser().getAccount());
@@ -87,8 +87,8 @@ public class DataServiceController extends BaseController {
                 success = dataServiceService.insert(entity);
                 msg = "保存成功";
             } else {
-                DataService model = (DataService) dataServiceService.getModel(WebHelper.getKeyId());
-                model = (DataService) WebHelper.queryEntity(model);
+                DataService model = dataServiceService.getModel(WebHelper.getKeyId());
+                model = WebHelper.queryEntity(model);
                 model.setLastModifier(WfWebHelper.getCurrentUser().getAccount());
                 model.setLastModTime(DateUtil.getCurrentDate());
                 //限制包含sql关键字
@@ -133,7 +133,7 @@ public class DataServiceController extends BaseController {
     @RequestMapping("downLoadDataServiceXml")
     public void downLoadDataServiceXml(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String id = WebHelper.query("id");
-        DataService def = (DataService) dataServiceService.getModel(id);
+        DataService def = dataServiceService.getModel(id);
         if (def == null) {
             return;
         }

@@ -96,7 +96,7 @@ public class PublicAuthorController extends BaseController {
 		Map<String, Class> classMap = new HashMap<String, Class>();
 		classMap.put("read", PowerTypeItem.class);
 		classMap.put("value", TextValue.class);
-		PermissionInfo permissionInfo = (PermissionInfo) JsonHelper.jsonToObject(json,PermissionInfo.class,classMap);
+		PermissionInfo permissionInfo = JsonHelper.jsonToObject(json,PermissionInfo.class,classMap);
 		
 		
 		List<PublicAuthor> models = new ArrayList<PublicAuthor>();

@@ -58,7 +58,7 @@ public class RelationController extends BaseController {
 
     @RequestMapping(value = { "getModel" })
     public void getModel(HttpServletRequest request, HttpServletResponse response) {
-        Relation entity = (Relation)this.relationService.<Relation>getModel(WebHelper.getKeyId());
+        Relation entity = this.relationService.<Relation>getModel(WebHelper.getKeyId());
         JSONObject json = JsonHelper.objectToJSONObject(entity);
         String jsonResult = (entity == null) ? JsonHelper.outResult(false, "获取数据失败") :
                 JsonHelper.outDataObjResult(true, "获取成功", json);
@@ -69,7 +69,7 @@ public class RelationController extends BaseController {
     public void delete(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String jsonResult = "";
         String id = WebHelper.getKeyId();
-        Relation relation = (Relation)this.relationService.<Relation>getModel(id);
+        Relation relation = this.relationService.<Relation>getModel(id);
         String tenantId = WebHelper.getCurrentUser().getTenantId();
         String relationKey = relation.getRelationKey();
         List<RelationItem> listItem = this.relationItemService.getListByParentId(relationKey, tenantId);
@@ -87,14 +87,14 @@ public class RelationController extends BaseController {
         Relation entity = new Relation();
         String jsonResult = "";
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
-            entity = (Relation)WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             entity.setId(Guid.getNewGuid());
             this.relationService.create(entity);
             jsonResult = JsonHelper.outResult(true, "保存成功");
         } else {
             String entityId = WebHelper.query("keyId");
-            entity = (Relation)this.relationService.<Relation>getModel(entityId);
-            entity = (Relation)WebHelper.queryEntity(entity);
+            entity = this.relationService.<Relation>getModel(entityId);
+            entity = WebHelper.queryEntity(entity);
             this.relationService.update(entity);
             jsonResult = JsonHelper.outResult(true, "保存成功");
         }
@@ -103,7 +103,7 @@ public class RelationController extends BaseController {
 
     @RequestMapping(value = { "getItemModel" })
     public void getItemModel(HttpServletRequest request, HttpServletResponse response) {
-        RelationItem entity = (RelationItem)this.relationItemService.<RelationItem>getModel(WebHelper.getKeyId());
+        RelationItem entity = this.relationItemService.<RelationItem>getModel(WebHelper.getKeyId());
         JSONObject json = JsonHelper.objectToJSONObject(entity);
         String jsonResult = (entity == null) ? JsonHelper.outResult(false, "获取数据失败") :
                 JsonHelper.outDataObjResult(true, "获取成功", json);
@@ -117,7 +117,7 @@ public class RelationController extends BaseController {
         String tenantId = WebHelper.getCurrentUser().getTenantId();
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
             String ids = WebHelper.query("ownerId");
-            entity = (RelationItem)WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             if (ids.indexOf(",") > -1) {
                 String ownerType = entity.getOwnerType();
                 if (ownerType.equalsIgnoreCase("user")) {
@@ -154,10 +154,10 @@ public class RelationController extends BaseController {
             jsonResult = JsonHelper.outResult(true, "保存成功");
         } else {
             String entityId = WebHelper.query("keyId");
-            entity = (RelationItem)this.relationItemService.<RelationItem>getModel(entityId);
+            entity = this.relationItemService.<RelationItem>getModel(entityId);
             String oldType = entity.getOwnerType();
             String oldOwnerId = entity.getOwnerId();
-            entity = (RelationItem)WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             if (oldType.equalsIgnoreCase(entity.getOwnerType()) && oldOwnerId
                     .equalsIgnoreCase(entity.getOwnerId())) {
                 this.relationItemService.update(entity);
@@ -225,7 +225,7 @@ public class RelationController extends BaseController {
     }
 
     private void deleteRelationItemAndAllSubs(String itemId, String tenantId) {
-        RelationItem item = (RelationItem)this.relationItemService.<RelationItem>getModel(itemId);
+        RelationItem item = this.relationItemService.<RelationItem>getModel(itemId);
         String relationKey = item.getRefRelationKey();
         List<RelationItem> listAll = this.relationItemService.getListByRelationkeyTenantId(relationKey, tenantId);
         List<RelationItem> listResult = new ArrayList();
@@ -256,7 +256,7 @@ public class RelationController extends BaseController {
             listId.add(ids);
         }
         for (String id : listId) {
-            RelationType model = (RelationType)this.relationTypeService.getModel(id);
+            RelationType model = this.relationTypeService.getModel(id);
             String typeCode = model.getTypeCode();
             this.relationTypeRelService.deleteByRelTypeCode(typeCode, model.getTenantid());
             this.relationTypeService.delete(id);
@@ -341,7 +341,7 @@ public class RelationController extends BaseController {
             StringBuilder xml = new StringBuilder();
             xml.append("<Root>");
             String id = RequestUtil.getString("id");
-            Relation defRelation = (Relation)this.relationService.<Relation>getModel(id);
+            Relation defRelation = this.relationService.<Relation>getModel(id);
             if (defRelation == null) {
                 return;
             }
@@ -400,7 +400,7 @@ public class RelationController extends BaseController {
                 Element root = doc.getRootElement();
                 Element relationElement = root.element("Relation");
                 Relation relation = new Relation();
-                relation = (Relation)XmlEntityUtil.elementConvertToEntity(relation, relationElement, Boolean.valueOf(false), null);
+                relation = XmlEntityUtil.elementConvertToEntity(relation, relationElement, Boolean.valueOf(false), null);
                 if (!relation.getTenantid().equalsIgnoreCase(tenantId)) {
                     jsonResult = JsonHelper.outResult(false, "导入内容错误,导入数据与当前登录租户不属同一租户");
                     JsonHelper.write(response, jsonResult);

@@ -99,7 +99,7 @@ public class ReportController extends BaseController {
         String jsonResult = "";
         IUser iUser = WfWebHelper.getCurrentUser();
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
-            entity = (Report) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             entity.setId(Guid.getNewGuid());
             entity.setCreatedTime(DateUtil.getCurrentDate());
             entity.setLastModTime(DateUtil.getCurrentDate());
@@ -114,8 +114,8 @@ public class ReportController extends BaseController {
             jsonResult = JsonHelper.outResult(true, "保存成功");
         } else {
             String entityId = WebHelper.query("keyId");
-            entity = (Report) reportService.getModel(entityId);
-            entity = (Report) WebHelper.queryEntity(entity);
+            entity = reportService.getModel(entityId);
+            entity = WebHelper.queryEntity(entity);
             entity.setLastModTime(DateUtil.getCurrentDate());
             entity.setLastModifier(iUser.getAccount());
             reportService.update(entity);
@@ -133,7 +133,7 @@ public class ReportController extends BaseController {
     @RequestMapping("getModelJson")
     public void getModelJson(HttpServletRequest request, HttpServletResponse response) {
         String id = WebHelper.query("reportId");
-        Report model = (Report) reportService.getModel(id);
+        Report model = reportService.getModel(id);
         JSONObject jObject = JsonHelper.objectToJSONObject(model);
         String jsonResult = JsonHelper.outDataObjResult(true, "", jObject);
         JsonHelper.write(response, jsonResult);
@@ -168,8 +168,8 @@ public class ReportController extends BaseController {
         String jsonResult = "";
 
         String entityId = WebHelper.query("id");
-        entity = (Report) reportService.getModel(entityId);
-        entity = (Report) WebHelper.queryEntity(entity);
+        entity = reportService.getModel(entityId);
+        entity = WebHelper.queryEntity(entity);
         entity.setLastModTime(DateUtil.getCurrentDate());
         entity.setLastModifier(WfWebHelper.getCurrentUser().getAccount());
         reportService.update(entity);
@@ -195,7 +195,7 @@ public class ReportController extends BaseController {
         String jsonResult = "";
         //获取where条件
         if (model != null && StringUtil.isNotEmpty(model.getDataSorceType())) {
-            ReportAdOptions adOptions = (ReportAdOptions) JsonHelper.jsonToObject(model.getAdOptions(), ReportAdOptions.class);
+            ReportAdOptions adOptions = JsonHelper.jsonToObject(model.getAdOptions(), ReportAdOptions.class);
             boolean isJoinDefaultWhere = true;
             String whereAssemblySql = "";
             String defaultWhereIsJoinAssembly = adOptions.getWhereIsJoinAssembly();
@@ -373,7 +373,7 @@ public class ReportController extends BaseController {
     public void copyAdd(HttpServletRequest request, HttpServletResponse response) {
         String id = WebHelper.query("id");
         IUser iUser = WebHelper.getCurrentUser();
-        Report model = (Report) reportService.getModel(id);
+        Report model = reportService.getModel(id);
         model.setReportCode(model.getReportCode() + "_cody");
         model.setReportName(model.getReportName() + "_副本");
         model.setId(Guid.getNewGuid());
@@ -403,7 +403,7 @@ public class ReportController extends BaseController {
     @RequestMapping("downLoadReportXml")
     public void downLoadReportXml(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String id = WebHelper.query("id");
-        Report def = (Report) reportService.getModel(id);
+        Report def = reportService.getModel(id);
         StringBuilder xml = new StringBuilder();
         List<String> cadataProperty = new ArrayList<>();
         cadataProperty.add("DataSorceOpt");

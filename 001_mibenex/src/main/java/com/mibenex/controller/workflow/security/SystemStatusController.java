@@ -126,7 +126,7 @@ public class SystemStatusController extends BaseController {
         String jsonResult = "";
         if (WebHelper.getFormAction().equals(FormAction.Add)) {
 
-            entity = (SystemStatus) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
 
             entity.setId(Guid.getNewGuid());
 
@@ -145,7 +145,7 @@ public class SystemStatusController extends BaseController {
             //更新
             String entityId = WebHelper.query("keyId");
             entity = systemStatusService.getModel(entityId);
-            entity = (SystemStatus) WebHelper.queryEntity(entity);
+            entity = WebHelper.queryEntity(entity);
             entity.setUpdateTime(DateUtil.getCurrentDate());
             systemStatusService.update(entity);
             jsonResult = JsonHelper.outResult(true, "保存成功");
