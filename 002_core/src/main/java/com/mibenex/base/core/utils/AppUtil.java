@@ -97,7 +97,7 @@ public class AppUtil implements ApplicationContextInitializer<ConfigurableApplic
 
     public static <T> T getBean(Class<T> beanClass) {
         try {
-            return (T) context.getBean(beanClass);
+            return context.getBean(beanClass);
         } catch (Exception ex) {
             LOGGER.debug("getBean:" + beanClass + "," + ex.getMessage());
             return null;
