@@ -20,7 +20,7 @@ public class BusObjectDataUtil {
 
     public static BusObjectData convertJsonToBusObjectData(String json)
     {
-        return (BusObjectData) JsonHelper.jsonToObject(json,BusObjectData.class);
+        return JsonHelper.jsonToObject(json,BusObjectData.class);
     }
 
     /**

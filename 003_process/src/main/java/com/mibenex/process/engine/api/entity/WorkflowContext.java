@@ -376,7 +376,7 @@ public class WorkflowContext implements Serializable {
         Map<String, Object> map = new HashMap<String, Object>();
         if (StringUtil.isEmpty(processVariablesJson)) return map;
 
-        List<KeyValue> list = (List<KeyValue>) JsonHelper.jsonArrToObject(processVariablesJson, KeyValue.class);
+        List<KeyValue> list = JsonHelper.jsonArrToObject(processVariablesJson, KeyValue.class);
         for (KeyValue kv : list) {
             // For duplicate keys in the JSON the last entry wins. For example,
             // [{"key":"a","value":"1"},{"key":"a","value":"2"}] gives a=2.

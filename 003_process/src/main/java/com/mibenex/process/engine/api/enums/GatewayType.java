@@ -73,6 +73,6 @@ public enum GatewayType {
      * accepts a null key.
      */
     public static GatewayType forName(String value) {
-        return (GatewayType) getMappings().get(value);
+        return getMappings().get(value);
     }
 }

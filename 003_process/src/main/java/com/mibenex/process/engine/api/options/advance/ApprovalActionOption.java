@@ -61,7 +61,7 @@ public class ApprovalActionOption extends IOption {
         Map<String, Class> classMap = new HashMap<>();
         // Tells the converter which class to build for each element of the data list.
         classMap.put("data", ApprovalAction.class);
-        ApprovalActionOption option = (ApprovalActionOption) JsonHelper.jsonToObject(getParams(), ApprovalActionOption.class, classMap);
+        ApprovalActionOption option = JsonHelper.jsonToObject(getParams(), ApprovalActionOption.class, classMap);
 
         // The parsed copy is discarded after this. This instance keeps its own opttype and params
         // and is returned.

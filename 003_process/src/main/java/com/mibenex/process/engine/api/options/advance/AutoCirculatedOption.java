@@ -119,7 +119,7 @@ public class AutoCirculatedOption extends IOption {
             }
             // Serialise the adjusted object so the converter sees the normalised lists.
             jsonString = jObject.toString();
-            AutoCirculatedOption option = (AutoCirculatedOption) JsonHelper.jsonToObject(jsonString, AutoCirculatedOption.class, classMap);
+            AutoCirculatedOption option = JsonHelper.jsonToObject(jsonString, AutoCirculatedOption.class, classMap);
             // A null conversion result leaves every field as it was.
             if (option != null) {
                 this.autoRelaNames = option.autoRelaNames;

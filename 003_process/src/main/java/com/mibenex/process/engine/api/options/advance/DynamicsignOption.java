@@ -51,7 +51,7 @@ public class DynamicsignOption extends IOption {
      */
     @Override
     public IOption resolve() {
-        DynamicsignOption option = (DynamicsignOption) JsonHelper.jsonToObject(getParams(), DynamicsignOption.class);
+        DynamicsignOption option = JsonHelper.jsonToObject(getParams(), DynamicsignOption.class);
         this.respondtype = option.respondtype;
         this.numbervalue = option.numbervalue;
         this.approOrderType = option.approOrderType;

@@ -47,7 +47,7 @@ public class FreeWhileOption extends IOption {
     public IOption resolve() {
         // Copies through the getters. The parsed instance is discarded and this is returned with
         // its opttype and params intact.
-        FreeWhileOption option = (FreeWhileOption) JsonHelper.jsonToObject(getParams(), FreeWhileOption.class);
+        FreeWhileOption option = JsonHelper.jsonToObject(getParams(), FreeWhileOption.class);
         this.isFreeWhile = option.getIsFreeWhile();
         this.isExclusive = option.getIsExclusive();
         return this;

@@ -35,7 +35,7 @@ public class FreeflowOption extends IOption {
     @Override
     public IOption resolve() {
         // Only isFreeflow is taken from params; this instance keeps its opttype and params.
-        FreeflowOption option = (FreeflowOption) JsonHelper.jsonToObject(getParams(), FreeflowOption.class);
+        FreeflowOption option = JsonHelper.jsonToObject(getParams(), FreeflowOption.class);
         this.isFreeflow = option.isFreeflow;
         return this;
     }

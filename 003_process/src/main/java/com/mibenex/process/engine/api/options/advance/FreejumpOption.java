@@ -48,7 +48,7 @@ public class FreejumpOption extends IOption {
 
         // Tells the converter which class to build for each activityrange element.
         classMap.put("activityrange", com.mibenex.base.core.entity.TextValue.class);
-        FreejumpOption option = (FreejumpOption) JsonHelper.jsonToObject(getParams(), FreejumpOption.class, classMap);
+        FreejumpOption option = JsonHelper.jsonToObject(getParams(), FreejumpOption.class, classMap);
         // Both fields are overwritten from the parsed copy, and the returned object is this
         // instance.
         this.isFreeJump = option.isFreeJump;

@@ -66,7 +66,7 @@ public class TimeLimitOption extends IOption{
 	private String implFormField;
 	@Override
 	public IOption resolve() {
-		TimeLimitOption oldE =  (TimeLimitOption) JsonHelper.jsonToObject(this.getParams(),TimeLimitOption.class);
+		TimeLimitOption oldE =  JsonHelper.jsonToObject(this.getParams(),TimeLimitOption.class);
 		this.isEnableTimeLimit = oldE.isEnableTimeLimit;
 		this.timeLength = oldE.timeLength;
 		this.timeUnit = oldE.timeUnit;

@@ -28,7 +28,7 @@ public class FieldTitlePositionOption extends IOption {
 	}
 	@Override
 	public IOption resolve() {
-		FieldTitlePositionOption oldE =  (FieldTitlePositionOption) JsonHelper.jsonToObject(this.getParams(),FieldTitlePositionOption.class);
+		FieldTitlePositionOption oldE =  JsonHelper.jsonToObject(this.getParams(),FieldTitlePositionOption.class);
 		this.fieldTitlePosition = oldE.getFieldTitlePosition();
 		return this;
 	}

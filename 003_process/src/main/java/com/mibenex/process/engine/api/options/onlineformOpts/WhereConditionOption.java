@@ -79,7 +79,7 @@ public class WhereConditionOption extends IOption {
 	public IOption resolve() {
 		Map<String,Class> genericTypes = new HashMap<String, Class>();
 		genericTypes.put("listCondition", ConditionItem.class);
-		WhereConditionOption oldE = (WhereConditionOption) JsonHelper.jsonToObject(this.getParams(),WhereConditionOption.class,genericTypes);
+		WhereConditionOption oldE = JsonHelper.jsonToObject(this.getParams(),WhereConditionOption.class,genericTypes);
 		this.listCondition = oldE.getListCondition();
 		return this;
 	}

@@ -59,7 +59,7 @@ public class BusObjectGeneralOption extends IBoOption {
         classMap.put("kvData", KeyValue.class);
         // The rule params are parsed into a throwaway instance, and only kvData is copied back.
         // The class map tells the JSON helper that kvData elements are KeyValue.
-        BusObjectGeneralOption option= (BusObjectGeneralOption) JsonHelper.jsonToObject(this.getRuleParams(),BusObjectGeneralOption.class,classMap);
+        BusObjectGeneralOption option= JsonHelper.jsonToObject(this.getRuleParams(),BusObjectGeneralOption.class,classMap);
         this.setKvData(option.getKvData());
         return this;
     }

@@ -21,7 +21,7 @@ public class FormGeneralOption extends IBoOption {
     public IBoOption resolve(){
         // The rule params JSON is mapped onto a temporary instance, and only titlePosition and
         // labelWidth are copied back.
-        FormGeneralOption option =(FormGeneralOption) JsonHelper.jsonToObject(this.getRuleParams(),FormGeneralOption.class);
+        FormGeneralOption option =JsonHelper.jsonToObject(this.getRuleParams(),FormGeneralOption.class);
         this.titlePosition=option.getTitlePosition();
         // A missing labelWidth becomes an empty string, while titlePosition may remain null.
         this.labelWidth=option.getLabelWidth()==null?"":option.getLabelWidth();

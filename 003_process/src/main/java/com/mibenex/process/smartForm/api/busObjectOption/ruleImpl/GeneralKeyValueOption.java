@@ -58,7 +58,7 @@ public class GeneralKeyValueOption extends IBoOption {
         classMap.put("kvData", KeyValue.class);
         // The class map supplies the element type of the kvData list. Only that list is taken from
         // the parsed copy.
-        GeneralKeyValueOption option= (GeneralKeyValueOption) JsonHelper.jsonToObject(this.getRuleParams(),GeneralKeyValueOption.class,classMap);
+        GeneralKeyValueOption option= JsonHelper.jsonToObject(this.getRuleParams(),GeneralKeyValueOption.class,classMap);
         this.setKvData(option.getKvData());
         return this;
     }

@@ -42,7 +42,7 @@ public class WhereQueryOption extends IBoOption {
     public IBoOption resolve(){
         // Timing settings come from the getWhenExcute JSON, while the where text comes straight
         // from the rule params. The two are independent inputs.
-        WhereQueryOption option = (WhereQueryOption) JsonHelper.jsonToObject(this.getWhenExcute(),WhereQueryOption.class);
+        WhereQueryOption option = JsonHelper.jsonToObject(this.getWhenExcute(),WhereQueryOption.class);
         this.where=this.getRuleParams();
         this.excuteOnActCode=option.getExcuteOnActCode();
         this.excuteOnActName=option.getExcuteOnActName();
