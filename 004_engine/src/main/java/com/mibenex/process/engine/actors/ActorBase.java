@@ -63,42 +63,42 @@ public abstract class ActorBase implements IActor, Serializable{
 
 
     IUserService wfUserService() {
-        return (IUserService) AppUtil.getBean(IUserService.class);
+        return AppUtil.getBean(IUserService.class);
     }
     IDefaultPositionService defaultPositionService(){
         return AppUtil.getBean(IDefaultPositionService.class);
     }
 
     IUserGroupService wfUserGroupService() {
-        return (IUserGroupService) AppUtil.getBean(IUserGroupService.class);
+        return AppUtil.getBean(IUserGroupService.class);
     }
 
     IDepartAssignLeaderService departAssignLeaderService() {
-        return (IDepartAssignLeaderService) AppUtil.getBean(IDepartAssignLeaderService.class);
+        return AppUtil.getBean(IDepartAssignLeaderService.class);
     }
 
     IGroupService wfGroupService() {
-        return (IGroupService) AppUtil.getBean(IGroupService.class);
+        return AppUtil.getBean(IGroupService.class);
     }
 
     IWfUserRelationService wfUserRelationService() {
-        return (IWfUserRelationService) AppUtil.getBean(IWfUserRelationService.class);
+        return AppUtil.getBean(IWfUserRelationService.class);
     }
 
     IRelationService relationService() {
-        return (IRelationService) AppUtil.getBean(IRelationService.class);
+        return AppUtil.getBean(IRelationService.class);
     }
 
     IRelationItemService relationItemService() {
-        return (IRelationItemService) AppUtil.getBean(IRelationItemService.class);
+        return AppUtil.getBean(IRelationItemService.class);
     }
 
     IRelationTypeRelService relationTypeRelService() {
-        return (IRelationTypeRelService) AppUtil.getBean(IRelationTypeRelService.class);
+        return AppUtil.getBean(IRelationTypeRelService.class);
     }
 
     IRelationTypeService relationTypeService() {
-        return (IRelationTypeService) AppUtil.getBean(IRelationTypeService.class);
+        return AppUtil.getBean(IRelationTypeService.class);
     }
 
     TaskInstanceService taskInstanceService() {
@@ -106,7 +106,7 @@ public abstract class ActorBase implements IActor, Serializable{
     }
 
     IWorkflowWAPIService workflowWAPI() {
-        return (IWorkflowWAPIService) AppUtil.getBean(IWorkflowWAPIService.class);
+        return AppUtil.getBean(IWorkflowWAPIService.class);
     }
 
     /// <summary>
@@ -228,7 +228,7 @@ public abstract class ActorBase implements IActor, Serializable{
                 //表单字段
                 case "FormUserField":
                     String fieldName = paramter.getBaseId();
-                    ISmartFormApiService formApi = (ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class);
+                    ISmartFormApiService formApi = AppUtil.getBean(ISmartFormApiService.class);
                     Object value = formApi.getFieldValueFromBusObjectData(wfContext.getBusObjectData(), fieldName);
                     if (value != null)
                         listUserId.add(value.toString());
@@ -355,7 +355,7 @@ public abstract class ActorBase implements IActor, Serializable{
                 String field= paramter.getBaseId();
                 int lastIndex=field.lastIndexOf(".");
                 String fieldName=lastIndex<=0 ? field : field.substring(lastIndex+1);
-                ISmartFormApiService formApi = (ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class);
+                ISmartFormApiService formApi = AppUtil.getBean(ISmartFormApiService.class);
                 Object value = formApi.getFieldValueFromBusObjectData(wfContext.getBusObjectData(), fieldName);
                 if(value != null) {
                     String userId = value.toString();

@@ -32,7 +32,7 @@ public class SmartFormFieldActor extends ActorBase {
         if (this.getActorParamter() == null) {
             this.setParameter();
         }
-        ISmartFormApiService formApi = (ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class);
+        ISmartFormApiService formApi = AppUtil.getBean(ISmartFormApiService.class);
         SmartFormFieldActorParamter paramter = (SmartFormFieldActorParamter) (this.getActorParamter() instanceof SmartFormFieldActorParamter
                 ? this.getActorParamter() : null);
 

@@ -60,7 +60,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 	@Transactional
 	public ActionResult excute(Choice choiceObject, WorkflowContext wfcontext) throws RuntimeException {
 		ActionResult excuteResult = new ActionResult();
-		Choice choice = (Choice) choiceObject;
+		Choice choice = choiceObject;
 		WorkflowEngineEventArgs args = new WorkflowEngineEventArgs();
 
 		// A failing onEnterRun hook is only printed; the command still runs.
@@ -147,7 +147,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 		IActivityBehaviour behaviour = ActivityBehaviourHelper.getActivityBehaviour("StartWorkflow");
 		WorkflowEngineEventArgs args = new WorkflowEngineEventArgs();
 
-	 	Choice choice = choiceObject instanceof Choice ? (Choice) choiceObject : null;
+	 	Choice choice = choiceObject instanceof Choice ? choiceObject : null;
 		if (wfcontext.getFormAction() == WorkflowformAction.NoInstance) {
 			args.setExcuteCommand(Command.SaveNoInsatance);
 			choice.setOpenBizDate(wfcontext.getCurrentProcessInstance().getOpenBizDate());
@@ -188,7 +188,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 			DebugUtil.addHereCostTime("ExcuteToNext 1",RequestContext.getHttpServletRequest());
 		WFActionResult actionResult = new WFActionResult();
 		WorkflowEngineEventArgs args = new WorkflowEngineEventArgs();
-		Choice choiceItem = (Choice) (choiceObject instanceof Choice ? choiceObject : null);
+		Choice choiceItem = (choiceObject instanceof Choice ? choiceObject : null);
 		args.setWorkflowContext(wfcontext);
 		args.setExcuteCommand(Command.Approval);
 		// Only the exact string "all" gives RespondType.all. Null or any other value gives anyone.
@@ -427,7 +427,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 		WorkflowEngineEventArgs args = new WorkflowEngineEventArgs();
 		args.setExcuteCommand(choiceObject.getCommand());
 		args.setWorkflowContext(wfcontext);
-		Choice choice = choiceObject instanceof Choice ? (Choice) choiceObject : null;
+		Choice choice = choiceObject instanceof Choice ? choiceObject : null;
 		choice.setOpenBizDate(wfcontext.getCurrentProcessInstance().getOpenBizDate());
 		choice.setAppId(wfcontext.getCurrentProcessInstance().getAppId());
 		this.onEnterActivity(choice, args);
@@ -448,7 +448,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 		
 		args.setExcuteCommand(choiceObject.getCommand());
 		args.setWorkflowContext(wfcontext);
-		Choice choice = choiceObject instanceof Choice ? (Choice) choiceObject : null;
+		Choice choice = choiceObject instanceof Choice ? choiceObject : null;
 		choice.setOpenBizDate(wfcontext.getCurrentProcessInstance().getOpenBizDate());
 		choice.setAppId(wfcontext.getCurrentProcessInstance().getAppId());
 		this.onEnterActivity(choice, args);
@@ -484,7 +484,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 		WorkflowEngineEventArgs args = new WorkflowEngineEventArgs();
 		args.setWorkflowContext(wfcontext);
 		args.setExcuteCommand(choiceObject.getCommand());
-		Choice choice = choiceObject instanceof Choice ? (Choice) choiceObject : null;
+		Choice choice = choiceObject instanceof Choice ? choiceObject : null;
 		// The notice is sent before finish acts on any task, so it reads task states as they were
 		// before the cancel.
 		sendInvalidMsg(wfcontext);
@@ -649,7 +649,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 		IActivityBehaviour behaviour = ActivityBehaviourHelper.getActivityBehaviour("Referred");
 		try {
 			WorkflowEngineEventArgs args = new WorkflowEngineEventArgs();
-			Choice choiceItem = (Choice) (choiceObject instanceof Choice ? choiceObject : null);
+			Choice choiceItem = (choiceObject instanceof Choice ? choiceObject : null);
 			args.setWorkflowContext(wfcontext);
 			args.setExcuteCommand(Command.Referred);
 			List<ChoiceActivity> listChoice = new ArrayList<ChoiceActivity>();

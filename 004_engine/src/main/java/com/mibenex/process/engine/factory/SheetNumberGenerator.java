@@ -108,7 +108,7 @@ public class SheetNumberGenerator {
     public static String getSheetIndexNumberInMonth(String tenantId,Date cycleStartTime,Date cycleEndTime,String appId,int length){
         // The serial is the count of instances in the window plus one, padded to length. At length
         // 4, the first in a cycle gets "0001".
-        int n = ((ProcessInstanceService)AppUtil.getBean(ProcessInstanceService.class)).getProcessInstanceCountByAppIdStartedTimeInMonth(tenantId,appId, cycleStartTime, cycleEndTime) + 1;
+        int n = AppUtil.getBean(ProcessInstanceService.class).getProcessInstanceCountByAppIdStartedTimeInMonth(tenantId,appId, cycleStartTime, cycleEndTime) + 1;
         return StringUtil.convertToNumberStr(String.valueOf(n), length);
    }
 }

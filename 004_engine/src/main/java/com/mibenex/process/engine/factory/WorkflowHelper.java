@@ -154,7 +154,7 @@ public class WorkflowHelper  extends TranslateHelper
 			}
 			else
 			{
-				processFormService =(IProcessFormService)AppUtil.getBean(IProcessFormService.class);
+				processFormService =AppUtil.getBean(IProcessFormService.class);
 				return processFormService;
 			}
 	}
@@ -166,7 +166,7 @@ public class WorkflowHelper  extends TranslateHelper
 		}
 		else
 				{
-					ProcessDefService =(ProcessDefService)AppUtil.getBean(ProcessDefService.class);
+					ProcessDefService =AppUtil.getBean(ProcessDefService.class);
 					return ProcessDefService;
 				}
 
@@ -191,7 +191,7 @@ public class WorkflowHelper  extends TranslateHelper
 		}
 		else
 		{
-			workflowInstanceService =(ProcessInstanceService)AppUtil.getBean(ProcessInstanceService.class);
+			workflowInstanceService =AppUtil.getBean(ProcessInstanceService.class);
 			return workflowInstanceService;
 		}
 	}
@@ -487,7 +487,7 @@ public class WorkflowHelper  extends TranslateHelper
 			workflowInfo = WorkflowInfoFactory.getWorkflowInfo(
 					taskInstance.getWorkflowId().toString(),taskInstance.getAppId());
 			workflowInfo
-					.setProcessFormRunned(((ProcessFormService) AppUtil
+					.setProcessFormRunned((AppUtil
 							.getBean(ProcessFormService.class))
 							.getModelByFormId(workflowInstance.getFormId()));
 
@@ -670,7 +670,7 @@ public class WorkflowHelper  extends TranslateHelper
                 && StringUtil.isNotEmpty(activity.getActivityFormPath())) {
             if (hiActivityInstance != null && StringUtil.isNotEmpty(hiActivityInstance.getActFormId())) {
                 activityInstance.setActFormId(hiActivityInstance.getActFormId());
-                ProcessForm processForm = (ProcessForm) ((IProcessFormService) AppUtil.getBean(IProcessFormService.class))
+                ProcessForm processForm = AppUtil.getBean(IProcessFormService.class)
                         .getModel(hiActivityInstance.getActFormId());
                 activity.setProcessFormRunned(processForm);
             } else {
@@ -860,7 +860,7 @@ public class WorkflowHelper  extends TranslateHelper
          *  先取流程主表单（运行使用的表单有可能不是主表单）
            */
 
-           ProcessAppInfo app = ((ProcessAppService)AppUtil.getBean(ProcessAppService.class)).getProcessAppInfo(appId,workflowId);
+           ProcessAppInfo app = AppUtil.getBean(ProcessAppService.class).getProcessAppInfo(appId,workflowId);
            if (FormTypeEnum.OnlineForm.toString().equals(app.getFormType())) {
                returnValue = null;
            }
@@ -1058,7 +1058,7 @@ public class WorkflowHelper  extends TranslateHelper
 			context.setIsCanWithdraw(false);
 			return false;
 		}
-		TaskInstance fromTask=(TaskInstance)taskInstanceService.getModel(currTaskId);
+		TaskInstance fromTask=taskInstanceService.getModel(currTaskId);
 
 		if(fromTask==null)
 		{
@@ -1209,7 +1209,7 @@ public class WorkflowHelper  extends TranslateHelper
 		}
 		Map<String, String>voteApproActionTypeMap= RespondRule.getVoteApproActionTypeParms(activityInfo);
 		String voteApproActionType = voteApproActionTypeMap.get("voteApproActionType").toString();
-		IWorkflowWAPIService WAPIService =(IWorkflowWAPIService)AppUtil.getBean(IWorkflowWAPIService.class);
+		IWorkflowWAPIService WAPIService =AppUtil.getBean(IWorkflowWAPIService.class);
 
 
 		//非票决已完成，则无效
@@ -1807,7 +1807,7 @@ public class WorkflowHelper  extends TranslateHelper
     	// same name in this instance, a single history actor replaces the configured actors. The
     	// match is by activity name, not id.
     	if(activity.getIsTheHistoryActorPriority()) {
-			List<TaskInstance> listTaskInstance = ((TaskInstanceService) AppUtil.getBean(TaskInstanceService.class)).
+			List<TaskInstance> listTaskInstance = AppUtil.getBean(TaskInstanceService.class).
 					getCompleterInstanceListByWiidActivityName(CurrrentWorkflowContext.getCurrentWorkflowInstinceId(), activity.getActivityName());
 			if (listTaskInstance.size() > 0) {
 				actor = new ArrayList<IActor>();
@@ -2234,7 +2234,7 @@ public class WorkflowHelper  extends TranslateHelper
     		// The message template text is parsed as a task-notify option.
     		IOption iOption = OptionUtil.getImplOption(OptionType.taskNotify,messageTemplate);
     		if(iOption ==null)return;
-    		ISmartFormApiService formApi =  (ISmartFormApiService)AppUtil.getBean(ISmartFormApiService.class);
+    		ISmartFormApiService formApi =  AppUtil.getBean(ISmartFormApiService.class);
     		TaskNotifyOption taskOption =(TaskNotifyOption)iOption;
 
     		int isEnable = taskOption.getIsEnableTaskNotify();
@@ -2282,7 +2282,7 @@ public class WorkflowHelper  extends TranslateHelper
 	
 	public static void notifyMessageContent(String title,Map<String,String> contentMap,List<IUser> listSendResultUser,List<IUser> listCCResultUser,
 			List<String> channelTypeList,FromSourceEnum fromSourceEnum,String wiid) {
-		IWorkflowNotify workflowNotify =  (IWorkflowNotify)AppUtil.getBean(IWorkflowNotify.class);
+		IWorkflowNotify workflowNotify =  AppUtil.getBean(IWorkflowNotify.class);
 		workflowNotify.sendMessageContent(title,contentMap,listSendResultUser,listCCResultUser,channelTypeList,fromSourceEnum,wiid);
 
 	}
@@ -2477,7 +2477,7 @@ public class WorkflowHelper  extends TranslateHelper
     }
     private static void sendConfigItemMessage_private(FromSourceEnum fromSourceEnum, NotifyConfigItem currConfigItem, String wiid,List<String> channelTypeList,String startorUserId,String tenantId,List<IUser> todoUserList)
     {
-    	IWorkflowNotify workflowNotify =  (IWorkflowNotify)AppUtil.getBean(IWorkflowNotify.class);
+    	IWorkflowNotify workflowNotify =  AppUtil.getBean(IWorkflowNotify.class);
     	IWorkflowWAPIService workflowApi =  WorkflowHelper.getWorkflowAPI();
 		List<IUser>  listSendResultUser = new ArrayList<IUser>();
 		

@@ -14,7 +14,7 @@ import java.util.Map;
 public class AuthorizeUtilXX {
 
     public static List<AuthorizeSource> getAuthorizeSourceByPowerTypeDic(String tenantId, AuthorizeType authorizeType, Map<String, List<String>> dic) {
-        AuthorizeSourceService service = (AuthorizeSourceService) AppUtil.getBean(AuthorizeSourceService.class);
+        AuthorizeSourceService service = AppUtil.getBean(AuthorizeSourceService.class);
         return service.getListByPowerTypeMemberKeyDic(tenantId, authorizeType, dic);
     }
 
@@ -37,7 +37,7 @@ public class AuthorizeUtilXX {
 
 
     public static List<String> getNotAccessListAuthorizeSourceEntityKey(String tenantId, AuthorizeType authorizeType, String account) {
-        AuthorizeSourceService authorizeSourceService = (AuthorizeSourceService) AppUtil.getBean(AuthorizeSourceService.class);
+        AuthorizeSourceService authorizeSourceService = AppUtil.getBean(AuthorizeSourceService.class);
         List<String> listResultKeys = new ArrayList<>();
         List<AuthorizeSource> listSource = authorizeSourceService.getListByAuthorizeType(tenantId, authorizeType);
         if (CollectionUtil.isNullOrWhiteSpace(listSource))

@@ -180,7 +180,7 @@ public class WorkTaskManager implements IWorkTaskManager {
 
         List<String> listAdminList = isAuthorizeSourceFilter ? ArrayUtil.convertList(AppConfig.getApp("mibenex.adminAccount").toLowerCase().split(",")) : new ArrayList<>();
         if (isAuthorizeSourceFilter && !listAdminList.contains(account.toLowerCase())) {
-            IUser u = (IUser)OrgEngineFactory.getOrgEngine().getUserService().getUserByAccount(tenantId, account);
+            IUser u = OrgEngineFactory.getOrgEngine().getUserService().getUserByAccount(tenantId, account);
             //获取自己有查询权限的流程
             List<String> listSource = AuthorizeUtil.getListAuthorizeSourceEntityKey(tenantId, AuthorizeType.WorkflowInstSearch, account);
             String keys = CollectionUtil.list2StringAndSinglequote(listSource);
@@ -256,7 +256,7 @@ public class WorkTaskManager implements IWorkTaskManager {
                 RuntimeException ex = new RuntimeException("加签时找不到前继活动实例");
                 throw ex;
             }
-            TaskInstance fromTask = (TaskInstance) taskInstanceService.getInstanceListByActivityInstanceId(preAii.getFromActivityInstanceId(),false,false).get(0);
+            TaskInstance fromTask = taskInstanceService.getInstanceListByActivityInstanceId(preAii.getFromActivityInstanceId(),false,false).get(0);
             t.setTaskSeq(fromTask.getTaskSeq() + "-00");
             t.setFromTaskId(fromTask.getTaskId());
         } else {

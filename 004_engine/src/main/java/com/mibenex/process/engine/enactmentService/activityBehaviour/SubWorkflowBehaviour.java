@@ -336,7 +336,7 @@ public class SubWorkflowBehaviour extends ActivityBehaviourBase {
                 int lastIndex = subWorkflowUserIdRelFormField.lastIndexOf(".");
                 String userIdFieldName = lastIndex <=0 ? subWorkflowUserIdRelFormField
                         :subWorkflowUserIdRelFormField.substring(lastIndex+1);
-                ISmartFormApiService smartFormApiService = (ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class);
+                ISmartFormApiService smartFormApiService = AppUtil.getBean(ISmartFormApiService.class);
                 List<BusObjectData> busObjectDataList = wfContext.getBusObjectData();
                 Map<String, String> mapUser = new HashMap<String, String>();
                 for (BusObjectData busObject : busObjectDataList) {
@@ -405,7 +405,7 @@ public class SubWorkflowBehaviour extends ActivityBehaviourBase {
                 //回写表单字段
                 if (isSubTableField) {
                     //获取表格的详情
-                    TableDefinition t = ((ITableDefinitionService) AppUtil.getBean(ITableDefinitionService.class))
+                    TableDefinition t = AppUtil.getBean(ITableDefinitionService.class)
                             .getModelByTableName(tableName, wfContext.getCurrentUser().getTenantId());
                     String dbTableName = t.getDbTableName();
                     String dbSourceCode = t.getDbSourceCode();

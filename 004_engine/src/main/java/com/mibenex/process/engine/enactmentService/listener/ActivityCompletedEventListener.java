@@ -166,7 +166,7 @@ public class ActivityCompletedEventListener {
         List<BusObjectData> formData = wfcontext.getBusObjectData();
         // A form id on the node takes precedence over the process form id.
         String formId = StringUtil.isNotEmpty(ativityInstance.getActFormId()) ? ativityInstance.getActFormId() : processInstance.getFormId();
-        ISmartFormApiService smartFormApiService = (ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class);
+        ISmartFormApiService smartFormApiService = AppUtil.getBean(ISmartFormApiService.class);
         // Form parameters, advanced parameters and the data service call all sit inside this
         // block, so an empty "data" sends nothing.
         if (StringUtil.isNotEmpty(data)) {
@@ -202,7 +202,7 @@ public class ActivityCompletedEventListener {
                 // Form data is loaded only when neither the context nor an onlineFormJson binding
                 // supplied it.
                 if (formData == null) {
-                    formData = ((ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class)).getBusObjectListDataByWiid(loginUserId, wiid, formId, "", null);
+                    formData = AppUtil.getBean(ISmartFormApiService.class).getBusObjectListDataByWiid(loginUserId, wiid, formId, "", null);
                 }
 
                 List<KeyValue> fieldNameList = JsonHelper.jsonArrToObject(formFieldParams, KeyValue.class);

@@ -156,7 +156,7 @@ public class ActivityCreatingEventListener {
                     // Unlike the completed listener, this keeps the context's form data and loads
                     // only when it is absent. The form parameters below reuse the same list.
                     if (formData == null) {
-                        formData = ((ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class)).getBusObjectListDataByWiid(loginUserId, wiid, formId, "", null);
+                        formData = AppUtil.getBean(ISmartFormApiService.class).getBusObjectListDataByWiid(loginUserId, wiid, formId, "", null);
                     }
                     targetValue = BusObjectDataUtil.convertBusObjectDataListToJson(formData);
                 }
@@ -166,9 +166,9 @@ public class ActivityCreatingEventListener {
 
             //表单参数
             if (StringUtil.isNotEmpty(formFieldParams)) {
-                ISmartFormApiService smartFormApiService = (ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class);
+                ISmartFormApiService smartFormApiService = AppUtil.getBean(ISmartFormApiService.class);
                 if (formData == null) {
-                    formData = ((ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class)).getBusObjectListDataByWiid(loginUserId, wiid, formId, "", null);
+                    formData = AppUtil.getBean(ISmartFormApiService.class).getBusObjectListDataByWiid(loginUserId, wiid, formId, "", null);
                 }
 
                 List<KeyValue> fieldNameList = JsonHelper.jsonArrToObject(formFieldParams, KeyValue.class);

@@ -246,7 +246,7 @@ public class ActApprovalOrdeRule {
             String sql = content.replace("#activityId#", toSqlLiteral(parms.get("activityId")));
             sql = sql.replace("#workflowId#", toSqlLiteral(parms.get("workflowId")));
             sql = sql.replace("#userId#", toSqlLiteral(userId));
-            Map<String, Object> rowMap = (Map<String, Object>) MapperDbHelper.executeSelectOne(sql);
+            Map<String, Object> rowMap = MapperDbHelper.executeSelectOne(sql);
             if (rowMap == null || rowMap.size() <= 0) {
                 resultMap.put(userId, 999);
                 continue;

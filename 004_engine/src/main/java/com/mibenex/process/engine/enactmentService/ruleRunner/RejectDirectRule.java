@@ -66,7 +66,7 @@ public class RejectDirectRule extends IRuleRunner {
             }
             StringBuilder returnMsg = new StringBuilder();
             String oldActivityInstanceId = oldTask.getActivityInstanceId();
-            ActivityInstance oldActivityInstance = (ActivityInstance) getActivityInstanceService().getModel(oldActivityInstanceId);
+            ActivityInstance oldActivityInstance = getActivityInstanceService().getModel(oldActivityInstanceId);
             // The old activity instance is set back to Doing and saved before the new task is
             // inserted, so the new task hangs under a live activity rather than a finished one.
             oldActivityInstance.setActivityState(ActivityState.Doing.getValue());
@@ -89,7 +89,7 @@ public class RejectDirectRule extends IRuleRunner {
     public static WFActionResult excuteRejectDirectToMainWorkflow(String subWorkflowTaskId, ActivityInstance fromActivityInstance, TaskInstance fromTaskInstance, List<ChoiceActivity> listChoiceActivity, Command command, IUser currentUser) {
         WFActionResult wfResult = new WFActionResult();
         Map<String, Boolean> nextActivityIsJoinCompletedList = new HashMap<String, Boolean>();
-        TaskInstance subWorkflowTaskInstance = (TaskInstance) getTaskInstanceService().getModel(subWorkflowTaskId);
+        TaskInstance subWorkflowTaskInstance = getTaskInstanceService().getModel(subWorkflowTaskId);
         String oldWiid = fromActivityInstance.getWorkflowInstanceId();
         for (ChoiceActivity choiceActivity : listChoiceActivity) {
             StringBuilder returnMsg = new StringBuilder();
@@ -108,7 +108,7 @@ public class RejectDirectRule extends IRuleRunner {
                 }
             }
             String oldActivityInstanceId = oldTask.getActivityInstanceId();
-            ActivityInstance oldActivityInstance = (ActivityInstance) getActivityInstanceService().getModel(oldActivityInstanceId);
+            ActivityInstance oldActivityInstance = getActivityInstanceService().getModel(oldActivityInstanceId);
             oldActivityInstance.setActivityState(ActivityState.Doing.getValue());
             getActivityInstanceService().update(oldActivityInstance);
 
@@ -137,11 +137,11 @@ public class RejectDirectRule extends IRuleRunner {
         String directBackAct = fromTaskInstance.getDirectBackAct();
         JSONObject backActObject = JSONObject.parseObject(directBackAct);
         String backTaskId = backActObject.getString("taskId");
-        TaskInstance backTask = (TaskInstance) getTaskInstanceService().getModel(backTaskId);
+        TaskInstance backTask = getTaskInstanceService().getModel(backTaskId);
         String backActivityInstanceId = backTask.getActivityInstanceId();
         // Only one activity instance is reopened, before the loop, so every chosen activity gets
         // its task inserted under this same back activity instance.
-        ActivityInstance backActivityInstance = (ActivityInstance) getActivityInstanceService().getModel(backActivityInstanceId);
+        ActivityInstance backActivityInstance = getActivityInstanceService().getModel(backActivityInstanceId);
         backActivityInstance.setActivityState(ActivityState.Doing.getValue());
         getActivityInstanceService().update(backActivityInstance);
 

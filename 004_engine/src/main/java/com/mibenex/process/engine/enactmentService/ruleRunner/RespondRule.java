@@ -35,7 +35,7 @@ public class RespondRule {
     public static boolean isExistParticipantOfProcessInst(String wiid, String userId) {
         // Delegates the participant check for the process instance to TaskInstanceService, which
         // is looked up from the application context on every call.
-        TaskInstanceService service = (TaskInstanceService) AppUtil.getBean(TaskInstanceService.class);
+        TaskInstanceService service = AppUtil.getBean(TaskInstanceService.class);
         boolean isExist = service.isExistIsParticipant(wiid, userId);
         return isExist;
     }
@@ -45,7 +45,7 @@ public class RespondRule {
      * instance and fromCreatorID.
      */
     public static boolean isExistMyCirculatedParticipantOfProcessInst(String wiid,String fromCreatorID){
-        TaskInstanceService service = (TaskInstanceService) AppUtil.getBean(TaskInstanceService.class);
+        TaskInstanceService service = AppUtil.getBean(TaskInstanceService.class);
         boolean isExist = service.isExistMyCirculatedIsParticipant(wiid,fromCreatorID);
         return  isExist;    
     }
@@ -66,7 +66,7 @@ public class RespondRule {
         , RespondType respondType, boolean isCountersignQueueApproval, StringBuilder activityResult)
     {
     	boolean isOk = false;
-    	TaskInstanceService taskservice = (TaskInstanceService)AppUtil.getBean(TaskInstanceService.class);
+    	TaskInstanceService taskservice = AppUtil.getBean(TaskInstanceService.class);
     	
     	// In anyone mode the first response completes the node, so no counts are read.
     	if( respondType == RespondType.anyone ) {
@@ -88,14 +88,14 @@ public class RespondRule {
         }
         else if(respondType == RespondType.dynamic){
             //加签模式
-    		IWorkflowWAPIService workflowWAPI = (IWorkflowWAPIService) AppUtil.getBean(IWorkflowWAPIService.class);
+    		IWorkflowWAPIService workflowWAPI = AppUtil.getBean(IWorkflowWAPIService.class);
     		ActivityInfo activityInfo = workflowWAPI.getProcessDefManager().getActivityInfo(wid,activityId);
 	    	DynamicsignOption option = (DynamicsignOption)activityInfo.getAdvancedImplOption(OptionType.dynamicsign);
 	    	// The vote mode name is matched ignoring case, but percent and amount below are
 	    	// matched case-sensitively; any other value leaves isOk false.
 	    	if (option.getRespondtype().equalsIgnoreCase( RespondType.voteApproAction.toString())) {
             //表决审批模式
-	    		IWorkflowWAPIService WAPIService = (IWorkflowWAPIService) AppUtil.getBean(IWorkflowWAPIService.class);
+	    		IWorkflowWAPIService WAPIService = AppUtil.getBean(IWorkflowWAPIService.class);
         		Map<String,String> voteApproActionTypeMap = getVoteApproActionTypeParms(activityInfo);
         		// The mode defaults to immediate when the option leaves it empty.
         		String voteApproActionType = voteApproActionTypeMap.get("voteApproActionType").toString();
@@ -223,7 +223,7 @@ public class RespondRule {
      */
     public static boolean openNextCountersignQueueTask(TaskInstance currentTask)
     {
-        TaskInstanceService service = (TaskInstanceService) AppUtil.getBean(TaskInstanceService.class);
+        TaskInstanceService service = AppUtil.getBean(TaskInstanceService.class);
         List<TaskInstance> listCountersignInstances = service.getCountersignQueueTaskList(currentTask.getActivityInstanceId());
         listCountersignInstances = CollectionUtil.listSort(listCountersignInstances,"stepId",false,null);
         String nextTaskId="";

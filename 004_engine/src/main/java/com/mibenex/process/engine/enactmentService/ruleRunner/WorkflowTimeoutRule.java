@@ -236,8 +236,8 @@ public class WorkflowTimeoutRule {
         Object value = null;
 
 
-        ISmartFormApiService formApi = (ISmartFormApiService) AppUtil.getBean(ISmartFormApiService.class);
-        ITableDefinitionService tableDefinitionService = (ITableDefinitionService) AppUtil.getBean(ITableDefinitionService.class);
+        ISmartFormApiService formApi = AppUtil.getBean(ISmartFormApiService.class);
+        ITableDefinitionService tableDefinitionService = AppUtil.getBean(ITableDefinitionService.class);
 
 
         if (StringUtil.isEmpty(fieldName)) {

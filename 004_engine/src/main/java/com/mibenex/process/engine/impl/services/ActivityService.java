@@ -49,7 +49,7 @@ public class ActivityService extends MyBatisImpl<String, Activity> implements IA
     public Activity getModelByActivityId(String Activityid) {
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("ActivityId", Activityid);
-        return (Activity) getUnique("select", ht);
+        return getUnique("select", ht);
     }
 
     @Override

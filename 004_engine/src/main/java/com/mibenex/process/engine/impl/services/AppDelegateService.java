@@ -121,7 +121,7 @@ public class AppDelegateService extends MyBatisImpl<String, AppDelegate> impleme
     public AppDelegate getModelByAppDelegateId(String Appdelegateid) {
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("AppDelegateId", Appdelegateid);
-        return (AppDelegate) getUnique("select", ht);
+        return getUnique("select", ht);
     }
 
     @Override

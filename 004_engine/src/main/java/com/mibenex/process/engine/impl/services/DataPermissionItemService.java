@@ -26,7 +26,7 @@ public class DataPermissionItemService extends MyBatisImpl<String, DataPermissio
     public DataPermissionItem getModelByItemId(String Itemid) {
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("ItemId", Itemid);
-        return (DataPermissionItem) getUnique("wf_DataPermissionItem_Select", ht);
+        return getUnique("wf_DataPermissionItem_Select", ht);
     }
 
     public List<DataPermissionItem> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount) {

@@ -35,7 +35,7 @@ public class DataPermissionService extends MyBatisImpl<String, DataPermission>  
 	{
 	     Map ht = new HashMap();
 	     ht.put("PermissionId", Permissionid); 
-	     return (DataPermission)this.getUnique( "select", ht);
+	     return this.getUnique( "select", ht);
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class DemoWorkflowformService extends MyBatisImpl<String,DemoWorkflowform
     public DemoWorkflowform getModelByID(String Id) {
             Map ht=new HashMap();
             ht.put("ID", Id);
-            return (DemoWorkflowform)this.getUnique( "select", ht);
+            return this.getUnique( "select", ht);
             
     }
 

@@ -85,7 +85,7 @@ public class FormPermissionService extends
 			return null;
 		}
 		String rightId = info.getRightId();
-		FieldPermissionService service = (FieldPermissionService)AppUtil.getBean(FieldPermissionService.class);
+		FieldPermissionService service = AppUtil.getBean(FieldPermissionService.class);
 		List<FieldPermission> itemList = service.getListByRightId(rightId);
 		info.setFieldPermissionList(itemList);
 		StringBuilder json = new StringBuilder();
@@ -105,7 +105,7 @@ public class FormPermissionService extends
 			return null;
 		}
 
-		FieldPermissionService service = (FieldPermissionService)AppUtil.getBean(FieldPermissionService.class);
+		FieldPermissionService service = AppUtil.getBean(FieldPermissionService.class);
 		List<FieldPermission> itemList = service.getListByRightId(rightId);
 
 		info.setFieldPermissionList(itemList);
@@ -131,7 +131,7 @@ public class FormPermissionService extends
 		if (info == null) {
 			return null;
 		}
-		FieldPermissionService service = (FieldPermissionService)AppUtil.getBean(FieldPermissionService.class);
+		FieldPermissionService service = AppUtil.getBean(FieldPermissionService.class);
 		List<FieldPermission> itemList = service.getListByRightId(info.getRightId());
 		info.setFieldPermissionList(itemList);
 		StringBuilder json = new StringBuilder();
@@ -157,7 +157,7 @@ public class FormPermissionService extends
 		 Map ht = new HashMap();
 	     ht.put("RightId", Rightid); 
 	   
-	     return (FormPermission) this.getUnique( "select", ht);
+	     return this.getUnique( "select", ht);
 	}
 	 public FormPermission getModelByGlobalAppId(String appId,String tenantId)
 	 {
@@ -168,7 +168,7 @@ public class FormPermissionService extends
 		     }
 		     ht.put("RightType", PermissionRightType.globalWfForm.toString()); 
 		     
-		     return (FormPermission) this.getUnique( "select", ht);
+		     return this.getUnique( "select", ht);
 	      
 	}
 	 public FormPermission getModelByAppIdactivityCode(String appId,String activityCode,String tenantId)
@@ -180,7 +180,7 @@ public class FormPermissionService extends
 		    	 ht.put("TenantId", tenantId); 
 		     }
 		     
-		     return (FormPermission) this.getUnique( "select", ht);
+		     return this.getUnique( "select", ht);
 	              
 	}
 	 public FormPermission getModelByFormKeyRightType(String formKey,String rightType)
@@ -188,7 +188,7 @@ public class FormPermissionService extends
 		 Map ht = new HashMap();
 		 ht.put("FormKey", formKey); 
 		 ht.put("RightType", rightType);
-		 return (FormPermission) this.getUnique( "select", ht);          
+		 return this.getUnique( "select", ht);          
 	}
 	
 	@Override

@@ -187,7 +187,7 @@ public class ProcessDefService extends MyBatisImpl<String, ProcessDef> implement
 		
 		ht.put("WorkflowId",WorkflowId);	
 		
-		return (ProcessDef) this.getUnique("select", ht);
+		return this.getUnique("select", ht);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class ProcessDefService extends MyBatisImpl<String, ProcessDef> implement
 		
 		ht.put("IsCurrent",1);
 		
-		return (ProcessDef) this.getUnique("select", ht);
+		return this.getUnique("select", ht);
 	}
 
 	/**

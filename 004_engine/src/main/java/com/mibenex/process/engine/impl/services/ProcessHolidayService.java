@@ -52,7 +52,7 @@ public class ProcessHolidayService extends MyBatisImpl<String, ProcessHoliday> i
 		
 		ht.put("ID",Id);
 		
-		return (ProcessHoliday)this.getUnique("select", ht);	
+		return this.getUnique("select", ht);	
 	}
 	
 	/**

@@ -32,7 +32,7 @@ public class ProcessInstanceCommentService extends MyBatisImpl<String, ProcessIn
 		ht.put("Id", Id);
 		
 		
-		return (ProcessInstComment) this.getUnique("select", ht);
+		return this.getUnique("select", ht);
 	}
 
 

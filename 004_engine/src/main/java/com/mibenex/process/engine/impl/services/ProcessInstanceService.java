@@ -257,14 +257,14 @@ public class ProcessInstanceService extends MyBatisImpl<String, ProcessInstance>
 	public ProcessInstance getModelByWorkflowInstanceId(String workflowInstanceId) {
 		Map<String, Object> ht = new HashMap<String, Object>();
 		ht.put("WorkflowInstanceId", workflowInstanceId);
-		return (ProcessInstance) this.getUnique("select", ht);
+		return this.getUnique("select", ht);
 	}
 
 	@Override
 	public ProcessInstance getHistoryModelByWorkflowInstanceId(String workflowInstanceId) {
 		Map<String, Object> ht = new HashMap<String, Object>();
 		ht.put("WorkflowInstanceId", workflowInstanceId);
-		return (ProcessInstance) this.getUnique("wf_hi_ProcessInstance_Select", ht);
+		return this.getUnique("wf_hi_ProcessInstance_Select", ht);
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public class ProcessInstanceService extends MyBatisImpl<String, ProcessInstance>
 		if(TenantUtil.getIsMultiTenant()){
 			ht.put("TenantId", tenantId);
 		}
-		return (ProcessInstance) this.getUnique("select", ht);
+		return this.getUnique("select", ht);
 	}
 
 	@Override
@@ -428,7 +428,7 @@ public class ProcessInstanceService extends MyBatisImpl<String, ProcessInstance>
 		if(TenantUtil.getIsMultiTenant()){
 			ht.put("TenantId", tenantId);
 		}
-		return (ProcessInstance) this.getUnique("wf_hi_ProcessInstance_Select", ht);
+		return this.getUnique("wf_hi_ProcessInstance_Select", ht);
 	}
 
 	@Override

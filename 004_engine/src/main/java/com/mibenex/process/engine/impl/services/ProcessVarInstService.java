@@ -52,7 +52,7 @@ public class ProcessVarInstService extends MyBatisImpl<String, ProcessVarInst> i
         Map<String, Object> ht = new HashMap<>();
         ht.put("ProcInstId", procInstId);
         ht.put("VarName", varName);
-        return (ProcessVarInst) getUnique("select", ht);
+        return getUnique("select", ht);
     }
 
     /**

@@ -339,7 +339,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	 * @return
 	 */
 	public List<TaskInstance> getDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount) {
-		return (List<TaskInstance>) MapperDbHelper.getListEntityByProPageQuery("mibenex_TaskInstance", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, TaskInstance.class);
+		return MapperDbHelper.getListEntityByProPageQuery("mibenex_TaskInstance", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, TaskInstance.class);
 	}	
 	
 	/**
@@ -354,7 +354,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	 * @return
 	 */
 	public List<TaskInstance> getHiDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount) {
-		return (List<TaskInstance>) MapperDbHelper.getListEntityByProPageQuery("mibenex_hi_TaskInstance", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, TaskInstance.class);
+		return MapperDbHelper.getListEntityByProPageQuery("mibenex_hi_TaskInstance", "*", strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount, TaskInstance.class);
 	}
 	
 	/**
@@ -400,7 +400,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 		dic.put("WorkflowInstanceId", workflowInstanceId);
 		dic.put("FromTaskId", fromTaskId);
 		dic.put("StepId", stepId);
-		return (TaskInstance)this.getUnique("select", dic);
+		return this.getUnique("select", dic);
 	}
 	
 	/**
@@ -984,68 +984,68 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	
 	//#region 分页获取
 	public List<TaskInstanceInfo> getTodoListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_TodoList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_TodoList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}   
 	
 	public List<TaskInstanceInfo> getDoneListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_DoneList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_DoneList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	
 	public List<TaskInstanceInfo> getDoneDetailListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_donedetaillist","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_donedetaillist","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 
 
 	public List<TaskInstanceInfo> getHistoryDoneListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_DoneList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_DoneList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	
 	public List<TaskInstanceInfo> getHistoryDoneDetailListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_donedetaillist","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_donedetaillist","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 
 	
 	public List<TaskInstanceInfo> getHistoryMyWorkItemListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}   
 	
 	public List<TaskInstanceInfo> getMyWorkItemListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}  
 	
 	public List<TaskInstanceInfo> getListDraftByUserIdByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_TodoList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_TodoList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	
 	public List<TaskInstanceInfo> getProcessInstanceListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	} 
 	
 	public List<TaskInstanceInfo> getHistoryProcessInstanceListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount){
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_WorkflowInstanceList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	} 
 	
 	public List<TaskInstanceInfo> getTodoCirculatedListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_TodoCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_TodoCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	public List<TaskInstanceInfo> getMyCirculatedListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_MyCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_MyCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	public List<TaskInstanceInfo> getHistoryMyCirculatedListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_MyCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_MyCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	public List<TaskInstanceInfo> getDoneCirculatedListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_DoneCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_DoneCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	public List<TaskInstanceInfo> getHistoryDoneCirculatedListDataByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
-		return (List<TaskInstanceInfo>)MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_DoneCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
+		return MapperDbHelper.getListEntityByProPageQuery("vw_wf_hi_DoneCirculatedList","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstanceInfo.class);
 	}
 	
 	//#endregion
@@ -1061,7 +1061,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	 * @return
 	 */
 	public List<TaskInstance> getListByPage(String whereStr,String strOrderBy, int pageIndex, int pageSize,MyInteger recordCount,MyInteger pagesCount,Integer doCount) {
-		return (List<TaskInstance>)MapperDbHelper.getListEntityByProPageQuery("mibenex_TaskInstance","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstance.class);
+		return MapperDbHelper.getListEntityByProPageQuery("mibenex_TaskInstance","*",strOrderBy,whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount,TaskInstance.class);
 	}
 	
 	public String getNamespace() {
