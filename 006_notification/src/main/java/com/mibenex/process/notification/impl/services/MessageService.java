@@ -200,7 +200,7 @@ public class MessageService extends MyBatisImpl<String,Message> implements IMess
     public Message getModelByMessageId(String messageId){
         Map<String,Object> ht =new HashMap<String,Object>();
         ht.put("MessageId",messageId);
-        return (Message)this.getUnique("select",ht);
+        return this.getUnique("select",ht);
     }
 
     public List<Message> getListByPage(String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount){
