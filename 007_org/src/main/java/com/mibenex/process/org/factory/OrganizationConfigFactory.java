@@ -20,7 +20,7 @@ public class OrganizationConfigFactory {
     public static OrganizationConfigService getOrganizationConfigService() {
         // Looked up from the application context on first use and kept in a static field. Later
         // calls reuse it. No locking, so concurrent first calls may each look it up.
-        return organizationConfigService != null ? organizationConfigService : (organizationConfigService = (OrganizationConfigService) AppUtil.getBean(OrganizationConfigService.class));
+        return organizationConfigService != null ? organizationConfigService : (organizationConfigService = AppUtil.getBean(OrganizationConfigService.class));
     }
 
     /**

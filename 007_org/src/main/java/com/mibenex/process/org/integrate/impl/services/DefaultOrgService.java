@@ -61,9 +61,9 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
         ht.put("OrgId", Orgid);
         ht.put("TenantId", tenantId);
         if (getOrgImplIsSeparation()) {
-            return (WfOrg) super.getUnique_Ex("wf_sys_Organization_Select", ht);
+            return super.getUnique_Ex("wf_sys_Organization_Select", ht);
         }
-        return (WfOrg) super.getUnique("wf_sys_Organization_Select", ht);
+        return super.getUnique("wf_sys_Organization_Select", ht);
     }
 
     /**
@@ -80,9 +80,9 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
         ht.put("OrgCode",orgCode);
         ht.put("TenantId",tenantId);
         if(getOrgImplIsSeparation()){
-            return (WfOrg) super.getUnique_Ex("wf_sys_Organization_Select",ht);
+            return super.getUnique_Ex("wf_sys_Organization_Select",ht);
         }
-        return (WfOrg) super.getUnique("wf_sys_Organization_Select",ht);
+        return super.getUnique("wf_sys_Organization_Select",ht);
     }
 
     /**
@@ -184,9 +184,9 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
         ht.put("OrgName",orgName);
         ht.put("TenantId",tenantId);
         if(getOrgImplIsSeparation()){
-            return (WfOrg) super.getUnique_Ex("wf_sys_Organization_Select",ht);
+            return super.getUnique_Ex("wf_sys_Organization_Select",ht);
         }
-        return (WfOrg) super.getUnique("wf_sys_Organization_Select",ht);
+        return super.getUnique("wf_sys_Organization_Select",ht);
     }
     /**
      * 根据单位编码获取该所在单位下所有部门
@@ -282,9 +282,9 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
         ht.put("OrgId",orgId);
         ht.put("TenantId",tenantId);
         if(getOrgImplIsSeparation()){
-            return (WfOrg) super.getUnique_Ex("wf_sys_Organization_SelectParentDepartByOrgId",ht);
+            return super.getUnique_Ex("wf_sys_Organization_SelectParentDepartByOrgId",ht);
         }
-        return (WfOrg) super.getUnique("wf_sys_Organization_SelectParentDepartByOrgId",ht);
+        return super.getUnique("wf_sys_Organization_SelectParentDepartByOrgId",ht);
     }
     /**
      * 获取所有组织

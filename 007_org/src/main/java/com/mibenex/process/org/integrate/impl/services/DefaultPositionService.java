@@ -32,7 +32,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
         Map<String, Object> ht = OrganizationConfigFactory.getAllConfigMap();
         ht.put("postCode", postCode);
         ht.put("tenantId", tenantId);
-        return this.getOrgImplIsSeparation() ? (WfPosition) this.getUnique_Ex("orgimpl_PositionPostJobOrg_Select", ht) : (WfPosition) this.getUnique("orgimpl_PositionPostJobOrg_Select", ht);
+        return this.getOrgImplIsSeparation() ? this.getUnique_Ex("orgimpl_PositionPostJobOrg_Select", ht) : this.getUnique("orgimpl_PositionPostJobOrg_Select", ht);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
         Map<String, Object> ht = OrganizationConfigFactory.getAllConfigMap();
         ht.put("postCode", postCode);
         ht.put("tenantId", tenantId);
-        return this.getOrgImplIsSeparation() ? (WfPosition) this.getUnique_Ex("orgimpl_PositionOrgUser_Select", ht) : (WfPosition) this.getUnique("orgimpl_PositionOrgUser_Select", ht);
+        return this.getOrgImplIsSeparation() ? this.getUnique_Ex("orgimpl_PositionOrgUser_Select", ht) : this.getUnique("orgimpl_PositionOrgUser_Select", ht);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
         Map<String, Object> ht = OrganizationConfigFactory.getAllConfigMap();
         ht.put("postJobCode", postJobCode);
         ht.put("tenantId", tenantId);
-        return this.getOrgImplIsSeparation() ? (WfPosition) this.getUnique_Ex("orgimpl_PositionOrgUser_Select", ht) : (WfPosition) this.getUnique("orgimpl_PositionOrgUser_Select", ht);
+        return this.getOrgImplIsSeparation() ? this.getUnique_Ex("orgimpl_PositionOrgUser_Select", ht) : this.getUnique("orgimpl_PositionOrgUser_Select", ht);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DefaultPositionService extends MyBatisImpl<String, WfPosition> impl
             ht.put("tenantId", tenantId);
         }
 
-        return this.getOrgImplIsSeparation() ? (WfPosition) this.getUnique_Ex("orgimpl_PositionPostJobOrg_Select", ht) : (WfPosition) this.getUnique("orgimpl_PositionPostJobOrg_Select", ht);
+        return this.getOrgImplIsSeparation() ? this.getUnique_Ex("orgimpl_PositionPostJobOrg_Select", ht) : this.getUnique("orgimpl_PositionPostJobOrg_Select", ht);
     }
 
     @Override

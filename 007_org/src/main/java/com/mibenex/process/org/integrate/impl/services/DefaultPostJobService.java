@@ -35,10 +35,10 @@ public class DefaultPostJobService extends MyBatisImpl<String, WfPostJob> implem
         ht.put("TenantId", tenantId);
 
         if (this.getOrgImplIsSeparation()) {
-            return (WfPostJob) getUnique_Ex("orgimpl_sys_postjob_Select", ht);
+            return getUnique_Ex("orgimpl_sys_postjob_Select", ht);
         }
 
-        return (WfPostJob) getUnique("orgimpl_sys_postjob_Select", ht);
+        return getUnique("orgimpl_sys_postjob_Select", ht);
 
     }
 
@@ -49,10 +49,10 @@ public class DefaultPostJobService extends MyBatisImpl<String, WfPostJob> implem
         ht.put("tenantId", tenantId);
 
         if (this.getOrgImplIsSeparation()) {
-            return (WfPostJob) getUnique_Ex("orgimpl_sys_postjob_Select", ht);
+            return getUnique_Ex("orgimpl_sys_postjob_Select", ht);
         }
 
-        return (WfPostJob) getUnique("orgimpl_sys_postjob_Select", ht);
+        return getUnique("orgimpl_sys_postjob_Select", ht);
     }
 
     public WfPostJob getPostJobByInJobCode(String tenantId, String roleCodes) {
@@ -62,9 +62,9 @@ public class DefaultPostJobService extends MyBatisImpl<String, WfPostJob> implem
         ht.put("tenantId", tenantId);
 
         if (this.getOrgImplIsSeparation()) {
-            return (WfPostJob) getUnique_Ex("orgimpl_sys_postjob_Select", ht);
+            return getUnique_Ex("orgimpl_sys_postjob_Select", ht);
         }
-        return (WfPostJob) getUnique("orgimpl_sys_postjob_Select", ht);
+        return getUnique("orgimpl_sys_postjob_Select", ht);
     }
 
     public List<WfPostJob> getList(Map<String, Object> ht) {

@@ -39,10 +39,10 @@ public class DefaultRolesService
         ht.put("RoleId", roleId);
         ht.put("TenantId", tenantId);
         if (this.getOrgImplIsSeparation()) {
-            return (WfRoles) getUnique_Ex("wf_sys_Roles_Select", ht);
+            return getUnique_Ex("wf_sys_Roles_Select", ht);
         }
 
-        return (WfRoles) getUnique("wf_sys_Roles_Select", ht);
+        return getUnique("wf_sys_Roles_Select", ht);
 
     }
 
@@ -55,10 +55,10 @@ public class DefaultRolesService
             ht.put("TenantId", tenantId);
         }
         if (this.getOrgImplIsSeparation()) {
-            return (WfRoles) getUnique_Ex("wf_sys_Roles_Select", ht);
+            return getUnique_Ex("wf_sys_Roles_Select", ht);
         }
 
-        return (WfRoles) getUnique("wf_sys_Roles_Select", ht);
+        return getUnique("wf_sys_Roles_Select", ht);
 
     }
 
@@ -72,9 +72,9 @@ public class DefaultRolesService
         }
 
         if (this.getOrgImplIsSeparation()) {
-            return (WfRoles) getUnique_Ex("wf_sys_Roles_Select", ht);
+            return getUnique_Ex("wf_sys_Roles_Select", ht);
         }
-        return (WfRoles) getUnique("wf_sys_Roles_Select", ht);
+        return getUnique("wf_sys_Roles_Select", ht);
     }
 
     public WfRoles getRoleByRoleName(String tenantId, String roleName) {
@@ -85,10 +85,10 @@ public class DefaultRolesService
             ht.put("TenantId", tenantId);
         }
         if (this.getOrgImplIsSeparation()) {
-            return (WfRoles) getUnique_Ex("wf_sys_Roles_Select", ht);
+            return getUnique_Ex("wf_sys_Roles_Select", ht);
         }
 
-        return (WfRoles) getUnique("wf_sys_Roles_Select", ht);
+        return getUnique("wf_sys_Roles_Select", ht);
 
     }
 
