@@ -149,7 +149,7 @@ public class SmartFormApiService
 
   public ProcessForm getMasterProcessForm(String formKey)
   {
-    ProcessForm form = ((IProcessFormService)AppUtil.getBean(IProcessFormService.class)).getMasterProcessFormByFormKey(formKey);
+    ProcessForm form = AppUtil.getBean(IProcessFormService.class).getMasterProcessFormByFormKey(formKey);
     return form;
   }
 
@@ -567,7 +567,7 @@ public class SmartFormApiService
 
   public List<BusObjectData> getBusDataListByTraceId(String traceId)
   {
-    SnapshotData snapshotData = (SnapshotData)this.snapshotDataService.getModel(traceId);
+    SnapshotData snapshotData = this.snapshotDataService.getModel(traceId);
     String jsons = snapshotData.getJsonData();
     List<BusObjectData> list = BusObjectDataUtil.convertJsonToBusObjectDatas(jsons);
     return list;
@@ -1486,7 +1486,7 @@ public class SmartFormApiService
       }
       if (oleField == null)
       {
-        GridConfig fixeField = getSysTemFixeColumn(key, (String)fixeColumnDic.get(key), 100, viewName);
+        GridConfig fixeField = getSysTemFixeColumn(key, fixeColumnDic.get(key), 100, viewName);
 
         if (fixeField.getfield().equalsIgnoreCase(Fixedcolumn.MyId.toString())) {
           fixeField.setTitle("操作");
@@ -1699,7 +1699,7 @@ public class SmartFormApiService
   public boolean deleteWorkflowFormMainAndSubsTableModelByFormKey(String formKey, String myIds, StringBuilder returnMsg)
     throws Exception
   {
-    ProcessForm processForm = ((IProcessFormService)AppUtil.getBean(IProcessFormService.class)).getMasterProcessFormByFormKey(formKey);
+    ProcessForm processForm = AppUtil.getBean(IProcessFormService.class).getMasterProcessFormByFormKey(formKey);
     if (processForm == null) {
       returnMsg.append("找不到FormKey:" + formKey + "对应的表单应用");
       return false;
@@ -1710,7 +1710,7 @@ public class SmartFormApiService
   public boolean deleteWorkflowFormMainAndSubsTableModelByFormId(String formId, String myIds, StringBuilder returnMsg)
     throws Exception
   {
-    ProcessForm processForm = ((IProcessFormService)AppUtil.getBean(IProcessFormService.class)).getModelByFormId(formId);
+    ProcessForm processForm = AppUtil.getBean(IProcessFormService.class).getModelByFormId(formId);
     if (processForm == null) {
       returnMsg.append("找不到formId:" + formId + "对应的表单应用");
       return false;
@@ -1727,7 +1727,7 @@ public class SmartFormApiService
     }
     String formDefId = processForm.getFormDefId();
     FormDefInfo formDefInfo = getFormDefInfo(formDefId);
-    BusObjectInfo main = (BusObjectInfo)formDefInfo.getBusObjectInfoList().get(0);
+    BusObjectInfo main = formDefInfo.getBusObjectInfoList().get(0);
     String dbSourceCode = main.getDbSourceCode();
 
     List<BusObjectInfo> subList = main.getSubBusObjectList();
@@ -1783,7 +1783,7 @@ public class SmartFormApiService
   public boolean deleteWorkflowFormMainAndSubsTableModelByFormIdWiids(String formId, String wiids, StringBuilder returnMsg)
     throws Exception
   {
-    ProcessForm processForm = ((IProcessFormService)AppUtil.getBean(IProcessFormService.class)).getModelByFormId(formId);
+    ProcessForm processForm = AppUtil.getBean(IProcessFormService.class).getModelByFormId(formId);
     if (processForm == null) {
       returnMsg.append("找不到formId:" + formId + "对应的表单应用");
       return false;
@@ -1800,7 +1800,7 @@ public class SmartFormApiService
     }
     String formDefId = processForm.getFormDefId();
     FormDefInfo formDefInfo = getFormDefInfo(formDefId);
-    BusObjectInfo main = (BusObjectInfo)formDefInfo.getBusObjectInfoList().get(0);
+    BusObjectInfo main = formDefInfo.getBusObjectInfoList().get(0);
     String dbSourceCode = main.getDbSourceCode();
 
     List<BusObjectInfo> subList = main.getSubBusObjectList();
@@ -2008,7 +2008,7 @@ public class SmartFormApiService
 
   public String getOnlineFormItemListHtmlByFormDefId(String formDefId, boolean isNeedColumn, boolean isNeedMyId, boolean isTableTree, boolean isNeedMainTable, boolean isNeedSubField)
   {
-    IFormBusObjectService formBusObjectService = (IFormBusObjectService)AppUtil.getBean(IFormBusObjectService.class);
+    IFormBusObjectService formBusObjectService = AppUtil.getBean(IFormBusObjectService.class);
     List<FormBusObject> listRe = formBusObjectService.getListByFormDefId(formDefId);
     List<TreeNode> listResult = new ArrayList();
     for (FormBusObject re : listRe)
@@ -2052,7 +2052,7 @@ public class SmartFormApiService
 
     List<BusObjectInfo> listMainBusObjectInfos = formDefInfo.getBusObjectInfoList();
 
-    BusObjectInfo mainBusObjectInfo = (BusObjectInfo)listMainBusObjectInfos.get(0);
+    BusObjectInfo mainBusObjectInfo = listMainBusObjectInfos.get(0);
     List<TableColumn> listCols = mainBusObjectInfo.getColumnList();
     for (TableColumn c : listCols)
     {

@@ -40,7 +40,7 @@ public class SmartTableHelper {
     public static boolean createDbTableByTableId(String tableId,
             StringBuilder returnMsg) {
 
-        TableDefinitionService TableDefinitionService = (TableDefinitionService) AppUtil
+        TableDefinitionService TableDefinitionService = AppUtil
                 .getBean(TableDefinitionService.class);
         TableInfo tableInfo = TableDefinitionService
                 .getTableInfoByTableId(tableId);
@@ -53,12 +53,12 @@ public class SmartTableHelper {
     public static boolean createDbTableByTableInfo(TableInfo tableInfo,
             StringBuilder returnMsg) {
 
-        TableDefinitionService tableDefinitionService = (TableDefinitionService) AppUtil
+        TableDefinitionService tableDefinitionService = AppUtil
                 .getBean(TableDefinitionService.class);
 
         String dalType = AppConfig.getDbType();
         if (StringUtil.isNotEmpty(tableInfo.getDbSourceCode())) {
-            DataBaseSource model = ((IDataBaseSourceService) AppUtil
+            DataBaseSource model = (AppUtil
                     .getBean(IDataBaseSourceService.class)).getModelBydbCode(tableInfo.getDbSourceCode());
             if (model != null) {
                 dalType = model.getDbType();
@@ -142,7 +142,7 @@ public class SmartTableHelper {
     public static boolean deleteDbTable(String tableId) throws Exception {
 
 
-        TableDefinitionService tableDefinitionService = (TableDefinitionService) AppUtil
+        TableDefinitionService tableDefinitionService = AppUtil
                 .getBean(TableDefinitionService.class);
         TableDefinition tableDefinitionInfo = tableDefinitionService
                 .getModelByTableId(tableId);
@@ -156,7 +156,7 @@ public class SmartTableHelper {
 
         String dalType = AppConfig.getDbType();
         if (StringUtil.isNotEmpty(dbSourceCode)) {
-            DataBaseSource ds = ((IDataBaseSourceService) AppUtil.getBean(IDataBaseSourceService.class)).getModelBydbCode(dbSourceCode);
+            DataBaseSource ds = AppUtil.getBean(IDataBaseSourceService.class).getModelBydbCode(dbSourceCode);
             if (ds != null) {
                 dalType = ds.getDbType();
                 if (dalType.equalsIgnoreCase(DalType.dm.toString())
@@ -201,7 +201,7 @@ public class SmartTableHelper {
      */
     public static boolean deleteDbTableRel(String tableId) throws Exception {
 
-        TableDefinitionService TableFormService = (TableDefinitionService) AppUtil
+        TableDefinitionService TableFormService = AppUtil
                 .getBean(TableDefinitionService.class);
         TableDefinition tableDefinitionInfo = TableFormService
                 .getModelByTableId(tableId);
@@ -258,7 +258,7 @@ public class SmartTableHelper {
 
     // 删除oracle表
     public static String getDeleteOracleDbTableSql(String dbTableName) {
-        DataGridService dataGridService = (DataGridService) AppUtil
+        DataGridService dataGridService = AppUtil
                 .getBean(DataGridService.class);
 
         StringBuilder sql = new StringBuilder();
@@ -421,7 +421,7 @@ public class SmartTableHelper {
         String dbChinatype = AppConfig.getDbChinatype();
 
         if (StringUtil.isNotEmpty(tableInfo.getDbSourceCode())) {
-            DataBaseSource ds = ((IDataBaseSourceService) AppUtil
+            DataBaseSource ds = (AppUtil
                     .getBean(IDataBaseSourceService.class)).getModelBydbCode(tableInfo.getDbSourceCode());
             if (ds != null) {
                 dalType = ds.getDbType();
@@ -450,7 +450,7 @@ public class SmartTableHelper {
         String dalType = "";
 
         if (StringUtil.isNotEmpty(dbSourceCode)) {
-            DataBaseSource ds = ((IDataBaseSourceService) AppUtil
+            DataBaseSource ds = (AppUtil
                     .getBean(IDataBaseSourceService.class)).getModelBydbCode(dbSourceCode);
             if (ds != null) {
                 dalType = ds.getDbType();
@@ -1392,7 +1392,7 @@ public class SmartTableHelper {
     public static String getTableStructureCreateScript(String dbtableName,
             String exportDBType, String dbChinatype, String indexs) {
 
-        IDataGridService dataGridService = (IDataGridService) AppUtil
+        IDataGridService dataGridService = AppUtil
                 .getBean(IDataGridService.class);
 
         StringBuilder tableSql = new StringBuilder();

@@ -451,7 +451,7 @@ public class BusObjectService extends MyBatisImpl<String,BusObject> implements I
     }
 
     public String getBoInfoTreeJsonByFormDefKey(String formDefKey, boolean isNeedColumn, boolean isNeedMyId) {
-        FormDef def = ((FormDefService) AppUtil.getBean(FormDefService.class)).getModelByFormDefKey(formDefKey);
+        FormDef def = AppUtil.getBean(FormDefService.class).getModelByFormDefKey(formDefKey);
         return this.getBoInfoTreeJsonByFormDefId(def.getFormDefId(), isNeedColumn, isNeedMyId);
     }
 
@@ -461,7 +461,7 @@ public class BusObjectService extends MyBatisImpl<String,BusObject> implements I
     }
 
     public String getBoInfoTreeJsonByFormDefId(String formDefId, boolean isNeedColumn, boolean isNeedMyId) {
-        List<FormBusObject> listRe = ((IFormBusObjectService) AppUtil.getBean(IFormBusObjectService.class)).getListByFormDefId(formDefId);
+        List<FormBusObject> listRe = AppUtil.getBean(IFormBusObjectService.class).getListByFormDefId(formDefId);
         ArrayList<TreeNode> listResult = new ArrayList();
 
         for(FormBusObject re : listRe) {

@@ -143,7 +143,7 @@ public class TableColumnService extends MyBatisImpl<String, TableColumn> impleme
             tree.add(node);
         }
         TreeNodeHelper treeNodeHelper = new TreeNodeHelper();
-        String jsonTree = ((TreeNode) treeNodeHelper.generateTreeRoot(tree)).toJsonTreeString();
+        String jsonTree = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
         return jsonTree;
     }
 
@@ -166,7 +166,7 @@ public class TableColumnService extends MyBatisImpl<String, TableColumn> impleme
             tree.add(node);
         }
         TreeNodeHelper treeNodeHelper = new TreeNodeHelper();
-        String jsonTree = ((TreeNode) treeNodeHelper.generateTreeRoot(tree)).toJsonTreeString();
+        String jsonTree = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
         return jsonTree;
     }
 
