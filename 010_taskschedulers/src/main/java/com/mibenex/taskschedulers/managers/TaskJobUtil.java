@@ -71,7 +71,7 @@ public class TaskJobUtil {
 	 * 刷新任务作业
 	 */
 	public static void refresh() {
-		ITaskJobService taskJobService = (ITaskJobService) AppUtil.getBean(ITaskJobService.class);
+		ITaskJobService taskJobService = AppUtil.getBean(ITaskJobService.class);
 		List<TaskJob> taskJobList = taskJobService.getAll();
 		// The fresh list is cached only if clearing the old entry succeeds; otherwise the old
 		// entry is kept.

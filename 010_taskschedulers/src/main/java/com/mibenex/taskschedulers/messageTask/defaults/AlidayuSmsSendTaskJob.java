@@ -86,7 +86,7 @@ public class AlidayuSmsSendTaskJob extends ITaskJob{
 	            	json = StringUtil.trim(FileUtil.readFile(field.getPath()));
 	            	//解析时排除JSON中的createdTime字段
 	            	String[] exPropertyStrings = new String[] {"createdTime"};
-	            	SendMessage message = (SendMessage)JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
+	            	SendMessage message = JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
 	            	content = message.getContent();
 	            	title = message.getTitle();
 	            	String msgVarKeyValue = content;

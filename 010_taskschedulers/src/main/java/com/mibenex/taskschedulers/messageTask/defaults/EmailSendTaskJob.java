@@ -52,7 +52,7 @@ public class EmailSendTaskJob extends ITaskJob{
         		json = StringUtil.trim(FileUtil.readFile(field.getPath()));
         		//解析时排除JSON中的createdTime字段
         		String[] exPropertyStrings = new String[] {"createdTime"};
-        		SendMessage message = (SendMessage)JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
+        		SendMessage message = JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
         		address = message.getAddress();
         		ccAddres = message.getCcaddress();
         		title = message.getTitle();

@@ -87,7 +87,7 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
 	            	json = StringUtil.trim(FileUtil.readFile(field.getPath()));
 	            	//解析时排除JSON中的createdTime字段
 	            	String[] exPropertyStrings = new String[] {"createdTime"};
-	            	SendMessage message = (SendMessage)JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
+	            	SendMessage message = JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
 	            	address = message.getAddress();
 	            	ccAddres = message.getCcaddress();
 	            	title = message.getTitle();      
@@ -128,7 +128,7 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
 	        		String senMsgJson = JsonHelper.objectToJSON(carMsg);
 	        		String statusCode = "";
 	        		String result = HttpClientUtil.postJson(url+access_token, senMsgJson);
-	        		MsgResult resultModel =(MsgResult)JsonHelper.jsonToObject(result, MsgResult.class);
+	        		MsgResult resultModel =JsonHelper.jsonToObject(result, MsgResult.class);
 	        		// An errcode of 0 means success. Any other errcode moves the file to the fail
 	        		// folder. A reply that cannot be parsed throws, and the file stays queued.
 	        		if(resultModel.getErrcode() == 0){
