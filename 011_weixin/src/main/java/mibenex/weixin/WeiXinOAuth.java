@@ -77,7 +77,7 @@ public class WeiXinOAuth {
 
     public UserIdModel getWeixinUserIdByCode(String cortToken, String code) {
         String json = getUserIdJsonByCode(cortToken, code);
-        UserIdModel userIdModel = (UserIdModel) JsonHelper.jsonToObject(json, UserIdModel.class);
+        UserIdModel userIdModel = JsonHelper.jsonToObject(json, UserIdModel.class);
         return userIdModel;
     }
 
@@ -115,12 +115,12 @@ public class WeiXinOAuth {
         WeiXinAccessTokenResult result = new WeiXinAccessTokenResult();
         if (jsonStr.contains("errcode")) {
             WeiXinErrorMsg errorResult = new WeiXinErrorMsg();
-            errorResult = (WeiXinErrorMsg) JsonHelper.jsonToObject(jsonStr, WeiXinErrorMsg.class);
+            errorResult = JsonHelper.jsonToObject(jsonStr, WeiXinErrorMsg.class);
             result.setErrorResult(errorResult);
             result.setResult(false);
         } else {
             WeiXinAccessTokenModel model = new WeiXinAccessTokenModel();
-            model = (WeiXinAccessTokenModel) JsonHelper.jsonToObject(jsonStr, WeiXinAccessTokenModel.class);
+            model = JsonHelper.jsonToObject(jsonStr, WeiXinAccessTokenModel.class);
             result.setSuccessResult(model);
             result.setResult(true);
         }
@@ -145,13 +145,13 @@ public class WeiXinOAuth {
         WeiXinUserInfoResult result = new WeiXinUserInfoResult();
         if (jsonStr.contains("errcode")) {
             WeiXinErrorMsg errorResult = new WeiXinErrorMsg();
-            errorResult = (WeiXinErrorMsg) JsonHelper.jsonToObject(jsonStr, WeiXinErrorMsg.class);
+            errorResult = JsonHelper.jsonToObject(jsonStr, WeiXinErrorMsg.class);
             result.setErrorMsg(errorResult);
             result.setResult(false);
         } else {
 
             WeiXinUserInfo userInfo = new WeiXinUserInfo();
-            userInfo = (WeiXinUserInfo) JsonHelper.jsonToObject(jsonStr, WeiXinUserInfo.class);
+            userInfo = JsonHelper.jsonToObject(jsonStr, WeiXinUserInfo.class);
 
             result.setUserInfo(userInfo);
             result.setResult(true);

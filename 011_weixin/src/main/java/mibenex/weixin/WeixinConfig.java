@@ -93,7 +93,7 @@ public class WeixinConfig {
         if (CortTokenIsExpires() || StringUtil.isEmpty(AccessToken)) {
             WeiXinOAuth weixinOAuth = new WeiXinOAuth(this);
             String resultJson = weixinOAuth.getCorpToken(getCorpID(), Corpsecret);
-            CommonResult commonResult = (CommonResult) JsonHelper.jsonToObject(resultJson, CommonResult.class);
+            CommonResult commonResult = JsonHelper.jsonToObject(resultJson, CommonResult.class);
             if (commonResult.getErrcode().equals("0")) {
                 AccessToken = commonResult.getAccess_token();
                 if (StringUtil.isNotEmpty(AccessToken)) {
