@@ -63,7 +63,7 @@ public class GeneralOption extends IOption {
     public IOption resolve() {
         Map<String, Class> classMap = new HashMap<String, Class>();
         classMap.put("kvData", KeyValue.class);
-        GeneralOption option = (GeneralOption) JsonHelper.jsonToObject(this.getParams(), GeneralOption.class, classMap);
+        GeneralOption option = JsonHelper.jsonToObject(this.getParams(), GeneralOption.class, classMap);
         this.setKvData(option.getKvData());
         return this;
     }
