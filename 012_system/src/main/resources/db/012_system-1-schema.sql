@@ -166,7 +166,7 @@ CREATE TABLE IF NOT EXISTS mibenex_sys_tenantor (
 );
 -- --------------------------------- end of the security framework ------------------------------
 
--- issue 5: the security records behind the security and workflow screens (Application ... SystemStatus)
+-- the security records behind the security and workflow screens (Application ... SystemStatus)
 CREATE TABLE IF NOT EXISTS mibenex_sys_application (
     ApplicationId VARCHAR(50) NOT NULL,
     ApplicationName VARCHAR(200),
@@ -465,8 +465,8 @@ CREATE TABLE IF NOT EXISTS mibenex_sys_systemstatus (
     tenant_id VARCHAR(50),
     PRIMARY KEY (Id)
 );
--- end of issue 5
--- sys3 (issue 6): users, organisations, roles, resources, posts, login locks and logs, portal, code generator, demo.
+-- end of the security records
+-- users, organisations, roles, resources, posts, login locks and logs, portal, code generator, demo.
 -- 007_org reads the org tables through mibenex_sys_organizationconfig: sys_Users, sys_Organizations, sys_UserInOrg,
 -- sys_Roless, sys_UserInRole, sys_Position, sys_PostJob, sys_UserInPosition. Each field code names the column of the
 -- same name after its prefix (User_UserName -> UserName, Org_OrgOrderNo -> OrgOrderNo, Post_postCode -> PostCode,
@@ -747,4 +747,4 @@ CREATE TABLE IF NOT EXISTS demo_Test (
   DelType INT,
   PRIMARY KEY (Id)
 );
--- end sys3
+-- end of the users and organisations

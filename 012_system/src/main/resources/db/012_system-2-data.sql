@@ -12,10 +12,10 @@ INSERT IGNORE INTO mibenex_sys_AppSystemConfig (Id, CorpId, CorpName, Corpsecret
 VALUES ('appsystemconfig-appcache', 'AppCache', 'cluster cache', '', 1, 'cluster', 'BPM', '2020-01-01 00:00:00');
 -- --------------------------------- end of the security framework ------------------------------
 
--- issue 5: the system category groups; a new tenant gets a general category in each
+-- the system category groups; a new tenant gets a general category in each
 INSERT IGNORE INTO mibenex_sys_categorygroup (Id, GroupKey, GroupName, IsSystem) VALUES ('WorkflowGroup', 'WorkflowGroup', '流程分类', 1);
--- end of issue 5
--- sys3 (issue 6): tenant BPM's root organisation, the admin user in it, the superadmin role holding every BPM menu,
+-- end of the category groups
+-- tenant BPM's root organisation, the admin user in it, the superadmin role holding every BPM menu,
 -- the trial users' organisation TemOrg. admin's password is BPM123, stored as EncryptUtil.encryptMd5ByFactor("BPM123", userId).
 INSERT IGNORE INTO sys_Organizations (Id, OrgId, OrgCode, OrgName, ParentOrgId, OrgFullCode, OrgFullName, OrgLevel, OrgOrderNo, Type, TenantId, Creator, CreatedTime) VALUES
 ('bpmRoot', 'bpmRoot', 'bpmRoot', '集团总部', 'Root', '.bpmRoot.', '/集团总部/', '1', 1, '0', 'BPM', 'system', NOW()),
@@ -74,4 +74,4 @@ INSERT IGNORE INTO sys_RoleInResource (ID, RoleId, RoleName, ResourceId, Resourc
 ('superadmin-sys_LoginLock', 'superadmin', '系统管理员', 'sys_LoginLock', '登录锁定', '', 'BPM', 'system', NOW()),
 ('superadmin-sys_CodeGenerator', 'superadmin', '系统管理员', 'sys_CodeGenerator', '代码生成', '', 'BPM', 'system', NOW()),
 ('superadmin-sys_Tenantor', 'superadmin', '系统管理员', 'sys_Tenantor', '租户管理', '', 'BPM', 'system', NOW());
--- end sys3
+-- end of the tenant BPM seed
