@@ -14,7 +14,7 @@ import org.springframework.http.HttpMethod;
 import com.alibaba.fastjson.JSON;
 import com.mibenex.base.core.enums.CodeEnum;
 
-/** J1: the program starts on MariaDB and answers HTTP; the interceptor stops a request without a token. */
+/** The program starts on MariaDB and answers HTTP; the interceptor stops a request without a token. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class MibenexCloudWebApplicationTest {
 

@@ -12,7 +12,7 @@ import com.mibenex.system.security.impl.model.Tenantor;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** J6 home, J8 own password and profile, J9 tenant set-up, J10 caches, J11 organisations. */
+/** Home, own password and profile, tenant set-up, caches, organisations. */
 class AdminTest extends WebTest {
 
     @Autowired

@@ -7,7 +7,7 @@ import com.mibenex.WebTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J16 positions and post jobs, J17 users in positions. */
+/** Positions and post jobs, users in positions. */
 class PositionTest extends WebTest {
 
     private String id(String sql, String arg) {

@@ -7,7 +7,7 @@ import com.mibenex.WebTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 roles and grants, J15 menu resources. */
+/** Roles and grants, menu resources. */
 class RoleResourceTest extends WebTest {
 
     private int count(String sql, Object... args) {

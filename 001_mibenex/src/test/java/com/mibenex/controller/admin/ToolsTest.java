@@ -17,7 +17,7 @@ import java.util.zip.ZipInputStream;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-/** J19 permission audit, J20 code generator, J21 test pings. */
+/** Permission audit, code generator, test pings. */
 class ToolsTest extends WebTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.mock.web.MockMultipartFile;
 
-/** J12 users, J13 Excel imports (and J16, J17 position imports through the same templates). */
+/** Users, Excel imports (and position imports through the same templates). */
 class UserTest extends WebTest {
 
     private String userId(String account) {

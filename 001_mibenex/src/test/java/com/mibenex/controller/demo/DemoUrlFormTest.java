@@ -7,7 +7,7 @@ import com.mibenex.WebTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J22 the demo URL form bound to a process instance, and the demo tree. */
+/** The demo URL form bound to a process instance, and the demo tree. */
 class DemoUrlFormTest extends WebTest {
 
     @Test

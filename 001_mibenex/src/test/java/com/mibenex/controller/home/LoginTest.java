@@ -16,7 +16,7 @@ import com.mibenex.web.interceptors.SecurityOAuth;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** J2 password login, J3 token login, J5 manual page, J7 the interceptor's rules. */
+/** Password login, token login, manual page, the interceptor's rules. */
 class LoginTest extends WebTest {
 
     @Autowired

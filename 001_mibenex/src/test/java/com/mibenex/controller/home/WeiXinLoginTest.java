@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.util.UriComponentsBuilder;
 
-/** J4 WeChat Work sign-in (stubs/wechat_stub.py stands in for WeChat) and the WeChat-id login. */
+/** WeChat Work sign-in (stubs/wechat_stub.py stands in for WeChat) and the WeChat-id login. */
 class WeiXinLoginTest extends WebTest {
 
     @Autowired

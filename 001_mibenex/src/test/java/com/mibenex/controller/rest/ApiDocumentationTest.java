@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 class ApiDocumentationTest extends WebTest {
 
-    /** J112: the knife4j page and its document (no login), the rest/api groups in their @ApiSupport(order). */
+    /** The knife4j page and its document (no login), the rest/api groups in their @ApiSupport(order). */
     @Test
     void listsTheApiGroupsInOrder() throws Exception {
         assertEquals(200, mvc.perform(get("/doc.html")).andReturn().getResponse().getStatus());

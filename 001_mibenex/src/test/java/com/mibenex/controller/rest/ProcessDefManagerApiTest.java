@@ -11,7 +11,6 @@ class ProcessDefManagerApiTest extends RestApiTestBase {
 
     static final String API = "ProcessDefManagerApi/";
 
-    /** J37 */
     @Test
     void readsDefinitions() throws Exception {
         String wid = ok(API + "getCurrentWorkflowIdByAppId", "appId", app()).getString("msg");
@@ -24,7 +23,7 @@ class ProcessDefManagerApiTest extends RestApiTestBase {
         assertEquals("dept:dept", data(API + "getPreActivityNameCodeListByActivityId", "appId", app(), "activityId", manager));
     }
 
-    /** J38, with its rules: no delegation to oneself or to an unknown user. */
+    /** Delegations, with their rules: no delegation to oneself or to an unknown user. */
     @Test
     void delegates() throws Exception {
         ok(API + "deleteMyAllAppdelegate", "fromUserId", ADMIN_ID);

@@ -22,7 +22,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         return data(API + "getCurrActivityNamesByWiid", "wiid", wiid);
     }
 
-    /** J28 */
     @Test
     void startsDraftsAndStartsToAnActivity() throws Exception {
         assertEquals("dept", todo(start()).getString("activityCode"));
@@ -34,7 +33,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals("manager", at(wiid));
     }
 
-    /** J29 */
     @Test
     void approvesAndRoutes() throws Exception {
         String wiid = start();
@@ -48,7 +46,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals("3:已完成", state(wiid));
     }
 
-    /** J30 */
     @Test
     void transfersHandsOverCirculatesAndCommunicates() throws Exception {
         String other = user();
@@ -67,7 +64,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals(other, todo(wiid).getString("userId"));
     }
 
-    /** J31 */
     @Test
     void rejectsWithdrawsAndVoids() throws Exception {
         String wiid = start();
@@ -88,7 +84,7 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals(99, ok(API + "getProcInstBaseInfo", "wiid", wiid, "formAction", "3", "appId", app()).getJSONObject("data").getIntValue("workflowInstinceState"));
     }
 
-    /** J32: the to-do list sits behind the licence check. */
+    /** The to-do list sits behind the licence check. */
     @Test
     void readsWorklists() throws Exception {
         String[] page = {"pageIndex", "1", "pageSize", "100", "sort", "StartedTime", "order", "desc", "isHistory", "0", "instanceType", "All"};
@@ -104,7 +100,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
                 .getJSONObject(0).getString("currentActivityName"));
     }
 
-    /** J33 */
     @Test
     void readsTaskInstanceAndContext() throws Exception {
         String wiid = start();
@@ -117,7 +112,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals(wiid, ok(API + "getWfContextSample", "formAction", "2", "appId", app(), "wiid", wiid, "taskId", taskId).getJSONObject("data").getJSONObject("currentProcessInstance").getString("workflowInstanceId"));
     }
 
-    /** J34 */
     @Test
     void picksActors() throws Exception {
         String taskId = task(start());
@@ -127,7 +121,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals("[]", data(API + "getPendingAssistUserList", "taskId", taskId));
     }
 
-    /** J35 */
     @Test
     void suspendsResumesAndIntervenes() throws Exception {
         String wiid = start();
@@ -145,7 +138,6 @@ class ProcessEnactmentApiTest extends RestApiTestBase {
         assertEquals("流程实例不存在", result(API + "getProcessInstByWiid", "wiid", wiid).getString("msg"));
     }
 
-    /** J36 */
     @Test
     void countsAndRefreshes() throws Exception {
         start();

@@ -42,7 +42,6 @@ class SmartFormApiTest extends RestApiTestBase {
         return "{\"name\":\"" + name + "\",\"value\":\"" + value + "\"}";
     }
 
-    /** J39 */
     @Test
     void savesAndReadsFormData() throws Exception {
         TableDefinition table = new TableDefinition();

@@ -25,7 +25,6 @@ class UserOrgApiTest extends RestApiTestBase {
     @Autowired
     IOrganizationService organizationService;
 
-    /** J40 */
     @Test
     void syncsOrgsAndUsers() throws Exception {
         String orgId = "rest" + Guid.getNewGuid().substring(0, 8);

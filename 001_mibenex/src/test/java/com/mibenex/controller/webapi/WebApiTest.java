@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryProperties;
 
-/** J23 trial accounts, J41 business-system API (its todo list refuses at the licence check), J42 demo callbacks: all reached without a token. */
+/** Trial accounts, business-system API (its todo list refuses at the licence check), demo callbacks: all reached without a token. */
 class WebApiTest extends WebTest {
 
     @Autowired

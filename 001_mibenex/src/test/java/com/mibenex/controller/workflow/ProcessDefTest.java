@@ -14,7 +14,7 @@ import com.mibenex.process.engine.factory.FutureuseScope;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** J43-J50, J68: definitions, applications and form versions from the designer's and the manager's handlers. */
+/** Definitions, applications and form versions from the designer's and the manager's handlers. */
 class ProcessDefTest extends WorkflowTest {
 
     @Autowired

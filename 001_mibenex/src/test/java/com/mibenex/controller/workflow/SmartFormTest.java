@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 
 import org.junit.jupiter.api.Test;
 
-/** J72 tables and DDL, J73 form definitions, J74 layouts, J75 business data, J76 field permissions. */
+/** Tables and DDL, form definitions, layouts, business data, field permissions. */
 class SmartFormTest extends WorkflowTest {
 
     static final String S = "/workflow/smartForm/";

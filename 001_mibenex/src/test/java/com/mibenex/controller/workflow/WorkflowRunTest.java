@@ -11,7 +11,7 @@ import com.mibenex.base.core.utils.Guid;
 
 import org.junit.jupiter.api.Test;
 
-/** J51-J58, J60-J67: a process run through the form, sender and business handlers, and the rules the sender rests on. */
+/** A process run through the form, sender and business handlers, and the rules the sender rests on. */
 class WorkflowRunTest extends WorkflowTest {
 
     int count(String sql, Object... args) {

@@ -30,7 +30,7 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.cloud.client.discovery.simple.SimpleDiscoveryProperties;
 
-/** J59, J69-J71, J81-J83: counts and reports, log files, extension hooks, holidays, org config, hand signatures. */
+/** Counts and reports, log files, extension hooks, holidays, org config, hand signatures. */
 @ExtendWith(OutputCaptureExtension.class)
 class WorkflowSettingsTest extends WorkflowTest {
 

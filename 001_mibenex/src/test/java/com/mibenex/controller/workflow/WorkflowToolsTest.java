@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 
 import org.junit.jupiter.api.Test;
 
-/** J77 pickers and dialogs, J78 widget data, J79 delegation, J80 messages, J83 QR codes, J84 portal and fence designer. */
+/** Pickers and dialogs, widget data, delegation, messages, QR codes, portal and fence designer. */
 class WorkflowToolsTest extends WorkflowTest {
 
     @Test

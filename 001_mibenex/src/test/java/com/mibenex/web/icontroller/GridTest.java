@@ -9,7 +9,7 @@ import com.mibenex.WebTest;
 
 import org.junit.jupiter.api.Test;
 
-/** J24 grids over any table, J25 saving and deleting a row, J26 column config, J27 dropdowns (under any controller's prefix). */
+/** Grids over any table, saving and deleting a row, column config, dropdowns (under any controller's prefix). */
 class GridTest extends WebTest {
 
     private String gridId(String table, String field) {

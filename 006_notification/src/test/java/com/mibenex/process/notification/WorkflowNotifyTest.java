@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
-/** J107: the engine's notifier writes a syswindow message row, and a txt queue file for the e-mail channel (notifySaveType txt). */
+/** The engine's notifier writes a syswindow message row, and a txt queue file for the e-mail channel (notifySaveType txt). */
 @SpringBootTest(classes = NotificationTestApplication.class)
 class WorkflowNotifyTest {
 

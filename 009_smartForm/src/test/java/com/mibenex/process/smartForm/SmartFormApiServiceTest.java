@@ -110,7 +110,7 @@ class SmartFormApiServiceTest extends SmartFormTestBase {
         assertEquals(" RealName  =  'O''Brien' ", option.getWhereSql(user));
     }
 
-    /** J39, J76: an app or activity with no field rights configured */
+    /** An app or activity with no field rights configured */
     @Test
     void formRightsOfAnAppWithNoneAreEmpty() {
         assertEquals("", api.getFormRightJsonByAppIdActivityCode(TENANT, "noRights", "dept"));

@@ -30,7 +30,7 @@ class SmartTableHelperTest extends SmartFormTestBase {
         assertFalse(tableDefinitionService.getModelByTableId(t.getTableId()).getIsCreateTable());
     }
 
-    /** J92: the structure script of a table with no primary key closes its CREATE TABLE in every dialect */
+    /** The structure script of a table with no primary key closes its CREATE TABLE in every dialect */
     @Test
     void structureScriptOfATableWithoutPrimaryKeyIsClosed() throws Exception {
         String name = "ct_nopk" + Guid.getNewGuid(true).substring(0, 8);

@@ -19,7 +19,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-/** J105 attachments (office files shown as PDF through LibreOffice), J106 the Excel import and export demo. */
+/** Attachments (office files shown as PDF through LibreOffice), the Excel import and export demo. */
 class AttachmentTest extends SecurityTest {
 
     @Test

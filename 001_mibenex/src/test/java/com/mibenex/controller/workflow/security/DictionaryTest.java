@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** J85 dictionary types, J86 categories, J87 status codes and general fields, J88 serial numbers. */
+/** Dictionary types, categories, status codes and general fields, serial numbers. */
 class DictionaryTest extends SecurityTest {
 
     @Test

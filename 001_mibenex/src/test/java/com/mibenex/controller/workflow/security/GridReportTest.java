@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
-/** J98 start permission and sharing, J99 custom data grids and the where they build, J100 chart reports. */
+/** Start permission and sharing, custom data grids and the where they build, chart reports. */
 class GridReportTest extends SecurityTest {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** J95 org browsing and actor picking, J96 login tokens and org switch, J97 department leaders, user relations and reporting trees. */
+/** Org browsing and actor picking, login tokens and org switch, department leaders, user relations and reporting trees. */
 class OrgTest extends SecurityTest {
 
     /** a user of the root org in the admin role; its account and real name are its id */

@@ -14,7 +14,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** J101 application portal, J102 solutions, J103 articles, J104 seals. */
+/** Application portal, solutions, articles, seals. */
 class PortalTest extends SecurityTest {
 
     void share(String entity, String type) throws Exception {

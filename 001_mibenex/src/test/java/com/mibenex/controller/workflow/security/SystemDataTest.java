@@ -19,8 +19,8 @@ import org.springframework.core.io.ByteArrayResource;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
 
-/** J89 external databases, J90 data services, J91 background jobs, J92 release data and DDL, J93 licence and machine info,
- * J94 calling apps, integrations and cluster sites. */
+/** External databases, data services, background jobs, release data and DDL, licence and machine info,
+ * calling apps, integrations and cluster sites. */
 class SystemDataTest extends SecurityTest {
 
     @Test
