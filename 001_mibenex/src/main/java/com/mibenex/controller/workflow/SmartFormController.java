@@ -3244,8 +3244,7 @@ public class SmartFormController extends BaseController{
         boolean isNeedMyId = true;
         boolean isTableTree = false;
         boolean isNeedMainTable = false;
-        String html = smartFormApiService.getOnlineFormItemListHtmlByFormDefId(formDefId, isNeedField, isNeedMyId, isTableTree, isNeedMainTable, isNeedSubField);
-        return html;
+        return smartFormApiService.getOnlineFormItemListHtmlByFormDefId(formDefId, isNeedField, isNeedMyId, isTableTree, isNeedMainTable, isNeedSubField);
     }
 
 

@@ -516,8 +516,7 @@ public class WorkflowformController extends BaseController {
             WorkflowInstanceState instanceState = WorkflowInstanceState.forValue(CurrrentWorkflowContext().getCurrentProcessInstance().getWorkflowInstanceState());
             baseWorkflowform.setBusinessKey(CurrrentWorkflowContext().getCurrentProcessInstance().getBusinessKey());
         }
-        String viewPath = baseWorkflowform.loadForm();
-        return viewPath;
+        return baseWorkflowform.loadForm();
     }
 
     /**

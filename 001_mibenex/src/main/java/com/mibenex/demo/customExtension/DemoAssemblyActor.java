@@ -19,7 +19,6 @@ public class DemoAssemblyActor implements IAssemblyActor {
         String creatorId = wfContext.getCurrentTaskInstance().getCreatorId();
         String userNames = "admin";
         //定义自己查询逻辑，比如javaParms={"OrgId":"1111","PositionId":"AA"},放在此处，使用扩展配置即可。
-        List<IUser> result = WorkflowAPI.getOrgEngineManager().getUserService().getUserListByAccounts(wfContext.getCurrentUser().getTenantId(),userNames);
-        return result;
+        return WorkflowAPI.getOrgEngineManager().getUserService().getUserListByAccounts(wfContext.getCurrentUser().getTenantId(),userNames);
     }
 }

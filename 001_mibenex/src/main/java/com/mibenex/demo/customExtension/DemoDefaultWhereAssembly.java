@@ -14,7 +14,6 @@ public class DemoDefaultWhereAssembly implements IStringAssembly {
         String configTableName = customDataGrid.getConfigTableName();
         // The fragment is placed after WHERE, so it starts with a space and carries no WHERE
         // keyword of its own.
-        String sql = " a>10 and b<1";
-        return sql;
+        return " a>10 and b<1";
     }
 }

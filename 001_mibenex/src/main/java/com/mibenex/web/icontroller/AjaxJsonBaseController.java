@@ -55,8 +55,7 @@ public class AjaxJsonBaseController {
         return Boolean.valueOf(AppConfig.getApp("mibenex.multiTenant"));
     }
     public boolean isMultiTenant() {
-        boolean isMultiTenant= Boolean.valueOf(AppConfig.getApp("multiTenant"));
-        return isMultiTenant;
+        return Boolean.valueOf(AppConfig.getApp("multiTenant"));
     }
 
 

@@ -87,8 +87,7 @@ public class FieldPermissionUtil {
      * @return
      */
     public static String mibenex_onlineform_isHaveHiddenPower(String fieldName, JSONObject fieldItemPermission, String currAccount, String currOrgId, String currRoleCodes, String currActivityCode) {
-        String isHavePower = mibenex_onlineform_isHavePowerByPowerType(fieldName, "hidden", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
-        return isHavePower;
+        return mibenex_onlineform_isHavePowerByPowerType(fieldName, "hidden", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
     }
 
     /**
@@ -103,8 +102,7 @@ public class FieldPermissionUtil {
      * @return
      */
     public static String mibenex_onlineform_isHaveReadPower(String fieldName, JSONObject fieldItemPermission, String currAccount, String currOrgId, String currRoleCodes, String currActivityCode) {
-        String isHavePower = mibenex_onlineform_isHavePowerByPowerType(fieldName, "read", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
-        return isHavePower;
+        return mibenex_onlineform_isHavePowerByPowerType(fieldName, "read", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
     }
 
     /**
@@ -119,8 +117,7 @@ public class FieldPermissionUtil {
      * @return
      */
     public static String mibenex_onlineform_isHaveWritePower(String fieldName, JSONObject fieldItemPermission, String currAccount, String currOrgId, String currRoleCodes, String currActivityCode) {
-        String isHavePower = mibenex_onlineform_isHavePowerByPowerType(fieldName, "write", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
-        return isHavePower;
+        return mibenex_onlineform_isHavePowerByPowerType(fieldName, "write", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
     }
 
     /**
@@ -135,8 +132,7 @@ public class FieldPermissionUtil {
      * @return
      */
     public static String mibenex_onlineform_isHaveRequiredPower(String fieldName, JSONObject fieldItemPermission, String currAccount, String currOrgId, String currRoleCodes, String currActivityCode) {
-        String isHavePower = mibenex_onlineform_isHavePowerByPowerType(fieldName, "required", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
-        return isHavePower;
+        return mibenex_onlineform_isHavePowerByPowerType(fieldName, "required", fieldItemPermission, currAccount, currOrgId, currRoleCodes, currActivityCode);
     }
 
 

@@ -157,8 +157,7 @@ public class WorkflowImportExport {
      * @return
      */
     public  String getFormDefXml(String formDefId) throws Exception {
-        String  content = smartFormApiService.getPureFromDefXml(formDefId,false);
-        return content;
+        return smartFormApiService.getPureFromDefXml(formDefId,false);
     }
     public String  getProcessAppXml(String appId, String tenantId,String rootElementName) throws IllegalAccessException, NoSuchFieldException {
         ProcessApp app=  WorkflowAPI.getProcessDefManager().getModelProcessApp(tenantId,appId);
@@ -188,8 +187,7 @@ public class WorkflowImportExport {
             xml.append("</FormPermission>");
         }
         xml.append("</"+rootElementName+">");
-        String content=xml.toString();
-        return content;
+        return xml.toString();
 
     }
     public String getProcessFormXml(ProcessForm def) throws Exception {
@@ -216,8 +214,7 @@ public class WorkflowImportExport {
             xml.append("</PrintForm>");
         }
         xml.append("</ProcessForm>");
-        String content=xml.toString();
-        return content;
+        return xml.toString();
 
     }
     private static final Object lockSaveProcessOneStationXmlImport= new Object();

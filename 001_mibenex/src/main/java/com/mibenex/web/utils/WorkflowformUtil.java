@@ -873,8 +873,7 @@ public class WorkflowformUtil {
 
     public static String getFormCustButtonRightJson(String formKey, String tenantId) {
         ISmartFormApiService smartFormApiService = AppUtil.getBean(ISmartFormApiService.class);
-        String jsonResult = smartFormApiService.getFormRightJsonByFormKeyRightType(formKey, PermissionRightType.formCustButton.toString(), tenantId);
-        return jsonResult;
+        return smartFormApiService.getFormRightJsonByFormKeyRightType(formKey, PermissionRightType.formCustButton.toString(), tenantId);
     }
 
 }

@@ -146,7 +146,6 @@ public class DataDictTypeController extends BaseController{
             tree.add(node);
         }
         TreeNodeHelper treeNodeHelper = new TreeNodeHelper();
-        String jsonTree  = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString(true);
-        return jsonTree;
+        return treeNodeHelper.generateTreeRoot(tree).toJsonTreeString(true);
     }
 }
