@@ -180,8 +180,7 @@ public class AppConfig {
 	 * @return mydbtype
 	 */
 	public static String getJdbcType() {
-		String str = getApp("mydbtype");
-		return str;
+		return getApp("mydbtype");
 	}
 	/**
 	 * Exceptions from clearing are not passed on to the caller.
@@ -207,8 +206,7 @@ public class AppConfig {
 	 * @return
 	 */
 	public static boolean getIsAdmin(String account){
-		boolean isAdmin = ArrayUtil.convertList(getApp("mibenex.adminAccount").toLowerCase().split(",")).contains(account.toLowerCase());
-		return isAdmin;
+		return ArrayUtil.convertList(getApp("mibenex.adminAccount").toLowerCase().split(",")).contains(account.toLowerCase());
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class AttachmentUtil {
     }
 
     public static String getWebRootPath() {
-        String path = FileUtil.getWebRootPath();
-        return path;
+        return FileUtil.getWebRootPath();
     }
 
     public static String getFileRootPath() {
@@ -62,8 +61,7 @@ public class AttachmentUtil {
     public static String getFileRootPath(String floderType) {
         String configPath = AppConfig.getApp("mibenex.attachmentPath");
 
-        String path = getRootPath(configPath, floderType);
-        return path;
+        return getRootPath(configPath, floderType);
     }
 
 
@@ -92,13 +90,11 @@ public class AttachmentUtil {
     public static String getMessagesQueueRootPath() {
         String configPath = AppConfig.getApp("messagesQueuePath");
 
-        String path = getRootPath(configPath, "");
-        return path;
+        return getRootPath(configPath, "");
     }
     public static String getMessagesQueueRootPath(String floderType) {
         String configPath = AppConfig.getApp("messagesQueuePath");
 
-        String path = getRootPath(configPath, floderType);
-        return path;
+        return getRootPath(configPath, floderType);
     }
 }

@@ -40,8 +40,7 @@ public class MemoryCache<T> implements ICache<T> {
 	public int getCount() {
 		if (AppConfig.getApp("cachemode","memory").equalsIgnoreCase(Cachemode.redis.name())){
 			RedisUtil redisUtil = AppUtil.getBean(RedisUtil.class);
-			int n = redisUtil.getKeysSize();
-			return n;
+			return redisUtil.getKeysSize();
 		}
 		else
 			return map.keySet().size();
@@ -176,8 +175,7 @@ public class MemoryCache<T> implements ICache<T> {
 			}
 		} else {
 			if (map.containsKey(key)) {
-				T t = map.get(key);
-				return t;
+				return map.get(key);
 			}
 		}
 		return null;
@@ -196,8 +194,7 @@ public class MemoryCache<T> implements ICache<T> {
 				if (!redisUtil.hasKey(key)){
 					return -2;
 				}
-				long seconds = redisUtil.getExpire(key);
-				return seconds;
+				return redisUtil.getExpire(key);
 			}catch (Exception e){
 				System.out.println(this.getClass() +e.toString());
 				return -2;
@@ -206,8 +203,7 @@ public class MemoryCache<T> implements ICache<T> {
 
 	public T getLocalByKey(String key) {
 		if (map.containsKey(key)) {
-			T t = map.get(key);
-			return t;
+			return map.get(key);
 		}
 		return null;
 	}

@@ -39,8 +39,7 @@ public class MemoryCache2<T> implements ICache<T> {
     public int getCount() {
         if (AppConfig.getApp("cachemode","memory").equalsIgnoreCase(Cachemode.redis.name())){
             RedisUtil redisUtil = AppUtil.getBean(RedisUtil.class);
-            int n = redisUtil.getKeysSize();
-            return n;
+            return redisUtil.getKeysSize();
         }
         else
             return map.keySet().size();
@@ -156,8 +155,7 @@ public class MemoryCache2<T> implements ICache<T> {
             try {
                 //优先读取本地内存缓存
                 if (!isIgnore && map.containsKey(key)) {
-                    T t = map.get(key);
-                    return t;
+                    return map.get(key);
                 }
                 RedisUtil redisUtil = AppUtil.getBean(RedisUtil.class);
 
@@ -179,8 +177,7 @@ public class MemoryCache2<T> implements ICache<T> {
             }
         } else {
             if (map.containsKey(key)) {
-                T t = map.get(key);
-                return t;
+                return map.get(key);
             }
         }
         return null;
@@ -188,8 +185,7 @@ public class MemoryCache2<T> implements ICache<T> {
 
     public T getLocalByKey(String key) {
         if (map.containsKey(key)) {
-            T t = map.get(key);
-            return t;
+            return map.get(key);
         }
         return null;
     }

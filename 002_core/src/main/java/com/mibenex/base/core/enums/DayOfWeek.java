@@ -43,8 +43,7 @@ public enum DayOfWeek {
 
     @Override
     public String toString() {
-        String s = super.toString();
-        return s;
+        return super.toString();
     }
 
     /**

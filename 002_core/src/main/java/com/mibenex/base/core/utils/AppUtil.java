@@ -139,8 +139,7 @@ public class AppUtil implements ApplicationContextInitializer<ConfigurableApplic
      */
     public static Map<String, Object> getImplInstance(Class clazz) throws ClassNotFoundException {
         // The map is keyed by bean name.
-        Map map = context.getBeansOfType(clazz);
-        return map;
+        return context.getBeansOfType(clazz);
     }
 
     /**
@@ -205,8 +204,7 @@ public class AppUtil implements ApplicationContextInitializer<ConfigurableApplic
 
     public static Resource getResource(String filePath) {
         ResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
-        Resource r = resolver.getResource(filePath);
-        return r;
+        return resolver.getResource(filePath);
     }
 
     public static List<Resource> getResources(String filePatternPath) throws IOException {
@@ -236,8 +234,7 @@ public class AppUtil implements ApplicationContextInitializer<ConfigurableApplic
 
     public static InputStream getResourceFileStream(String filePackagePath) throws IOException {
         // Returns null for a missing path. The caller must close the stream.
-        InputStream stram = AppUtil.class.getClassLoader().getResourceAsStream(filePackagePath);
-        return stram;
+        return AppUtil.class.getClassLoader().getResourceAsStream(filePackagePath);
     }
 
     public static byte[] getResourceByte(String filePackagePath) throws IOException {

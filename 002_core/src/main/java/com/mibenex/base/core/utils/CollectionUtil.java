@@ -335,13 +335,11 @@ public class CollectionUtil {
    
    
    private static List<String> getEmptyList() {
-       List<String> list = new ArrayList<String>();
-       return list;
+       return new ArrayList<String>();
    }
    
    private static Map<Object, String> getEmptyMap() {
-       Map<Object, String> dic = new HashMap<Object, String>();
-       return dic;
+       return new HashMap<Object, String>();
    }
    
    /*
@@ -1305,8 +1303,7 @@ public class CollectionUtil {
 	   tree.add(node);
 	  }
 	  TreeNodeHelper treeNodeHelper = new TreeNodeHelper();  
-	  String jsonTree = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString(true);
-	  return jsonTree;
+	  return treeNodeHelper.generateTreeRoot(tree).toJsonTreeString(true);
 	}
 	
 	/**
@@ -1346,8 +1343,7 @@ public class CollectionUtil {
 			tree.add(node);
 		}
 		TreeNodeHelper treeNodeHelper = new TreeNodeHelper();
-		String jsonTree = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString(true);
-		return jsonTree;
+		return treeNodeHelper.generateTreeRoot(tree).toJsonTreeString(true);
 	}
 	
 	/**

@@ -98,7 +98,6 @@ public class NumbersUtil {
 
         // number must be a Number. Grouping is off and up to 8 decimals are kept, so 1.0E10 prints
         // as 10000000000; an integer part over 20 digits loses its high-order digits.
-        String result = nf.format(number);
-        return result;
+        return nf.format(number);
     }
 }

@@ -93,13 +93,11 @@ public class WebHelperBase {
     }
 
     public static boolean queryBoolean(String key) {
-        boolean value = RequestUtil.getBoolean(key);
-        return value;
+        return RequestUtil.getBoolean(key);
     }
 
     public static boolean queryBoolean(String key, boolean defaultValue) {
-        boolean value = RequestUtil.getBoolean(key, defaultValue);
-        return value;
+        return RequestUtil.getBoolean(key, defaultValue);
     }
 
     public static Integer queryInt(String key) {
@@ -113,8 +111,7 @@ public class WebHelperBase {
     }
 
     public static long queryLong(String key) {
-        long value = RequestUtil.getLong(key);
-        return value;
+        return RequestUtil.getLong(key);
     }
 
     /**
@@ -291,8 +288,7 @@ public class WebHelperBase {
     public static String getHostWebUrl() {
         if (RequestContext.getHttpServletRequest() != null) {
             //读取项目根路径
-            String url = RequestContext.getHttpServletRequest().getContextPath();
-            return url;
+            return RequestContext.getHttpServletRequest().getContextPath();
         } else {
             return "";
         }
@@ -309,8 +305,7 @@ public class WebHelperBase {
      * @param params
      */
     public static String httpPost(String url, Map<String, String> params, Map<String, String> heads) {
-        String resultString = HttpClientUtil.post(url, params, heads);
-        return resultString;
+        return HttpClientUtil.post(url, params, heads);
     }
 
     /**
@@ -320,8 +315,7 @@ public class WebHelperBase {
      * @param params
      */
     public static String httpGet(String url, Map<String, String> params, Map<String, String> heads) {
-        String resultString = HttpClientUtil.get(url, params, heads);
-        return resultString;
+        return HttpClientUtil.get(url, params, heads);
     }
 
     /**

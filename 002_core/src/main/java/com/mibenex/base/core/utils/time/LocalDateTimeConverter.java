@@ -13,11 +13,9 @@ public class LocalDateTimeConverter implements Converter {
         try {
             if (value instanceof String) {
                 java.lang.String vStr = value.toString().replace("T", "");
-                Date date = DateUtil.convertToDateTime(vStr);
-                return date;
+                return DateUtil.convertToDateTime(vStr);
             } else if (value instanceof LocalDateTime) {
-                Date date = DateUtil.localDateTimeToDate((LocalDateTime) value);
-                return date;
+                return DateUtil.localDateTimeToDate((LocalDateTime) value);
             }
         } catch (Exception e) {
             BaseLog.writeLog("LocalDateTimeConverter" + e.toString(), LocalDateTime.class);
