@@ -147,8 +147,7 @@ public class TranslateHelper {
             return wfContext.getAppId();
 
         if(varName.equals("AppName") || varName.equalsIgnoreCase("WorkflowName")) {
-            String appName = wfContext.getCurrentWorkflowInfo().getAppName();
-            return appName;
+            return wfContext.getCurrentWorkflowInfo().getAppName();
         }
 
         if(varName.equals("SheetId"))

@@ -107,8 +107,7 @@ public class WorkTimeSetting implements Serializable {
     public static WorkTimeSetting ParseWorkTimeSettingJson(String json) {
         //去除转义用的反斜杠
         String jsonString = json.replace("\\", "");
-        WorkTimeSetting model = JsonHelper.jsonToObject(jsonString, WorkTimeSetting.class);
-        return model;
+        return JsonHelper.jsonToObject(jsonString, WorkTimeSetting.class);
     }
 
     public static WorkTimeSetting GetWorkTimeSetting() {

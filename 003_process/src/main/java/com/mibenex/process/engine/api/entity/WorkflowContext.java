@@ -85,8 +85,7 @@ public class WorkflowContext implements Serializable {
             String taskCreateType = getCurrentTaskInstance().getTaskCreateType();
             // Case-insensitive match against the two enum names. A task whose create type is null
             // throws NullPointerException here.
-            boolean is = taskCreateType.equalsIgnoreCase(Command.RejectDirect.toString()) || taskCreateType.equalsIgnoreCase(Command.RejectDirectMainWorkflow.toString());
-            return is;
+            return taskCreateType.equalsIgnoreCase(Command.RejectDirect.toString()) || taskCreateType.equalsIgnoreCase(Command.RejectDirectMainWorkflow.toString());
         }
         // With no current task this is always false.
         return false;

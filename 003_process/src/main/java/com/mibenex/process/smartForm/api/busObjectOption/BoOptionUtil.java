@@ -68,40 +68,32 @@ public class BoOptionUtil {
         // Matching is an exact, case-sensitive comparison with the enum constant name, since
         // BoRuleCode does not override toString.
         if (ruleCode.equals(BoRuleCode.orderBy.toString())) {
-            IBoOption opt = new OrderByOption();
-            return opt;
+            return new OrderByOption();
         }
         if (ruleCode.equals(BoRuleCode.whereQuery.toString())) {
-            IBoOption opt = new WhereQueryOption();
-            return opt;
+            return new WhereQueryOption();
         }
         if (ruleCode.equals(BoRuleCode.formGeneral.toString())) {
-            IBoOption opt = new FormGeneralOption();
-            return opt;
+            return new FormGeneralOption();
         }
         if (ruleCode.equals(BoRuleCode.formCustButton.toString())) {
-            IBoOption opt = new FormCustButtonOption();
-            return opt;
+            return new FormCustButtonOption();
         }
 
         // Both subtable button codes reuse FormCustButtonOption; the rule code stored on the
         // option is what tells them apart.
         if (ruleCode.equals(BoRuleCode.formSubTableCustButton.toString())) {
-            IBoOption opt = new FormCustButtonOption();
-            return opt;
+            return new FormCustButtonOption();
         }
         if (ruleCode.equals(BoRuleCode.formSubTableToolbarCustButton.toString())) {
-            IBoOption opt = new FormCustButtonOption();
-            return opt;
+            return new FormCustButtonOption();
         }
         if (ruleCode.equals(BoRuleCode.busObjectGeneral.toString())) {
-            IBoOption opt = new BusObjectGeneralOption();
-            return opt;
+            return new BusObjectGeneralOption();
         }
 
         if (ruleCode.equals(BoRuleCode.general.toString())) {
-            IBoOption opt = new GeneralKeyValueOption();
-            return opt;
+            return new GeneralKeyValueOption();
         }
 
 

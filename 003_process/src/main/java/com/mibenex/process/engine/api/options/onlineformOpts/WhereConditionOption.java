@@ -71,8 +71,7 @@ public class WhereConditionOption extends IOption {
 				whereStr.append(ite.getAndOrChar());
 			}
 		}
-		String result = WebHelper.translationCurrentUserVarsUnSymbol(whereStr.toString(), iUser);
-		return result;
+		return WebHelper.translationCurrentUserVarsUnSymbol(whereStr.toString(), iUser);
 	}
 
 	@Override
