@@ -36,8 +36,7 @@ public abstract class ActorParamter implements IActorParamter, Serializable {
         // callers must check for null.
         String actorOptions = getActorDef().getActorOptions();
         if (StringUtil.isNotEmpty(actorOptions)) {
-            JSONObject jObject = JSONObject.parseObject(actorOptions);
-            return jObject;
+            return JSONObject.parseObject(actorOptions);
         }
         return null;
     }

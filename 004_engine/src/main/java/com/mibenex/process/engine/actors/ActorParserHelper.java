@@ -42,8 +42,7 @@ public class ActorParserHelper {
      */
     public static IActor getActorParserObject(String actorName) {
     	Object tempVar = com.mibenex.base.core.utils.AssemblyUtil.getObjectByclassFullName("com.mibenex.process.engine.actors." + actorName);
-    	IActor actor = tempVar instanceof IActor ? (IActor)tempVar : null;
-		return actor;
+    	return tempVar instanceof IActor ? (IActor)tempVar : null;
 
     }
 
@@ -54,8 +53,7 @@ public class ActorParserHelper {
      */
     public static IActorParamter getIActorParamterObject(String actorName) {
 		Object tempVar = AssemblyUtil.getObjectByclassFullName("com.mibenex.process.engine.actorParamter." + actorName + "Paramter");
-		IActorParamter actorParamter = tempVar instanceof IActorParamter ? (IActorParamter) tempVar : null;
-		return actorParamter;
+		return tempVar instanceof IActorParamter ? (IActorParamter) tempVar : null;
 
 	}
 

@@ -51,7 +51,6 @@ public class AssignActor extends ActorBase {
                 return new ArrayList();
             }
         }
-        List<IUser> listUserResult = this.filterDuplicateByUserIdOrgId(listUser,listDepId);
-        return listUserResult;
+        return this.filterDuplicateByUserIdOrgId(listUser,listDepId);
     }
 }

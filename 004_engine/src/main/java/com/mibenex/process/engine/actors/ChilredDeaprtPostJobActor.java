@@ -62,7 +62,6 @@ public class ChilredDeaprtPostJobActor extends ActorBase {
         if (CollectionUtil.isNullOrWhiteSpace(listDepId)) {
             return new ArrayList();
         }
-        List<IUser> listUserResult = this.filterDuplicateByUserIdOrgId(listUser,listDepId);
-        return listUserResult;
+        return this.filterDuplicateByUserIdOrgId(listUser,listDepId);
     }
 }

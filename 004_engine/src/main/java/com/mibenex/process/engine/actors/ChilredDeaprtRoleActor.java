@@ -55,7 +55,6 @@ public class ChilredDeaprtRoleActor extends ActorBase {
         if (CollectionUtil.isNullOrWhiteSpace(listDepId)) {
             return new ArrayList();
         }
-        List<IUser> listUserResult = this.filterDuplicateByUserIdOrgId(listUser, listDepId);
-        return listUserResult;
+        return this.filterDuplicateByUserIdOrgId(listUser, listDepId);
     }
 }

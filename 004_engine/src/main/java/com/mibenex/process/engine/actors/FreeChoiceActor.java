@@ -28,7 +28,6 @@ public class FreeChoiceActor extends ActorBase {
     @Override
     @Transactional(propagation = Propagation.NOT_SUPPORTED)
     public List<IUser> resolve(WorkflowContext wfContext) {
-        List<IUser> listUserResult = new ArrayList<>();
-        return listUserResult;
+        return new ArrayList<>();
     }
 }

@@ -421,8 +421,7 @@ public class WorkflowInfoFactory {
                 LogUtil.writeDebugLog("formKey 不能为空");
                 return null;
             }
-            ProcessForm form = AppUtil.getBean(ProcessFormService.class).getMasterProcessFormByFormKey(formKey);
-            return form;
+            return AppUtil.getBean(ProcessFormService.class).getMasterProcessFormByFormKey(formKey);
         }
         return null;
     }
@@ -433,8 +432,7 @@ public class WorkflowInfoFactory {
      * @return
      */
     private static ProcessForm getMasterProcessForm(String formKey) {
-        ProcessForm form = AppUtil.getBean(ProcessFormService.class).getMasterProcessFormByFormKey(formKey);
-        return form;
+        return AppUtil.getBean(ProcessFormService.class).getMasterProcessFormByFormKey(formKey);
     }
 
     /**

@@ -45,8 +45,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = "select count(0) CountNum from vw_wf_workflowinstancelist  where   DataStatus=0 and WorkflowInstanceState<>1 and CreatorId='" + escapeSqlValue(userId) + "'";
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -60,8 +59,7 @@ public class WorkflowCountHelper {
         sql = "select count(0) CountNum from vw_wf_hi_workflowinstancelist  where    DataStatus=0 and WorkflowInstanceState<>1 and CreatorId='" + escapeSqlValue(userId) + "'";
 
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
 
     }
 
@@ -75,8 +73,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = "select count(0) CountNum from vw_wf_hi_workflowinstancelist  where    DataStatus=0 and WorkflowInstanceState=99 and CreatorId='" + escapeSqlValue(userId) + "'";
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -89,8 +86,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = "select count(0) CountNum from vw_wf_workflowinstancelist  where    WorkflowInstanceState=1 and CreatorId='" + escapeSqlValue(userId) + "'";
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -104,8 +100,7 @@ public class WorkflowCountHelper {
         sql = StringUtil.format("select count(0) CountNum from vw_wf_donelist  where   DataStatus=0 and WorkflowInstanceState<>1     and UserId='{0}' ", escapeSqlValue(userId));
 
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -119,8 +114,7 @@ public class WorkflowCountHelper {
         sql = StringUtil.format("select count(0) CountNum from vw_wf_hi_donelist  where    DataStatus=0 and WorkflowInstanceState<>1     and UserId='{0}' ", escapeSqlValue(userId));
 
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -133,8 +127,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = StringUtil.format("select count(0) CountNum from vw_wf_todocirculatedlist  where  DataStatus=0 and WorkflowInstanceState>1    and UserId='{0}' ", escapeSqlValue(userId));
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -181,8 +174,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1 and {0} ", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -198,8 +190,7 @@ public class WorkflowCountHelper {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1 ");
         }
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -212,8 +203,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = StringUtil.format("select  count(0) CountNum  from vw_wf_TodoList  where TaskState < 1 and  DataStatus=0 and WorkflowInstanceState>1      and (UserId='{0}' or DelegatorUserId='{0}')", escapeSqlValue(userId));
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -226,8 +216,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and  WorkflowInstanceState>1 and TaskUrgeTimes>0   and UserId='{0}' ", escapeSqlValue(userId));
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -240,8 +229,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where    DataStatus=0 and WorkflowInstanceState=5   and UserId='{0}' ", escapeSqlValue(userId));
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -255,8 +243,7 @@ public class WorkflowCountHelper {
         sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where   DataStatus=0 and WorkflowInstanceState>1  and IsReferred=1    and UserId='{0}'", escapeSqlValue(userId));
 
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
 
     }
 
@@ -283,8 +270,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1    and {0}", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -309,8 +295,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1    and {0}", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -329,8 +314,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1    and {0}", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -349,8 +333,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1  and {0}", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -375,8 +358,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1    and {0}", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -400,8 +382,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1    and {0}", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
     /**
@@ -420,8 +401,7 @@ public class WorkflowCountHelper {
         if (userId.equalsIgnoreCase("all")) {
             sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and WorkflowInstanceState>1      and {0}", whereStr);
         }
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
 
@@ -429,8 +409,7 @@ public class WorkflowCountHelper {
         String sql;
         sql = StringUtil.format("select count(0) CountNum from vw_wf_TodoList  where  DataStatus=0 and  WorkflowInstanceState=4     and (UserId='{0}' or DelegatorUserId='{0}')", escapeSqlValue(userId));
         sql += WorkflowHelper.getInstanceTypeWhereSql(instanceType);
-        int cout = MapperDbHelper.getCountBySql(sql);
-        return cout;
+        return MapperDbHelper.getCountBySql(sql);
     }
 
 

@@ -195,8 +195,7 @@ public class ProcessDefManager implements IProcessDefManager {
 
 	@Override
 	public List<ProcessApp> getListProcessAppByWid(String wid) {
-		List<ProcessApp> list= this.processAppService.getListByWorkflowId(wid);
-		return list;
+		return this.processAppService.getListByWorkflowId(wid);
 	}
 	@Override
 	public List<ProcessApp> getListProcessAppByWorkflowKey(String workflowKey){
@@ -425,8 +424,7 @@ public class ProcessDefManager implements IProcessDefManager {
 
 	@Override
 	public boolean updateProcessDef(ProcessDef model) {
-		boolean success = this.processDefService.update(model);
-		return success;
+		return this.processDefService.update(model);
 	}
 
 	@Override
@@ -682,13 +680,11 @@ public class ProcessDefManager implements IProcessDefManager {
 	}
 	@Override
 	public String getDBVersion() {
-		String dbVersion = AppUtil.getBean(DBVersionService.class).getModelMaxVersion().getVersion();
-		return dbVersion;
+		return AppUtil.getBean(DBVersionService.class).getModelMaxVersion().getVersion();
 	}
 	@Override
 	public String getProgramVersion() {
-		String dllVersion = "";
-		return dllVersion;
+		return "";
 	}
 	@Override
 	public List<DataDict> getListWorkflowConfig(String strOrderBy,
@@ -729,8 +725,7 @@ public class ProcessDefManager implements IProcessDefManager {
 		String key=tenantId+"_"+GeneralKeyEnum.procVarAllCachekey.toString();
 		if(cache.containKey(key))
 		{
-			List<ProcessVar> list = (List<ProcessVar>)cache.getByKey(key);
-			return list;
+			return (List<ProcessVar>)cache.getByKey(key);
 		}
 		else{
 			

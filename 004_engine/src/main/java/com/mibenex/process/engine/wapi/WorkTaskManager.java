@@ -579,31 +579,25 @@ public class WorkTaskManager implements IWorkTaskManager {
 
     public List<TaskInstance> getDoingApprovalRecord( String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, boolean doCount)
     {
-        List<TaskInstance> dt = taskInstanceService.getListByPage(whereStr, strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
-        return dt;
+        return taskInstanceService.getListByPage(whereStr, strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
     }
 
     public List<TaskInstance> getCirculatedRecord( String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, boolean doCount) {
-        List<TaskInstance> list = taskInstanceService.getListByPage(strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
-        return list;
+        return taskInstanceService.getListByPage(strOrderBy, whereStr, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
     }
 
     public List<TaskInstance> getCurrentTaskInstanceListByWiid( String wiid) {
-        List<TaskInstance> list = taskInstanceService.getCurrentInstanceListByWiid(wiid);
-        return list;
+        return taskInstanceService.getCurrentInstanceListByWiid(wiid);
     }
 
     public List<TaskInstance> getApprovalRecordByWiid( String wiid) {
-        List<TaskInstance> list = taskInstanceService.getApprovalRecordList(wiid, 1);
-        return list;
+        return taskInstanceService.getApprovalRecordList(wiid, 1);
     }
     public List<TaskInstance> getCirculatedRecordByWiid( String wiid) {
-        List<TaskInstance> list = taskInstanceService.getApprovalRecordList(wiid, 2);
-        return list;
+        return taskInstanceService.getApprovalRecordList(wiid, 2);
     }
     public List<ProcessInstComment> getCommentRecordByWiid( String wiid) {
-        List<ProcessInstComment> list = ProcessInstCommentService.getListByWorkflowInstanceId(wiid);
-        return list;
+        return ProcessInstCommentService.getListByWorkflowInstanceId(wiid);
     }
 
     public List<IUser> getHistoryActivityNamesActor( String wiid, String activityNames) {
@@ -649,8 +643,7 @@ public class WorkTaskManager implements IWorkTaskManager {
      */
     @Transactional
     public boolean completedTaskDistributionTask( String taskId,String opinion) {
-        boolean success = TaskDistributionRule.completedTask(taskId,opinion);
-        return success;
+        return TaskDistributionRule.completedTask(taskId,opinion);
     }
     /**
      * 完成沟通任务
@@ -659,8 +652,7 @@ public class WorkTaskManager implements IWorkTaskManager {
      */
     @Transactional
     public boolean completedTaskCommunication( String taskId,String opinion) {
-        boolean success = TaskCommunicationRule.completedTask(taskId,opinion);
-        return success;
+        return TaskCommunicationRule.completedTask(taskId,opinion);
     }
 
     /**
@@ -669,16 +661,14 @@ public class WorkTaskManager implements IWorkTaskManager {
      * @return
      */
     public boolean updateTaskRealTime( String taskId) {
-        boolean success = getTaskInstanceService().updateRealTime(taskId);
-        return success;
+        return getTaskInstanceService().updateRealTime(taskId);
     }
 
     @Transactional
     public String sendCommunicationToNextUser( String taskId, String opinion, String actorTextValueJson,String loginUserId) {
 
         List<TextValue> listUser = JsonHelper.jsonArrToObject(actorTextValueJson,TextValue.class);
-        String msg = TaskCommunicationRule.sendToNextUser(taskId,opinion,listUser,loginUserId);
-        return msg;
+        return TaskCommunicationRule.sendToNextUser(taskId,opinion,listUser,loginUserId);
     }
     public List<TaskInstanceInfo> getExpireTimeTaskList() {
         return taskInstanceService.getExpireTimeTaskList();
@@ -811,8 +801,7 @@ public class WorkTaskManager implements IWorkTaskManager {
      */
     public List<TaskInstanceInfo> getTodoTaskInfoListByWiidUserId( String wiid,String userId) {
 
-        List<TaskInstanceInfo> list = taskInstanceService.getDoingTaskInfoListByWiidUserId(wiid,userId);
-        return list;
+        return taskInstanceService.getDoingTaskInfoListByWiidUserId(wiid,userId);
     }
     /**
      * 根据流程实例Id,当前办理人获取任务
@@ -887,8 +876,7 @@ public class WorkTaskManager implements IWorkTaskManager {
      */
     public   String getDoingActivityNamesByWiid( String wiid) {
 
-        String names = taskInstanceService.getDoingActivityNamesByWiid(wiid);
-        return  names;
+        return taskInstanceService.getDoingActivityNamesByWiid(wiid);
     }
     /**
      * 根据流程实例Id,当前办理人获取当前办理任务对象集合
@@ -951,20 +939,17 @@ public class WorkTaskManager implements IWorkTaskManager {
 
     public   List<Map<String, Object>> getDoingTaskListOfFieldByInAiid( String fieldName,String inAiids) {
 
-        List<Map<String, Object>> list = taskInstanceService.getDoingTaskListOfFieldByInAiid(fieldName,inAiids);
-        return  list;
+        return taskInstanceService.getDoingTaskListOfFieldByInAiid(fieldName,inAiids);
     }
 
     public   List<Map<String, Object>> getDoingTaskListOfFieldByInWiid( String fieldName,String inWiids) {
 
-        List<Map<String, Object>> list = taskInstanceService.getDoingTaskListOfFieldByInWiid(fieldName,inWiids);
-        return  list;
+        return taskInstanceService.getDoingTaskListOfFieldByInWiid(fieldName,inWiids);
     }
 
     public   List<Map<String, Object>> getDoingTaskListOfFieldByInTaskId( String fieldName,String inTaskIds) {
 
-        List<Map<String, Object>> list = taskInstanceService.getDoingTaskListOfFieldByInTaskId(fieldName,inTaskIds);
-        return  list;
+        return taskInstanceService.getDoingTaskListOfFieldByInTaskId(fieldName,inTaskIds);
     }
 
     public  List<TaskInstanceInfo> getTaskInfoListInTaskIds(String taskIds){
@@ -974,8 +959,7 @@ public class WorkTaskManager implements IWorkTaskManager {
     }
 
     public   TaskInstanceInfo getTaskInfoByTaskId(String taskId){
-        TaskInstanceInfo t = taskInstanceService.getTaskInfoByTaskId(taskId);
-        return t;
+        return taskInstanceService.getTaskInfoByTaskId(taskId);
     }
 
     /**

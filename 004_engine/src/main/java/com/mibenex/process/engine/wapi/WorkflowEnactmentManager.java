@@ -519,21 +519,18 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         if (currentUser == null) {
             LogUtil.writeLog("找不到当前登录人", this.getClass());
         }
-        WorkflowContext context = WorkflowHelper.getWorkflowContextOnNoInstance(currentUser, appId, defaultTitle, wiid);
-        return context;
+        return WorkflowHelper.getWorkflowContextOnNoInstance(currentUser, appId, defaultTitle, wiid);
     }
 
     @Override
     public WorkflowContext getWorkflowContextOnTodo(String taskId, String loginUserId, String loginOrgId) {
         IUser currentUser = !StringUtil.isNullOrWhiteSpace(loginUserId) ? OrganizationHelper.getLoginUserByUserId(loginUserId, loginOrgId) : WfWebHelper.getCurrentUser();
-        WorkflowContext context = WorkflowHelper.getWorkflowContextOnTodo(currentUser, taskId);
-        return context;
+        return WorkflowHelper.getWorkflowContextOnTodo(currentUser, taskId);
     }
 
     public WorkflowContext getWorkflowContextOnView(String wiid, String loginUserId, String loginOrgId) {
         IUser currentUser = !StringUtil.isNullOrWhiteSpace(loginUserId) ? OrganizationHelper.getLoginUserByUserId(loginUserId, loginOrgId) : WfWebHelper.getCurrentUser();
-        WorkflowContext context = WorkflowHelper.getWorkflowContextOnView(currentUser, wiid);
-        return context;
+        return WorkflowHelper.getWorkflowContextOnView(currentUser, wiid);
     }
 
     @Transactional
@@ -2004,8 +2001,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
     public List<ProcessInstFile> getListProcessInstFile(String strOrderBy, String whereStr, int pageIndex, int pageSize,
                                                         MyInteger recordCount,
                                                         MyInteger pagesCount, boolean doCount) {
-        List<ProcessInstFile> list = ProcessInstFileService.getListByPage(whereStr, strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
-        return list;
+        return ProcessInstFileService.getListByPage(whereStr, strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
     }
 
     public ProcessInstFile getModelProcessInstFile(String fileId) {
@@ -2025,8 +2021,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
 
     public List<ProcessInstComment> getListCommentRecord(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, boolean doCount) {
 
-        List<ProcessInstComment> dt = processInstCommentService.getListByPage(whereStr, strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
-        return dt;
+        return processInstCommentService.getListByPage(whereStr, strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount ? 1 : 0);
     }
 
     @Transactional
@@ -2585,8 +2580,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
     }
 
     public List<ProcessInstance> getListProcessInstanceByBusinessKey(String tenantId, String businessKey) {
-        List<ProcessInstance> list = workflowInstanceService.getListProcessInstanceByBusinessKey(tenantId, businessKey);
-        return list;
+        return workflowInstanceService.getListProcessInstanceByBusinessKey(tenantId, businessKey);
     }
 
     public int divertWorkflowInstanceToHistoryTable(String wiid) {
@@ -2681,8 +2675,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         WorkflowContext context = null;
         context = this.getWorkflowContextOnNoInstance(appId, loginUserId, loginOrgId, "", wiid);
         WorkflowButtonActionRule rule = new WorkflowButtonActionRule();
-        String buttons = rule.getButtonsJson(context);
-        return buttons;
+        return rule.getButtonsJson(context);
     }
 
     /**
@@ -2698,8 +2691,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         if (taskInstance != null) {
             context = this.getWorkflowContextOnTodo(taskId, loginUserId, loginOrgId);
             WorkflowButtonActionRule rule = new WorkflowButtonActionRule();
-            String buttons = rule.getButtonsJson(context);
-            return buttons;
+            return rule.getButtonsJson(context);
         }
 
         return "";
@@ -2828,18 +2820,15 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
     }
 
     public List<ProcessInstance> getSubWiidListByMainWiidAiid(String mainWiid,String mainActivityInstanceId) {
-        List<ProcessInstance> listAll = workflowInstanceService.getSubWiidListByMainWiidAiid(mainWiid,mainActivityInstanceId);
-        return listAll;
+        return workflowInstanceService.getSubWiidListByMainWiidAiid(mainWiid,mainActivityInstanceId);
     }
 
     public List<ProcessInstance> getSubWiidListByMainWiidActivityCode(String mainWiid,String activityCode) {
-        List<ProcessInstance> listAll = workflowInstanceService.getSubWiidListByMainWiidActivityCode(mainWiid,activityCode);
-        return listAll;
+        return workflowInstanceService.getSubWiidListByMainWiidActivityCode(mainWiid,activityCode);
     }
 
     @Override
     public List<ProcessInstance> getSubWiidListByMainWiid(String mainWiid) {
-        List<ProcessInstance> listAll = workflowInstanceService.getSubWiidListByMainWiid(mainWiid);
-        return listAll;
+        return workflowInstanceService.getSubWiidListByMainWiid(mainWiid);
     }
 }

@@ -320,8 +320,7 @@ public class WorkflowWAPIService implements IWorkflowWAPIService {
         // here. The result is the version string of the highest-version row.
         DBVersionService service = AppUtil.getBean(DBVersionService.class);
         DBVersion v = service.getModelMaxVersion();
-        String version = v.getVersion();
-        return version;
+        return v.getVersion();
     }
 
     public String getLocalMachineCode() {

@@ -75,8 +75,7 @@ public class WorkflowDeployer {
             String xmlContent = AppUtil.getJarFileContent("template/workflowTemplate.xml");
             xmlContent = StringUtil.clearHuiCheHuaHangCharacterSpace(xmlContent);
             DeployTypeEnum deployType = DeployTypeEnum.Add;
-            boolean isSuccess = ProcessDefDeploymentByXmlStr(xmlContent, settings,  deployType, loginUserId, tenantId, returnMessage);
-            return isSuccess;
+            return ProcessDefDeploymentByXmlStr(xmlContent, settings,  deployType, loginUserId, tenantId, returnMessage);
         }
         catch (Exception e)
         {

@@ -55,7 +55,6 @@ public class TaskdisterBehaviour extends ActivityBehaviourBase {
         TaskDistributionRule.cascadeCompletedChildTasks(fromTaskInstance.getTaskId(),fromTaskInstance.getWorkflowInstanceId());
         // Runs only after the child tasks of fromTaskInstance have been cascaded to completed.
         // fromTaskInstance must not be null, because its task id and instance id are read first.
-        WFActionResult result = super.finish(activityInstance, fromTaskInstance, command, currentUser);
-        return result;
+        return super.finish(activityInstance, fromTaskInstance, command, currentUser);
     }
 }

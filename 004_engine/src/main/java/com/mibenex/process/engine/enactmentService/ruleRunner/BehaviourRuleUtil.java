@@ -124,14 +124,12 @@ public class BehaviourRuleUtil {
         IAppDelegateService appDelegateService = (IAppDelegateService) AppUtil.getBean(IAppDelegateService.class);
         List<AppDelegate> list = appDelegateService.getModelByUserIdIsEnableTime(userId, 0, DateUtil.getCurrentDate(), true, tenantId);
         // The first enabled delegation is returned, or null when the list is empty.
-        AppDelegate model= CollectionUtil.isNotNullOrWhiteSpace(list)?list.get(0):null;
-        return model;
+        return CollectionUtil.isNotNullOrWhiteSpace(list)?list.get(0):null;
     }
 
     public static ActivityDelegate getActivityDelegate(String activityName, String appDelegateId) {
         IActivityDelegateService activityDelegateService = (IActivityDelegateService) AppUtil.getBean(IActivityDelegateService.class);
-        ActivityDelegate model = activityDelegateService.getModelByActivityNameAppDelegateId(activityName, appDelegateId, true);
-        return model;
+        return activityDelegateService.getModelByActivityNameAppDelegateId(activityName, appDelegateId, true);
     }
 
     public static AppDelegate getAppDelegate(String appId, String userId, String tenantId) {

@@ -48,8 +48,7 @@ public class FreeflowRule extends IRuleRunner {
         }
         //截取最后一个是 逗号
         String userStr = StringUtil.trimEnd(accounts.toString(), ",");
-        List<IUser> listFreeflowActUserResult = OrgEngineFactory.getOrgEngine().getUserService().getUserListByAccounts(tenantId, userStr);
-        return listFreeflowActUserResult;
+        return OrgEngineFactory.getOrgEngine().getUserService().getUserListByAccounts(tenantId, userStr);
     }
 
     /**
@@ -212,8 +211,7 @@ public class FreeflowRule extends IRuleRunner {
     public static FreeflowOption getFreeflowOption(Activity activity) {
         IOption option = activity.getAdvancedImplOption(OptionType.freeflow);
         if (option != null) {
-            FreeflowOption freeflowOption = (FreeflowOption) option;
-            return freeflowOption;
+            return (FreeflowOption) option;
         }
         return null;
     }

@@ -36,8 +36,7 @@ public class RespondRule {
         // Delegates the participant check for the process instance to TaskInstanceService, which
         // is looked up from the application context on every call.
         TaskInstanceService service = AppUtil.getBean(TaskInstanceService.class);
-        boolean isExist = service.isExistIsParticipant(wiid, userId);
-        return isExist;
+        return service.isExistIsParticipant(wiid, userId);
     }
 
     /**
@@ -46,8 +45,7 @@ public class RespondRule {
      */
     public static boolean isExistMyCirculatedParticipantOfProcessInst(String wiid,String fromCreatorID){
         TaskInstanceService service = AppUtil.getBean(TaskInstanceService.class);
-        boolean isExist = service.isExistMyCirculatedIsParticipant(wiid,fromCreatorID);
-        return  isExist;    
+        return service.isExistMyCirculatedIsParticipant(wiid,fromCreatorID);
     }
 
     /**

@@ -1017,8 +1017,7 @@ public class TransitionConditionRule
            }
            
            js+="){return "+(reverse ? "false" : "true")+";}else{return "+(reverse ? "true" : "false")+";}";
-           String result = getSingleFunctionCondition(funcName, js);
-		 return result;
+           return getSingleFunctionCondition(funcName, js);
 	   }
 	   
 	   private static String getSingleFunctionCondition(String funcName,String jsContent)

@@ -127,8 +127,7 @@ public class WorkflowButtonActionRule extends IRuleRunner {
         closeBtn.setBtnType("default");
         closeBtn.setIcon("fa-minus-circle");
         buttons.add(closeBtn);
-        String btnJson = JsonHelper.objectToJSON(buttons);
-        return btnJson;
+        return JsonHelper.objectToJSON(buttons);
     }
 
     /**
@@ -383,8 +382,7 @@ public class WorkflowButtonActionRule extends IRuleRunner {
         // orderNum values ("0" for submit, "4" for record lists).
         buttons = (List<ActionButton>) CollectionUtil.listSort(buttons, "orderNum");
 
-        String btnJson = JsonHelper.objectToJSON(buttons);
-        return btnJson;
+        return JsonHelper.objectToJSON(buttons);
     }
 
     /**

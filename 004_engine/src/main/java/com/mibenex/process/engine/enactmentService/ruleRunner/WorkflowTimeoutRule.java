@@ -255,8 +255,7 @@ public class WorkflowTimeoutRule {
                 throw new RuntimeException(fieldName + "指定超时截止日期的表单字段值不能为空");
             }
 
-            Date date = DateUtil.objectToDate(value);
-            return date;
+            return DateUtil.objectToDate(value);
 
         } else {
             //仅从数据库上取值。
@@ -277,8 +276,7 @@ public class WorkflowTimeoutRule {
             // user-defined rule.
             String sql = StringUtil.format("select {0} from {1} where wiid='{2}'", field, dbTableName, wiid.replace("'", "''"));
 
-            Date date = sqlTimeoutRule(sql, parms);
-            return date;
+            return sqlTimeoutRule(sql, parms);
         }
     }
 
@@ -316,8 +314,7 @@ public class WorkflowTimeoutRule {
             // order.
             Object value = CollectionUtil.getFirstNotNull(map);
 
-            Date date = DateUtil.objectToDate(value);
-            return date;
+            return DateUtil.objectToDate(value);
 
         } catch (Exception e) {
             throw new RuntimeException(e.toString() + sql + StringUtil.errMsgSymbol +

@@ -80,8 +80,7 @@ public class ActivityInstanceService extends MyBatisImpl<String, ActivityInstanc
     public List<IUser> getActivityInstanceCurrentUserList(String activityInstanceId) {
         Map<String, Object> ht = new HashMap<String, Object>();
         ht.put("ActivityInstanceId", activityInstanceId);
-        List<IUser> list = getEntityList("vw_wf_AiidCurrentActors", ht);
-        return list;
+        return getEntityList("vw_wf_AiidCurrentActors", ht);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class FieldPermissionService extends
 		  Map ht = new HashMap();
 		     ht.put("FieldName", fieldName); 
 		     ht.put("RightId", rightId);
-		     boolean object = this.isExist("isExistFieldNameInRightId",ht);
-		     return object;
+		     return this.isExist("isExistFieldNameInRightId",ht);
 	 }
 
 	 public void deleteByFieldNameRightId(String fieldName, String rightId)

@@ -106,8 +106,7 @@ public class ProcessHolidayService extends MyBatisImpl<String, ProcessHoliday> i
 	 */
 	public List<CalendarEvent> getListCalendarEvent()
 	{
-		List<CalendarEvent> list=MapperDbHelper.getList(AppConfig. getDbType()+"_wf_ProcessHoliday_SelectCalendarEvent",null);
-		return list;
+		return MapperDbHelper.getList(AppConfig. getDbType()+"_wf_ProcessHoliday_SelectCalendarEvent",null);
 	}
 
 	 public String getNamespace() {

@@ -321,8 +321,7 @@ public class ProcessInstanceService extends MyBatisImpl<String, ProcessInstance>
 	
 	public List<String> getAppId() {
 		String sql = StringUtil.format("SELECT  DISTINCT AppId FROM mibenex_ProcessApp WHERE Enable=1");
-		List<String> list = MapperDbHelper.getListStringBySql(sql, null, false);
-		return list;
+		return MapperDbHelper.getListStringBySql(sql, null, false);
 	}
 
 	@Override

@@ -38,8 +38,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 		Map<String, Object> ht = new HashMap<String, Object>();
 		ht.put("FromTaskId", formTaskId);
 		ht.put("UserId", userId);
-		List<TaskInstance> taskList = this.getList("getNextTodoTaskListByFromTaskIdUserId", ht);
-		return taskList;
+		return this.getList("getNextTodoTaskListByFromTaskIdUserId", ht);
 	}
 	public boolean taskclaim(String taskId,String activityInstanceId)
 	{
@@ -58,16 +57,14 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 		Map ht = new HashMap();
 		ht.put("wiid", wiid);
 		ht.put("userId",userId);
-		boolean isexist = this.isExist("isExistIsParticipant", ht);
-		return isexist;
+		return this.isExist("isExistIsParticipant", ht);
 	}
 	public boolean isExistMyCirculatedIsParticipant(String wiid,String fromCreatorID)
 	{
 		Map ht = new HashMap();
 		ht.put("wiid", wiid);
 		ht.put("fromCreatorID",fromCreatorID);
-		boolean isexist = this.isExist("isExistMyCirculatedIsParticipant", ht);
-		return isexist;
+		return this.isExist("isExistMyCirculatedIsParticipant", ht);
 	}
 	public boolean taskunclaim(String taskId,String activityInstanceId)
 	{
@@ -175,8 +172,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	public TaskInstanceInfo getTaskInfoByTaskId(String taskId) {
 		Map ht = new HashMap();              
 		ht.put("TaskId", taskId);
-		TaskInstanceInfo t = (TaskInstanceInfo) this.getOne("vw_wf_todolist_Select", ht);
-		return t;
+		return (TaskInstanceInfo) this.getOne("vw_wf_todolist_Select", ht);
 	}
 	
 	public List<TaskInstance> getTaskListInTaskIds(String taskIds) {
@@ -363,8 +359,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	 * @return
 	 */
 	public int getInstanceCountByActivityInstanceId(String activityInstanceId) {
-		int n = (Integer) this.getOne("wf_TaskInstance_InstanceCountByActivityInstanceId", activityInstanceId);
-		return n;
+		return (Integer) this.getOne("wf_TaskInstance_InstanceCountByActivityInstanceId", activityInstanceId);
 	}
 	
 	/**
@@ -373,8 +368,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	 * @return
 	 */
 	public int getAllCountByActivityInstanceId(String activityInstanceId) {
-		int n = (Integer) this.getOne("wf_TaskInstance_AllCountByActivityInstanceId", activityInstanceId);
-		return n;
+		return (Integer) this.getOne("wf_TaskInstance_AllCountByActivityInstanceId", activityInstanceId);
 	}
 	
 	/**
@@ -383,8 +377,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 	 * @return
 	 */
 	public int getCompletedCountByActivityInstanceId(String activityInstanceId) {
-		int n = (Integer) this.getOne("wf_TaskInstance_CompletedCountByActivityInstanceId", activityInstanceId);
-		return n;
+		return (Integer) this.getOne("wf_TaskInstance_CompletedCountByActivityInstanceId", activityInstanceId);
 	}
 	
 	/**
@@ -961,8 +954,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 		Map ht = new HashMap();
 		ht.put("WorkflowInstanceId", workflowInstanceId);
 		ht.put("UserId", userId);
-		TaskInstanceInfo task = (TaskInstanceInfo) this.getOne(getDbType() + "_select_onerow", ht);
-		return task;
+		return (TaskInstanceInfo) this.getOne(getDbType() + "_select_onerow", ht);
 	}
 	
 	/**
@@ -978,8 +970,7 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 		ht.put("WorkflowInstanceId", wiid);
 		ht.put("FromTaskId", formTaskId);
 		ht.put("UserId", userId);
-		TaskInstanceInfo task = (TaskInstanceInfo) this.getOne(getDbType() + "_select_onerow", ht);
-		return task;
+		return (TaskInstanceInfo) this.getOne(getDbType() + "_select_onerow", ht);
 	}
 	
 	//#region 分页获取

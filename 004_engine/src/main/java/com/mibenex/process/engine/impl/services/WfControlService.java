@@ -12,8 +12,7 @@ public class WfControlService implements IWfControlService {
 
     public int dropWorkflowTable()
     {
-        int n=-1;
-        return n;
+        return -1;
     }
 
 }
