@@ -77,8 +77,7 @@ public class MessageService extends MyBatisImpl<String,Message> implements IMess
             strSql.append(" where "+strWhere);
         }
         strSql.append(" order by "+filedOrder);
-        List<Message> list= MapperDbHelper.getListEntityBySql(strSql.toString(),null,Message.class);
-        return list;
+        return MapperDbHelper.getListEntityBySql(strSql.toString(),null,Message.class);
     }
 
 
@@ -128,8 +127,7 @@ public class MessageService extends MyBatisImpl<String,Message> implements IMess
     @Override
     public List<Message> getReadySendMessage(int topNumbers, ChannelTypeEnum channelType) {
         String sql=StringUtil.format("SELECT  TOP {0} * FROM mibenex_ns_Message WHERE channelType='{1}' and [Status]<2  and RetriedTimes<2  and CreatedTime>'{2}' order by CreatedTime desc",topNumbers,channelType.toString(),DateUtils.addDays(DateUtil.getCurrentDate(),-2));
-        List<Message> dt=MapperDbHelper.getListEntityBySql(sql,null,Message.class);
-        return dt;
+        return MapperDbHelper.getListEntityBySql(sql,null,Message.class);
     }
 
 
