@@ -74,8 +74,7 @@ public class WfUserGroupService implements IUserGroupService {
         }
         else if (GroupType.role.toString().equals(groupType))
         {
-            List<IGroup> list2=(List<IGroup>) (List) defaultRolesService.getRoleListByUserId(userId);
-            return list2;
+            return (List<IGroup>) (List) defaultRolesService.getRoleListByUserId(userId);
         }
         return list;
     }

@@ -325,8 +325,7 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
             tree.add(node);
         }
         TreeNodeHelper treeNodeHelper = new TreeNodeHelper();
-        String jsonTree = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
-        return jsonTree;
+        return treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
     }
     /**
      * 获取用户组织实体列表

@@ -22,8 +22,7 @@ public class RelationItemService extends MyBatisImpl<String, RelationItem> imple
 		Map<String, Object> param = new HashMap<>();
 		param.put("refRelationKey", relationKey);
 		param.put("tenantId", tenantId);
-		List<RelationItem> list = getList("select", param);
-		return list;
+		return getList("select", param);
 	}
 
 	public boolean isExistItemByParentId(String parentId, String ownerId, String ownerType, String relationKey, String tenantId)
