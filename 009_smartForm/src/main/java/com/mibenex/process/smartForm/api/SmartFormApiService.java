@@ -149,8 +149,7 @@ public class SmartFormApiService
 
   public ProcessForm getMasterProcessForm(String formKey)
   {
-    ProcessForm form = AppUtil.getBean(IProcessFormService.class).getMasterProcessFormByFormKey(formKey);
-    return form;
+    return AppUtil.getBean(IProcessFormService.class).getMasterProcessFormByFormKey(formKey);
   }
 
   public String getRunningFormId(WorkflowContext wfContext)
@@ -542,8 +541,7 @@ public class SmartFormApiService
   public boolean saveBusDataListToSnapshotData(List<BusObjectData> busDataList, IUser iUser, String actCode, String actName, String wiid, String businessKey, String formId)
   {
     String json = BusObjectDataUtil.convertBusObjectDataListToJson(busDataList);
-    boolean success = saveBusDataListToSnapshotData(json, iUser, actCode, actName, wiid, businessKey, formId);
-    return success;
+    return saveBusDataListToSnapshotData(json, iUser, actCode, actName, wiid, businessKey, formId);
   }
 
   public boolean saveBusDataListToSnapshotData(String dataJson, IUser iUser, String actCode, String actName, String wiid, String businessKey, String formId)
@@ -561,16 +559,14 @@ public class SmartFormApiService
     trace.setCreatorId(iUser.getUserId());
     trace.setTenantId(iUser.getTenantId());
 
-    boolean success = this.snapshotDataService.create(trace);
-    return success;
+    return this.snapshotDataService.create(trace);
   }
 
   public List<BusObjectData> getBusDataListByTraceId(String traceId)
   {
     SnapshotData snapshotData = this.snapshotDataService.getModel(traceId);
     String jsons = snapshotData.getJsonData();
-    List<BusObjectData> list = BusObjectDataUtil.convertJsonToBusObjectDatas(jsons);
-    return list;
+    return BusObjectDataUtil.convertJsonToBusObjectDatas(jsons);
   }
 
   public JSONArray getSnapshotDataList(String wiid, boolean isNeedJsonData)
@@ -584,8 +580,7 @@ public class SmartFormApiService
         snapshotData.setJsonData("");
       }
     }
-    JSONArray array = JsonHelper.listToJSONArray(list);
-    return array;
+    return JsonHelper.listToJSONArray(list);
   }
 
   public List<SnapshotData> getSnapshotDataList(String wiid)
@@ -1538,8 +1533,7 @@ public class SmartFormApiService
   {
     BusObjectInfo boInfo = getSingleBoInfoByBoId(busObjectId);
     FormDef def = this.formDefService.getModelByFormDefId(formDefId);
-    String viewName = StringUtil.format("Onlineform_report_{0}_{1}", new Object[] { def.getFormDefKey(), boInfo.getTableName() });
-    return viewName;
+    return StringUtil.format("Onlineform_report_{0}_{1}", new Object[] { def.getFormDefKey(), boInfo.getTableName() });
   }
 
   public String getOnlineSubTableHtmlContentByFormDefId(String fromDefId, String busObjectId, String deviceType, boolean isReturnJsonDef)
@@ -1692,8 +1686,7 @@ public class SmartFormApiService
 
   public List<TableColumn> getColumnByTableId(String tableId)
   {
-    List<TableColumn> listCols = this.tableColumnService.getTableColumnList(tableId);
-    return listCols;
+    return this.tableColumnService.getTableColumnList(tableId);
   }
 
   public boolean deleteWorkflowFormMainAndSubsTableModelByFormKey(String formKey, String myIds, StringBuilder returnMsg)
@@ -1888,8 +1881,7 @@ public class SmartFormApiService
     List<FormDefField> list = this.formDefFieldService.getListByFormDefId(formDefId);
     List<String> listFieldIds = CollectionUtil.listT2ListString(list, "fieldId");
     List<FormBusObject> listFormBusObject = this.formBusObjectService.getListByFormDefId(formDefId);
-    boolean success = deleteFormDefSolution(def, listFieldIds, listFormBusObject, isDeleteTableDef, currUser, returnMsg);
-    return success;
+    return deleteFormDefSolution(def, listFieldIds, listFormBusObject, isDeleteTableDef, currUser, returnMsg);
   }
 
   @Transactional
@@ -2256,8 +2248,7 @@ public class SmartFormApiService
     if (info == null) {
       return "";
     }
-    String jsonResult = info.getRightJson();
-    return jsonResult;
+    return info.getRightJson();
   }
 
   public String getFormRightJsonByFormKeyRightType(String formKey, String rightType, String tenantId)
@@ -2266,8 +2257,7 @@ public class SmartFormApiService
     if (info == null) {
       return "";
     }
-    String jsonResult = info.getRightJson();
-    return jsonResult;
+    return info.getRightJson();
   }
 
   @Transactional
@@ -2615,7 +2605,6 @@ public class SmartFormApiService
 
   private String replaceTenantCode(String str, String oldTenantId, String newTenantId)
   {
-    String newStr = str.replace("_" + oldTenantId + "_", "_" + newTenantId + "_");
-    return newStr;
+    return str.replace("_" + oldTenantId + "_", "_" + newTenantId + "_");
   }
 }

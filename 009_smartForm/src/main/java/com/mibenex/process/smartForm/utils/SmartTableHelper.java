@@ -648,8 +648,7 @@ public class SmartTableHelper {
             sql.append("\r\n");
 
         }
-        String resultSql = SqlUtil.removeLineChar(sql.toString());
-        return resultSql;
+        return SqlUtil.removeLineChar(sql.toString());
 
     }
 
@@ -787,8 +786,7 @@ public class SmartTableHelper {
                     " ALTER TABLE {0}  ADD INDEX CT_SubMyId (SubMyId);",
                     dbtableName));
         }
-        String resultSql = SqlUtil.removeLineChar(sql.toString());
-        return resultSql;
+        return SqlUtil.removeLineChar(sql.toString());
     }
 
     public static String getPostgreSqlCreateSql(String dbTableName,
@@ -823,8 +821,7 @@ public class SmartTableHelper {
                 Fixedcolumn.MyId.toString(), replaceUnsupportedChar(dbTableName)));
         sql.append("\n");
         sql.append(property.toString());
-        String resultSql = SqlUtil.removeLineChar(sql.toString());
-        return resultSql;
+        return SqlUtil.removeLineChar(sql.toString());
 
     }
 
@@ -1492,8 +1489,7 @@ public class SmartTableHelper {
 
             }
         }
-        String resultSql = SqlUtil.removeLineChar(sql.toString());
-        return resultSql;
+        return SqlUtil.removeLineChar(sql.toString());
     }
 
     public static String getPostgresqlCreateSqlByDBColumn(String dbtableName,
@@ -1565,8 +1561,7 @@ public class SmartTableHelper {
 
             }
         }
-        String resultSql = SqlUtil.removeLineChar(sql.toString());
-        return resultSql;
+        return SqlUtil.removeLineChar(sql.toString());
     }
 
     public static String getOracleCreateSqlByListDBColumn(String dbChinatype,
@@ -1633,8 +1628,7 @@ public class SmartTableHelper {
             }
         }
 
-        String resultSql = sql.toString();
-        return resultSql;
+        return sql.toString();
 
     }
 
@@ -1714,8 +1708,7 @@ public class SmartTableHelper {
 
     // 替换不支持的字符
     public static String replaceUnsupportedChar(String str) {
-        String newStr = str.replace("-", "");
-        return newStr;
+        return str.replace("-", "");
     }
 
     // 转义单引号字符串常量中的内容

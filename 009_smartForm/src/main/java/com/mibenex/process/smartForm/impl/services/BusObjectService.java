@@ -198,8 +198,7 @@ public class BusObjectService extends MyBatisImpl<String,BusObject> implements I
             return null;
         } else {
             String busObjectId = listBoReF.get(0).getBusObjectId();
-            List<BusObjectInfo> list = this.getBoInfoAndSubsListByBusObjectId(busObjectId);
-            return list;
+            return this.getBoInfoAndSubsListByBusObjectId(busObjectId);
         }
     }
 

@@ -143,8 +143,7 @@ public class TableColumnService extends MyBatisImpl<String, TableColumn> impleme
             tree.add(node);
         }
         TreeNodeHelper treeNodeHelper = new TreeNodeHelper();
-        String jsonTree = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
-        return jsonTree;
+        return treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
     }
 
     public String geTableFieldJsonTreeByColumnId(String columnId, String preFix) {
@@ -166,8 +165,7 @@ public class TableColumnService extends MyBatisImpl<String, TableColumn> impleme
             tree.add(node);
         }
         TreeNodeHelper treeNodeHelper = new TreeNodeHelper();
-        String jsonTree = treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
-        return jsonTree;
+        return treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
     }
 
 }
