@@ -25,8 +25,7 @@ public class TaskJobUtil {
 		Object listObject = SecurityCacheUtil.getCache(
 				 "TaskJob_CacheKey");
 		if(listObject!=null){
-			List<TaskJob> list=(List<TaskJob>)listObject;
-			return list;
+			return (List<TaskJob>)listObject;
 		}
 		else{
 			refresh();
