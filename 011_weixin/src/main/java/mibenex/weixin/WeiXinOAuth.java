@@ -34,8 +34,7 @@ public class WeiXinOAuth {
      */
     public String getWeiXinCode(String appId, String state, String redirectUrl) {
         Random ran = new Random();
-        String url = AppConfig.getApp("weixinOpenUrl", "https://open.weixin.qq.com") + "/connect/oauth2/authorize?appid=" + appId + "&redirect_uri=" + redirectUrl + "&response_type=code&scope=snsapi_base&state=" + state + "#wechat_redirect";
-        return url;
+        return AppConfig.getApp("weixinOpenUrl", "https://open.weixin.qq.com") + "/connect/oauth2/authorize?appid=" + appId + "&redirect_uri=" + redirectUrl + "&response_type=code&scope=snsapi_base&state=" + state + "#wechat_redirect";
     }
 
     /**
@@ -77,8 +76,7 @@ public class WeiXinOAuth {
 
     public UserIdModel getWeixinUserIdByCode(String cortToken, String code) {
         String json = getUserIdJsonByCode(cortToken, code);
-        UserIdModel userIdModel = JsonHelper.jsonToObject(json, UserIdModel.class);
-        return userIdModel;
+        return JsonHelper.jsonToObject(json, UserIdModel.class);
     }
 
 
@@ -89,8 +87,7 @@ public class WeiXinOAuth {
      */
     public OpenIdModel getUserOpenIdByUserid(String userId,String agentid) {
         String url = AppConfig.getApp("qyweixinApiUrl", "https://qyapi.weixin.qq.com") + "/cgi-bin/user/convert_to_openid?access_token=+"+ weixinConfig.getAccessToken();
-        OpenIdModel openIdModel = new OpenIdModel();
-        return openIdModel;
+        return new OpenIdModel();
     }
 
     /**
