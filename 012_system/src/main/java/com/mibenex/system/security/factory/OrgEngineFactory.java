@@ -22,8 +22,7 @@ public class OrgEngineFactory {
      */
     public static IOrgEngine getOrgEngine() {
         // The bean is looked up by the name "orgEngineImpl" on every call and is not cached here.
-        IOrgEngine orgEngine = (IOrgEngine) AppUtil.getBean("orgEngineImpl");
-        return orgEngine;
+        return (IOrgEngine) AppUtil.getBean("orgEngineImpl");
     }
 
     /**
@@ -60,8 +59,7 @@ public class OrgEngineFactory {
        TreeNodeHelper treeNodeHelper=new TreeNodeHelper();
        // Parent and child nodes are linked by TreeNodeHelper from the id and pid set above.
        String jsonTreeData= treeNodeHelper.generateTreeRoot(tree).toJsonTreeString();
-       String jsonTree = JsonHelper.outDataArrResult(true, "", jsonTreeData, CodeEnum.success);
-       return   jsonTree;
+       return JsonHelper.outDataArrResult(true, "", jsonTreeData, CodeEnum.success);
     }
 
     public static Object escapeAttr(Object value) {
