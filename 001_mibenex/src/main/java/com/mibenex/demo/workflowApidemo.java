@@ -26,49 +26,49 @@ public class workflowApidemo {
 	 * The bean is looked up once, when the object is constructed, so a container bean named
 	 * "WorkflowAPI" must already be registered before this class is instantiated.
 	 */
-	IWorkflowWAPIService worklfowAPI = (IWorkflowWAPIService)AppUtil.getBean("WorkflowAPI");
+	IWorkflowWAPIService workflowAPI = (IWorkflowWAPIService)AppUtil.getBean("WorkflowAPI");
 	
 	//查询独立的api方法的示例
 	public void workflowApidemoTest() {
 		
 		//流程定义查询管理接口操作方法
-		worklfowAPI.getProcessDefManager();
+		workflowAPI.getProcessDefManager();
 		
 		//流程运行时操作管理接口操作方法
-		worklfowAPI.getWorkflowEnactmentManager();
+		workflowAPI.getWorkflowEnactmentManager();
 		
 		//组织机构查询接口(角色与组织机构)
-		worklfowAPI.getOrgEngineManager().getGroupService();
+		workflowAPI.getOrgEngineManager().getGroupService();
 		
 		//获得当前登录用户
 		WfWebHelper.getCurrentUser();
 		
 		//调用示例：根据角色名称串，查询按角色分组,返回 mibenex User实体，（）第三方的用户实体信息需要根据UserId关联,
-		worklfowAPI.getOrgEngineManager().getUserGroupService().getUserListByGroupNames("BPM", GroupType.role.toString(), "系统管理员,超级管理员,系统负责人");
+		workflowAPI.getOrgEngineManager().getUserGroupService().getUserListByGroupNames("BPM", GroupType.role.toString(), "系统管理员,超级管理员,系统负责人");
 	
 		//调用示例：根据角色编码串，查询按角色分组
-		worklfowAPI.getOrgEngineManager().getUserGroupService().getUserListByGroupCodes("BPM", GroupType.role.toString(), "a,b,c");
+		workflowAPI.getOrgEngineManager().getUserGroupService().getUserListByGroupCodes("BPM", GroupType.role.toString(), "a,b,c");
 	
 		//调用示例：根据userid获得用户对象
-		IUser u = worklfowAPI.getOrgEngineManager().getUserService().getUserById("");
+		IUser u = workflowAPI.getOrgEngineManager().getUserService().getUserById("");
 		// The first lookup's result is overwritten here, so only this user reaches u.
-		u = worklfowAPI.getOrgEngineManager().getUserService().getUserById("202565112312");
+		u = workflowAPI.getOrgEngineManager().getUserService().getUserById("202565112312");
 	
 		//调用示例：根据userid串，获得用户对象列表
-		worklfowAPI.getOrgEngineManager().getUserService().getUserListByUserIds("1,2,3");
+		workflowAPI.getOrgEngineManager().getUserService().getUserListByUserIds("1,2,3");
 	
 		//调用示例：根据用户账号，查用户所有的角色 ，返回值 IGroup集合: 返回值实体中 ，第三方的用户实体信息需要根据 GroupId关联,
-		worklfowAPI.getOrgEngineManager().getUserGroupService().getGroupListByAccount("用户账号", GroupType.role.toString());
+		workflowAPI.getOrgEngineManager().getUserGroupService().getGroupListByAccount("用户账号", GroupType.role.toString());
 	
 		//调用示例：获得所有的组织机构或角色
-		worklfowAPI.getOrgEngineManager().getGroupService().getAllGroup("BPM", GroupType.role.toString());
+		workflowAPI.getOrgEngineManager().getGroupService().getAllGroup("BPM", GroupType.role.toString());
 	
 		//调用示例：根据Code查角色或查组织
-		worklfowAPI.getOrgEngineManager().getGroupService().getGroupByCode("BPM", "guanglibumi", GroupType.org.toString());
+		workflowAPI.getOrgEngineManager().getGroupService().getGroupByCode("BPM", "guanglibumi", GroupType.org.toString());
 		
 		
 		//API获取流程环节静态选择人获取调用示例：获取流程定义存放的数据数组
-		String actorParamter = worklfowAPI.getProcessDefManager().getActivityInfo("wiid", "activityCode").getActorParamter();
+		String actorParamter = workflowAPI.getProcessDefManager().getActivityInfo("wiid", "activityCode").getActorParamter();
         // The parsed list is returned but discarded; the call only shows how the stored actor XML
         // is turned into entities.
         ActorParserHelper.actorXmlsToListEntity(actorParamter);
@@ -107,7 +107,7 @@ public class workflowApidemo {
 			String wiid = Guid.getGuid(); //流程ID
 			String sheetId = ""; // 表单编码(如果有)
 			// The title gets a 1-based counter, e.g. iteration 7 produces "标题 序号7".
-			worklfowAPI.getWorkflowEnactmentManager().startWorkflow(appId, wiid, bk, title + " 序号" + i, sheetId, opinion, fromUserAccount, loginOrgId, toUserId, null, message, null, null, "0", "0");
+			workflowAPI.getWorkflowEnactmentManager().startWorkflow(appId, wiid, bk, title + " 序号" + i, sheetId, opinion, fromUserAccount, loginOrgId, toUserId, null, message, null, null, "0", "0");
 			mess.append(message);
 			message.setLength(0);
 		}
@@ -137,7 +137,7 @@ public class workflowApidemo {
 		//表单json字符串形式
 		String jsonFormData = "";
 		String sheetId="";//表单编码(如果有)
-        worklfowAPI.getWorkflowEnactmentManager().startWorkflow(appId, wiid, bk,title, sheetId, opinion,fromUserAccount,loginOrgId,toUserId, processVariablesJson, message, jsonFormData, null, "2", "2");
+        workflowAPI.getWorkflowEnactmentManager().startWorkflow(appId, wiid, bk,title, sheetId, opinion,fromUserAccount,loginOrgId,toUserId, processVariablesJson, message, jsonFormData, null, "2", "2");
 	}
 	
 	
@@ -164,7 +164,7 @@ public class workflowApidemo {
        
         String sheetId = ""; // 表单编码(如果有)
 		
-        worklfowAPI.getWorkflowEnactmentManager().startWorkflow(appId, wiid, bk,title, sheetId, opinion,fromUserAccount,loginOrgId,toUserId, processVariablesJson, message, "", null, "2", "2");
+        workflowAPI.getWorkflowEnactmentManager().startWorkflow(appId, wiid, bk,title, sheetId, opinion,fromUserAccount,loginOrgId,toUserId, processVariablesJson, message, "", null, "2", "2");
 	}
 
 		
@@ -182,7 +182,7 @@ public class workflowApidemo {
         String toUserId = null;
         String processVariablesJson = "[{\"key\":\"varA\",\"value\":\"B\"}]"; ;
        
-        worklfowAPI.getWorkflowEnactmentManager().sendWorkflowByTaskId(taskId, fromUserAccount, loginOrgId, opinion, processVariablesJson, null, null, message);
+        workflowAPI.getWorkflowEnactmentManager().sendWorkflowByTaskId(taskId, fromUserAccount, loginOrgId, opinion, processVariablesJson, null, null, message);
     }
 
 	
@@ -210,7 +210,7 @@ public class workflowApidemo {
 		StringBuilder message = new StringBuilder();
 		String processVariablesJson = "[{\"key\":\"varA\",\"value\":\"B\"}]"; 
 		String sheetId="";//表单编码(如果有)
-		worklfowAPI.getWorkflowEnactmentManager().startSubWorkflowByDicStr(appId, wiid, mainWiid, aiidWiid, mainActivityCode, formId, title,sheetId,opinion, fromUserName, loginOrgId,toUserDic, processVariablesJson, message, null, null,"0","0");
+		workflowAPI.getWorkflowEnactmentManager().startSubWorkflowByDicStr(appId, wiid, mainWiid, aiidWiid, mainActivityCode, formId, title,sheetId,opinion, fromUserName, loginOrgId,toUserDic, processVariablesJson, message, null, null,"0","0");
 	}
 	
 	
@@ -231,7 +231,7 @@ public class workflowApidemo {
         String loginOrgId = "";//当前发送人的组织
         String processVariablesJson = "[{\"key\":\"varA\",\"value\":\"B\"}]";
 
-        worklfowAPI.getWorkflowEnactmentManager().sendWorkflowToActivity(wiid, toActivityList, opinion, loginUser, loginOrgId, processVariablesJson,null,null, message,taskId);
+        workflowAPI.getWorkflowEnactmentManager().sendWorkflowToActivity(wiid, toActivityList, opinion, loginUser, loginOrgId, processVariablesJson,null,null, message,taskId);
 	}
 	
 	
@@ -249,7 +249,7 @@ public class workflowApidemo {
       String loginOrgId = "";//当前发送人的组织
       String processVariablesJson = "[{\"key\":\"varA\",\"value\":\"B\"}]";
       
-      worklfowAPI.getWorkflowEnactmentManager().sendWorkflowToActivity(wiid, toActivityList, opinion, loginAccount, loginOrgId, processVariablesJson,null,null, message,null);
+      workflowAPI.getWorkflowEnactmentManager().sendWorkflowToActivity(wiid, toActivityList, opinion, loginAccount, loginOrgId, processVariablesJson,null,null, message,null);
 	}
 	
 	/**
@@ -267,7 +267,7 @@ public class workflowApidemo {
         String loginOrgId= "";//当前发送人的组织
         String processVariablesJson = "[{\"key\":\"varA\",\"value\":\"B\"}]";
 
-        worklfowAPI.getWorkflowEnactmentManager().sendBathWorkflowToActivityEnd(listWiid, opinion, loginAccount, loginOrgId, processVariablesJson, message);
+        workflowAPI.getWorkflowEnactmentManager().sendBathWorkflowToActivityEnd(listWiid, opinion, loginAccount, loginOrgId, processVariablesJson, message);
     }
 	
 	
@@ -280,15 +280,15 @@ public class workflowApidemo {
 		String opinion = "同意";
 		StringBuilder message = new StringBuilder();
         String processVariablesJson = "[{\"key\":\"varA\",\"value\":\"B\"}]";
-		worklfowAPI.getWorkflowEnactmentManager().sendTaskToNext(taskId, opinion, loginAccountOrId, loginOrgId, processVariablesJson, null, null, message);
+		workflowAPI.getWorkflowEnactmentManager().sendTaskToNext(taskId, opinion, loginAccountOrId, loginOrgId, processVariablesJson, null, null, message);
 	}
 	
 	
 	public void ApiUseDemoCode(){
 		String wiid = Guid.getGuid();
 		String activityName = "具体步编码或环节名称";
-		worklfowAPI.getWorkTaskManager().getHistoryActivityNamesActor(wiid, activityName);
-		worklfowAPI.getWorkTaskManager().getHistoryActivityNamesActor(wiid, "指定的环节名称");
+		workflowAPI.getWorkTaskManager().getHistoryActivityNamesActor(wiid, activityName);
+		workflowAPI.getWorkTaskManager().getHistoryActivityNamesActor(wiid, "指定的环节名称");
 	}
 	
 	protected void GetActivityInfoIUsers()
@@ -296,17 +296,17 @@ public class workflowApidemo {
 		String appId = "AB";
 		String workflowId="";
 		//根据流程定义ID与环节编码获取环节信息
-		ActivityInfo activityInfo = worklfowAPI.getProcessDefManager().getActivityInfo(workflowId, "Beminshebi");
+		ActivityInfo activityInfo = workflowAPI.getProcessDefManager().getActivityInfo(workflowId, "Beminshebi");
 
 		String taskId = "";//任务id
 		String loginAccountOrId="";
 		String loginOrgId = "";
 		// The context comes from a to-do task, and the activity comes from a definition; both feed
 		// the actor query below.
-		WorkflowContext wfContext = worklfowAPI.getWorkflowEnactmentManager().getWorkflowContextOnTodo(taskId, loginAccountOrId, loginOrgId);
+		WorkflowContext wfContext = workflowAPI.getWorkflowEnactmentManager().getWorkflowContextOnTodo(taskId, loginAccountOrId, loginOrgId);
 		
         //获取该环节的参与者
-		worklfowAPI.getWorkflowEnactmentManager().getListActorUserResultByActivityInfo(wfContext, activityInfo);
+		workflowAPI.getWorkflowEnactmentManager().getListActorUserResultByActivityInfo(wfContext, activityInfo);
 	}
 	
 	
@@ -315,7 +315,7 @@ public class workflowApidemo {
 	{
         String wiid = "d27a9a5d-583f-4582-ad6a-e197f0b4fa1f";//流程实例ID	  
         String loginAccount = "ls";
-        worklfowAPI.getWorkflowEnactmentManager().invalidProcessInstance(wiid, "作废意见",loginAccount);
+        workflowAPI.getWorkflowEnactmentManager().invalidProcessInstance(wiid, "作废意见",loginAccount);
 	}
 	
 	
@@ -341,9 +341,9 @@ public class workflowApidemo {
 		StringBuilder message = new StringBuilder();
 		String loginOrgId = "bpmRoot";
 		 String processVariablesJson = "";
-		 IWorkflowWAPIService worklfowAPI = (IWorkflowWAPIService)AppUtil.getBean("WorkflowAPI");
+		 IWorkflowWAPIService workflowAPI = (IWorkflowWAPIService)AppUtil.getBean("WorkflowAPI");
         String sheetId="";//表单编码(如果有)
-			ActionResult actionResult = worklfowAPI.getWorkflowEnactmentManager().saveNewWorkflowDraft(appId, workflowInstinceId, businessKey, loginUserId,loginOrgId, workflowTitle,sheetId, jsonOnlieFormData,processVariablesJson, urgency, importance, message);
+			ActionResult actionResult = workflowAPI.getWorkflowEnactmentManager().saveNewWorkflowDraft(appId, workflowInstinceId, businessKey, loginUserId,loginOrgId, workflowTitle,sheetId, jsonOnlieFormData,processVariablesJson, urgency, importance, message);
 			// actionResult is read without a null check.
 			System.out.println(actionResult.getSuccess());
 			System.out.println(actionResult.getMsg());
@@ -371,7 +371,7 @@ public class workflowApidemo {
 		
 		String subWorkflowTaskId = "";
 		
-		worklfowAPI.getWorkflowEnactmentManager().reject(rejectBackType, taskId, loginAccountOrId, loginOrgId, opinion, isRejectStart, toActivityCode,isRejectMainWorkflow,subWorkflowTaskId, message);
+		workflowAPI.getWorkflowEnactmentManager().reject(rejectBackType, taskId, loginAccountOrId, loginOrgId, opinion, isRejectStart, toActivityCode,isRejectMainWorkflow,subWorkflowTaskId, message);
 	}
 	
 	public static void main(String[] args) throws Exception {

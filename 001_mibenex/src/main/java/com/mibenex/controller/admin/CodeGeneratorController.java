@@ -140,21 +140,21 @@ public class CodeGeneratorController extends BaseController {
             String id = WebHelper.query("id");
             // When true, only the generator record is copied, without its fields.
             boolean isOnlyCopyBase = WebHelper.queryBoolean("isOnlyCopyBase");
-            CodeGenerator entityd = codeGeneratorService.getModel(id);
+            CodeGenerator copy = codeGeneratorService.getModel(id);
             // A fresh id makes create add a new record and leaves the source untouched. The source
             // id, still held in id, is used below to read its fields.
-            entityd.setId(Guid.getNewGuid());
-            entityd.setGenTitle(entityd.getGenTitle() + "_" + "请重命名");
-            entityd.setCreatedTime(DateUtil.getCurrentDate());
-            entityd.setCreatorRealName(super.getCurrentWfUser().getRealName());
-            codeGeneratorService.create(entityd);
+            copy.setId(Guid.getNewGuid());
+            copy.setGenTitle(copy.getGenTitle() + "_" + "请重命名");
+            copy.setCreatedTime(DateUtil.getCurrentDate());
+            copy.setCreatorRealName(super.getCurrentWfUser().getRealName());
+            codeGeneratorService.create(copy);
             if(!isOnlyCopyBase) {
 	            List<CodeGenfield> listCodeGenfield = codeGenfieldService.getListByRefGenId(id);
 	            for (CodeGenfield codeGenfield : listCodeGenfield) {
 	                // Each copied field gets a new id and points at the copy, so the source's
 	                // fields stay attached to the source.
 	                codeGenfield.setFieldId(Guid.getNewGuid());;
-	                codeGenfield.setRefGenId(entityd.getId());
+	                codeGenfield.setRefGenId(copy.getId());
 	                codeGenfieldService.create(codeGenfield);
 	            }//for
             }

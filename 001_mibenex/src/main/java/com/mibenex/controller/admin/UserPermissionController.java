@@ -198,14 +198,14 @@ public class UserPermissionController extends BaseController {
 		}
 		List<RolePermissionInfo>listPermissionInfos=new ArrayList<RolePermissionInfo>();
 		for (Roles role : listRoleAll) {
-			RolePermissionInfo userInfo=new RolePermissionInfo();
-			userInfo.setRoleId(role.getRoleId());
-			userInfo.setRoleName(role.getRoleName());
-			userInfo.setRoleCode(role.getRoleCode());
+			RolePermissionInfo roleInfo=new RolePermissionInfo();
+			roleInfo.setRoleId(role.getRoleId());
+			roleInfo.setRoleName(role.getRoleName());
+			roleInfo.setRoleCode(role.getRoleCode());
 			List<Resource> listResource= resourceService.getListByRoleId(role.getRoleId()) ;
-			userInfo.setResourceIds(CollectionUtil.listT2String(listResource,"resourceId"));
-			userInfo.setResourceNames(CollectionUtil.listT2String(listResource,"name"," | "));
-			listPermissionInfos.add(userInfo);
+			roleInfo.setResourceIds(CollectionUtil.listT2String(listResource,"resourceId"));
+			roleInfo.setResourceNames(CollectionUtil.listT2String(listResource,"name"," | "));
+			listPermissionInfos.add(roleInfo);
 		}
 		//角色或菜单模糊搜索
 				if(StringUtil.isNotEmpty(roleName)||StringUtil.isNotEmpty(resourceName)){

@@ -437,13 +437,13 @@ public class LoginController extends BaseController {
 	}
 	//检查账号当前是否被锁定
 	private boolean checkedLoginTodayErrorTimes(String account,String tenantId) {
-		boolean b = false;
+		boolean isLocked = false;
 
 		boolean exist = loginLockService.isExistLockAccount(SqlUtil.getCurrentDateTimeExpress(false),account,tenantId);
 		if (exist){
-			b = true;
+			isLocked = true;
 		}
-		return b;
+		return isLocked;
 	}
 
 	/**

@@ -132,17 +132,17 @@ public class CustomDialogController extends BaseController {
             for (int i = 0; i < array.size(); i++) {
                 String key = array.getJSONObject(i).getString("key");
                 String value = array.getJSONObject(i).getString("value");
-                String fileName1 = StringUtil.format("#{0}#", new Object[]{key});
+                String quotedKey = StringUtil.format("#{0}#", new Object[]{key});
 
-                String fileName2 = StringUtil.format("${0}$", new Object[]{key});
+                String plainKey = StringUtil.format("${0}$", new Object[]{key});
 
                 if ((StringUtil.isNotEmpty(config.getSourceType()))
                         && (config.getSourceType().equalsIgnoreCase("rest"))) {
-                    where1 = where1.replace(fileName1, value).replace(fileName2, value);
+                    where1 = where1.replace(quotedKey, value).replace(plainKey, value);
                 } else {
                     // single quotes are doubled so the value stays inside the SQL literal
                     String quotedValue = value == null ? null : value.replace("'", "''");
-                    where1 = where1.replace(fileName1, "'" + quotedValue + "'").replace(fileName2, value);
+                    where1 = where1.replace(quotedKey, "'" + quotedValue + "'").replace(plainKey, value);
                 }
             }
         }

@@ -563,14 +563,14 @@ public class FlowDesignerController extends BaseController {
                 processVariablesJson = JsonHelper.objectToJSON(listAllVars);
             }
 
-            ActionResult sctionResult = WorkflowAPI.getWorkflowEnactmentManager().sendTaskToNext(taskId
+            ActionResult actionResult = WorkflowAPI.getWorkflowEnactmentManager().sendTaskToNext(taskId
                     , opinion
                     , loginUserId
                     , null, processVariablesJson
                     , jsonFormData
                     , null, returnMsg);
 
-            boolean success = sctionResult.getSuccess();
+            boolean success = actionResult.getSuccess();
             if (success) {
                 String jsonResult = JsonHelper.outResult(success, success ? "执行成功!" : "执行失败！" + returnMsg.toString());
                 JsonHelper.write(response, jsonResult);

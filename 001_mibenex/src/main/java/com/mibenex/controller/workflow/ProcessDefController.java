@@ -273,9 +273,9 @@ public class ProcessDefController extends BaseController {
             List<IActor> listAssistActor = act.getAssistActorList();
             assistActor += WorkflowHelper.getActorDescript(listAssistActor);
             String autoCirculated = "";
-            IOption iopton = act.getAdvancedImplOption(OptionType.autoCirculated);
-            if (iopton != null) {
-                AutoCirculatedOption autoCirculatedOption = (AutoCirculatedOption) iopton;
+            IOption implOption = act.getAdvancedImplOption(OptionType.autoCirculated);
+            if (implOption != null) {
+                AutoCirculatedOption autoCirculatedOption = (AutoCirculatedOption) implOption;
                 if (StringUtil.isNotEmpty(autoCirculatedOption.getAutoRelaNames())) {
                     autoCirculated += autoCirculatedOption.getAutoRelaNames();
                 }

@@ -3111,7 +3111,7 @@ public class SmartFormController extends BaseController{
         } else {
             per = (int) Math.floor(per_float);
         }
-        int ys = per_float > 1 ? total % blockCount : 0;
+        int remainder = per_float > 1 ? total % blockCount : 0;
 
         StringBuilder[][] arr = new StringBuilder[rowCount][colCount];
         int currRowNo = 1;
@@ -3137,8 +3137,8 @@ public class SmartFormController extends BaseController{
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < colCount; j++) {
                 arr[i][j] = new StringBuilder();
-                if (i == rowCount - 1 && j == colCount - 1 && ys > 0) { //最后一格
-                    per += ys;
+                if (i == rowCount - 1 && j == colCount - 1 && remainder > 0) { //最后一格
+                    per += remainder;
                 }
 
                 for (int index = 0; index < per && !isEnd; ) {
@@ -3370,16 +3370,16 @@ public class SmartFormController extends BaseController{
             String categoryCode = WebHelper.query("categoryCode", "Root");
             List<String> list = CollectionUtil.stringToIList(columnIds, ",");
             int successN = 0;
-            int fialN = 0;
+            int failN = 0;
             for (String colId : list) {
                 TableColumn column = tableColumnService.getModelByColumnId(colId);
-                GeneralField existFiled = null;
+                GeneralField existField = null;
                 if (TenantUtil.getIsMultiTenant()) {
-                    existFiled = generalFieldService.getModelFieldName(column.getColumnName(), super.getCurrentWfUser().getTenantId());
+                    existField = generalFieldService.getModelFieldName(column.getColumnName(), super.getCurrentWfUser().getTenantId());
                 } else {
-                    existFiled = generalFieldService.getModelFieldName(column.getColumnName());
+                    existField = generalFieldService.getModelFieldName(column.getColumnName());
                 }
-                if (existFiled == null) {
+                if (existField == null) {
                     GeneralField field = new GeneralField();
                     field.setCategoryCode(categoryCode);
                     field.setId(Guid.getNewGuid());
@@ -3393,11 +3393,11 @@ public class SmartFormController extends BaseController{
                     generalFieldService.create(field);
                     successN += 1;
                 } else {
-                    resultMsg.append("【" + existFiled.getFieldTitle() + ":" + existFiled.getFieldName() + "】已存在");
-                    fialN += 1;
+                    resultMsg.append("【" + existField.getFieldTitle() + ":" + existField.getFieldName() + "】已存在");
+                    failN += 1;
                 }
             }
-            String msgString = StringUtil.format("成功{0}条，失败{1}条.{2}", successN, fialN, fialN > 0 ? "失败的字段：" + resultMsg.toString() : "");
+            String msgString = StringUtil.format("成功{0}条，失败{1}条.{2}", successN, failN, failN > 0 ? "失败的字段：" + resultMsg.toString() : "");
             JsonHelper.write(response, JsonHelper.outResult(true, msgString));
         } catch (RuntimeException ex) {
             JsonHelper.write(response, JsonHelper.outResult(false, "保存异常" + ex.getMessage()));

@@ -1285,15 +1285,15 @@ public class WorkflowManageController extends BaseController {
         String wiid = WebHelper.query("wiid");
         String formId = WebHelper.query("formId");
         String jsonResult = "";
-        StringBuilder reutrnMsg = new StringBuilder();
+        StringBuilder returnMsg = new StringBuilder();
         boolean success = true;
         if (StringUtil.isNotEmpty(formId)) {
-            success = smartFormApiService.deleteWorkflowFormMainAndSubsTableModelByFormIdWiids(formId, wiid, reutrnMsg);
+            success = smartFormApiService.deleteWorkflowFormMainAndSubsTableModelByFormIdWiids(formId, wiid, returnMsg);
         }
         if (!success) {
             //手动触发事务回滚。
             TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-            jsonResult = JsonHelper.outResult(false, "删除失败" + reutrnMsg.toString());
+            jsonResult = JsonHelper.outResult(false, "删除失败" + returnMsg.toString());
             JsonHelper.write(response, jsonResult);
             return;
         }

@@ -317,22 +317,22 @@ public class WorkflowMonitorController extends BaseController {
 		String appId = WfWebHelper.query("appId");
 		
 		//活动办理耗时
-		List<Map<String, Object>> dt1 = WorkflowAPI.getWorkflowKPIManager().activityTimeCostReport(startOpenBizDate,
+		List<Map<String, Object>> timeCostRows = WorkflowAPI.getWorkflowKPIManager().activityTimeCostReport(startOpenBizDate,
 				endOpenBizDate, appId);
 		//活动等待耗时
-		List<Map<String, Object>> dt2 = WorkflowAPI.getWorkflowKPIManager().activityWaitTimeReport(startOpenBizDate,
+		List<Map<String, Object>> waitTimeRows = WorkflowAPI.getWorkflowKPIManager().activityWaitTimeReport(startOpenBizDate,
 				endOpenBizDate, appId);
 		
 		List<Map<String, Object>> dt=new ArrayList<>();
 
-		for(Map<String,Object> r:dt1){
+		for(Map<String,Object> r:timeCostRows){
 			Map<String,Object> row=new HashMap<>();
 			row.put("activityname",r.get("activityname"));
 			row.put("avghour",r.get("avghour"));
 			row.put("waithour",0);
 			dt.add(row);
 		}
-		for(Map<String,Object> r:dt2){
+		for(Map<String,Object> r:waitTimeRows){
 			boolean isExist=false;
 			for(Map<String,Object> map:dt){
 				if(map.containsValue(r.get("activityname"))){
@@ -359,20 +359,20 @@ public class WorkflowMonitorController extends BaseController {
 		String startOpenBizDate = WfWebHelper.query("startOpenBizDate");
 		String endOpenBizDate = WfWebHelper.query("endOpenBizDate");
 		String appId = WfWebHelper.query("appId");
-		List<Map<String, Object>> dt1 = WorkflowAPI.getWorkflowKPIManager().activityTaskDoneCountReport(startOpenBizDate,
+		List<Map<String, Object>> doneRows = WorkflowAPI.getWorkflowKPIManager().activityTaskDoneCountReport(startOpenBizDate,
 				endOpenBizDate, appId);
-		List<Map<String, Object>> dt2 = WorkflowAPI.getWorkflowKPIManager().activityTaskDoingCountReport(startOpenBizDate,
+		List<Map<String, Object>> doingRows = WorkflowAPI.getWorkflowKPIManager().activityTaskDoingCountReport(startOpenBizDate,
 				endOpenBizDate, appId);
 		List<Map<String, Object>> dt = new ArrayList<>();
 
-		for(Map<String,Object> r:dt1){
+		for(Map<String,Object> r:doneRows){
 			Map<String,Object> row=new HashMap<>();
 			row.put("activityname",r.get("activityname"));
 			row.put("donetotal",r.get("total"));
 			row.put("doingtotal",0);
 			dt.add(row);
 		}
-		for(Map<String,Object> r:dt2){
+		for(Map<String,Object> r:doingRows){
 			boolean isExist=false;
 			for(Map<String,Object> map:dt){
 				if(map.containsValue(r.get("activityname"))){

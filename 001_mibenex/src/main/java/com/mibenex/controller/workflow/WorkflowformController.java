@@ -468,8 +468,8 @@ public class WorkflowformController extends BaseController {
         if (printForm != null) {
             printFormId = printForm.getFormId();
         }
-        String jsonResut = JsonHelper.outDataStrResult(StringUtil.isNotEmpty(printFormId), "", printFormId);
-        com.mibenex.base.core.utils.JsonHelper.write(response, jsonResut);
+        String jsonResult = JsonHelper.outDataStrResult(StringUtil.isNotEmpty(printFormId), "", printFormId);
+        com.mibenex.base.core.utils.JsonHelper.write(response, jsonResult);
     }
 
     protected BaseWorkflowform baseWorkflowform;

@@ -510,10 +510,10 @@ public class WorkflowformSenderController extends BaseController{
 		LogUtil.writeLog(ex.toString(), this.getClass());
 		String errMsg = ex.toString();
 		String jsonResult = JsonHelper.outResult(false, "提交失败");
-		int index0 = errMsg.indexOf(StringUtil.errMsgSymbol);
-		boolean isMyErrMsg0 = index0 > -1;
-		if (isMyErrMsg0) {
-			String msg = errMsg.substring(index0 + 1).replaceAll(
+		int index = errMsg.indexOf(StringUtil.errMsgSymbol);
+		boolean isMyErrMsg = index > -1;
+		if (isMyErrMsg) {
+			String msg = errMsg.substring(index + 1).replaceAll(
 					StringUtil.errMsgSymbol, "");
 			jsonResult = JsonHelper.outResult(false, "提交失败：" + msg);
 		}

@@ -167,8 +167,8 @@ public class WorkflowImportExport {
         xml.append("<"+rootElementName+">");
         xml.append(XmlEntityUtil.entityConvertToXml(app, ProcessApp.class, null,true));
 
-        WorkflowInfo wfInofInfo=  WorkflowAPI.getProcessDefManager().getWorkflowInfo( tenantId, appId);
-        String xpdlXml=WorkflowAPI.getProcessDefManager().getProcessDefXpdlXml(wfInofInfo,false,false);
+        WorkflowInfo workflowInfo=  WorkflowAPI.getProcessDefManager().getWorkflowInfo( tenantId, appId);
+        String xpdlXml=WorkflowAPI.getProcessDefManager().getProcessDefXpdlXml(workflowInfo,false,false);
         xml.append(xpdlXml);
 
         FormPermissionInfo formPermissionInfo= formPermissionService.getGlobalFormRightByAppId(tenantId,appId);
@@ -315,10 +315,10 @@ public class WorkflowImportExport {
                     }
                 }
 
-                Element frocessFormElement = root.element("ProcessForm");
+                Element processFormElement = root.element("ProcessForm");
                 String newFormKey = "";
-                if (frocessFormElement != null) {
-                    String processFormXml = frocessFormElement.asXML();
+                if (processFormElement != null) {
+                    String processFormXml = processFormElement.asXML();
                     objectResult = saveImportProcessFormXml(deployType, processFormXml, newFormDefIdOfCopyAdd, formDefNameOfCopyAdd, newFormFieldIdMapOfCopyAdd, targetTenantUser);
                     if (!objectResult.getSuccess()) {
                         TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
@@ -422,9 +422,9 @@ public class WorkflowImportExport {
                     }
                 }
 
-                Element frocessFormElement = root.element("ProcessForm");
-                if (frocessFormElement != null) {
-                    String processFormXml = frocessFormElement.asXML();
+                Element processFormElement = root.element("ProcessForm");
+                if (processFormElement != null) {
+                    String processFormXml = processFormElement.asXML();
                     objectResult = saveImportProcessFormXml(deployType, processFormXml, newFormDefIdOfCopyAdd, formDefNameOfCopyAdd, newFormFieldIdMapOfCopyAdd, targetTenantUser);
                     if (!objectResult.getSuccess()) {
                         TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();

@@ -136,8 +136,8 @@ public class AutocompleterController extends BaseController {
 
         if (topN!=null && !topN.equals("0"))
         {
-            IDialectSql diale=FactoryDialect.getDialect();
-            sql=diale.getTopSql(sql,Integer.valueOf(topN));
+            IDialectSql dialect=FactoryDialect.getDialect();
+            sql=dialect.getTopSql(sql,Integer.valueOf(topN));
         }
 
 

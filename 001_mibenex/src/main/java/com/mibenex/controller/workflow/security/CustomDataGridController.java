@@ -597,10 +597,10 @@ public class CustomDataGridController extends BaseController {
         // 流程表单调用智能表单
         else if (dataGrid.getGridType().equalsIgnoreCase("WorkflowForm")) {
             String wiidsStr = RequestUtil.getString("wiids");
-            StringBuilder reutrnMsg = new StringBuilder();
+            StringBuilder returnMsg = new StringBuilder();
             String idFieldValues = RequestUtil.getString("idFieldValues");
             success = this.smartFormApiService.deleteWorkflowFormMainAndSubsTableModelByFormKey(dataGrid.getFormKey(), idFieldValues,
-                    reutrnMsg);
+                    returnMsg);
             if (success && StringUtil.isNotEmpty(wiidsStr))
             {
                 String[] wiids = wiidsStr.split(",");
@@ -609,7 +609,7 @@ public class CustomDataGridController extends BaseController {
                     this.processInstanceService.deleteAllInstDataByWiid(wiid);
                 }
             }
-            jsonResult = JsonHelper.outResult(success, success ? msg : "删除失败" + reutrnMsg.toString());
+            jsonResult = JsonHelper.outResult(success, success ? msg : "删除失败" + returnMsg.toString());
         }
         // 智能表单则走老的删除逻辑
         else {

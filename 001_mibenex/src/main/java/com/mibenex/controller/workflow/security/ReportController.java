@@ -201,13 +201,13 @@ public class ReportController extends BaseController {
             String defaultWhereIsJoinAssembly = adOptions.getWhereIsJoinAssembly();
             String defaultWhereAssembly = adOptions.getWhereAssembly();
             if (StringUtil.isNotEmpty(defaultWhereIsJoinAssembly)) {
-                Object tempVar = AssemblyUtil.getObjectByclassFullName(defaultWhereIsJoinAssembly.trim());
-                IBooleanAssembly isJoinAssembly = tempVar instanceof IBooleanAssembly ? (IBooleanAssembly) tempVar : null;
+                Object assemblyObject = AssemblyUtil.getObjectByclassFullName(defaultWhereIsJoinAssembly.trim());
+                IBooleanAssembly isJoinAssembly = assemblyObject instanceof IBooleanAssembly ? (IBooleanAssembly) assemblyObject : null;
                 isJoinDefaultWhere = isJoinAssembly.resolve(model);
             }
             if (isJoinDefaultWhere && StringUtil.isNotEmpty(defaultWhereAssembly)) {
-                Object tempVar = AssemblyUtil.getObjectByclassFullName(defaultWhereAssembly.trim());
-                IStringAssembly   whereAssembly = (tempVar instanceof IStringAssembly ? (IStringAssembly) tempVar : null);
+                Object assemblyObject = AssemblyUtil.getObjectByclassFullName(defaultWhereAssembly.trim());
+                IStringAssembly   whereAssembly = (assemblyObject instanceof IStringAssembly ? (IStringAssembly) assemblyObject : null);
                 whereAssemblySql = whereAssembly.resolve(model);
             }
             boolean appendAnd = false;

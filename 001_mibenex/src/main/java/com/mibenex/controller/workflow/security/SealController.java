@@ -118,8 +118,8 @@ public class SealController extends BaseController {
 				return;
 			}
 			// 生成二维码图片
-			String attachePaht = AppConfig.getApp("mibenex.attachmentPath") + "sealedQRCode/";// 保存已盖章的二维码图片路径
-			String path = AppUtil.getWebRootPath() + attachePaht;
+			String attachmentPath = AppConfig.getApp("mibenex.attachmentPath") + "sealedQRCode/";// 保存已盖章的二维码图片路径
+			String path = AppUtil.getWebRootPath() + attachmentPath;
 			String QRFileFullName = StringUtil.format("{0}{1}.jpg", path, entity.getCheckCode());
 			if (!FileUtil.isExistFile(QRFileFullName)) { // 判断文件是否存在,如果不存在则创建二维码图片
 				FileUtil.createFolder(path, false);
@@ -129,7 +129,7 @@ public class SealController extends BaseController {
 				QRCodeUtil.writeQRCodeImage(checkUrl, QRFileFullName);
 			}
 			// 设置二维码图片的访问地址
-			entity.setCheckCodeImgPath(StringUtil.format("{2}{0}{1}.jpg", attachePaht, entity.getCheckCode(),
+			entity.setCheckCodeImgPath(StringUtil.format("{2}{0}{1}.jpg", attachmentPath, entity.getCheckCode(),
 					RequestUtil.getContextPath(request)));
 			// 设置印章图片的访问地址
 			if(StringUtil.isNotEmpty(entity.getStampImg()) && entity.getStampImg().length() > 2000) {
