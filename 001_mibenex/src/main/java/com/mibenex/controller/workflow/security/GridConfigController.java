@@ -9,5 +9,5 @@ import org.springframework.web.bind.annotation.RequestMapping;
 @RequestMapping("/workflow/security/gridConfig/")
 public class GridConfigController extends BaseController {
 
-    String viewPtha = "/workflow/security/gridConfig/";
+    String viewPath = "/workflow/security/gridConfig/";
 }
