@@ -19,6 +19,7 @@ import com.mibenex.base.core.web.RequestUtil;
 import com.mibenex.process.engine.api.entity.WorkflowContext;
 import com.mibenex.process.engine.api.enums.ActivityType;
 import com.mibenex.process.engine.api.enums.FormTypeEnum;
+import com.mibenex.process.engine.api.enums.TaskState;
 import com.mibenex.process.engine.api.enums.WorkflowInstanceState;
 import com.mibenex.process.engine.api.enums.WorkflowformAction;
 import com.mibenex.process.engine.api.iservices.IFormPermissionService;
@@ -360,7 +361,7 @@ public class WorkflowformController extends BaseController {
             return;
         }
         //未读状态
-        if (CurrrentWorkflowContext().getCurrentTaskInstance().getTaskState() == 0) {
+        if (CurrrentWorkflowContext().getCurrentTaskInstance().getTaskState() == TaskState.Unread.getValue()) {
             taskInstanceService.updateRealTime(CurrrentWorkflowContext().getCurrentTaskId());
         }
         //草稿状态
@@ -380,7 +381,7 @@ public class WorkflowformController extends BaseController {
         if (StringUtil.isNotEmpty(getTaskId()))
             return;
         int wiState = CurrrentWorkflowContext().getCurrentProcessInstance().getWorkflowInstanceState();
-        if (wiState < 3 || wiState == 5) {
+        if (wiState < 3 || wiState == WorkflowInstanceState.ReturnDraft.getIntValue()) {
             TaskInstance t = taskInstanceService.getTodoTaskByWorkflowInstanceIdAndUserId(
                     getWorkflowInstanceId(), getCurrentWfUser().getUserId());
             if (t != null) {

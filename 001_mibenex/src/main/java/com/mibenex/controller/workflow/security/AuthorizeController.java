@@ -11,6 +11,7 @@ import com.mibenex.process.engine.api.enums.PowerType;
 import com.mibenex.process.engine.api.iservices.IProcessAppService;
 import com.mibenex.process.engine.api.model.ProcessApp;
 import com.mibenex.process.org.api.integrate.imodel.IUser;
+import com.mibenex.system.security.enums.AuthorizeType;
 import com.mibenex.system.security.impl.iservices.IAuthorizeDefService;
 import com.mibenex.system.security.impl.iservices.IAuthorizeSourceService;
 import com.mibenex.system.security.impl.iservices.IAuthorizeUserService;
@@ -225,7 +226,7 @@ public class AuthorizeController extends BaseController
                AuthorizeDef def=new AuthorizeDef();
                def.setAuthorizeId(authorizeId);
                def.setAuthTitle(des);
-               def.setAuthorizeType(4);
+               def.setAuthorizeType(AuthorizeType.StartWorkflow.getValue());
                def.setCreatedTime(DateUtil.getCurrentDate());
                def.setTenantId(iUser.getTenantId());
                def.setCreatorRealName(iUser.getRealName());
