@@ -145,10 +145,6 @@ public class UserController extends BaseController {
         MyInteger pageCount = new MyInteger();
 
         String orderBy = buildOrderBy(sort, order);
-        String strWhere1 = WebHelper.query("LikeUserName");
-        String strWhere2 = WebHelper.query("LikeRealName");
-        String strWhere3 = WebHelper.query("LikeMobile");
-        String strWhere4 = WebHelper.query("LikeEmail");
 
         List<WhereParmItem> parmItemList = new ArrayList<WhereParmItem>();
         WhereParmItem item2 = new WhereParmItem("LikeUserName", "UserName", PrendType.like);

@@ -349,8 +349,7 @@ public class SmartFormController extends BaseController{
                     }
 
                     //扩展字段         生成创建的sql
-                    Fixedcolumn fixedcolumn1 = Fixedcolumn.BusinessKey;
-                    Map<String, String> dic = fixedcolumn1.getMap();
+                    Map<String, String> dic = Fixedcolumn.getMap();
                     for(String key: dic.keySet()) {
                         boolean isExist = false;
                         for (DBColumn a : list) {
@@ -477,10 +476,8 @@ public class SmartFormController extends BaseController{
         List<DBColumn> list = dataGridService.getDBColumn(dbTableName, entity.getDbSourceCode(), true);
         Map<String, String> dic;
         if (isM2M) {
-            FixedRelcolumn relcolumn = FixedRelcolumn.BusinessKey;
             dic = FixedRelcolumn.getMap();
         } else {
-            Fixedcolumn fixedcolumn = Fixedcolumn.BusinessKey;
             dic = Fixedcolumn.getMap();
         }
         // IsDeleted is only added when the soft-delete switch is set; an empty dictionary value

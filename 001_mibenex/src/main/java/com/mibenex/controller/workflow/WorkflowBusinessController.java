@@ -1245,7 +1245,6 @@ public class WorkflowBusinessController extends BaseController {
         String orderBy = StringUtil.format(" {0} {1} ", sort, order);
         String wiid = WebHelper.query("wiid");
 
-        boolean and = false;
         StringBuilder whereStr = new StringBuilder();
         whereStr.append(StringUtil.format(" Businesskey = '{0}'", escapeSqlValue(wiid)));
         List<ProcessInstFile> list = WorkflowAPI.getWorkflowEnactmentManager().getListProcessInstFile(orderBy, whereStr.toString(), pageIndex, pageSize, recordCount, pageCount, true);

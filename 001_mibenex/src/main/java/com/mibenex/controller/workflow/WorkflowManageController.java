@@ -150,8 +150,6 @@ public class WorkflowManageController extends BaseController {
         IUser currUser = WebHelper.getCurrentUser();
         String orderBy = StringUtil.format(" {0} {1} ", super.getSort(), super.getOrder());
         StringBuilder whereStr = new StringBuilder();
-        String s = request.getParameter("WorkflowName");
-        s = StringUtil.toUTF8(s);
         List<WhereParmItem> whereParm = new ArrayList<WhereParmItem>();
         whereParm.add(new WhereParmItem("procInfoType", PrendType.equal));
         whereParm.add(new WhereParmItem("WorkflowName", PrendType.like));

@@ -247,7 +247,6 @@ public class OrgImplController extends BaseController {
         String email = WebHelper.query("LikeEmail");
 
         Map<String, Object> param = new HashMap<String, Object>();
-        StringBuilder temp = new StringBuilder();
         //部门Id传入后，默认 查询本部门下的人员
         if (!StringUtil.isNullOrWhiteSpace(orgId))
             param.put("OrgId", orgId);
@@ -301,7 +300,6 @@ public class OrgImplController extends BaseController {
         String email = WebHelper.query("LikeEmail");
 
         Map<String, Object> param = new HashMap<String, Object>();
-        StringBuilder temp = new StringBuilder();
 
         if (!StringUtil.isNullOrWhiteSpace(userName))
             param.put("LikeUserName", userName);
@@ -354,7 +352,6 @@ public class OrgImplController extends BaseController {
         String email = WebHelper.query("LikeEmail");
 
         Map<String, Object> param = new HashMap<String, Object>();
-        StringBuilder temp = new StringBuilder();
         //部门Id传入后，默认 查询本部门下的人员
         if (!StringUtil.isNullOrWhiteSpace(orgId))
             param.put("OrgId", orgId);
@@ -405,7 +402,6 @@ public class OrgImplController extends BaseController {
         String likeRoleCode = WebHelper.query("groupCode");
 
         Map<String, Object> param = new HashMap<String, Object>();
-        StringBuilder temp = new StringBuilder();
 
         if (!StringUtil.isNullOrWhiteSpace(roleId))
             param.put("RoleId", roleId);
@@ -452,7 +448,6 @@ public class OrgImplController extends BaseController {
         String likeRoleCode = WebHelper.query("groupCode");
 
         Map<String, Object> param = new HashMap<String, Object>();
-        StringBuilder temp = new StringBuilder();
 
 
         if (!StringUtil.isNullOrWhiteSpace(parentRoleId))
@@ -497,7 +492,6 @@ public class OrgImplController extends BaseController {
         String likePostCode = WebHelper.query("postCode");
 
         Map<String, Object> param = new HashMap<String, Object>();
-        StringBuilder temp = new StringBuilder();
 
 
         if (!StringUtil.isNullOrWhiteSpace(postJobCode))
@@ -546,7 +540,6 @@ public class OrgImplController extends BaseController {
 
 
         Map<String, Object> param = new HashMap<String, Object>();
-        StringBuilder temp = new StringBuilder();
         if (!StringUtil.isNullOrWhiteSpace(postCode))
             param.put("postCode", postCode);
 
