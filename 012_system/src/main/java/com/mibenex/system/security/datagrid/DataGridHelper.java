@@ -33,12 +33,12 @@ public class DataGridHelper {
     /**
      * 列定义：按配置名（configTableName，为空时为 tableName）读列配置，尚无配置时先由表或 SQL 的列生成
      */
-    public static DataGridDefinition getDataGridDefinition(String tableName, String dataSource, DataGridSoruceType soruceType,
+    public static DataGridDefinition getDataGridDefinition(String tableName, String dataSource, DataGridSoruceType sourceType,
                                                            String configTableName, String dbCode) {
         String configName = StringUtil.isNotEmpty(configTableName) ? configTableName : tableName;
         List<GridConfig> list = GridConfigFactory.getGridConfigList(configName);
         if (list.isEmpty()) {
-            UpdateTableDataGridConfig(tableName, dataSource, soruceType, configTableName, dbCode);
+            UpdateTableDataGridConfig(tableName, dataSource, sourceType, configTableName, dbCode);
             list = GridConfigFactory.getGridConfigList(configName);
         }
         return new DataGridDefinition(configName, list);
@@ -47,10 +47,10 @@ public class DataGridHelper {
     /**
      * 把表（来源为 sql 时为 dataSource 这段 SQL）中尚未配置的列加入列配置
      */
-    public static boolean UpdateTableDataGridConfig(String tableName, String dataSource, DataGridSoruceType soruceType,
+    public static boolean UpdateTableDataGridConfig(String tableName, String dataSource, DataGridSoruceType sourceType,
                                                     String configTableName, String dbCode) {
         String configName = StringUtil.isNotEmpty(configTableName) ? configTableName : tableName;
-        List<DBColumn> columns = soruceType == DataGridSoruceType.sql && StringUtil.isNotEmpty(dataSource)
+        List<DBColumn> columns = sourceType == DataGridSoruceType.sql && StringUtil.isNotEmpty(dataSource)
                 ? getSqlColumns(dataSource, dbCode) : DataGridService.getDBColumn(tableName, JDBCUtils.getJdbcTemplateByCode(dbCode));
         IGridConfigService service = AppUtil.getBean(IGridConfigService.class);
         List<GridConfig> existing = service.getListByTableName(configName);
@@ -127,9 +127,9 @@ public class DataGridHelper {
      * 条件：与列同名且有值的请求参数（等于）；searchtext 在 searchfields（逗号分隔）或可查询的配置列中 like；
      * 多租户时有 TenantId 列则只取当前租户。
      */
-    public static String getViewTableJsonData(String viewTable, String dataSource, DataGridSoruceType soruceType, String dbCode) {
+    public static String getViewTableJsonData(String viewTable, String dataSource, DataGridSoruceType sourceType, String dbCode) {
         JdbcTemplateHelper helper = JDBCUtils.getJdbcTemplateByCode(dbCode);
-        boolean isSql = soruceType == DataGridSoruceType.sql && StringUtil.isNotEmpty(dataSource);
+        boolean isSql = sourceType == DataGridSoruceType.sql && StringUtil.isNotEmpty(dataSource);
         String from = isSql ? "(" + dataSource + ") t" : (StringUtil.isNotEmpty(dataSource) ? dataSource : viewTable);
         List<DBColumn> columns = isSql ? getSqlColumns(dataSource, dbCode)
                 : DataGridService.getDBColumn(from, helper);

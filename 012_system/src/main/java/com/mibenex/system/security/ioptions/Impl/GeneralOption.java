@@ -35,10 +35,10 @@ public class GeneralOption extends IOption {
     /**
      * 根据key获取value值，无此key时返回默认值
      */
-    public String getValueByKey(String key, String defalutValue) {
+    public String getValueByKey(String key, String defaultValue) {
         Map<String, Object> map = getKvDataToMap();
         if (map == null || !map.containsKey(key) || map.get(key) == null) {
-            return defalutValue;
+            return defaultValue;
         }
         return map.get(key).toString();
     }

@@ -25,12 +25,12 @@ public class BusObjectGeneralOption extends IBoOption {
     /**
      * 根据key获取value值
      */
-    public String getValueByKey(String key, String defalutValue){
+    public String getValueByKey(String key, String defaultValue){
         Map<String,Object> map = getKvDataToMap();
-        if(map == null) return defalutValue;
+        if(map == null) return defaultValue;
         if(map.containsKey(key))
             return map.get(key).toString();
-        else return defalutValue;
+        else return defaultValue;
     }
 
     /**
