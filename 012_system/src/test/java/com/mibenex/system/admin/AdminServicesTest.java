@@ -81,12 +81,12 @@ public class AdminServicesTest {
         user.setStatus(1);
         user.setPassword(EncryptUtil.encryptMd5ByFactor("pw1", user.getUserId()));
         users.create(user);
-        UserInOrg ug = new UserInOrg();
-        ug.setUserId(user.getUserId());
-        ug.setOrgId("bpmRoot");
-        ug.setIsMaster(1);
-        ug.setTenantId("BPM");
-        userInOrgs.insert(ug);
+        UserInOrg membership = new UserInOrg();
+        membership.setUserId(user.getUserId());
+        membership.setOrgId("bpmRoot");
+        membership.setIsMaster(1);
+        membership.setTenantId("BPM");
+        userInOrgs.insert(membership);
         try {
             LoginService login = new LoginService();
             login.addLoginFailureEvent(this, "loginFailure");

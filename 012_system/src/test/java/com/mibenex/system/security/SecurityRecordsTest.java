@@ -104,16 +104,16 @@ class SecurityRecordsTest {
 
     @Test
     void sharedEntitiesAreFoundByTheUsersMemberships() {
-        String k = tenant;
-        share(k + "all", "Seal", "everyone", "", tenant);
-        share(k + "user", "Seal", "user", "u1", tenant);
-        share(k + "role", "Seal", "role", "r1", tenant);
-        share(k + "otherRole", "Seal", "role", "r2", tenant);
-        share(k + "article", "Article", "user", "u1", tenant);
-        share(k + "otherTenant", "Seal", "everyone", "", tenant + "x");
+        String keyPrefix = tenant;
+        share(keyPrefix + "all", "Seal", "everyone", "", tenant);
+        share(keyPrefix + "user", "Seal", "user", "u1", tenant);
+        share(keyPrefix + "role", "Seal", "role", "r1", tenant);
+        share(keyPrefix + "otherRole", "Seal", "role", "r2", tenant);
+        share(keyPrefix + "article", "Article", "user", "u1", tenant);
+        share(keyPrefix + "otherTenant", "Seal", "everyone", "", tenant + "x");
         AuthorizeUser a = new AuthorizeUser();
         a.setAuthorizeUserId(Guid.getNewGuid());
-        a.setAuthorizeId(k);
+        a.setAuthorizeId(keyPrefix);
         a.setPowerType("user");
         a.setMemberKey("u1");
         authorizeUsers.insert(a);
@@ -123,18 +123,18 @@ class SecurityRecordsTest {
             members.put("role", List.of("r1", "r3"));
             members.put("org", new ArrayList<>());
             List<String> keys = publicAuthors.getEntityKeyListByMembers(tenant, "Seal", members);
-            assertEquals(List.of(k + "all", k + "role", k + "user"), keys.stream().sorted().toList());
-            assertEquals(List.of(k + "all"), publicAuthors.getEntityKeyListByMembers(tenant, "Seal", null));
+            assertEquals(List.of(keyPrefix + "all", keyPrefix + "role", keyPrefix + "user"), keys.stream().sorted().toList());
+            assertEquals(List.of(keyPrefix + "all"), publicAuthors.getEntityKeyListByMembers(tenant, "Seal", null));
 
-            assertEquals(1, authorizeUsers.getListByAuthorizeId(k).size());
-            assertEquals(1, authorizeUsers.deleteByAuthorizeId(k));
-            assertTrue(authorizeUsers.getListByAuthorizeId(k).isEmpty());
+            assertEquals(1, authorizeUsers.getListByAuthorizeId(keyPrefix).size());
+            assertEquals(1, authorizeUsers.deleteByAuthorizeId(keyPrefix));
+            assertTrue(authorizeUsers.getListByAuthorizeId(keyPrefix).isEmpty());
         } finally {
             for (String key : List.of("all", "user", "role", "otherRole", "article", "otherTenant")) {
-                publicAuthors.deleteByEntityKey(k + key);
+                publicAuthors.deleteByEntityKey(keyPrefix + key);
             }
         }
-        assertTrue(publicAuthors.getListByEntityKey(k + "all").isEmpty());
+        assertTrue(publicAuthors.getListByEntityKey(keyPrefix + "all").isEmpty());
     }
 
     @Test
