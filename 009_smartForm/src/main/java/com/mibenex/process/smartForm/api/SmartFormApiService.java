@@ -269,8 +269,8 @@ public class SmartFormApiService
 
       xml.append("<FormDefFieldList>");
       List<FormDefField> listFormDefField = pureFormDef.getListFields();
-      for (FormDefField tormDefField : listFormDefField) {
-        xml.append(XmlEntityUtil.entityConvertToXml(tormDefField, FormDefField.class, 
+      for (FormDefField formDefField : listFormDefField) {
+        xml.append(XmlEntityUtil.entityConvertToXml(formDefField, FormDefField.class, 
           ArrayUtil.convertList(cadataProperty), true));
       }
       xml.append("</FormDefFieldList>");
