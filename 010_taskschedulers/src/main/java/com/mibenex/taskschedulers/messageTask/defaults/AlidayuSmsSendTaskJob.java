@@ -74,7 +74,7 @@ public class AlidayuSmsSendTaskJob extends ITaskJob{
             // Each .txt file is one queued message. It is deleted after a successful send, or
             // copied to the fail folder on a parse or gateway failure. Any other exception leaves
             // it in place, so it is tried again on the next run.
-            for(File field : fileList){
+            for(File file : fileList){
             	String address = "";
             	String title = "";
             	String content = "";
@@ -83,7 +83,7 @@ public class AlidayuSmsSendTaskJob extends ITaskJob{
             	String tocc= "";
             	
             	try{
-	            	json = StringUtil.trim(FileUtil.readFile(field.getPath()));
+	            	json = StringUtil.trim(FileUtil.readFile(file.getPath()));
 	            	//解析时排除JSON中的createdTime字段
 	            	String[] exPropertyStrings = new String[] {"createdTime"};
 	            	SendMessage message = JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
@@ -112,9 +112,9 @@ public class AlidayuSmsSendTaskJob extends ITaskJob{
 	       			}
 	       			catch (Exception e){
 	       				//转移到失败目录
-            			FileUtil.writeFile(failSmsPath+field.getName(), json);
-            			FileUtil.deleteFile(field.getPath());
-            			LogUtil.writeLog(StringUtil.format("短信内容键值对解析失败，由于短信网关的审核要求，短信内容必须使用键值对格式：{0}, {1}, {2}", field.getName(), address,e.toString()),AlidayuSmsSendTaskJob.class);
+            			FileUtil.writeFile(failSmsPath+file.getName(), json);
+            			FileUtil.deleteFile(file.getPath());
+            			LogUtil.writeLog(StringUtil.format("短信内容键值对解析失败，由于短信网关的审核要求，短信内容必须使用键值对格式：{0}, {1}, {2}", file.getName(), address,e.toString()),AlidayuSmsSendTaskJob.class);
             			continue;
 	       			} 
 	            	
@@ -210,21 +210,21 @@ public class AlidayuSmsSendTaskJob extends ITaskJob{
 					// throws, and the file stays queued.
 					boolean success =  jsonObject.get("Code").equals("OK");
 					if(success){
-						LogUtil.writeLogToTxtInfo(StringUtil.format("短信发送成功：{0},{1}", address,field.getName()));
+						LogUtil.writeLogToTxtInfo(StringUtil.format("短信发送成功：{0},{1}", address,file.getName()));
 						//处理结束，则删除消息队列中的内容
-						FileUtil.deleteFile(field.getPath());	
+						FileUtil.deleteFile(file.getPath());	
 					}
 					else{
-						LogUtil.writeLog(StringUtil.format("短信发送失败：{0}, {1}, {2}", field.getName(), address,msgString),AlidayuSmsSendTaskJob.class);	
+						LogUtil.writeLog(StringUtil.format("短信发送失败：{0}, {1}, {2}", file.getName(), address,msgString),AlidayuSmsSendTaskJob.class);	
 						//转移到失败目录
-            			FileUtil.writeFile(failSmsPath+field.getName(), json);
-            			FileUtil.deleteFile(field.getPath());	
+            			FileUtil.writeFile(failSmsPath+file.getName(), json);
+            			FileUtil.deleteFile(file.getPath());	
 					}
             	}
             	catch (Exception ex){
             		// Exceptions caught here leave the file in the queue folder, so it is
             		// attempted again on the next run.
-            		LogUtil.writeLog(StringUtil.format("短信发送异常：{0}, {1}, {2}", field.getName(), address,ex.toString()),AlidayuSmsSendTaskJob.class);
+            		LogUtil.writeLog(StringUtil.format("短信发送异常：{0}, {1}, {2}", file.getName(), address,ex.toString()),AlidayuSmsSendTaskJob.class);
             	}
            }
 		}

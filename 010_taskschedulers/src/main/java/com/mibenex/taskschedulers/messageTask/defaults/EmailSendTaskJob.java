@@ -42,14 +42,14 @@ public class EmailSendTaskJob extends ITaskJob{
 		}
 		// A file is deleted only after sendEmail returns. Any exception, from parsing or sending,
 		// leaves the file queued for the next run. Nothing is moved to a fail folder.
-		for(File field : fileList){
+		for(File file : fileList){
 			String address = "";
         	String ccAddres ="";
         	String title = "";
         	String content = "";
         	String json = "";
         	try{
-        		json = StringUtil.trim(FileUtil.readFile(field.getPath()));
+        		json = StringUtil.trim(FileUtil.readFile(file.getPath()));
         		//解析时排除JSON中的createdTime字段
         		String[] exPropertyStrings = new String[] {"createdTime"};
         		SendMessage message = JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
@@ -74,7 +74,7 @@ public class EmailSendTaskJob extends ITaskJob{
         		
         		LogUtil.writeLogToTxtInfo(StringUtil.format("邮件发送成功：{0} ", address));	
         		//处理结束，则删除消息队列中的内容
-        		FileUtil.deleteFile(field.getPath());
+        		FileUtil.deleteFile(file.getPath());
         	}
         	catch (Exception ex){
         		LogUtil.writeLog(StringUtil.format("邮件发送异常：{0}, {1} ",  address,ex.toString()),this.getClass());

@@ -63,7 +63,7 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
 				return;
 			}
 			String messagePath = defaultPath+File.separator+"qyweixin";
-			String failSmsPath = defaultPath+File.separator+"fail"+File.separator+"qyweixin"+File.separator;
+			String failPath = defaultPath+File.separator+"fail"+File.separator+"qyweixin"+File.separator;
             List<File> fileList = FileUtil.getTargetDirectoryFileList(messagePath, "txt");
             
             if(CollectionUtil.isNullOrWhiteSpace(fileList)){
@@ -75,8 +75,8 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
             weixinConfig.setCorpsecret(corpsecret);
             // One token is fetched per run and shared by every file sent in that run.
             String access_token = weixinConfig.getAccessToken();
-            for(File field : fileList){
-            	String name = field.getName();
+            for(File file : fileList){
+            	String name = file.getName();
             	String address = "";
             	String ccAddres = "";
             	String title = "";
@@ -84,7 +84,7 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
             	String json = "";
             	
             	try{
-	            	json = StringUtil.trim(FileUtil.readFile(field.getPath()));
+	            	json = StringUtil.trim(FileUtil.readFile(file.getPath()));
 	            	//解析时排除JSON中的createdTime字段
 	            	String[] exPropertyStrings = new String[] {"createdTime"};
 	            	SendMessage message = JsonHelper.jsonToObject(json, SendMessage.class, exPropertyStrings);
@@ -110,37 +110,37 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
 	        		// signature in 【】.
 	        		String msgContent = "<div class=\"gray\">"+DateUtil.getCurrentDateTime()+"</div>\n" + content+highlight+"\n【"+signName+"】";
 	        		
-	        		TextCardMessage carMsg = new TextCardMessage();
+	        		TextCardMessage cardMsg = new TextCardMessage();
 	        		// agentid must parse as an integer. Otherwise every message throws and stays
 	        		// queued.
-	        		carMsg.setAgentid(Integer.valueOf(agentid));
-	        		carMsg.setTouser(toUserids);
-	        		TextCard textCar = new TextCard();
-	        		textCar.setTitle(title);
-	        		textCar.setDescription(msgContent);
+	        		cardMsg.setAgentid(Integer.valueOf(agentid));
+	        		cardMsg.setTouser(toUserids);
+	        		TextCard textCard = new TextCard();
+	        		textCard.setTitle(title);
+	        		textCard.setDescription(msgContent);
 	        			String url_=StringUtil.format("{0}/workflow/workflowform/index/?formAction=3&appId={1}&wiid={2}", sysurl,appId,wiid);
 	        			// The card link is fixed to a no-op, so tapping the card opens nothing.
-	        			textCar.setUrl("javascript:void(0)");
+	        			textCard.setUrl("javascript:void(0)");
 	    				
-	    				textCar.setBtntxt(" ");
-	        		carMsg.setTextcard(textCar);		
+	    				textCard.setBtntxt(" ");
+	        		cardMsg.setTextcard(textCard);		
 	        		String msgContent2 = content+highlight+"<div class=\"gray\">\n"+DateUtil.getCurrentDateTime()+"</div>";
-	        		String senMsgJson = JsonHelper.objectToJSON(carMsg);
+	        		String senMsgJson = JsonHelper.objectToJSON(cardMsg);
 	        		String statusCode = "";
 	        		String result = HttpClientUtil.postJson(url+access_token, senMsgJson);
 	        		MsgResult resultModel =JsonHelper.jsonToObject(result, MsgResult.class);
 	        		// An errcode of 0 means success. Any other errcode moves the file to the fail
 	        		// folder. A reply that cannot be parsed throws, and the file stays queued.
 	        		if(resultModel.getErrcode() == 0){
-	        			LogUtil.writeLogToTxtInfo(StringUtil.format("企业微信消息发送成功：{0},{1}", address,field.getName()));	
+	        			LogUtil.writeLogToTxtInfo(StringUtil.format("企业微信消息发送成功：{0},{1}", address,file.getName()));	
 	            		//处理结束，则删除消息队列中的内容
-	        			FileUtil.deleteFile(field.getPath());
+	        			FileUtil.deleteFile(file.getPath());
 	        		}
 	        		else{
 	        			//发送失败，转移到失败目录
-	        			LogUtil.writeLog(StringUtil.format("企业微信消息发送失败：{0}, {1}, {2}", field.getName(),  address, content+ result),this.getClass());
-	        			FileUtil.writeFile(failSmsPath+field.getName(), json);
-	            		FileUtil.deleteFile(field.getPath());
+	        			LogUtil.writeLog(StringUtil.format("企业微信消息发送失败：{0}, {1}, {2}", file.getName(),  address, content+ result),this.getClass());
+	        			FileUtil.writeFile(failPath+file.getName(), json);
+	            		FileUtil.deleteFile(file.getPath());
 	        		}
 	       }
           catch (Exception ex){
