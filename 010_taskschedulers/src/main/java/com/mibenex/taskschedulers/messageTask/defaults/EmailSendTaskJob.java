@@ -57,7 +57,6 @@ public class EmailSendTaskJob extends ITaskJob{
         		ccAddres = message.getCcaddress();
         		title = message.getTitle();
         		content = message.getContent();
-        		StringBuilder ccAddresses = new StringBuilder();
         		// Recipients pass through stringToIList and list2String before sending.
         		List<String> listAddressList = CollectionUtil.stringToIList(address, true);
         		address = CollectionUtil.list2String(listAddressList);

@@ -103,8 +103,6 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
 	        		//================到此已经获得content和标题和接收人=======
 	        		//接收人即为用户ids
 	        		String toUserids = address;
-	        		String appId="";
-	        		String wiid="";
 	        		String highlight ="";
 	        		// The card body is the current time in a gray div, then the content, then the
 	        		// signature in 【】.
@@ -118,15 +116,12 @@ public class QYWeiXinSendTaskJob extends ITaskJob{
 	        		TextCard textCard = new TextCard();
 	        		textCard.setTitle(title);
 	        		textCard.setDescription(msgContent);
-	        			String url_=StringUtil.format("{0}/workflow/workflowform/index/?formAction=3&appId={1}&wiid={2}", sysurl,appId,wiid);
 	        			// The card link is fixed to a no-op, so tapping the card opens nothing.
 	        			textCard.setUrl("javascript:void(0)");
 	    				
 	    				textCard.setBtntxt(" ");
 	        		cardMsg.setTextcard(textCard);		
-	        		String msgContent2 = content+highlight+"<div class=\"gray\">\n"+DateUtil.getCurrentDateTime()+"</div>";
 	        		String senMsgJson = JsonHelper.objectToJSON(cardMsg);
-	        		String statusCode = "";
 	        		String result = HttpClientUtil.postJson(url+access_token, senMsgJson);
 	        		MsgResult resultModel =JsonHelper.jsonToObject(result, MsgResult.class);
 	        		// An errcode of 0 means success. Any other errcode moves the file to the fail
