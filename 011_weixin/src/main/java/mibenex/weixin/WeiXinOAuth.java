@@ -9,8 +9,6 @@ import mibenex.weixin.models.UserIdModel;
 import mibenex.weixin.tencent.AesException;
 import mibenex.weixin.tencent.WXBizMsgCrypt;
 
-import java.util.Random;
-
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -33,7 +31,6 @@ public class WeiXinOAuth {
      * @return
      */
     public String getWeiXinCode(String appId, String state, String redirectUrl) {
-        Random ran = new Random();
         return AppConfig.getApp("weixinOpenUrl", "https://open.weixin.qq.com") + "/connect/oauth2/authorize?appid=" + appId + "&redirect_uri=" + redirectUrl + "&response_type=code&scope=snsapi_base&state=" + state + "#wechat_redirect";
     }
 
@@ -181,7 +178,6 @@ public class WeiXinOAuth {
 
     public boolean checkSignature(String signature, String timestamp, String nonce, String echostr) throws AesException {
         WXBizMsgCrypt wxcpt = new WXBizMsgCrypt(weixinConfig.Token, weixinConfig.EncodingAESKey, weixinConfig.getCorpID());
-        StringBuilder result = new StringBuilder();
         String ret = wxcpt.VerifyURL(signature, timestamp, nonce, echostr);
 
         LogUtil.writeLog("VerifyURL ret: " + ret, WeiXinOAuth.class);
