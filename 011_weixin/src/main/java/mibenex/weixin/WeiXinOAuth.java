@@ -55,24 +55,24 @@ public class WeiXinOAuth {
     /**
      * 通过code换取UserId
      *
-     * @param cortToken
+     * @param corpToken
      * @param code
      * @return
      */
-    public String getUserIdJsonByCode(String cortToken, String code) {
+    public String getUserIdJsonByCode(String corpToken, String code) {
 
         // access_token	否	调用接口凭证
         // code	否	通过成员授权获取到的code，最大为512字节
         // agentid	否	跳转链接时所在的企业应用ID，未指定时为0
-        String url = AppConfig.getApp("qyweixinApiUrl", "https://qyapi.weixin.qq.com") + "/cgi-bin/user/getuserinfo?access_token=" + cortToken + "&code=" + code;
+        String url = AppConfig.getApp("qyweixinApiUrl", "https://qyapi.weixin.qq.com") + "/cgi-bin/user/getuserinfo?access_token=" + corpToken + "&code=" + code;
         String jsonStr = getJson(url);
         LogUtil.writeLog(jsonStr, WeiXinOAuth.class);
         return jsonStr;
     }
 
 
-    public UserIdModel getWeixinUserIdByCode(String cortToken, String code) {
-        String json = getUserIdJsonByCode(cortToken, code);
+    public UserIdModel getWeixinUserIdByCode(String corpToken, String code) {
+        String json = getUserIdJsonByCode(corpToken, code);
         return JsonHelper.jsonToObject(json, UserIdModel.class);
     }
 
