@@ -12,6 +12,7 @@ import com.mibenex.base.core.utils.string.StringUtil;
 import com.mibenex.base.core.utils.time.DateUtil;
 import com.mibenex.process.notification.api.enums.ChannelTypeEnum;
 import com.mibenex.process.notification.api.enums.FromSourceEnum;
+import com.mibenex.process.notification.api.enums.MessageStatusEnum;
 import com.mibenex.process.notification.api.interfaces.IMessageBeforeNotifyDoChange;
 import com.mibenex.process.notification.api.interfaces.IMessageNotifyEvent;
 import com.mibenex.process.notification.api.interfaces.IWorkflowNotify;
@@ -127,7 +128,7 @@ public class WorkflowNotify implements IWorkflowNotify {
 			message.setMessageContent(content);
 			message.setSender(fromSourceEnum.toString());
 			message.setIssuedTime(DateUtil.getCurrentDateTime());
-			message.setMessageStatus(0);
+			message.setMessageStatus(MessageStatusEnum.ReadySend.getValue());
 			message.setCreatedTime(DateUtil.getCurrentDate());
 			message.setRetriedTimes(0);
 			message.setFromSource(fromSourceEnum.toString());
@@ -195,7 +196,7 @@ public class WorkflowNotify implements IWorkflowNotify {
 			m.setMessageContent(message.getContent());
 			m.setSender(message.getFromSource());
 			m.setIssuedTime(DateUtil.getCurrentDateTime());
-			m.setMessageStatus(0);
+			m.setMessageStatus(MessageStatusEnum.ReadySend.getValue());
 			m.setCreatedTime(DateUtil.getCurrentDate());
 			m.setRetriedTimes(0);
 			m.setFromSource(message.getFromSource());
