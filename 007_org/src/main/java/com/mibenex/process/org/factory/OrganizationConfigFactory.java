@@ -15,7 +15,7 @@ import java.util.Map;
 public class OrganizationConfigFactory {
 
     private static OrganizationConfigService organizationConfigService;
-    private static final String catheKey = "OrganizationConfigCahe";
+    private static final String cacheKey = "OrganizationConfigCahe";
 
     public static OrganizationConfigService getOrganizationConfigService() {
         // Looked up from the application context on first use and kept in a static field. Later
@@ -36,23 +36,23 @@ public class OrganizationConfigFactory {
         // The key can exist while getCache still yields null; that case rebuilds just like a
         // missing key. An empty table throws rather than caching anything, so every call queries
         // again until rows exist.
-        if (mc.containKey(catheKey)) {
-            list = getCache(catheKey);
+        if (mc.containKey(cacheKey)) {
+            list = getCache(cacheKey);
             if (list == null) {
-                list = buildCahe();
+                list = buildCache();
                 if (list == null) {
                     String message = String.format("OrganizationConfigFactory can't create IList<OrganizationConfig>");
                     throw new RuntimeException(message);
                 }
-                setCache(catheKey, list);
+                setCache(cacheKey, list);
             }
         } else {
-            list = buildCahe();
+            list = buildCache();
             if (list == null) {
                 String message = String.format("OrganizationConfigFactory can't create IList<OrganizationConfig>");
                 throw new RuntimeException(message);
             }
-            setCache(catheKey, list);
+            setCache(cacheKey, list);
 
         }
         return list;
@@ -80,7 +80,7 @@ public class OrganizationConfigFactory {
     /**
      * An empty result is turned into null so callers throw instead of caching an empty list.
      */
-    private static List<OrganizationConfig> buildCahe() {
+    private static List<OrganizationConfig> buildCache() {
         List<OrganizationConfig> list = getOrganizationConfigService().getAll();
         if (list.size() <= 0) {
             list = null;
@@ -95,7 +95,7 @@ public class OrganizationConfigFactory {
         // The next getOrganizationConfigList call reloads from the database.
         String memName = "workflowCache";
         MemoryCache<Object> mc = CacheManagePool.<Object>getInstance(memName);
-        mc.remove(OrganizationConfigFactory.catheKey);
+        mc.remove(OrganizationConfigFactory.cacheKey);
 
     }
 
