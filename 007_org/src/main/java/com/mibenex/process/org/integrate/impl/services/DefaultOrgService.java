@@ -212,12 +212,12 @@ public class DefaultOrgService extends MyBatisImpl<String, WfOrg> implements IDe
      */
     @Override
     public List<WfOrg> getOrgList(Map<String,Object> ht) {
-        Map<String,Object> ht2= OrganizationConfigFactory.getConfigMapByTableKey(
+        Map<String,Object> configMap= OrganizationConfigFactory.getConfigMapByTableKey(
                 TableKeyEnum.Table_sys_Organization.toString());
         if(ht==null)
             ht= new HashMap<String, Object>();
-        for(String key:ht2.keySet()){
-            ht.put(key, ht2.get(key));
+        for(String key:configMap.keySet()){
+            ht.put(key, configMap.get(key));
         }
         if(getOrgImplIsSeparation()){
             return super.getList_Ex("wf_sys_Organization_Select",ht);

@@ -68,13 +68,13 @@ public class DefaultPostJobService extends MyBatisImpl<String, WfPostJob> implem
     }
 
     public List<WfPostJob> getList(Map<String, Object> ht) {
-        Map<String, Object> ht2 = OrganizationConfigFactory.getConfigMapByTableKey(TableKeyEnum.Table_sys_PostJob.toString());
+        Map<String, Object> configMap = OrganizationConfigFactory.getConfigMapByTableKey(TableKeyEnum.Table_sys_PostJob.toString());
         if (ht == null) {
             ht = new HashMap<String, Object>();
         }
         //使用内置的字段名称配置
-        for (String key : ht2.keySet()) {
-            ht.put(key, ht2.get(key));
+        for (String key : configMap.keySet()) {
+            ht.put(key, configMap.get(key));
         }
         if (this.getOrgImplIsSeparation()) {
             return getList_Ex("orgimpl_sys_postjob_Select", ht);

@@ -94,13 +94,13 @@ public class DefaultRolesService
 
     public List<WfRoles> getList(Map<String, Object> ht) {
 
-        Map<String, Object> ht2 = OrganizationConfigFactory.getConfigMapByTableKey(TableKeyEnum.Table_sys_Roles.toString());
+        Map<String, Object> configMap = OrganizationConfigFactory.getConfigMapByTableKey(TableKeyEnum.Table_sys_Roles.toString());
         if (ht == null) {
             ht = new HashMap<String, Object>();
         }
         //使用内置的字段名称配置
-        for (String key : ht2.keySet()) {
-            ht.put(key, ht2.get(key));
+        for (String key : configMap.keySet()) {
+            ht.put(key, configMap.get(key));
         }
 
         if (this.getOrgImplIsSeparation()) {
