@@ -200,9 +200,9 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
             for (WfUsers u : list) {
 
                 boolean isExist = false;
-                for (WfUsers WfUsers1 : list2) {
-                    if (WfUsers1.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
-                            && WfUsers1.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())
+                for (WfUsers added : list2) {
+                    if (added.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
+                            && added.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())
                             ) {
                         isExist = true;
                         break;
@@ -241,9 +241,9 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
             for (WfUsers u : list) {
 
                 boolean isExist = false;
-                for (WfUsers WfUsers1 : list2) {
-                    if (WfUsers1.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
-                            && WfUsers1.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())) {
+                for (WfUsers added : list2) {
+                    if (added.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
+                            && added.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())) {
                         isExist = true;
                         break;
                     }
@@ -278,9 +278,9 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
         if (list.size() > 0) {
             for (WfUsers u : list) {
                 boolean isExist = false;
-                for (WfUsers WfUsers1 : list2) {
-                    if (WfUsers1.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
-                            && WfUsers1.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())) {
+                for (WfUsers added : list2) {
+                    if (added.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
+                            && added.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())) {
                         isExist = true;
                         break;
                     }
@@ -313,9 +313,9 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
         if (list.size() > 0) {
             for (WfUsers u : list) {
                 boolean isExist = false;
-                for (WfUsers WfUsers1 : list2) {
-                    if (WfUsers1.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
-                            && WfUsers1.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())
+                for (WfUsers added : list2) {
+                    if (added.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
+                            && added.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())
                             ) {
                         isExist = true;
                         break;
@@ -351,9 +351,9 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
         if (list.size() > 0) {
             for (WfUsers u : list) {
                 boolean isExist = false;
-                for (WfUsers WfUsers1 : list2) {
-                    if (WfUsers1.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
-                            && WfUsers1.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())) {
+                for (WfUsers added : list2) {
+                    if (added.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
+                            && added.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())) {
                         isExist = true;
                         break;
                     }
@@ -389,9 +389,9 @@ public class DefaultUsersService extends MyBatisImpl<String, WfUsers> implements
         if (list.size() > 0) {
             for (WfUsers u : list) {
                 boolean isExist = false;
-                for (WfUsers WfUsers1 : list2) {
-                    if (WfUsers1.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
-                            && WfUsers1.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())
+                for (WfUsers added : list2) {
+                    if (added.getUserId().toLowerCase().equals(u.getUserId().toLowerCase())
+                            && added.getOrgId().toLowerCase().equals(u.getOrgId().toLowerCase())
                             ) {
                         isExist = true;
                         break;
