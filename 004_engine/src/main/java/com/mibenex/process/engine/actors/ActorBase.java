@@ -511,7 +511,7 @@ public abstract class ActorBase implements IActor, Serializable{
                     for (String groupId : listDepId) {
                         IGroup g = null;
                         String startGroupId = groupId;
-                        for (int ceshu = 1; ceshu <= drillLevel; ceshu++) {
+                        for (int level = 1; level <= drillLevel; level++) {
                             //获取一次父级
                             g = wfGroupService().getParentGroup(tenantId, startGroupId, GroupType.org.toString());
                             //没找到上级 跳出

@@ -41,8 +41,8 @@ public class ActorParserHelper {
      * instanceof is false for null.
      */
     public static IActor getActorParserObject(String actorName) {
-    	Object tempVar = com.mibenex.base.core.utils.AssemblyUtil.getObjectByclassFullName("com.mibenex.process.engine.actors." + actorName);
-    	return tempVar instanceof IActor ? (IActor)tempVar : null;
+    	Object instance = com.mibenex.base.core.utils.AssemblyUtil.getObjectByclassFullName("com.mibenex.process.engine.actors." + actorName);
+    	return instance instanceof IActor ? (IActor)instance : null;
 
     }
 
@@ -52,8 +52,8 @@ public class ActorParserHelper {
      * rule as above applies.
      */
     public static IActorParamter getIActorParamterObject(String actorName) {
-		Object tempVar = AssemblyUtil.getObjectByclassFullName("com.mibenex.process.engine.actorParamter." + actorName + "Paramter");
-		return tempVar instanceof IActorParamter ? (IActorParamter) tempVar : null;
+		Object instance = AssemblyUtil.getObjectByclassFullName("com.mibenex.process.engine.actorParamter." + actorName + "Paramter");
+		return instance instanceof IActorParamter ? (IActorParamter) instance : null;
 
 	}
 

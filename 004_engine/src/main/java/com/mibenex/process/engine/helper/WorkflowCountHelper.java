@@ -422,53 +422,53 @@ public class WorkflowCountHelper {
     public static List<Map<String, Object>> totalReportByUserId(String userId, String instanceType) {
 
         int unReadTaskTotal = WorkflowCountHelper.getTodoUnreadCount(userId, instanceType);
-        Map<String, Object> ht1 = new HashMap<>();
-        ht1.put("mytitle", "未读待办");
-        ht1.put("myname", "UnReadTaskTotal");
-        ht1.put("total", unReadTaskTotal);
+        Map<String, Object> unreadTodoItem = new HashMap<>();
+        unreadTodoItem.put("mytitle", "未读待办");
+        unreadTodoItem.put("myname", "UnReadTaskTotal");
+        unreadTodoItem.put("total", unReadTaskTotal);
 
 
         int TaskTodoTotal = WorkflowCountHelper.getTodoCount(userId, instanceType);
-        Map<String, Object> ht2 = new HashMap<>();
-        ht2.put("mytitle", "待办数量");
-        ht2.put("myname", "TaskTodoTotal");
-        ht2.put("total", TaskTodoTotal);
+        Map<String, Object> todoItem = new HashMap<>();
+        todoItem.put("mytitle", "待办数量");
+        todoItem.put("myname", "TaskTodoTotal");
+        todoItem.put("total", TaskTodoTotal);
 
 
         int TaskDoneTotal = WorkflowCountHelper.getDoneListRunnintCout(userId, instanceType) + WorkflowCountHelper.getDoneListFinishedCount(userId, instanceType);
-        Map<String, Object> ht3 = new HashMap<>();
-        ht3.put("mytitle", "已办数量");
-        ht3.put("myname", "TaskDoneTotal");
-        ht3.put("total", TaskDoneTotal);
+        Map<String, Object> doneItem = new HashMap<>();
+        doneItem.put("mytitle", "已办数量");
+        doneItem.put("myname", "TaskDoneTotal");
+        doneItem.put("total", TaskDoneTotal);
 
 
         int TaskCirculatedTodoTotal = WorkflowCountHelper.getTodoCirculatedCount(userId, instanceType);
-        Map<String, Object> ht4 = new HashMap<>();
-        ht4.put("mytitle", "待阅数量");
-        ht4.put("myname", "TaskCirculatedTodoTotal");
-        ht4.put("total", TaskCirculatedTodoTotal);
+        Map<String, Object> circulatedTodoItem = new HashMap<>();
+        circulatedTodoItem.put("mytitle", "待阅数量");
+        circulatedTodoItem.put("myname", "TaskCirculatedTodoTotal");
+        circulatedTodoItem.put("total", TaskCirculatedTodoTotal);
 
 
         int TaskCirculatedDoneTotal = WorkflowCountHelper.getDoneCirculatedCount(userId, instanceType);
-        Map<String, Object> ht5 = new HashMap<>();
-        ht5.put("mytitle", "已阅数量");
-        ht5.put("myname", "TaskCirculatedDoneTotal");
-        ht5.put("total", TaskCirculatedDoneTotal);
+        Map<String, Object> circulatedDoneItem = new HashMap<>();
+        circulatedDoneItem.put("mytitle", "已阅数量");
+        circulatedDoneItem.put("myname", "TaskCirculatedDoneTotal");
+        circulatedDoneItem.put("total", TaskCirculatedDoneTotal);
 
 
         int DraftTotal = WorkflowCountHelper.getMyDraftListCount(userId, instanceType);
-        Map<String, Object> ht6 = new HashMap<>();
-        ht6.put("mytitle", "草稿箱");
-        ht6.put("myname", "DraftTotal");
-        ht6.put("total", DraftTotal);
+        Map<String, Object> draftItem = new HashMap<>();
+        draftItem.put("mytitle", "草稿箱");
+        draftItem.put("myname", "DraftTotal");
+        draftItem.put("total", DraftTotal);
 
         List<Map<String, Object>> list = new ArrayList<>();
-        list.add(ht1);
-        list.add(ht2);
-        list.add(ht3);
-        list.add(ht4);
-        list.add(ht5);
-        list.add(ht6);
+        list.add(unreadTodoItem);
+        list.add(todoItem);
+        list.add(doneItem);
+        list.add(circulatedTodoItem);
+        list.add(circulatedDoneItem);
+        list.add(draftItem);
         return list;
     }
 

@@ -137,14 +137,14 @@ public class ProcessDefManager implements IProcessDefManager {
 		List<ProcessAppInfo> listApps = this.processAppService.getListByTenantId(tenantId);
 		List<String> listAppId = CollectionUtil.listT2ListString(listApps,"appId");
 		
-		String az = "ABCDEFGHIJKLMNPQRSTUVWXYZ";
+		String letters = "ABCDEFGHIJKLMNPQRSTUVWXYZ";
 		String jumpSkips = "AV,SB,OX,ML";//过滤非法
 		List<String> jumpSkipsList = CollectionUtil.stringToIList(jumpSkips);
 		
 		String result="";
-		for(int i=0;i<az.length();i++) {
-			for(int j=0;j<az.length();j++) {
-				String appId= az.substring(i,i+1)+az.substring(j,j+1);
+		for(int i=0;i<letters.length();i++) {
+			for(int j=0;j<letters.length();j++) {
+				String appId= letters.substring(i,i+1)+letters.substring(j,j+1);
 				if(!listAppId.contains(appId) && !jumpSkipsList.contains(appId)){ //全部不含这appId
 					result =appId ;
 					break;

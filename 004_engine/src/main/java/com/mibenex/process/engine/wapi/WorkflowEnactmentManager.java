@@ -471,10 +471,10 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         String mainAiid = subInstance.getMainActivityInstanceId();
 
         List<TaskInstance> listSubTaskAll = new ArrayList<>();
-        List<TaskInstance> listSubTask1 = taskInstanceService.getListByTaskCreateType(Command.RejectDirectMainWorkflow.toString().toString(), mainWiid);
-        List<TaskInstance> listSubTask2 = taskInstanceService.getListByTaskCreateType(Command.RejectMainWorkflow.toString().toString(), mainWiid);
-        listSubTaskAll.addAll(listSubTask1);
-        listSubTaskAll.addAll(listSubTask2);
+        List<TaskInstance> listRejectDirectMainTask = taskInstanceService.getListByTaskCreateType(Command.RejectDirectMainWorkflow.toString().toString(), mainWiid);
+        List<TaskInstance> listRejectMainTask = taskInstanceService.getListByTaskCreateType(Command.RejectMainWorkflow.toString().toString(), mainWiid);
+        listSubTaskAll.addAll(listRejectDirectMainTask);
+        listSubTaskAll.addAll(listRejectMainTask);
 
         boolean isExist = false;
         if (CollectionUtil.isNotNullOrWhiteSpace(listSubTaskAll)) {
@@ -1204,7 +1204,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
                     }
                 }
 
-                ActionResult result1 = new ActionResult(true, message.toString());
+                ActionResult result = new ActionResult(true, message.toString());
 
                 int status = this.getWorkflowInstanceState(CurrrentWorkflowContext.getCurrentWorkflowInstinceId());
                 JSONObject jObject = new JSONObject();
@@ -1212,9 +1212,9 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
                 jObject.put(ActionDataKey.currentActivityNames.toString(), currentActivityNames);
                 jObject.put(ActionDataKey.procInstState.toString(), status);
 
-                result1.setData(jObject);
+                result.setData(jObject);
 
-                return result1;
+                return result;
             } catch (RuntimeException ex) {
                 LogUtil.writeLog(ex, this.getClass());
                 throw ex;
@@ -2222,17 +2222,17 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
             choiceActivity.setOpinion(hidOpinion);
             listChoiceActivity.add(choiceActivity);
         } else {
-            List<PendingNode> historyList_temp = isRejectMainWorkflow ? getCanbeRejectNodeAndOrigActorList(subWorkflowTaskId, loginUserId, loginOrgId, true, rejectBackType) : getCanbeRejectNodeAndOrigActorList(taskId, loginUserId, loginOrgId, true, rejectBackType);
+            List<PendingNode> listCanbeRejectNode = isRejectMainWorkflow ? getCanbeRejectNodeAndOrigActorList(subWorkflowTaskId, loginUserId, loginOrgId, true, rejectBackType) : getCanbeRejectNodeAndOrigActorList(taskId, loginUserId, loginOrgId, true, rejectBackType);
             //驳回主流程时只保留主流程节点
             List<PendingNode> historyList = new ArrayList<>();
             if (isRejectMainWorkflow) {
-                for (PendingNode tempNode : historyList_temp) {
+                for (PendingNode tempNode : listCanbeRejectNode) {
                     if (tempNode.getIsMainWorkflow()) {
                         historyList.add(tempNode);
                     }
                 }
             } else {
-                historyList = historyList_temp;
+                historyList = listCanbeRejectNode;
             }
 
             List<String> historyCodeList = CollectionUtil.listT2ListString(historyList, "activityCode");

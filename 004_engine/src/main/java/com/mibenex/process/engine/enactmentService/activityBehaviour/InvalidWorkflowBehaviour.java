@@ -46,8 +46,8 @@ public class InvalidWorkflowBehaviour extends ActivityBehaviourBase {
         // The main process is continued only when wfcontext carries the instance.
         // endCompletedEventExcute also needs a main activity instance id, or it does nothing.
         if (instance != null && StringUtil.isNotEmpty(instance.getMainWorkflowInstanceId())) {
-            EndActivityBehaviour netb = new EndActivityBehaviour();
-            netb.endCompletedEventExcute(instance, currentUser, null);
+            EndActivityBehaviour endBehaviour = new EndActivityBehaviour();
+            endBehaviour.endCompletedEventExcute(instance, currentUser, null);
         }
         wfResult.getNextActivityIsJoinCompletedList().put(listChoiceActivity.get(0).getActivity().getActivityName(), true);
         wfResult.setSuccess(true);

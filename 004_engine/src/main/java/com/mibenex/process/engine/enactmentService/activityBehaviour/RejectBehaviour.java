@@ -63,7 +63,7 @@ public class RejectBehaviour extends ActivityBehaviourBase {
             String mainActivityInstanceId = fromActivityInstance.getActivityInstanceId();
             String opinion = listChoiceActivity.get(0).getOpinion();
 
-            doSubWorkflowSomething(command, rejectBackType, mainActivityInstanceId, oldSubWorkflowTaskId, currentUser, opinion);
+            handleRejectToMainWorkflow(command, rejectBackType, mainActivityInstanceId, oldSubWorkflowTaskId, currentUser, opinion);
         }
         return wfResult;
     }
@@ -78,7 +78,7 @@ public class RejectBehaviour extends ActivityBehaviourBase {
      * @param currentUser
      * @param opinion
      */
-    private void doSubWorkflowSomething(Command command, RejectBackType rejectBackType, String mainActivityInstanceId, String oldSubWorkflowTaskId, IUser currentUser, String opinion) {
+    private void handleRejectToMainWorkflow(Command command, RejectBackType rejectBackType, String mainActivityInstanceId, String oldSubWorkflowTaskId, IUser currentUser, String opinion) {
 
         // RejectDirectMainWorkflow completes the stored sub-process task directly.
         // oldSubWorkflowTaskId must name an existing task, since it is used without a null check.

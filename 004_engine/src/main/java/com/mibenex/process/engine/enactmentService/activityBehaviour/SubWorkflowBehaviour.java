@@ -206,8 +206,8 @@ public class SubWorkflowBehaviour extends ActivityBehaviourBase {
                 && !StringUtil.isNullOrWhiteSpace(subActivity.getSubWorkflowAssembly())) {
 
             String subAssembly = subActivity.getSubWorkflowAssembly();
-            Object tempVar = AssemblyUtil.getObjectByclassFullName(subAssembly);
-            ISubWorkflowExcute excute = (ISubWorkflowExcute) ((tempVar instanceof ISubWorkflowExcute) ? tempVar : null);
+            Object instance = AssemblyUtil.getObjectByclassFullName(subAssembly);
+            ISubWorkflowExcute excute = (ISubWorkflowExcute) ((instance instanceof ISubWorkflowExcute) ? instance : null);
             try {
                 return excute.Resolve(wfcontext, subActivity.getSubAppId(), choiceActivity, formActivityInstanceId);
             } catch (Exception e) {

@@ -168,8 +168,8 @@ public class ActApprovalOrdeRule {
 
         // The configured value is a class full name (trimmed). The instance must implement IRule,
         // and its resolve result is treated as userId to order number.
-        Object tempVar = AssemblyUtil.getObjectByclassFullName(fullName.trim());
-        IRule rule = tempVar instanceof IRule ? (IRule) tempVar : null;
+        Object instance = AssemblyUtil.getObjectByclassFullName(fullName.trim());
+        IRule rule = instance instanceof IRule ? (IRule) instance : null;
 
         Map<String, Object> resultMap = rule.resolve(parms);
         return (Map<String, Integer>)(Map)resultMap;

@@ -799,52 +799,52 @@ public class WorkflowButtonActionRule extends IRuleRunner {
                 resultButton.add(actionSave);
             }
             // 抄阅按钮
-            ActionButton action2 = null;
+            ActionButton actionSendCirculated = null;
             for (ActionButton button : listButton) {
                 if (ActionNameEnum.sendCirculated.toString().equals(button.getActionName())) {
-                    action2 = button;
+                    actionSendCirculated = button;
                     break;
                 }
             }
-            if (action2 != null && context.getCurrentWorkflowInfo().getIsWorkflowCirculation()) {
-                action2.setIcon("fa-paper-plane");
-                resultButton.add(action2);
+            if (actionSendCirculated != null && context.getCurrentWorkflowInfo().getIsWorkflowCirculation()) {
+                actionSendCirculated.setIcon("fa-paper-plane");
+                resultButton.add(actionSendCirculated);
             }
             // 传阅文
-            ActionButton action3 = null;
+            ActionButton actionSendReferred = null;
             for (ActionButton btn : listButton) {
                 if (ActionNameEnum.sendReferred.toString().equals(btn.getActionName())) {
-                    action3 = btn;
+                    actionSendReferred = btn;
                     break;
                 }
             }
             // 单据允许传阅
-            if (action3 != null && context.getCurrentWorkflowInfo().getIsEnableTransmit()) {
-                resultButton.add(action3);
+            if (actionSendReferred != null && context.getCurrentWorkflowInfo().getIsEnableTransmit()) {
+                resultButton.add(actionSendReferred);
             }
             // 任务锁定
-            ActionButton action4 = null;
+            ActionButton actionTaskclaim = null;
             for (ActionButton button : listButton) {
                 if (ActionNameEnum.taskclaim.toString().equals(button.getActionName())) {
-                    action4 = button;
+                    actionTaskclaim = button;
                     break;
                 }
             }
             // 未发起、返回待办不可用
             if (context.getCurrentProcessInstance().getWorkflowInstanceState() != WorkflowInstanceState.ReturnDraft.getIntValue()
                     && context.getCurrentProcessInstance().getWorkflowInstanceState() != WorkflowInstanceState.Draft.getIntValue()) {
-                if (action4 != null) {
+                if (actionTaskclaim != null) {
                     // Mobile changes only the label by task state. Alias and icon keep their
                     // configured values.
-                    action4.setButtonName(context.getCurrentTaskInstance().getTaskState() == 3 ? "解除锁定" : "锁定任务");
-                    resultButton.add(action4);
+                    actionTaskclaim.setButtonName(context.getCurrentTaskInstance().getTaskState() == 3 ? "解除锁定" : "锁定任务");
+                    resultButton.add(actionTaskclaim);
                 }
             }
             // 驳回按钮,如果当前节点不是发起节点才允许驳回
-            ActionButton action5 = null;
+            ActionButton actionReject = null;
             for (ActionButton button : listButton) {
                 if (ActionNameEnum.reject.toString().equals(button.getActionName())) {
-                    action5 = button;
+                    actionReject = button;
                     break;
                 }
             }
@@ -854,19 +854,19 @@ public class WorkflowButtonActionRule extends IRuleRunner {
                     || RejectType.None.toString().equals(context.getCurrentActivity().getRejectType()) || !context.getCurrentWorkflowInfo().getIsEnableReject()) {
                 //不可用
             } else {
-                if (action5 == null) {
-                    action5 = new ActionButton();
-                    action5.setActionName("reject");
-                    action5.setButtonName("驳回");
-                    action5.setButtonAlias("Reject");
-                    action5.setIcon("fa-reply");
-                    action5.setBtnType("danger");
+                if (actionReject == null) {
+                    actionReject = new ActionButton();
+                    actionReject.setActionName("reject");
+                    actionReject.setButtonName("驳回");
+                    actionReject.setButtonAlias("Reject");
+                    actionReject.setIcon("fa-reply");
+                    actionReject.setBtnType("danger");
                     // Mobile only: a reject button is created when the activity has none
                     // configured. The web list shows reject only if it is configured.
-                    action5.setOrderNum("900000");
-                    action5.setType("sys");
+                    actionReject.setOrderNum("900000");
+                    actionReject.setType("sys");
                 }
-                resultButton.add(action5);
+                resultButton.add(actionReject);
             }
 
             // 作废按钮

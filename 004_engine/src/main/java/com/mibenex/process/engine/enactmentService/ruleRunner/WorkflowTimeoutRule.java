@@ -337,8 +337,8 @@ public class WorkflowTimeoutRule {
         }
 
         try {
-            Object tempVar = AssemblyUtil.getObjectByclassFullName(fullName.trim());
-            IRule rule = tempVar instanceof IRule ? (IRule) tempVar : null;
+            Object instance = AssemblyUtil.getObjectByclassFullName(fullName.trim());
+            IRule rule = instance instanceof IRule ? (IRule) instance : null;
 
             Map<String, Object> map = rule.resolve(parms);
             // The plugin must put a Date under the ruleTimeoutDateTime key. Any other value type

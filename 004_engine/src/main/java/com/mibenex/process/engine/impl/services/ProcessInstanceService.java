@@ -435,15 +435,15 @@ public class ProcessInstanceService extends MyBatisImpl<String, ProcessInstance>
 		Map<String, Object> ht = new HashMap<String, Object>();
 		ht.put("MainWorkflowInstanceId", mainWiid);
 		ht.put("MainActivityInstanceId", mainActivityInstanceId);
-		List list1 = this.getList("select", ht);
-		List list2 = this.getList("wf_hi_ProcessInstance_Select", ht);
+		List listRunning = this.getList("select", ht);
+		List listHistory = this.getList("wf_hi_ProcessInstance_Select", ht);
 		
 		List<ProcessInstance> listAll = new ArrayList<ProcessInstance>();
-		if(CollectionUtil.isNotNullOrWhiteSpace(list1)) {
-			listAll.addAll(list1);
+		if(CollectionUtil.isNotNullOrWhiteSpace(listRunning)) {
+			listAll.addAll(listRunning);
 		}
-		if(CollectionUtil.isNotNullOrWhiteSpace(list2)) {
-			listAll.addAll(list2);
+		if(CollectionUtil.isNotNullOrWhiteSpace(listHistory)) {
+			listAll.addAll(listHistory);
 		}
 		return listAll;
 	}
@@ -453,15 +453,15 @@ public class ProcessInstanceService extends MyBatisImpl<String, ProcessInstance>
 		Map<String, Object> ht = new HashMap<String, Object>();
 		ht.put("MainWorkflowInstanceId", mainWiid);
 		ht.put("MainActivityCode", activityCode);
-		List list1 = this.getList("select", ht);
-		List list2 = this.getList("wf_hi_ProcessInstance_Select", ht);
+		List listRunning = this.getList("select", ht);
+		List listHistory = this.getList("wf_hi_ProcessInstance_Select", ht);
 		
 		List<ProcessInstance> listAll = new ArrayList<ProcessInstance>();
-		if(CollectionUtil.isNotNullOrWhiteSpace(list1)) {
-			listAll.addAll(list1);
+		if(CollectionUtil.isNotNullOrWhiteSpace(listRunning)) {
+			listAll.addAll(listRunning);
 		}
-		if(CollectionUtil.isNotNullOrWhiteSpace(list2)) {
-			listAll.addAll(list2);
+		if(CollectionUtil.isNotNullOrWhiteSpace(listHistory)) {
+			listAll.addAll(listHistory);
 		}
 		return listAll;
 	}
@@ -470,15 +470,15 @@ public class ProcessInstanceService extends MyBatisImpl<String, ProcessInstance>
 	public List<ProcessInstance> getSubWiidListByMainWiid(String mainWiid) {
 		Map<String, Object> ht = new HashMap<String, Object>();
 		ht.put("MainWorkflowInstanceId", mainWiid);
-		List list1 = this.getList("select", ht);
-		List list2 = this.getList("wf_hi_ProcessInstance_Select", ht);
+		List listRunning = this.getList("select", ht);
+		List listHistory = this.getList("wf_hi_ProcessInstance_Select", ht);
 		
 		List<ProcessInstance> listAll = new ArrayList<ProcessInstance>();
-		if(CollectionUtil.isNotNullOrWhiteSpace(list1)) {
-			listAll.addAll(list1);
+		if(CollectionUtil.isNotNullOrWhiteSpace(listRunning)) {
+			listAll.addAll(listRunning);
 		}
-		if(CollectionUtil.isNotNullOrWhiteSpace(list2)) {
-			listAll.addAll(list2);
+		if(CollectionUtil.isNotNullOrWhiteSpace(listHistory)) {
+			listAll.addAll(listHistory);
 		}
 		return listAll;
 

@@ -521,12 +521,12 @@ public class TaskInstanceService extends MyBatisImpl<String, TaskInstance> imple
 		return this.getList("wf_hi_TaskInstance_Select", ht);
 	}
 	
-	public List<TaskInstance> getInstanceListByWiidAndUserIdAndState(String wiid,String userId,int soState,boolean isCirculated)
+	public List<TaskInstance> getInstanceListByWiidAndUserIdAndState(String wiid,String userId,int noState,boolean isCirculated)
 	{
 		Map ht = new HashMap();
 		ht.put("WorkflowInstanceId", wiid);
 		ht.put("UserId", userId);
-		ht.put("NoState",soState);
+		ht.put("NoState",noState);
 		ht.put("IsCirculated", isCirculated?1:0);
 		return this.getList("select", ht);
 	}
