@@ -471,8 +471,8 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
         String mainAiid = subInstance.getMainActivityInstanceId();
 
         List<TaskInstance> listSubTaskAll = new ArrayList<>();
-        List<TaskInstance> listRejectDirectMainTask = taskInstanceService.getListByTaskCreateType(Command.RejectDirectMainWorkflow.toString().toString(), mainWiid);
-        List<TaskInstance> listRejectMainTask = taskInstanceService.getListByTaskCreateType(Command.RejectMainWorkflow.toString().toString(), mainWiid);
+        List<TaskInstance> listRejectDirectMainTask = taskInstanceService.getListByTaskCreateType(Command.RejectDirectMainWorkflow.toString(), mainWiid);
+        List<TaskInstance> listRejectMainTask = taskInstanceService.getListByTaskCreateType(Command.RejectMainWorkflow.toString(), mainWiid);
         listSubTaskAll.addAll(listRejectDirectMainTask);
         listSubTaskAll.addAll(listRejectMainTask);
 
