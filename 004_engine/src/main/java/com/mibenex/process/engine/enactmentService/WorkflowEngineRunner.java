@@ -18,6 +18,7 @@ import com.mibenex.process.engine.api.entity.WorkflowEngineEventArgs;
 import com.mibenex.process.engine.api.enums.ActivityType;
 import com.mibenex.process.engine.api.enums.Command;
 import com.mibenex.process.engine.api.enums.RespondType;
+import com.mibenex.process.engine.api.enums.TaskState;
 import com.mibenex.process.engine.api.enums.WorkflowInstanceState;
 import com.mibenex.process.engine.api.enums.WorkflowformAction;
 import com.mibenex.process.engine.api.interfaces.IActivityBehaviour;
@@ -158,7 +159,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 			choice.setWorkflowInstanceId(wfcontext.getCurrentWorkflowInstinceId());
 			ProcessInstance wfinstance = wfcontext.getCurrentProcessInstance();
 			wfinstance.setCommentCount(0);
-			if(wfinstance.getWorkflowInstanceState()==0)
+			if(wfinstance.getWorkflowInstanceState()==WorkflowInstanceState.NoInstance.getIntValue())
 				wfinstance.setWorkflowInstanceState(WorkflowInstanceState.Draft.getIntValue());
 			wfinstance.setFinishedTime(null);
 			wfinstance.setWorkflowTitle(wfcontext.getFormTitle());
@@ -714,7 +715,7 @@ public class WorkflowEngineRunner extends IWorkflowEngineRunner {
 			t.setIsCompleter(true);
 			// State 2 marks the circulation as read, and the completed type records how it was
 			// closed.
-			t.setTaskState(2);
+			t.setTaskState(TaskState.Completed.getValue());
 			t.setCompletedTime(DateUtil.getCurrentDate());
 			t.setOpinion(t.getOpinion());
 			t.setCompletedType("DoneCirculated");

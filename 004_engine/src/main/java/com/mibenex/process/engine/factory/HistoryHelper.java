@@ -7,6 +7,7 @@ import com.mibenex.base.core.utils.string.StringUtil;
 import com.mibenex.process.engine.api.enums.ActivityType;
 import com.mibenex.process.engine.api.enums.JoinTypeEnum;
 import com.mibenex.process.engine.api.enums.SplitTypeEnum;
+import com.mibenex.process.engine.api.enums.TransitionState;
 import com.mibenex.process.engine.api.iservices.ITransitionInstanceService;
 import com.mibenex.process.engine.api.model.Activity;
 import com.mibenex.process.engine.api.model.ActivityInfo;
@@ -405,7 +406,7 @@ public class HistoryHelper {
             for(TransitionInstance t : list){
                 // This keeps transitions flagged by the walk (or flagged already in the loaded
                 // data) whose transitionState is 0.
-                if(t.getIsWalk() && t.getTransitionState() == 0){
+                if(t.getIsWalk() && t.getTransitionState() == TransitionState.Normal.getValue()){
                     listResult.add(t);
                 }
             }
@@ -456,7 +457,7 @@ public class HistoryHelper {
     if(CollectionUtil.isNotNullOrWhiteSpace(listTranAll)){
         List<TransitionInstance> list=getAfterTransition(onActivityInstanceId, listTranAll);
         for(TransitionInstance t : list){
-            if(t.getIsWalk() && t.getTransitionState() == 0){
+            if(t.getIsWalk() && t.getTransitionState() == TransitionState.Normal.getValue()){
                 listResult.add(t);
             }
         }

@@ -2746,7 +2746,7 @@ public class WorkflowHelper  extends TranslateHelper
                for(ProcessInstance processInstance:list)
                {
                    // 99：子流程实例已作废
-                   if(processInstance.getWorkflowInstanceState()==99)
+                   if(processInstance.getWorkflowInstanceState()==WorkflowInstanceState.Canceled.getIntValue())
                    {
                         continue;
                    }

@@ -356,7 +356,7 @@ public class WorkTaskManager implements IWorkTaskManager {
 
         try {
             TaskInstance t = taskInstanceService.getModelByTaskId(taskId);
-            if (t.getTaskState() == 2) {
+            if (t.getTaskState() == TaskState.Completed.getValue()) {
                 return "任务已完成，无法改签";
             }
             IUser user = wfUserService.getUserById(userIdOrUserName);
@@ -469,7 +469,7 @@ public class WorkTaskManager implements IWorkTaskManager {
         TaskInstance task = taskInstanceService.getModelByTaskId(taskId);
         IUser currentUser = !StringUtil.isNullOrWhiteSpace(loginUserId)?
                 OrganizationHelper.getLoginUserByUserId(loginUserId,loginOrgId) : WfWebHelper.getCurrentUser();
-        if (task == null || task.getTaskState() == 2) {
+        if (task == null || task.getTaskState() == TaskState.Completed.getValue()) {
             return StringUtil.format("任务已完成，无法变更任务处理人");
         } else {
             IUser toUser = StringUtil.isNullOrWhiteSpace(toUserId)||StringUtil.isNullOrWhiteSpace(toOrgId)?

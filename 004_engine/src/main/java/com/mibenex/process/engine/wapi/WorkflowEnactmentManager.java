@@ -1029,7 +1029,7 @@ public class WorkflowEnactmentManager implements IWorkflowEnactmentManager {
                     if (task != null
                             && StringUtil.isNotEmpty(task.getCompletedType())
                             && task.getCompletedType().equalsIgnoreCase(ActivityType.SubWorkflow.toString())) {
-                        task.setTaskState(1);
+                        task.setTaskState(TaskState.Readed.getValue());
                     }
 
                     if (!AvailabilityCheckRule.processRuningTaskAvailabilityCheck(task, message)) {

@@ -7,12 +7,14 @@ import com.mibenex.base.core.utils.AppUtil;
 import com.mibenex.base.core.utils.Guid;
 import com.mibenex.base.core.utils.string.StringUtil;
 import com.mibenex.process.engine.api.entity.ProcessDefXpdl;
+import com.mibenex.process.engine.api.enums.ActivityState;
 import com.mibenex.process.engine.api.enums.ActivityType;
 import com.mibenex.process.engine.api.enums.EnterTypeEnum;
 import com.mibenex.process.engine.api.enums.JoinTypeEnum;
 import com.mibenex.process.engine.api.enums.MarkedType;
 import com.mibenex.process.engine.api.enums.RespondType;
 import com.mibenex.process.engine.api.enums.SplitTypeEnum;
+import com.mibenex.process.engine.api.enums.TransitionState;
 import com.mibenex.process.engine.api.iservices.IActivityInstanceService;
 import com.mibenex.process.engine.api.iservices.IProcessInstanceService;
 import com.mibenex.process.engine.api.iservices.ITransitionInstanceService;
@@ -260,7 +262,7 @@ public class ProcessDefXpdlHelper {
                 String marked = MarkedType.live.toString();
                 for (ActivityInstance ai : activityInstances) {
                     if (ai.getActivityId().equals(activity.getActivityId())) {
-                        marked = ai.getActivityState() == 99 ? MarkedType.canceled.toString() : MarkedType.marked.toString();
+                        marked = ai.getActivityState() == ActivityState.Canceled.getValue() ? MarkedType.canceled.toString() : MarkedType.marked.toString();
                     }
                 }
                 node.put("marked", marked);
@@ -277,7 +279,7 @@ public class ProcessDefXpdlHelper {
                     String marked = MarkedType.live.toString();
                     for (TransitionInstance ti : transitionInstances) {
                         if (t.getFromActivityId().equals(ti.getFromActivityId()) && t.getToActivityId().equals(ti.getToActivityId())) {
-                            marked = ti.getTransitionState() == 99 ? MarkedType.canceled.toString() : MarkedType.marked.toString();
+                            marked = ti.getTransitionState() == TransitionState.Cannel.getValue() ? MarkedType.canceled.toString() : MarkedType.marked.toString();
                         }
                     }
                     line.put("marked", marked);

@@ -518,7 +518,7 @@ public class ActivityBehaviourBase implements IActivityBehaviour
                 // The lookup is by the source task's user as sender, not by the current user.
                 List<TaskInstance> listTask = taskInstanceService.getTaskList(referredInstance.getWorkflowInstanceId(), u.getUserId(), fromTask.getUserId(), 2, false);
                 //处理原任务
-                fromTask.setTaskState(2);
+                fromTask.setTaskState(TaskState.Completed.getValue());
                 //置办理完成时间
                 fromTask.setCompletedTime(DateUtil.getCurrentDate());
                 fromTask.setCompletedType(Command.Referred.toString());

@@ -5,6 +5,7 @@ import com.mibenex.base.core.utils.CollectionUtil;
 import com.mibenex.base.core.utils.time.DateUtil;
 import com.mibenex.process.engine.api.enums.ActivityState;
 import com.mibenex.process.engine.api.enums.TaskState;
+import com.mibenex.process.engine.api.enums.WorkflowInstanceState;
 import com.mibenex.process.engine.api.model.ActivityInstance;
 import com.mibenex.process.engine.api.model.ProcessInstance;
 import com.mibenex.process.engine.api.model.TaskInstance;
@@ -60,7 +61,7 @@ public class ExcuteParentWorkflowRule extends IRuleRunner
                 {
                     // Sub-instances in states 2, 4 or 5 count as unfinished. The current instance
                     // is among them.
-                    if (subInstance.getWorkflowInstanceState() == 2 || subInstance.getWorkflowInstanceState() == 4 || subInstance.getWorkflowInstanceState() == 5)
+                    if (subInstance.getWorkflowInstanceState() == WorkflowInstanceState.Running.getIntValue() || subInstance.getWorkflowInstanceState() == WorkflowInstanceState.Suspend.getIntValue() || subInstance.getWorkflowInstanceState() == WorkflowInstanceState.ReturnDraft.getIntValue())
                     {
                         doingList.add(subInstance);
                     }

@@ -168,7 +168,7 @@ public class WorkflowButtonActionRule extends IRuleRunner {
         // 待办
         if (context.getFormAction() == WorkflowformAction.Todo
                 && (context.getCurrentProcessInstance().getWorkflowInstanceState() < 3
-                || context.getCurrentProcessInstance().getWorkflowInstanceState() == 5)) {
+                || context.getCurrentProcessInstance().getWorkflowInstanceState() == WorkflowInstanceState.ReturnDraft.getIntValue())) {
             boolean isTaskdister = context.getCurrentTaskInstance() != null
                     && context.getCurrentTaskInstance().getTaskCreateType().equals(Command.Taskdister.toString());
             // Only reached when isTaskdister is false. A distribution task therefore never gets
@@ -612,9 +612,9 @@ public class WorkflowButtonActionRule extends IRuleRunner {
             if (action != null) {
                 // Task state 3 selects the unlock label, alias and icon. Every other state shows
                 // the lock variant.
-                action.setButtonName(context.getCurrentTaskInstance().getTaskState() == 3 ? "解除锁定" : "锁定任务");
-                action.setButtonAlias(context.getCurrentTaskInstance().getTaskState() == 3 ? "Unlock" : "Lock任务");
-                action.setIcon(context.getCurrentTaskInstance().getTaskState() == 3 ? "fa-lock" : "fa-unlock");
+                action.setButtonName(context.getCurrentTaskInstance().getTaskState() == TaskState.Taskclaim.getValue() ? "解除锁定" : "锁定任务");
+                action.setButtonAlias(context.getCurrentTaskInstance().getTaskState() == TaskState.Taskclaim.getValue() ? "Unlock" : "Lock任务");
+                action.setIcon(context.getCurrentTaskInstance().getTaskState() == TaskState.Taskclaim.getValue() ? "fa-lock" : "fa-unlock");
                 resultBtns.add(action);
             }
         }
@@ -836,7 +836,7 @@ public class WorkflowButtonActionRule extends IRuleRunner {
                 if (actionTaskclaim != null) {
                     // Mobile changes only the label by task state. Alias and icon keep their
                     // configured values.
-                    actionTaskclaim.setButtonName(context.getCurrentTaskInstance().getTaskState() == 3 ? "解除锁定" : "锁定任务");
+                    actionTaskclaim.setButtonName(context.getCurrentTaskInstance().getTaskState() == TaskState.Taskclaim.getValue() ? "解除锁定" : "锁定任务");
                     resultButton.add(actionTaskclaim);
                 }
             }
