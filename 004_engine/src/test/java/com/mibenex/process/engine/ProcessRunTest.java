@@ -13,6 +13,8 @@ import com.mibenex.process.engine.api.enums.DeployTypeEnum;
 import com.mibenex.process.engine.api.enums.FormTypeEnum;
 import com.mibenex.process.engine.api.enums.GeneralKeyEnum;
 import com.mibenex.process.engine.api.enums.SplitTypeEnum;
+import com.mibenex.process.engine.api.enums.TaskState;
+import com.mibenex.process.engine.api.enums.WorkflowInstanceState;
 import com.mibenex.process.engine.api.iservices.IProcessAppService;
 import com.mibenex.process.engine.api.iservices.IProcessFormService;
 import com.mibenex.process.engine.api.iservices.IProcessInstanceService;
@@ -149,9 +151,9 @@ class ProcessRunTest {
         approve(wiid, "dept", null);
         assertEquals(Arrays.asList("manager"), todo(wiid));
         IUser admin = enactment.getWorkflowContextOnView(wiid, ADMIN, ORG).getCurrentUser();
-        taskService.updateTaskState(todoTask(wiid, "manager"), 1);
+        taskService.updateTaskState(todoTask(wiid, "manager"), TaskState.Readed.getValue());
         assertFalse(enactment.workflowIsCanWithdraw(admin, wiid));
-        taskService.updateTaskState(todoTask(wiid, "manager"), 0);
+        taskService.updateTaskState(todoTask(wiid, "manager"), TaskState.Unread.getValue());
         assertTrue(enactment.workflowIsCanWithdraw(admin, wiid));
         StringBuilder message = new StringBuilder();
         assertTrue(enactment.withdrawWorkflow(wiid, "withdraw", ADMIN, message).getSuccess());
@@ -168,7 +170,7 @@ class ProcessRunTest {
         approve(wiid, "dept", null);
         approve(wiid, "manager", null);
         assertEquals(Collections.emptyList(), todo(wiid));
-        assertEquals(3, instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
+        assertEquals(WorkflowInstanceState.Completed.getIntValue(), instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
         assertEquals(1, historyDataManager.getHistoryDoneList(ADMIN, "WorkflowInstanceId='" + wiid + "'", "", 1, 10, new MyInteger(0), new MyInteger(0), true, false).size());
         assertEquals(" 结束", enactment.getCurrentActivityAndTodoUsers(wiid).getJSONObject(0).getString("activityName"));
     }
@@ -178,7 +180,7 @@ class ProcessRunTest {
         String wiid = start(deploy(AppUtil.getJarFileContent("template/workflowTemplate.xml")), null);
         assertEquals(Arrays.asList("approve"), todo(wiid));
         approve(wiid, "approve", null);
-        assertEquals(3, instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
+        assertEquals(WorkflowInstanceState.Completed.getIntValue(), instanceService.getHistoryModelByWorkflowInstanceId(wiid).getWorkflowInstanceState());
     }
 
     @Test
@@ -251,9 +253,9 @@ class ProcessRunTest {
         IUser admin = enactment.getWorkflowContextOnView(wiid, ADMIN, ORG).getCurrentUser();
         assertTrue(enactment.workflowIsCanWithdraw(admin, wiid));
         for (String code : new String[] {"b", "c"}) {
-            taskService.updateTaskState(todoTask(wiid, code), 1);
+            taskService.updateTaskState(todoTask(wiid, code), TaskState.Readed.getValue());
             assertFalse(enactment.workflowIsCanWithdraw(admin, wiid), code);
-            taskService.updateTaskState(todoTask(wiid, code), 0);
+            taskService.updateTaskState(todoTask(wiid, code), TaskState.Unread.getValue());
         }
     }
 }
