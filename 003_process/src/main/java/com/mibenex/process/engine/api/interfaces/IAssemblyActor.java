@@ -22,11 +22,11 @@ public interface IAssemblyActor {
 	 * 
 	* @Title: resolve 
 	* @Description: 解析参与者事件
-	* @param workflowId
-	* @param activityId
-	* @param actorParam
-	* @param wfcontext
+	* @param javaParms
+	* @param extendParms
+	* @param actorXml
+	* @param wfContext
 	* @return List<IUser>
 	 */
-	List<IUser> resolve(String workflowId,String activityId,String actorParam,WorkflowContext wfcontext);
+	List<IUser> resolve(String javaParms,String extendParms,String actorXml,WorkflowContext wfContext);
 }

@@ -15,11 +15,11 @@ public interface IAssemblyCondition {
     /**
      * 
      * 解析条件
-     * @param conditionType
-     * @param condition
-     * @param wfcontext
+     * @param conditionSelfXml
+     * @param extendParms
+     * @param workflowInstanceContext
      * @return boolean
      */
-    boolean resolve(String conditionType, String condition,WorkflowContext wfcontext);
+    boolean resolve(String conditionSelfXml, String extendParms,WorkflowContext workflowInstanceContext);
 
 }

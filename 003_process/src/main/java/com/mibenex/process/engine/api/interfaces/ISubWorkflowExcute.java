@@ -19,12 +19,12 @@ public interface ISubWorkflowExcute {
       /**
       * 
       * 执行子流程
-      * @param wfcontext
-      * @param workflowId
+      * @param wfContext
+      * @param subAppId
       * @param choiceActivity
-      * @param appId
+      * @param fromActivityInstanceId
       * @return List<String>
       * @throws Exception
       */
-      List<String> Resolve(WorkflowContext wfcontext, String workflowId, ChoiceActivity choiceActivity, String appId) throws Exception;
+      List<String> Resolve(WorkflowContext wfContext, String subAppId, ChoiceActivity choiceActivity, String fromActivityInstanceId) throws Exception;
 }

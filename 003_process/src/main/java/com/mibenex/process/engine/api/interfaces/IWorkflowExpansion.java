@@ -15,8 +15,8 @@ public interface IWorkflowExpansion
 	/**
 	 异常处理方法
 	 @param ex
-	 @param isThrow
+	 @param isAjaxRequest
 	*/
-	String ThrowException(RuntimeException ex, boolean isThrow);
+	String ThrowException(RuntimeException ex, boolean isAjaxRequest);
 
 }

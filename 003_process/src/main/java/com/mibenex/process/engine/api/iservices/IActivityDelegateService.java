@@ -7,6 +7,6 @@ public interface IActivityDelegateService extends IMyBatis<String, ActivityDeleg
     /**
      * Lookup by activity name and delegate id. isAuthoried narrows the match.
      */
-    ActivityDelegate getModelByActivityNameAppDelegateId(String activityName, String appDelegateId, boolean isAuthoried);
-    ActivityDelegate getModelByActivityAppDelegateId(String appDelegateId);
+    ActivityDelegate getModelByActivityNameAppDelegateId(String activityName, String appDelegateId, boolean isOnlyEnable);
+    ActivityDelegate getModelByActivityAppDelegateId(String Activityappdelegateid);
 }

@@ -14,40 +14,40 @@ public interface IActivityInstanceService extends IMyBatis<String, ActivityInsta
 
 	/**
 	 * 活动实例状态更新
-	 * @param id
+	 * @param activityInstanceId
 	 * @param activityState
-	 * @param commandType
+	 * @param activityRemark
 	 * @return int
 	 */
-    int updateActivityState(String id,int activityState,String commandType);
+    int updateActivityState(String activityInstanceId,int activityState,String activityRemark);
     
     /**
      * 活动实例状态更新
-     * @param id
+     * @param activityInstanceId
      * @param activityState
-     * @param commandType
-     * @param finishDateTime
+     * @param activityRemark
+     * @param finishedTime
      * @return int
      */
-    int updateActivityState(String id,int activityState,String commandType,Date finishDateTime);
+    int updateActivityState(String activityInstanceId,int activityState,String activityRemark,Date finishedTime);
     
     /**
      * 任务协办更新
-     * @param id
-     * @param userId
+     * @param activityInstanceId
+     * @param alreadyJoinAndUser
      * @return int
      */
-    int updateAlreadyJoinAndUser(String id,String userId);    
+    int updateAlreadyJoinAndUser(String activityInstanceId,String alreadyJoinAndUser);    
     
     
     /**
      * 根据主键从运行或历史获取活动实例
      * @param workflowInstanceId
      * @param activityId
-     * @param isFetchHiTable
+     * @param isJoinCompleted
      * @return ActivityInstance
      */
-    ActivityInstance getModelByWorkflowInstanceIdActivityId(String workflowInstanceId,String activityId,boolean isFetchHiTable);
+    ActivityInstance getModelByWorkflowInstanceIdActivityId(String workflowInstanceId,String activityId,boolean isJoinCompleted);
     
     /**
      * 根据主键获取活动实例列表
@@ -67,11 +67,11 @@ public interface IActivityInstanceService extends IMyBatis<String, ActivityInsta
     
     /**
      * 根据[子流程]流程实例ID获取【进行中】活动实例
-     * @param workflowInstanceId
-     * @param subWorkflowInstanceId
+     * @param wiid
+     * @param subWiid
      * @return ActivityInstance
      */
-    ActivityInstance getModelDoingByWiidSubWiid(String workflowInstanceId,String subWorkflowInstanceId);     
+    ActivityInstance getModelDoingByWiidSubWiid(String wiid,String subWiid);     
     
     /**
      * 根据活动Name获取【进行中】活动实例
@@ -91,10 +91,10 @@ public interface IActivityInstanceService extends IMyBatis<String, ActivityInsta
     /**
      * 根据流程实例ID获取流程活动目标
      * @param workflowInstanceId
-     * @param isFetchHiTable
+     * @param isCompleted
      * @return List<ActivityInstance>
      */
-    List<ActivityInstance> getListByWorkflowInstanceId(String workflowInstanceId, boolean isFetchHiTable);
+    List<ActivityInstance> getListByWorkflowInstanceId(String workflowInstanceId, boolean isCompleted);
 
     /**
      * Overload without isFetchHiTable. Which table it reads is left to the implementation, not
@@ -110,14 +110,14 @@ public interface IActivityInstanceService extends IMyBatis<String, ActivityInsta
     
     /**
      * 活动实例状态和实例过期小时、时间更新
-     * @param id
+     * @param activityInstanceId
      * @param activityState
-     * @param expireHours
-     * @param expireTime
-     * @param commandType
+     * @param actInstDealHours
+     * @param actInstExpireTime
+     * @param activityRemark
      * @return int
      */
-    int updateActivityStateAndActInstExpireTime(String id,int activityState, double expireHours,Date expireTime,String commandType);
+    int updateActivityStateAndActInstExpireTime(String activityInstanceId,int activityState, double actInstDealHours,Date actInstExpireTime,String activityRemark);
     
     /**
      * 获取指定活动实例的参与人集合
@@ -128,12 +128,12 @@ public interface IActivityInstanceService extends IMyBatis<String, ActivityInsta
 
     /**
      * 根据流程ID获取流程活动状态
-     * @param workflowInstanceId
-     * @param activityState
+     * @param wiid
+     * @param inActivityState
      * @return List<ActivityInstance>
      */
-    List<ActivityInstance> getListByWiidInActivityState(String workflowInstanceId,
-                                                        String activityState);
+    List<ActivityInstance> getListByWiidInActivityState(String wiid,
+                                                        String inActivityState);
 
     /**
      * 根据活动ID获取历史【进行中】活动实例
@@ -152,32 +152,32 @@ public interface IActivityInstanceService extends IMyBatis<String, ActivityInsta
 
 	/**
 	 * 根据流程实例id批量更新活动实例状态
-	 * @param workflowInstanceId 流程实例id
+	 * @param wiid 流程实例id
 	 * @param activityState 要更新成的活动实例状态
-	 * @param commandType 命令类型
+	 * @param activityRemark 命令类型
 	 * @return
 	 */
-	int updateActivityStateByWiid(String workflowInstanceId, int activityState, String commandType);
+	int updateActivityStateByWiid(String wiid, int activityState, String activityRemark);
 
 	/**
 	 * 根据流程实例id、活动和活动返回值获取运行和历史中的活动实例
 	 * @param workflowInstanceId 流程实例id
-	 * @param senderId
+	 * @param activityId
 	 * @param activityResult 活动返回值
-	 * @param isFetchHiTable 是否历史表
+	 * @param isJoinCompleted 是否历史表
 	 * @return ActivityInstance 活动实例
 	 */
-	ActivityInstance getModelByWiidActivityIdActivityResult(String workflowInstanceId, String senderId, String activityResult, boolean isFetchHiTable);
+	ActivityInstance getModelByWiidActivityIdActivityResult(String workflowInstanceId, String activityId, String activityResult, boolean isJoinCompleted);
 
 	/**
 	 * 根据流程ID主键从运行或历史获取活动实例
 	 *
-	 * @param id
-	 * @param activityType
-	 * @param isFetchHiTable
+	 * @param workflowInstanceId
+	 * @param activityId
+	 * @param isJoinCompleted
 	 * @return List<ActivityInstance>
 	 */
-	List<ActivityInstance> getListByWorkflowInstanceIdActivityId(String id, String activityType, boolean isFetchHiTable);
+	List<ActivityInstance> getListByWorkflowInstanceIdActivityId(String workflowInstanceId, String activityId, boolean isJoinCompleted);
 
 	/**
 	 * Counterpart of getModelByWiidActivityIdActivityResult that matches on activityRemark instead
@@ -185,5 +185,5 @@ public interface IActivityInstanceService extends IMyBatis<String, ActivityInsta
 	 * implementation decides which one comes back. isFetchHiTable chooses between running and
 	 * history rows, as in the other lookups.
 	 */
-	ActivityInstance getModelByWiidActivityIdActivityRemark(String id, String activityId, String activityRemark, boolean isFetchHiTable);
+	ActivityInstance getModelByWiidActivityIdActivityRemark(String workflowInstanceId, String activityId, String activityRemark, boolean isJoinCompleted);
 }

@@ -13,54 +13,54 @@ public interface IActivityService extends IMyBatis<String, Activity> {
 
 	/**
 	 * 获取活动集合
-	 * @param workflowInstanceId
+	 * @param workflowId
 	 * @return List<ActivityInfo>
 	 */
-    List<ActivityInfo> getListByWorkflowId(String workflowInstanceId);
+    List<ActivityInfo> getListByWorkflowId(String workflowId);
     
     /**
      * 根据主键从运行或历史中获取活动对象
-     * @param workflowInstanceId
-     * @param isFetchHiTable 是否获取历史记录
+     * @param workflowId
+     * @param isActivityDelete 是否获取历史记录
      * @return
      */
-    List<ActivityInfo> getListByWorkflowId(String workflowInstanceId, boolean isFetchHiTable);
+    List<ActivityInfo> getListByWorkflowId(String workflowId, boolean isActivityDelete);
     
     /**
      * 根据流程ID获取活动集合
-     * @param workflowInstanceId
+     * @param workflowId
      * @return
      */
-    List<Activity> getListActivityByWorkflowId(String workflowInstanceId);
+    List<Activity> getListActivityByWorkflowId(String workflowId);
     
     /**
      * 删除无用活动
-     * @param procId
-     * @param wfXml
+     * @param activityid
+     * @param workflowId
      * @return int
      */
-    int deleteUselessActivity(String procId,String wfXml);
+    int deleteUselessActivity(String activityid,String workflowId);
     
     /**
      * 根据活动ID查找某列的字段
-     * @param actId
-     * @param field
+     * @param columnName
+     * @param activityid
      * @return String
      */
-    String getSingleColumnByActivityId(String actId, String field);
+    String getSingleColumnByActivityId(String columnName, String activityid);
     
     /**
      * 根据活动ID获取活动实体
-     * @param actId
+     * @param Activityid
      * @return Activity
      */
-    Activity getModelByActivityId(String actId);
+    Activity getModelByActivityId(String Activityid);
     
     /**
      * 根据流程ID删除活动数据
-     * @param procId
+     * @param workflowId
      * @return int
      */
-    int deleteByWorkflowId(String procId);
+    int deleteByWorkflowId(String workflowId);
     
 }

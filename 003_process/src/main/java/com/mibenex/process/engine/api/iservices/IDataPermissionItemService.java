@@ -7,6 +7,6 @@ public interface IDataPermissionItemService extends IMyBatis<String, DataPermiss
     /**
      * Returns a single column, named by the caller, for the item.
      */
-    String getSingleColumnByItemId(String itemId,String column);
+    String getSingleColumnByItemId(String columnName,String Itemid);
     DataPermissionItem getModelByItemId(String itemId);
 }

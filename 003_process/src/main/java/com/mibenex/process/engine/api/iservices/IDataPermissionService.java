@@ -7,6 +7,6 @@ public interface IDataPermissionService  extends IMyBatis<String, DataPermission
     /**
      * Returns a single column, named by the caller, for the permission.
      */
-    String getSingleColumnByPermissionId(String permissionId,String column);
+    String getSingleColumnByPermissionId(String columnName,String Permissionid);
     DataPermission getModelByPermissionId(String permissionId);
 }

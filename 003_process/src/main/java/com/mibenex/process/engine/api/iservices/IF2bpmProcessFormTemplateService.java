@@ -4,7 +4,7 @@ import com.mibenex.orm.mapper.IMyBatis;
 import com.mibenex.process.engine.api.model.MibenexProcessFormTemplate;
 
 public interface IF2bpmProcessFormTemplateService  extends IMyBatis<String, MibenexProcessFormTemplate> {
-    int updateSample(MibenexProcessFormTemplate formTemplate);
+    int updateSample(MibenexProcessFormTemplate form);
     /**
      * Looks up a template by form id.
      */
@@ -12,7 +12,7 @@ public interface IF2bpmProcessFormTemplateService  extends IMyBatis<String, Mibe
     /**
      * Options are stored as a raw string.
      */
-    int updateFormOptions(String formId,String options);
-    boolean isLikeExistFormName(String procFormname);
+    int updateFormOptions(String formId,String formOptions);
+    boolean isLikeExistFormName(String formName);
     boolean isExistFormKey(String formKey);
 }

@@ -9,18 +9,18 @@ public interface IFieldPermissionService extends IMyBatis<String, FieldPermissio
     /**
      * Returns one named column for the right item.
      */
-    String getSingleColumnByRightItemId(String rightItemId,String column);
+    String getSingleColumnByRightItemId(String columnName,String rightitemid);
     FieldPermission getModelByRightItemId(String rightItemId);
-    FieldPermission getModelByFieldId(String fieldId,String rightId);
+    FieldPermission getModelByFieldId(String rightId,String fieldId);
     void deleteModelByFieldId(String fieldId);
     /**
      * The method name keys on right id, while its parameter is named fieldId.
      */
-    List<FieldPermission> getListByRightId(String fieldId);
+    List<FieldPermission> getListByRightId(String rightId);
     /**
      * Bulk delete by item ids, returning an int count.
      */
-    int deleteModelByListFieldId(List<String> listItemId);
+    int deleteModelByListFieldId(List<String> fieldIdList);
     /**
      * A field name is unique within one right id.
      */

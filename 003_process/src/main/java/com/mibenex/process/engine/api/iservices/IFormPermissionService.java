@@ -5,7 +5,7 @@ import com.mibenex.process.engine.api.model.FormPermission;
 import com.mibenex.process.engine.api.model.FormPermissionInfo;
 
 public interface IFormPermissionService extends IMyBatis<String, FormPermission> {
-    String getSingleColumnByRightId(String rightId,String column);
+    String getSingleColumnByRightId(String columnName,String Rightid);
     FormPermission getModelByRightId(String rightId);
     FormPermissionInfo getFormRightByRightId(String rightId);
     /**
@@ -13,16 +13,16 @@ public interface IFormPermissionService extends IMyBatis<String, FormPermission>
      * take no tenant.
      */
     boolean deleteAllFormFieldpermissionByAppId(String appId,String tenantId);
-    FormPermissionInfo getGlobalFormRightByAppId(String appId,String tenantId);
-    FormPermissionInfo getActivityFormRightByAppId(String appId, String curActivityId,String tenantId);
-    FormPermissionInfo getFormRightByAppIdActivityCode(String appId, String curActivityType,String todoedit,String tenantId);
-    FormPermissionInfo getFormRightByFormKey(String createdAppId, String datacollectionformId,String tenantId);
+    FormPermissionInfo getGlobalFormRightByAppId(String tenantId,String appId);
+    FormPermissionInfo getActivityFormRightByAppId(String tenantId, String appId,String activityCode);
+    FormPermissionInfo getFormRightByAppIdActivityCode(String tenantId, String appId,String activityCode,String rightType);
+    FormPermissionInfo getFormRightByFormKey(String formKey, String rightType,String tenantId);
     FormPermission getModelByGlobalAppId(String appId,String tenantId);
-    FormPermission getModelByFormKeyRightType(String formKey,String appId);
+    FormPermission getModelByFormKeyRightType(String formKey,String rightType);
     FormPermission getModelByAppIdactivityCode(String appId,String activityCode,String tenantId);
     /**
      * Delete scoped by app, form key, activity and tenant.
      */
-    boolean deleteFormAndFieldpermissionByAppIdFormKey(String curAppId,String formKey,String activityId,String tenantId);
+    boolean deleteFormAndFieldpermissionByAppIdFormKey(String appId,String formKey,String rightType,String tenantId);
     boolean deleteAllByRightId(String rightId);
 }

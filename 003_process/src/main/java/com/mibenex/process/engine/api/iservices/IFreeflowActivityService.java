@@ -10,12 +10,12 @@ import java.util.List;
 public interface IFreeflowActivityService extends IMyBatis<String, FreeflowActivity> {
 
     List<FreeflowActivity> getListByWiid(String workflowInstanceId);
-    String getSingleColumnByActId(String actId, String column);
+    String getSingleColumnByActId(String columnName, String actid);
     FreeflowActivity getModelByActId(String actId);
     /**
      * Paged query. totalCount and pageCount are passed in as MyInteger holders. status is a boxed
      * Integer, so null can be passed.
      */
-    List<ProcessInstance> getFreeflowInstanceListByPage(String userId, String keyword,int pageIndex,
-                                                        int pageSize, MyInteger totalCount, MyInteger pageCount, Integer status);
+    List<ProcessInstance> getFreeflowInstanceListByPage(String whereStr, String strOrderBy,int pageIndex,
+                                                        int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount);
 }

@@ -10,37 +10,37 @@ import java.util.List;
 public interface IProcessAppService extends IMyBatis<String, ProcessApp> {
     boolean isExistFormKey(String formKey);
     boolean isExistWorkflowKey(String workflowKey);
-    ProcessApp getModelByAppId(String appId,String tenantId);
+    ProcessApp getModelByAppId(String tenantId,String Appid);
     /**
      * The overload below omits isEnable.
      */
-    ProcessAppInfo getProcessAppInfo(String appId,String tenantId,boolean isEnable);
-    ProcessAppInfo getProcessAppInfo(String appId,String tenantId);
-    List<ProcessAppInfo> getList(String appName,boolean isEnable,String tenantId);
+    ProcessAppInfo getProcessAppInfo(String tenantId,String appId,boolean isOnlyIsCurrentApp);
+    ProcessAppInfo getProcessAppInfo(String appId,String WorkflowId);
+    List<ProcessAppInfo> getList(String tenantId,boolean isOnlyEnable,String orderByStr);
     /**
      * Filters by enable state, authorization, tenant and user.
      */
-    List<ProcessAppWorkflowDefInfo> getProcessAppProcessDefList(String appId, boolean isEnable, boolean isAuthoried, String tenantId, String userId);
-    boolean deleteByAppId(String appId,String tenantId);
+    List<ProcessAppWorkflowDefInfo> getProcessAppProcessDefList(String tenantId, boolean isOnlyEnable, boolean isCurrent, String orderByStr, String appCategoryID);
+    boolean deleteByAppId(String tenantId,String AppId);
     /**
      * Takes both a String of app ids and a List.
      */
-    boolean deleteByListAppId(String appIds,List<String> list);
+    boolean deleteByListAppId(String tenantId,List<String> appIds);
     List<ProcessAppInfo> getListByTenantId(String tenantId);
     List<ProcessApp> getListByFormKey(String formKey,String tenantId);
-    boolean isExistAppId(String procAppId,String appId);
+    boolean isExistAppId(String Appid,String tenantId);
     /**
      * These workflow lookups take no tenantId.
      */
-    List<ProcessApp> getListByWorkflowKey(String wfkey);
+    List<ProcessApp> getListByWorkflowKey(String WorkflowKey);
     List<ProcessApp> getListByWorkflowId(String workflowId);
 
     /**
      * ignoreId is passed in alongside the app code.
      */
-    boolean isExistAppCode(String appCode,String ignoreId);
+    boolean isExistAppCode(String appCode,String tenantId);
     /**
     判断流程与表单是否已存在
      */
-    boolean isExistWorkflowKeyFormKey(String flowKey ,String formKey,String id);
+    boolean isExistWorkflowKeyFormKey(String WorkflowKey ,String formKey,String tenantId);
 }

@@ -30,37 +30,37 @@ public interface IProcessDefService extends IMyBatis<String, ProcessDef> {
      * 如果填写workflowKey则返回是否存在和出自workflowKey的WorkflowName
      * 如果不填写workflowKey，只取WorkflowKey
      *
-     * @param workflowName
-     * @param notWorkflowKey
+     * @param tenantId
+     * @param WorkflowName
      * @return
      */
-    boolean isExistWorkflowName(String workflowName, String notWorkflowKey);
+    boolean isExistWorkflowName(String tenantId, String WorkflowName);
 
     /**
      * 更新同一workflowKey，所有流程的IsCurrent为false
-     * @param workflowKey
+     * @param WorkflowId
      * @param isCurrent
      * @return
      */
-    int updateIsCurrent(String workflowKey, boolean isCurrent);
+    int updateIsCurrent(String WorkflowId, boolean isCurrent);
 
     /**
      * 同一workflowKey流程按流程的baseid和小版本号同一，只会有一个版本改变为当前版本
-     * @param workflowKey
+     * @param tenantId
      * @param workflowName
-     * @param smallVersion
+     * @param maxVersion
      * @param isCurrent
      * @return
      */
-    int updateSmallVersionIsCurrent(String workflowKey, String workflowName, int smallVersion, boolean isCurrent);
+    int updateSmallVersionIsCurrent(String tenantId, String workflowName, int maxVersion, boolean isCurrent);
 
     /**
      * 根据ID获取流程基本信息
-     * @param workflowId
-     * @param appId
+     * @param AppId
+     * @param WorkflowId
      * @return WorkflowInfo model
      */
-    WorkflowInfo getWorkflowInfoById(String workflowId, String appId);
+    WorkflowInfo getWorkflowInfoById(String AppId, String WorkflowId);
 
     /**
      * 根据ID获取流程实体
@@ -78,26 +78,26 @@ public interface IProcessDefService extends IMyBatis<String, ProcessDef> {
 
     /**
      * 获取某流程WorkflowName的最大版本号
-     * @param workflowName
-     * @param workflowKey
+     * @param tenantId
+     * @param WorkflowName
      * @return
      */
-    int getMaxVersionByWorkflowName(String workflowName, String workflowKey);
+    int getMaxVersionByWorkflowName(String tenantId, String WorkflowName);
 
     /**
      * 获取所有启用的流程列表
-     * @param enable
+     * @param isOnlyCurrent
      * @return ArrayList<ProcessDef> 实体列表
      */
-    List<ProcessDef> getList(boolean enable);
+    List<ProcessDef> getList(boolean isOnlyCurrent);
 
     /**
      * 根据AppId 与WorkflowKey获取当前流程信息
-     * @param appId
-     * @param workflowKey
+     * @param tenantId
+     * @param AppId
      * @return WorkflowInfo model
      */
-    WorkflowInfo getCurrentWorkflowInfoByAppId(String appId, String workflowKey);
+    WorkflowInfo getCurrentWorkflowInfoByAppId(String tenantId, String AppId);
 
     /**
      * 根据WorflowId删除WorkflowDefinition及下级所有子数据
@@ -115,35 +115,35 @@ public interface IProcessDefService extends IMyBatis<String, ProcessDef> {
 
     /**
      * 获取WorkflowKey的最大版本号
-     * @param workflowKey
-     * @param appId
+     * @param tenantId
+     * @param WorkflowKey
      * @return 最大版本号
      */
-    int getMaxVersionByWorkflowKey(String workflowKey, String appId);
+    int getMaxVersionByWorkflowKey(String tenantId, String WorkflowKey);
 
     /**
      * 获取所有workflowKey列表
      * @param workflowKey
-     * @param appId
+     * @param tenantId
      * @return ArrayList<ProcessDef> 实体列表
      */
-    List<ProcessDef> getListByWorkflowKey(String workflowKey, String appId);
+    List<ProcessDef> getListByWorkflowKey(String workflowKey, String tenantId);
 
     /**
      * 根据WorkflowKey更新workflowName,Version,WorkflowVersion
      *
-     * @param workflowKey
-     * @param workflowName
-     * @param appId
+     * @param tenantId
+     * @param WorkflowKey
+     * @param WorkflowName
      * @return
      */
-    boolean updateWorkflowNameListByWorkflowKey(String workflowKey, String workflowName, String appId);
+    boolean updateWorkflowNameListByWorkflowKey(String tenantId, String WorkflowKey, String WorkflowName);
 
     /**
      * 获取当前流程实列
-     * @param appId
+     * @param tenantId
      * @return
      */
-    List<ProcessDef> getAllCurrentList(String appId);
+    List<ProcessDef> getAllCurrentList(String tenantId);
 
 }

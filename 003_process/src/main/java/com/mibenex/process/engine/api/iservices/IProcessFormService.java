@@ -96,10 +96,10 @@ public interface IProcessFormService extends IMyBatis<String, ProcessForm> {
      * 根据ParentFormId父表单ID获取对应子表单实体
      *
      * @param parentFormId
-     * @param workflowKey
+     * @param FormType
      * @return ProcessForm model
      */
-    ProcessForm getModelByParentFormId(String parentFormId, String workflowKey);
+    ProcessForm getModelByParentFormId(String parentFormId, String FormType);
 
     /**
      * 根据FormId删除表单以及下属多表单
@@ -120,11 +120,11 @@ public interface IProcessFormService extends IMyBatis<String, ProcessForm> {
     /**
      * 根据Key关键字获取模板内容并在内容中出现的表单
      *
-     * @param keyWords
-     * @param appId
+     * @param LikeTemplateContent
+     * @param TenantId
      * @return List[ProcessForm] models
      */
-    List<ProcessForm> getListByLikeTemplateContent(String keyWords, String appId);
+    List<ProcessForm> getListByLikeTemplateContent(String LikeTemplateContent, String TenantId);
 
     /**
      * 根据formKey获取实体List列表
@@ -147,11 +147,11 @@ public interface IProcessFormService extends IMyBatis<String, ProcessForm> {
     /**
      * 根据表单id获取某一个字段值
      *
-     * @param formId   表单id
-     * @param colNames 字段名,多个以逗号分隔
+     * @param columnName   表单id
+     * @param Formid 字段名,多个以逗号分隔
      * @return
      */
-    String getSingleColumnByFormId(String formId, String colNames);
+    String getSingleColumnByFormId(String columnName, String Formid);
 
 
 }

@@ -15,11 +15,11 @@ public interface IProcessHolidayService extends IMyBatis<String, ProcessHoliday>
     /**
      * 根据HolidayId获取某列值
      *
-     * @param holidayId
-     * @param colName
+     * @param columnName
+     * @param Id
      * @return
      */
-    String getSingleColumnByID(String holidayId, String colName);
+    String getSingleColumnByID(String columnName, String Id);
 
     /**
      * 根据HolidayId获取实体
@@ -32,10 +32,10 @@ public interface IProcessHolidayService extends IMyBatis<String, ProcessHoliday>
     /**
      * 获取大于某个HolidayDate时间的非工作日列表
      *
-     * @param holidayDate
+     * @param holidayTime
      * @return ArrayList<ProcessHoliday> models
      */
-    List<ProcessHoliday> getBigerAndEqualList(String holidayDate);
+    List<ProcessHoliday> getBigerAndEqualList(String holidayTime);
 
     /**
      * 获取当前年度所有非工作日，用于页面显示

@@ -12,11 +12,11 @@ public interface IProcessInstCommentService extends IMyBatis<String, ProcessInst
 
     /**
      * 根据ID获取某列值，多列以逗号隔开
-     * @param piCommetId ProcessInstCommentID
-     * @param fieldName 查询列名称
+     * @param columnName ProcessInstCommentID
+     * @param Id 查询列名称
      * @return
      */
-    String getSingleColumnById(String piCommetId, String fieldName);
+    String getSingleColumnById(String columnName, String Id);
 
     /**
      * 根据Comment Id获取实体
@@ -27,8 +27,8 @@ public interface IProcessInstCommentService extends IMyBatis<String, ProcessInst
 
     /**
      * 根据流程实例Id流程所有表单代码
-     * @param workflowInstanceId 流程实例ID
+     * @param wiid 流程实例ID
      * @return List<ProcessInstComment>
      */
-    List<ProcessInstComment> getListByWorkflowInstanceId(String workflowInstanceId);
+    List<ProcessInstComment> getListByWorkflowInstanceId(String wiid);
 }

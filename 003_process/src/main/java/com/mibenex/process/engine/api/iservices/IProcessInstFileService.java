@@ -10,11 +10,11 @@ public interface IProcessInstFileService extends IMyBatis<String, ProcessInstFil
 
     /**
      * 根据fileId获取某个字段值
-     * @param fileId
-     * @param colName
+     * @param columnName
+     * @param Fileid
      * @return
      */
-    String getSingleColumnByFileId(String fileId, String colName);
+    String getSingleColumnByFileId(String columnName, String Fileid);
 
     /**
      * 根据fileId获取实体

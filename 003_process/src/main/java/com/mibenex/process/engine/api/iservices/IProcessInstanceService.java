@@ -35,20 +35,20 @@ public interface IProcessInstanceService extends IMyBatis<String, ProcessInstanc
      *
      * @param state
      * @param workflowInstanceId
-     * @param endTime
+     * @param finishedTime
      * @return
      */
-    int updateState(int state, String workflowInstanceId, Date endTime);
+    int updateState(int state, String workflowInstanceId, Date finishedTime);
 
     /**
      * 更新流程加急属性和标题
-     * @param workflowInstanceId
-     * @param urgency
      * @param title
-     * @param appId
+     * @param urgency
+     * @param importance
+     * @param workflowInstanceId
      * @return
      */
-    int updateUrgencyAndTitle(String workflowInstanceId, String urgency, String title, String appId);
+    int updateUrgencyAndTitle(String title, String urgency, String importance, String workflowInstanceId);
 
     /**
      * 催办次数+1
@@ -59,30 +59,30 @@ public interface IProcessInstanceService extends IMyBatis<String, ProcessInstanc
 
     /**
      * 更新启动时间和业务时间
-     * @param workflowInstanceId
-     * @param startTime
      * @param openBizDate
+     * @param startedTime
+     * @param workflowInstanceId
      * @return
      */
-    int updateStartTimeAndOpenBizDate(String workflowInstanceId, Date startTime, String openBizDate);
+    int updateStartTimeAndOpenBizDate(String openBizDate, Date startedTime, String workflowInstanceId);
 
     /**
      * 查询某流程实例某一列值，可一次性取多个字段
      *
-     * @param workflowInstanceId
-     * @param cols
+     * @param columnName
+     * @param wiid
      * @return
      */
-    String getSingleColumnByWiid(String workflowInstanceId, String cols);
+    String getSingleColumnByWiid(String columnName, String wiid);
 
     /**
      * 查询某流程历史实例某一列值，可一次性取多个字段
      *
-     * @param workflowInstanceId
-     * @param cols
+     * @param columnName
+     * @param wiid
      * @return
      */
-    String getHiSingleColumnByWiid(String workflowInstanceId, String cols);
+    String getHiSingleColumnByWiid(String columnName, String wiid);
 
     /**
      * 通过WorkflowInstanceId获取流程实例信息
@@ -103,22 +103,22 @@ public interface IProcessInstanceService extends IMyBatis<String, ProcessInstanc
     /**
      * 通过用户获取草稿列表
      *
-     * @param userId
+     * @param creatorId
      * @param appId
-     * @param workflowKey
-     * @param keyWords 关键字搜索
-     * @param orderBy
+     * @param appName
+     * @param title 关键字搜索
+     * @param sheetId
      * @return
      */
-    List<Map<String, Object>> getListDraftByUserId(String userId, String appId, String workflowKey, String keyWords, String orderBy);
+    List<Map<String, Object>> getListDraftByUserId(String creatorId, String appId, String appName, String title, String sheetId);
 
     /**
      * 根据创建者获取流程实例列表
      *
-     * @param creator 创建者
+     * @param userName 创建者
      * @return List<ProcessInstance> models
      */
-    List<ProcessInstance> getListByCreator(String creator);
+    List<ProcessInstance> getListByCreator(String userName);
 
     /**
      * 根据创建者ID获取流程实例列表
@@ -164,79 +164,79 @@ public interface IProcessInstanceService extends IMyBatis<String, ProcessInstanc
 
     /**
      * 判断是否存在表单SheetId且为未下档流程
-     * @param sheetId  表单数据ID
-     * @param appId  流程AppId
+     * @param tenantId  表单数据ID
+     * @param sheetId  流程AppId
      * @param state   流程实例状态
      * @return
      */
-    boolean isExistSheetId(String sheetId, String appId, int state);
+    boolean isExistSheetId(String tenantId, String sheetId, int state);
 
     /**
      * 根据AppId和当前时间获取本月流程申请统计
      *
+     * @param tenantId
      * @param appId
-     * @param state
-     * @param beginTime
-     * @param endTime
+     * @param cycleStartTime
+     * @param cycleEndTime
      * @return int rows
      */
-    int getProcessInstanceCountByAppIdStartedTimeInMonth(String appId, String state, Date beginTime, Date endTime);
+    int getProcessInstanceCountByAppIdStartedTimeInMonth(String tenantId, String appId, Date cycleStartTime, Date cycleEndTime);
 
     /**
      * 获取同一AppId同一BusinessKey列表
+     * @param tenantId
      * @param appId
      * @param businessKey
-     * @param state
      * @return
      */
-    List<ProcessInstance> getListProcessInstanceByAppIdBusinessKey(String appId, String businessKey, String state);
+    List<ProcessInstance> getListProcessInstanceByAppIdBusinessKey(String tenantId, String appId, String businessKey);
 
     /**
      * 查询所某个AppId同一BusinessKey列表
      *
+     * @param tenantId
      * @param appId
      * @param businessKey
-     * @param state
      * @return
      */
-    List<ProcessInstance> getHiListProcessInstanceByAppIdBusinessKey(String appId, String businessKey, String state);
+    List<ProcessInstance> getHiListProcessInstanceByAppIdBusinessKey(String tenantId, String appId, String businessKey);
 
     /**
      * 更新流程StartId及人员信息
      *
-     * @param workflowInstanceId 流程实例ID
-     * @param startUser 流程开始人员用户
+     * @param wiid 流程实例ID
+     * @param user 流程开始人员用户
      * @return boolean
      */
-    boolean updateStartUser(String workflowInstanceId, IUser startUser);
+    boolean updateStartUser(String wiid, IUser user);
 
     /**
      * 根据业务表单Id获取历史流程实例
      *
+     * @param tenantId
      * @param sheetId
-     * @param appId
      * @return ProcessInstance model
      */
-    ProcessInstance getHiModelBySheetId(String sheetId, String appId);
+    ProcessInstance getHiModelBySheetId(String tenantId, String sheetId);
 
     /**
      * 根据业务表单Id获取流程实例
      *
+     * @param tenantId
      * @param sheetId
-     * @param appId
      * @return ProcessInstance model
      */
-    ProcessInstance getModelBySheetId(String sheetId, String appId);
+    ProcessInstance getModelBySheetId(String tenantId, String sheetId);
 
 
     /**
      * 更新流程标题
      *
-     * @param workflowInstanceId 流程实例ID
-     * @param processCode        流程标题
+     * @param title 流程实例ID
+     * @param workflowInstanceId        流程标题
      * @return int rows
      */
-    int updateTitle(String workflowInstanceId, String processCode);
+    int updateTitle(String title, String workflowInstanceId);
 
 
     /**
@@ -258,57 +258,57 @@ public interface IProcessInstanceService extends IMyBatis<String, ProcessInstanc
     /**
      * 根据AppId/WorkflowKey删除AppId/WorkflowKey所属流程实例数据
      *
-     * @param appId
-     * @param workflowKey
+     * @param tenantId
+     * @param appIds
      * @return
      */
-    int deleteAllInstDataByAppIds(String appId, String workflowKey);
+    int deleteAllInstDataByAppIds(String tenantId, String appIds);
 
     /**
      * 更新流程实例启动人信息
      *
-     * @param workflowInstanceId
-     * @param startUser
+     * @param wiid
+     * @param user
      * @return
      */
-    boolean updateHiStartUser(String workflowInstanceId, IUser startUser);
+    boolean updateHiStartUser(String wiid, IUser user);
 
     /**
      * 更新流程实例过期时间小时数及过期时间
      *
-     * @param instLimitTimeStatus
+     * @param instDealHours
      * @param instExpireTime
-     * @param workflowInstanceId
+     * @param wiid
      * @return
      */
-    int updateUpdateInstExpireTimeInstDealHours(int instLimitTimeStatus, Date instExpireTime, String workflowInstanceId);
+    int updateUpdateInstExpireTimeInstDealHours(int instDealHours, Date instExpireTime, String wiid);
 
     /**
      * 更新实例日志记录数
      *
-     * @param logSeq
-     * @param workflowInstanceId
+     * @param instDealWithCount
+     * @param wiid
      * @return
      */
-    int updateInstDealWithCount(int logSeq, String workflowInstanceId);
+    int updateInstDealWithCount(int instDealWithCount, String wiid);
 
     /**
      * 更新流程实例提醒次数
      *
-     * @param strRemindTypes
-     * @param workflowInstanceId
+     * @param instWarningCount
+     * @param wiid
      * @return
      */
-    int updateInstWarningCount(int strRemindTypes, String workflowInstanceId);
+    int updateInstWarningCount(int instWarningCount, String wiid);
 
     /**
      * 获取某个某个流程实例已启动且属于某个母版的数量
      *
      * @param appId
-     * @param sheetId
+     * @param tenantId
      * @return
      */
-    int getCountAppIdInProcessInstAll(String appId, String sheetId);
+    int getCountAppIdInProcessInstAll(String appId, String tenantId);
 
     /**
      * 根据流程实例Wiid获取流程未结束及已归档流程实例信息模型，
@@ -323,40 +323,40 @@ public interface IProcessInstanceService extends IMyBatis<String, ProcessInstanc
     /**
      * 根据BusinessKey业务数据ID主键获取流程历史所有列表
      *
+     * @param tenantId
      * @param businessKey
-     * @param appId
      * @return ArrayList<ProcessInstance> models
      */
-    List<ProcessInstance> getListProcessInstanceByBusinessKey(String businessKey, String appId);
+    List<ProcessInstance> getListProcessInstanceByBusinessKey(String tenantId, String businessKey);
 
 
     /**
      * 获取主流程对应子流程的流程列表，主要有用于会签/父子流程等场景;
      *
-     * @param mainWorkflowInstanceId
-     * @param activitiId
+     * @param mainWiid
+     * @param mainActivityInstanceId
      * @return List<ProcessInstance> models
      */
-    List<ProcessInstance> getSubWiidListByMainWiidAiid(String mainWorkflowInstanceId, String activitiId);
+    List<ProcessInstance> getSubWiidListByMainWiidAiid(String mainWiid, String mainActivityInstanceId);
 
 
     /**
      * 获取主流程对应子流程的流程列表，主要有用于会签/父子流程等场景
      *
-     * @param mainWorkflowInstanceId
-     * @param activitiCode
+     * @param mainWiid
+     * @param activityCode
      * @return List<ProcessInstance> models
      */
-    List<ProcessInstance> getSubWiidListByMainWiidActivityCode(String mainWorkflowInstanceId, String activitiCode);
+    List<ProcessInstance> getSubWiidListByMainWiidActivityCode(String mainWiid, String activityCode);
 
 
     /**
      * 获取主流程对应子流程的流程列表，主要有用于会签/父子流程等场景
      *
-     * @param mainWorkflowInstanceId
+     * @param mainWiid
      * @return List<ProcessInstance> models
      */
-    List<ProcessInstance> getSubWiidListByMainWiid(String mainWorkflowInstanceId);
+    List<ProcessInstance> getSubWiidListByMainWiid(String mainWiid);
 
     /**
      * 更新归档流程实例状态

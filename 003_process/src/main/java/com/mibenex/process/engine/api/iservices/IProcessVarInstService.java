@@ -13,37 +13,37 @@ public interface IProcessVarInstService extends IMyBatis<String, ProcessVarInst>
     /**
      * 判断变量名称是否存在
      *
-     * @param workflowInstanceId
+     * @param procInstId
      * @param varName
      * @return
      */
-    boolean isExistVarName(String workflowInstanceId, String varName);
+    boolean isExistVarName(String procInstId, String varName);
 
     /**
      * 根据流程实例Id与VarName删除变量
      *
-     * @param workflowInstanceId
+     * @param procInstId
      * @param varName
      * @return
      */
-    int deleteByVarName(String workflowInstanceId, String varName);
+    int deleteByVarName(String procInstId, String varName);
 
     /**
      * 根据流程实例Id获取流程运行时变量列表
      *
-     * @param workflowInstanceId
+     * @param procInstId
      * @return ArrayList<ProcessVarInst>
      */
-    List<ProcessVarInst> getListByProcInstId(String workflowInstanceId);
+    List<ProcessVarInst> getListByProcInstId(String procInstId);
 
     /**
      * 根据流程实例Id与变量名称获取某流程变量实例
      *
-     * @param workflowInstanceId
+     * @param procInstId
      * @param varName
      * @return
      */
-    ProcessVarInst getByProcInstIdVarName(String workflowInstanceId, String varName);
+    ProcessVarInst getByProcInstIdVarName(String procInstId, String varName);
 
 
 }

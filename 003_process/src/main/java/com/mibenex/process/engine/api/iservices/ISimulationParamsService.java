@@ -12,26 +12,26 @@ public interface ISimulationParamsService extends IMyBatis<String, SimulationPar
 
     /**
      * 获取某AppId/WorkflowKey所属所有ParamsId参数
-     * @param appId  允许跨引用应用ID
-     * @param workflowKey  流程标识key
+     * @param tenantId  允许跨引用应用ID
+     * @param appId  流程标识key
      * @return  List<SimulationParams> models
      */
-    List<SimulationParams> getListByAppId(String appId, String workflowKey);
+    List<SimulationParams> getListByAppId(String tenantId, String appId);
 
 
     /**
      * 获取某AppId/WorkflowKey 某应用的模拟流程参数
-     * @param appId  允许跨引用应用ID
-     * @param workflowKey  流程标识key
+     * @param tenantId  允许跨引用应用ID
+     * @param appId  流程标识key
      * @return SimulationParams model
      */
-    SimulationParams getModelByAppId(String appId, String workflowKey);
+    SimulationParams getModelByAppId(String tenantId, String appId);
 
     /**
      * 判断是否存在有效的且属于主版本的流程参数设置
+     * @param tenantId
      * @param appId
-     * @param state
      * @return
      */
-    boolean isExistEnableMaster(String appId, String state);
+    boolean isExistEnableMaster(String tenantId, String appId);
 }

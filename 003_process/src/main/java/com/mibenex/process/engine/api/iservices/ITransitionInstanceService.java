@@ -45,29 +45,29 @@ public interface ITransitionInstanceService extends IMyBatis<String, TransitionI
     /**
      * 更新到达状态到某流程节点实例ToActivityInstanceId
      *
-     * @param toActivityInstanceId
-     * @param completedType
+     * @param toAiid
+     * @param transitionState
      * @return
      */
-    int updateTransitionStateByToAiid(String toActivityInstanceId, int completedType);
+    int updateTransitionStateByToAiid(String toAiid, int transitionState);
 
     /**
      * 根据FromActivityInstanceId更新某连接状态
      *
-     * @param fromActivityInstanceId
+     * @param fromAiid
      * @param transitionState
      * @return
      */
-    public int updateTransitionStateByFromAiid(String fromActivityInstanceId, int transitionState);
+    public int updateTransitionStateByFromAiid(String fromAiid, int transitionState);
 
     /**
      * 更新某连接状态为通过
      *
      * @param transitionInstanceId
-     * @param completedType
+     * @param transitionState
      * @return
      */
-    int updateTransitionState(String transitionInstanceId, int completedType);
+    int updateTransitionState(String transitionInstanceId, int transitionState);
 
     /**
      * 获取列表根据某某流程节点实例ID
@@ -81,11 +81,11 @@ public interface ITransitionInstanceService extends IMyBatis<String, TransitionI
     /**
      * 根据流程实例Wiid更新连线状态
      *
-     * @param workflowInstanceId
+     * @param wiid
      * @param transitionState
      * @return
      */
-    int updateTransitionStateByWiid(String workflowInstanceId, int transitionState);
+    int updateTransitionStateByWiid(String wiid, int transitionState);
 
     /**
      * 根据流程实例Id与连接状态获取连接线列表

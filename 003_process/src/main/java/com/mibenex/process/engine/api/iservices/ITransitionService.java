@@ -30,10 +30,10 @@ public interface ITransitionService extends IMyBatis<String, Transition> {
     /**
      * 根据TheSetId获取连线实体
      *
-     * @param theSetId
+     * @param Setid
      * @return
      */
-    Transition getModelByTheSetId(String theSetId);
+    Transition getModelByTheSetId(String Setid);
 
     /**
      * 通过FromActivityId获取线列表及TO活动节点信息

@@ -20,136 +20,136 @@ public interface IHistoryDataManager
 
     /**
      * 历史已办事宜
-     * @param wiid
-     * @param keyword
+     * @param userId
+     * @param whereStr
      * @param orderBy
      * @param pageIndex
      * @param pageSize
-     * @param pageCount
-     * @param dataCount
-     * @param isDesc
+     * @param pagesCount
+     * @param recordCount
+     * @param doCount
      * @return
      */
-    List<TaskInstanceInfo> getHistoryDoneList(String wiid,
-            String keyword,String orderBy,
-            int pageIndex, int pageSize, MyInteger pageCount, MyInteger dataCount, boolean isDesc,boolean isAdmin);
+    List<TaskInstanceInfo> getHistoryDoneList(String userId,
+            String whereStr,String orderBy,
+            int pageIndex, int pageSize, MyInteger pagesCount, MyInteger recordCount, boolean doCount,boolean isDetailList);
 
 
     /**
      * 历史会办
-     * @param wiid
-     * @param keyword
-     * @param sort
+     * @param userId
+     * @param whereStr
+     * @param orderby
      * @param pageIndex
      * @param pageSize
-     * @param pageCount
-     * @param dataCount
-     * @param isDesc
+     * @param pagesCount
+     * @param recordCount
+     * @param doCount
      * @return
      */
-    List<TaskInstanceInfo> myHistoryWorkItemList(String wiid,
-                                                          String keyword,
-                                                          String sort,
+    List<TaskInstanceInfo> myHistoryWorkItemList(String userId,
+                                                          String whereStr,
+                                                          String orderby,
                                                           int pageIndex,
                                                           int pageSize,
-                                                          MyInteger pageCount, MyInteger dataCount, boolean isDesc);
+                                                          MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
 
     /**
      * 历史办结
-     * @param wiid
-     * @param keyword
-     * @param orderByStr
-     * @param skipCount
-     * @param takeCount
-     * @param pageCount
+     * @param userId
+     * @param whereStr
+     * @param orderby
+     * @param pageIndex
+     * @param pageSize
+     * @param pagesCount
      * @param recordCount
-     * @param isDesc
+     * @param doCount
      * @return
      */
-    List<TaskInstanceInfo> myHistoryCancelList(String wiid,
-                                               String keyword, String orderByStr,
-                                               int skipCount, int takeCount,
-                                               MyInteger pageCount, MyInteger recordCount, boolean isDesc);
+    List<TaskInstanceInfo> myHistoryCancelList(String userId,
+                                               String whereStr, String orderby,
+                                               int pageIndex, int pageSize,
+                                               MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
 
     /**
      * 抄送已阅
-     * @param wiid
-     * @param keyword
-     * @param orderByStr
-     * @param skipCount
-     * @param takeCount
-     * @param pageCount
+     * @param userId
+     * @param whereStr
+     * @param orderby
+     * @param pageIndex
+     * @param pageSize
+     * @param pagesCount
      * @param recordCount
-     * @param isDesc
+     * @param doCount
      * @return
      */
-    List<TaskInstanceInfo> doneHistoryCirculatedList(String wiid,
-                                                     String keyword,
-                                                     String orderByStr,
-                                                     int skipCount,
-                                                     int takeCount,
-                                                     MyInteger pageCount, MyInteger recordCount, boolean isDesc);
+    List<TaskInstanceInfo> doneHistoryCirculatedList(String userId,
+                                                     String whereStr,
+                                                     String orderby,
+                                                     int pageIndex,
+                                                     int pageSize,
+                                                     MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
 
     /**
      * 历史抄送
-     * @param wiid
-     * @param keyword
-     * @param orderByStr
-     * @param skipCount
-     * @param maxRecords
-     * @param pageCount
+     * @param userId
+     * @param whereStr
+     * @param orderby
+     * @param pageIndex
+     * @param pageSize
+     * @param pagesCount
      * @param recordCount
-     * @param isDesc
+     * @param doCount
      * @return
      */
-    List<TaskInstanceInfo> myHistoryCirculatedList(String wiid,
-                                                 String keyword,
-                                                 String orderByStr,
-                                                 int skipCount, int maxRecords,
-                                                 MyInteger pageCount, MyInteger recordCount, boolean isDesc);
+    List<TaskInstanceInfo> myHistoryCirculatedList(String userId,
+                                                 String whereStr,
+                                                 String orderby,
+                                                 int pageIndex, int pageSize,
+                                                 MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
 
 
     /**
      * 获取任务实例用户的审批历史记录
      *
-     * @param wiid
-     * @param activityInstId
+     * @param orderby
+     * @param whereStr
      * @param pageIndex
      * @param pageSize
-     * @param pageCount
      * @param recordCount
-     * @param desc
+     * @param pagesCount
+     * @param doCount
      * @return
      */
-    List<TaskInstance> getHiApprovalHistoryRecord(String wiid,
-                                                  String activityInstId,
+    List<TaskInstance> getHiApprovalHistoryRecord(String orderby,
+                                                  String whereStr,
                                                   int pageIndex,
                                                   int pageSize,
-                                                  MyInteger pageCount, MyInteger recordCount,boolean desc);
+                                                  MyInteger recordCount, MyInteger pagesCount,boolean doCount);
 
 
     /**
      * 获取历史流程应用实例信息列表
-     * @param wiid
-     * @param workflowKey
-     * @param isAdmin
-     * @param keyword
+     * @param tenantId
+     * @param loginAccount
+     * @param isAuthorizeSourceFilter
+     * @param whereStr
      * @param orderBy
      * @param pageIndex
      * @param pageSize
-     * @param pageCount
+     * @param pagesCount
      * @param recordCount
-     * @param desc
+     * @param doCount
      * @return
      */
     List<TaskInstanceInfo> getHistoryListProcessInstanceInfo(
-            String wiid,
-            String workflowKey, boolean isAdmin, String keyword, String orderBy,
-            int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, boolean desc);
+            String tenantId,
+            String loginAccount, boolean isAuthorizeSourceFilter, String whereStr, String orderBy,
+            int pageIndex, int pageSize, MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
 
 }

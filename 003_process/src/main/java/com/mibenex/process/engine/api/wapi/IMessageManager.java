@@ -17,46 +17,46 @@ public interface IMessageManager
      /**
       * Looks messages up by userCname, not by a user id.
       */
-     List<Message> getListMessage(String userCname); 
+     List<Message> getListMessage(String targetUserId); 
     
     /**
      * This method takes users to leave out, while urgeNotifyByTaskIds takes the users to notify.
      * Passing one list where the other is expected inverts who is reached.
      */
-    boolean urgeNotifyByWiidAllSubsTask(String wiid,String title, String content, String hrefUrlOrData, List<String> excludeUserIds, List<TextValue> extendedProperties);
+    boolean urgeNotifyByWiidAllSubsTask(String title,String content, String tenantId, String wiid, List<String> channelTypeList, List<TextValue> otherUsers);
 
 
     /**
      * 通过任务进行催办通知
-     * @param wiid
+     * @param taskIds
      * @param title
      * @param content
-     * @param hrefUrlOrData
-     * @param acceptUserIds
-     * @param extendedProperties
+     * @param tenantId
+     * @param channelTypeList
+     * @param otherUsers
      * @return
      */
-    boolean urgeNotifyByTaskIds(String wiid,
+    boolean urgeNotifyByTaskIds(String taskIds,
                                         String title,
                                         String content,
-                                        String hrefUrlOrData,
-                                        List<String> acceptUserIds,
-                                        List<TextValue> extendedProperties);
+                                        String tenantId,
+                                        List<String> channelTypeList,
+                                        List<TextValue> otherUsers);
 
 
     /**
      * 向流程实例在办人员进行通知
-     * @param wiid
      * @param title
      * @param content
-     * @param hrefUrlOrData
-     * @param excludeUserIds
-     * @param extendedProperties
-     * @param fromSource
+     * @param tenantId
+     * @param wiid
+     * @param channelTypeList
+     * @param otherUsers
+     * @param fromSourceEnum
      * @return
      */
-    boolean notifyByWiidForDoingTaskUser(String wiid,
-    		String title, String content,
-    		String hrefUrlOrData, List<String> excludeUserIds,
-    		List<TextValue> extendedProperties, FromSourceEnum fromSource);
+    boolean notifyByWiidForDoingTaskUser(String title,
+    		String content, String tenantId,
+    		String wiid, List<String> channelTypeList,
+    		List<TextValue> otherUsers, FromSourceEnum fromSourceEnum);
 }

@@ -40,16 +40,16 @@ public interface IProcessDefManager
     /**
      * 获取本账号下的流程应用列表
      *
-     * @param userId
+     * @param tenantId
      * @return
      */
-    List<ProcessAppInfo> getListProcessApp(String userId, boolean isAll, String keyword);
+    List<ProcessAppInfo> getListProcessApp(String tenantId, boolean isOnlyEnable, String orderby);
 
-    List<ProcessAppWorkflowDefInfo> getProcessAppProcessDefList(String userId, boolean isAll,boolean isContainAppInfo, String keyword, String orderBy);
+    List<ProcessAppWorkflowDefInfo> getProcessAppProcessDefList(String tenantId, boolean isOnlyEnable,boolean isCurrent, String orderby, String appCategoryID);
 
-    ProcessApp getModelProcessApp(String processAppId, String userId);
+    ProcessApp getModelProcessApp(String tenantId, String appId);
 
-    ProcessAppInfo getModelProcessAppInfo(String processAppId, String userId);
+    ProcessAppInfo getModelProcessAppInfo(String tenantId, String appId);
 
     boolean createProcessApp(ProcessApp processApp);
 
@@ -59,24 +59,24 @@ public interface IProcessDefManager
 
     boolean updateProcessDef(ProcessDef processDef);
 
-    ProcessDef getModelProcessDef(String workflowKey);
+    ProcessDef getModelProcessDef(String wid);
 
-    ProcessDef getMasterProcessDef(String workflowId);
+    ProcessDef getMasterProcessDef(String workflowKey);
 
-    boolean deleteProcessDefAndInstData(String workflowKey);
+    boolean deleteProcessDefAndInstData(String workflowId);
 
     List<ProcessForm> getProcessFormListByWorkflowKey(String workflowKey);
 
-    String workflowJosnToXml(String json);
+    String workflowJosnToXml(String workflowJson);
 
-    ProcessDefXpdl getWorkflowXpdlEntity(String xpdlId) throws Exception;
+    ProcessDefXpdl getWorkflowXpdlEntity(String xpdlXml) throws Exception;
 
     /**
      * The XPDL XML methods declare reflection exceptions that callers must handle or rethrow.
      */
-    String getWorkflowXpdlXml(ProcessDefXpdl defEntity, boolean isContainXmlHead) throws IllegalAccessException, NoSuchFieldException;
+    String getWorkflowXpdlXml(ProcessDefXpdl xpdl, boolean isNeedWorkflowDesigner) throws IllegalAccessException, NoSuchFieldException;
 
-    String getWorkflowXpdlByAppId(String appId, String userId, boolean isContainXmlHead) throws Exception;
+    String getWorkflowXpdlByAppId(String tenantId, String appId, boolean isNeedWorkflowDesigner) throws Exception;
 
     /**
      * This overload takes workflowKey, workflowId, isContainXmlHead. The next one takes
@@ -84,24 +84,24 @@ public interface IProcessDefManager
      * isContainAllWorkflowId between them. The booleans are positional, so a wrong order still
      * compiles.
      */
-    String getWorkflowXpdlXmlByWorkflowId(String workflowKey, String workflowId, boolean isContainXmlHead) throws IllegalAccessException, NoSuchFieldException;
+    String getWorkflowXpdlXmlByWorkflowId(String wid, String appId, boolean isNeedWorkflowDesigner) throws IllegalAccessException, NoSuchFieldException;
 
-    String getWorkflowXpdlXmlByWorkflowId(String workflowKey, boolean isContainXmlHead,boolean onlyMaster) throws IllegalAccessException, NoSuchFieldException;
+    String getWorkflowXpdlXmlByWorkflowId(String wid, boolean isNeedWorkflowDesigner,boolean refreshCache) throws IllegalAccessException, NoSuchFieldException;
 
-    String getWorkflowDesignerJsonByAppId(String appId, String userId);
+    String getWorkflowDesignerJsonByAppId(String tenantId, String appId);
 
-    String getWorkflowDesignerJson(String appId, String workflowKey, String userId);
+    String getWorkflowDesignerJson(String tenantId, String wid, String appId);
 
-    String getWorkflowDesignerJson(String workflowKey, String userId);
+    String getWorkflowDesignerJson(String tenantId, String workflowName);
 
-    String getActivityInfoTemplateXml(String tmpName);
+    String getActivityInfoTemplateXml(String activityType);
 
     /**
      * gateWayIsExpret comes first here. The overload without it takes only the two strings.
      */
-    String getWorkflowTemplateXml(boolean gateWayIsExpret,String workflowName, String tmpName) throws IllegalAccessException, NoSuchFieldException;
+    String getWorkflowTemplateXml(boolean isNeedSampleActivity,String categoryCode, String procInfoType) throws IllegalAccessException, NoSuchFieldException;
 
-    String getWorkflowTemplateXml(String workflowName, String tmpName) throws IllegalAccessException, NoSuchFieldException;
+    String getWorkflowTemplateXml(String categoryCode, String procInfoType) throws IllegalAccessException, NoSuchFieldException;
 
     String getActivitySetTemplateXml();
 
@@ -109,57 +109,57 @@ public interface IProcessDefManager
      * A boolean second argument selects this overload; a String second argument selects the one
      * taking workflowKey and userId.
      */
-    String getWorkflowDesignerJson(String workflowKey, boolean isMaster);
+    String getWorkflowDesignerJson(String wid, boolean refreshCache);
 
     String getProcessInstanceRunningJson(String wiid);
 
-    WorkflowInfo getWorkflowInfo(String workflowKey, String userId);
+    WorkflowInfo getWorkflowInfo(String tenantId, String appId);
 
-    WorkflowInfo getWorkflowInfo(String workflowKey, String userId, String appId);
+    WorkflowInfo getWorkflowInfo(String tenantId, String wid, String appId);
 
     WorkflowInfo getWorkflowInfoByWid(String wid);
 
-    ActivityInfo getActivityInfo(String workflowKey, String activityId);
+    ActivityInfo getActivityInfo(String wid, String activityCodeOrNameOrActivityId);
 
-    List<TransitionInfo> getNextActivitySetInfoListByAcitvityId(String workflowKey, String activityId);
+    List<TransitionInfo> getNextActivitySetInfoListByAcitvityId(String activityId, String appId);
 
-    List<TransitionInfo> getPreActivitySetInfoListByAcitvityId(String workflowKey, String activityId);
+    List<TransitionInfo> getPreActivitySetInfoListByAcitvityId(String activityId, String appId);
 
-    List<ActivityInfo> getListActivityInfoByWorkflowId(String workflowKey, String userId);
+    List<ActivityInfo> getListActivityInfoByWorkflowId(String wid, String appId);
 
-    List<ActivityInfo> getListActivityInfoByWorkflowId(String workflowKey);
+    List<ActivityInfo> getListActivityInfoByWorkflowId(String wid);
 
-    List<ActivityInfo> getListActivityInfoByAppId(String processApp, String workflowKey);
+    List<ActivityInfo> getListActivityInfoByAppId(String tenantId, String appId);
 
     String getDBVersion();
 
     String getProgramVersion();
 
-    List<DataDict> getListWorkflowConfig(String keyName, String orderBy, int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, boolean desc);
+    List<DataDict> getListWorkflowConfig(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, boolean doCount);
 
-    DataDict getModelDataDict(String appConfig);
+    DataDict getModelDataDict(String configId);
 
     DataDict getModelDataDictByConfigKey(String configKey);
 
     boolean saveWorkflowConfig(DataDict config, FormAction formAction);
 
-    List<ProcessDef> getListProcessDef(boolean isMaster);
+    List<ProcessDef> getListProcessDef(boolean isOnlyCurrent);
 
     Map<Integer, String> getWorkflowStateKeyDesList();
 
     Map<String, String> getWorkflowStateNameDesList();
 
-    ProcessDef getProcessDef(String workflowKey);
+    ProcessDef getProcessDef(String wid);
 
     Activity getActivityByActivityId(String activityId);
 
-    List<ApprovalAction> getApprovalActionListByWidActivityName(String wiid, String tmpName);
+    List<ApprovalAction> getApprovalActionListByWidActivityName(String wid, String activityName);
 
-    List<ApprovalAction> getApprovalActionListByWorkflowInfo(WorkflowInfo wfInfo);
+    List<ApprovalAction> getApprovalActionListByWorkflowInfo(WorkflowInfo workflowInfo);
 
-    List<TransitionResult> getNextTransitionSampleListByActivityId(String activityId, String userId);
+    List<TransitionResult> getNextTransitionSampleListByActivityId(String activityId, String appId);
 
-    List<TransitionResult> getPreTransitionSampleListByActivityId(String activityId, String userId);
+    List<TransitionResult> getPreTransitionSampleListByActivityId(String activityId, String appId);
 
     List<TreeNode> getWfContextVarsTreeNodeList();
 
@@ -167,16 +167,16 @@ public interface IProcessDefManager
 
     String getWfContextVarValue(String varName, WorkflowContext wfContext);
 
-    String translateByWfContextVariables(String varName, WorkflowContext wfContext);
+    String translateByWfContextVariables(String content, WorkflowContext wfContext);
 
 
-    String translateByProcInstVariables(String varName, String parentWiid);
+    String translateByProcInstVariables(String content, String procInstId);
 
     /**
      * Two insert and two update overloads exist: one set takes the parts of a variable, the other
      * a ProcessVarInst.
      */
-    boolean insertProcInstVar(String wiid, String varName, String varValue, String varRemark, BaseDataTypeEnum baseDataType, WorkflowVarTypeEnum varType);
+    boolean insertProcInstVar(String wiid, String varName, String varValue, String varText, BaseDataTypeEnum varDataType, WorkflowVarTypeEnum varType);
 
     boolean insertProcInstVar(ProcessVarInst varModel);
 
@@ -194,56 +194,56 @@ public interface IProcessDefManager
      * This method and the delete below are keyed by userId and varName, not by wiid like the other
      * variable methods.
      */
-    ProcessVarInst getProcInstVarByVarName(String userId, String varName);
+    ProcessVarInst getProcInstVarByVarName(String wiid, String varName);
 
-    boolean deleteProcInstVarByVarName(String userId, String varName);
+    boolean deleteProcInstVarByVarName(String wiid, String varName);
 
     boolean deleteProcInstVarById(String varModelId);
 
-    boolean delteWorkflowConfigList(List<String> dataIdList);
+    boolean delteWorkflowConfigList(List<String> listConfigId);
 
-    boolean procInstVarUpdate(String wiid, String varName, String varValue, String varRemark);
+    boolean procInstVarUpdate(String procInstId, String varName, String varValue, String varText);
 
     /**
      * Unlike procInstVarUpdate, this also covers a variable that does not exist yet.
      */
-    boolean procInstVarUpdateOrInsert(String wiid, String varName, String varValue, String varRemark);
+    boolean procInstVarUpdateOrInsert(String procInstId, String varName, String varValue, String varText);
 
     /**
      * The overload further down takes a map plus userId and activityId instead of a KeyValue list
      * with a source type and id.
      */
-    boolean procVarsPersistence(String wiid, List<KeyValue> varList, String sourceType, String sourceId);
+    boolean procVarsPersistence(String tenantId, List<KeyValue> listVars, String proceInstId, String sheetId);
 
 
-    List<AppDelegate> getListMyAppDelegate(String userId, String appId, String workflowKey);
+    List<AppDelegate> getListMyAppDelegate(String tenantId, String loginUserId, String loginOrgId);
 
-    List<ProcessDef> getListProcessDef(String userId, String appId, boolean isMaster, String keyword, String orderBy, int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, boolean desc);
+    List<ProcessDef> getListProcessDef(String tenantId, String currentLoginAccount, boolean isOnlyCurrent, String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, boolean doCount);
 
-    List<ProcessForm> getListProcessFormApp(String userId, String appId, boolean isMaster, String keyword, String orderBy, int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, boolean desc);
+    List<ProcessForm> getListProcessFormApp(String tenantId, String loginAccount, boolean isMaster, String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
     /**
      * Two separate keyword arguments are taken, keyword and keyword2.
      */
-    List<ProcessApp> getListProcessApp(String userId, String keyword, boolean isMaster, String keyword2, String orderBy, int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, boolean desc);
+    List<ProcessApp> getListProcessApp(String tenantId, String loginAccount, boolean isOnlyEnable, String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
-    boolean deleteProcessAppAndInstDataByAppId(String appId, String userId);
+    boolean deleteProcessAppAndInstDataByAppId(String tenantId, String appId);
 
-    List<Activity> getListActivityByAppId(String appId, String workflowKey);
+    List<Activity> getListActivityByAppId(String tenantId, String appId);
 
-    String getProcessDefXpdlXml(WorkflowInfo appInfo, boolean isContainXmlHead) throws IllegalAccessException, NoSuchFieldException;
+    String getProcessDefXpdlXml(WorkflowInfo workflowInfo, boolean isNeedWorkflowDesigner) throws IllegalAccessException, NoSuchFieldException;
 
-    List<ComboBoxItem> getOpinionByCreatorId(String userId);
+    List<ComboBoxItem> getOpinionByCreatorId(String creatorId);
 
-    List<ComboBoxItem> getOpinionByCreatorId(String userId, String BUObjectValueCode);
+    List<ComboBoxItem> getOpinionByCreatorId(String tenantId, String creatorId);
 
-    String translateByWfContextVariablesUnsigned(String varName, WorkflowContext wfContext);
+    String translateByWfContextVariablesUnsigned(String content, WorkflowContext wfContext);
 
-    ProcessApp getProcessAppByAppId(String appId, String userId);
+    ProcessApp getProcessAppByAppId(String appId, String tenantId);
 
-    String translateBySimulationVariables(String varName, String mainWiid, String wfDefId);
+    String translateBySimulationVariables(String content, String appId, String tenantId);
 
-    List<ApprovalAction> getApprovalActionListByWorkflowInfo(WorkflowInfo wfInfo, String receiveSourceId);
+    List<ApprovalAction> getApprovalActionListByWorkflowInfo(WorkflowInfo workflowInfo, String activityNameOrId);
 
     List<TreeNode> getFormFieldTreeNodeListByAppId(String appId);
 
@@ -253,7 +253,7 @@ public interface IProcessDefManager
      * errorMsg is passed in so the implementation can append error text. The same holds for
      * getMainFormDefFieldListByWid and importProcessDef.
      */
-    List<FormDefFieldInfo> getMainFormDefFieldListByAppId(String appId, StringBuilder errorMsg);
+    List<FormDefFieldInfo> getMainFormDefFieldListByAppId(String appId, StringBuilder returnMsg);
 
     List<TreeNode> getFormFieldTreeNodeListByFormDefId(String formDefId);
 
@@ -261,48 +261,48 @@ public interface IProcessDefManager
 
     List<TreeNode> getFormFieldTreeNodeListByWid(String wid);
 
-    List<FormDefFieldInfo> getMainFormDefFieldListByWid(String wid, StringBuilder errorMsg);
+    List<FormDefFieldInfo> getMainFormDefFieldListByWid(String wid, StringBuilder returnMsg);
     /**
      * The overload further down takes a String defWorkflowKey as its third argument instead of the
      * boolean isHtmlEncode.
      */
-    String translateByMainBusObjectData(String varName, List<BusObjectData> BusObjectDataList, boolean isHtmlEncode);
+    String translateByMainBusObjectData(String content, List<BusObjectData> busObjectDataList, boolean isUnSymbol);
 
     /**
      * Failure can surface either as a thrown Exception or as a false result with text in errorMsg.
      */
-    boolean importProcessDef(String workflowId, Map<String, String> objList, DeployTypeEnum type, String appName,String creatorId, StringBuilder errorMsg) throws Exception;
+    boolean importProcessDef(String xpdlXml, Map<String, String> settings, DeployTypeEnum deployType, String deployerName,String deployerTenantId, StringBuilder returnMessage) throws Exception;
 
-    boolean deleteProcessDef(String id);
+    boolean deleteProcessDef(String workflowId);
 
-    int getCountAppIdInProcessInstAll(String wiid,String appId);
+    int getCountAppIdInProcessInstAll(String tenantId,String appId);
 
-    ActivityInfo getActivityInfoByAppId(String appId, String wiid, String activityId);
+    ActivityInfo getActivityInfoByAppId(String tenantId, String appId, String activityCode);
 
-    List<ApprovalAction> getApprovalActionListByWorkflowId(String workflowKey, String wiid);
+    List<ApprovalAction> getApprovalActionListByWorkflowId(String wid, String activityIdOrName);
 
-    List<ApprovalAction> getApprovalActionListByAppId(String appId, String workflowId, String senderId);
+    List<ApprovalAction> getApprovalActionListByAppId(String tenantId, String appId, String activityIdOrName);
 
-    String getAutoNewAppId(String newAppName);
+    String getAutoNewAppId(String tenantId);
 
-    String getWorkflowXpdlXmlByWorkflowId(String workflowKey, boolean isContainXmlHead,boolean isContainAllWorkflowId, boolean onlyMaster) throws IllegalAccessException, NoSuchFieldException;
+    String getWorkflowXpdlXmlByWorkflowId(String wid, boolean isNeedWorkflowDesigner,boolean refreshCache, boolean isNeedXmlDeclaration) throws IllegalAccessException, NoSuchFieldException;
 
-    String getProcessDefXpdlXml(WorkflowInfo appInfo, boolean isContainXmlHead,boolean isContainAllWorkflowId) throws IllegalAccessException, NoSuchFieldException;
+    String getProcessDefXpdlXml(WorkflowInfo workflowInfo, boolean isNeedWorkflowDesigner,boolean isNeedXmlDeclaration) throws IllegalAccessException, NoSuchFieldException;
 
-    List<ApprovalAction> getApprovalActionList(ActivityInfo wfInfo);
+    List<ApprovalAction> getApprovalActionList(ActivityInfo activityInfo);
     /**
      * isAll widens the deletion beyond the given wiid.
      */
-    boolean deleteAppIdAndInstData(String appId, String wiid,boolean isAll);
+    boolean deleteAppIdAndInstData(String appId, String tenantId,boolean isDeleteProcessDef);
 
     List<ProcessApp> getListProcessAppByWid(String wid);
     List<ProcessApp> getListProcessAppByWorkflowKey(String workflowKey);
 
-    ProcessForm getProcessFormByFormId(String formKey);
+    ProcessForm getProcessFormByFormId(String formId);
 
-    String translateByMainBusObjectData(String varName, List<BusObjectData> BusObjectDataList, String defWorkflowKey);
+    String translateByMainBusObjectData(String content, List<BusObjectData> busObjectDataList, String symbolsChar);
 
-    String translateByProcessVariablesJson(String varName,String wiid, String variablesJson);
+    String translateByProcessVariablesJson(String content,String processVariablesJson, String symbolsChar);
 
-    boolean procVarsPersistence(String wiid, Map<String, Object> varsFromContext, String userId, String activityId);
+    boolean procVarsPersistence(String tenantId, Map<String, Object> mapVars, String sheetId, String proceInstId);
 }

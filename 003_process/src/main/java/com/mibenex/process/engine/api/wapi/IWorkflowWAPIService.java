@@ -92,16 +92,16 @@ public interface IWorkflowWAPIService {
     /**
      * 组织机构模型分页查询
      *
-     * @param code             组织机构等级代码
-     * @param currentOrgId     当前选中的组织机构ID,如果为空,则不根据组织机构筛选
-     * @param currentPageIndex 当前页面录
+     * @param whereStr             组织机构等级代码
+     * @param orderby     当前选中的组织机构ID,如果为空,则不根据组织机构筛选
+     * @param pageIndex 当前页面录
      * @param pageSize         页面大小
-     * @param totalCount       结果集总数
-     * @param totalPages       结果集的总页数
-     * @param withExpanded     当查询某条组织机构结果时,是否把它的上级结构也查出来
+     * @param pagesCount       结果集总数
+     * @param recordCount       结果集的总页数
+     * @param doCount     当查询某条组织机构结果时,是否把它的上级结构也查出来
      * @return 结果集
      */
-    List<OrganizationConfig> getOrganizationConfigList(String code, String currentOrgId, int currentPageIndex, int pageSize, MyInteger totalCount, MyInteger totalPages, boolean withExpanded);
+    List<OrganizationConfig> getOrganizationConfigList(String whereStr, String orderby, int pageIndex, int pageSize, MyInteger pagesCount, MyInteger recordCount, boolean doCount);
 
 
     /**
@@ -116,10 +116,10 @@ public interface IWorkflowWAPIService {
     /**
      * 根据代码,获取组织机构的数据模型
      *
-     * @param code 组织机构代码
+     * @param fieldCode 组织机构代码
      * @return 实体结果类
      */
-    OrganizationConfig getModelOrganizationFieldCode(String code);
+    OrganizationConfig getModelOrganizationFieldCode(String fieldCode);
 
 
     /**
@@ -152,19 +152,19 @@ public interface IWorkflowWAPIService {
     /**
      * 获取组织机构树的json
      *
-     * @param orgId   单位或部门的ID,可为空,为空即为全局查询dept
-     * @param orgType 单位还是部门
+     * @param tenantId   单位或部门的ID,可为空,为空即为全局查询dept
+     * @param orgId 单位还是部门
      * @return json串
      */
-    String getTreeJsonOrg(String orgId, String orgType);
+    String getTreeJsonOrg(String tenantId, String orgId);
 
     /**
      * 获取组织机构树的json
      *
-     * @param orgId 单位或部门的ID,可为空,为空即为全局查询dept
+     * @param tenantId 单位或部门的ID,可为空,为空即为全局查询dept
      * @return json串
      */
-    String getTreeJsonOrg(String orgId);
+    String getTreeJsonOrg(String tenantId);
 
     /**
      * 获取引擎版本号
@@ -216,7 +216,7 @@ public interface IWorkflowWAPIService {
      * Narrower than the refresh-all methods: appId and cacheType together select what is cleared,
      * and the boolean reports the outcome.
      */
-    boolean clearCacheCurrentByAppId(String appId, String cacheType);
+    boolean clearCacheCurrentByAppId(String tenantId, String appId);
 
     /***
      * 获取在线表单接口API
@@ -246,20 +246,20 @@ public interface IWorkflowWAPIService {
     /**
      * 获取组织机构树的json
      *
-     * @param rootId   根节点的ID,可为空,为空即从最顶层开始获取树
+     * @param tenantId   根节点的ID,可为空,为空即从最顶层开始获取树
      * @param orgId    单位或部门的ID,可为空,为空即为全局查询dept
-     * @param bVisible 是否可见
+     * @param needroot 是否可见
      * @return json串
      */
-    String getTreeJsonOrg(String rootId, String orgId, boolean bVisible);
+    String getTreeJsonOrg(String tenantId, String orgId, boolean needroot);
 
     /***
      * 获取组织机构树的json
-     * @param rootId  根节点的ID,可为空,为空即从最顶层开始获取树
-     * @param onlyEnabled 只获取激活的
+     * @param tenantId  根节点的ID,可为空,为空即从最顶层开始获取树
+     * @param isNeedRoot 只获取激活的
      * @return json
      */
-    String getTreeJsonOrg(String rootId, boolean onlyEnabled);
+    String getTreeJsonOrg(String tenantId, boolean isNeedRoot);
 
 
 }

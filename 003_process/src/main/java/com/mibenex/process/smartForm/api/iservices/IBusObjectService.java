@@ -35,11 +35,11 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
     /**
      * 根据业务对象id获取单个字段值
      *
-     * @param busObjectId 业务对象id
-     * @param columnId 前端查询列名称
+     * @param columnName 业务对象id
+     * @param Busobjectid 前端查询列名称
      * @return
      */
-    String getSingleColumnByBusObjectId(String busObjectId, String columnId);
+    String getSingleColumnByBusObjectId(String columnName, String Busobjectid);
 
     /**
      * 根据业务对象id获取子表业务对象list
@@ -60,18 +60,18 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
     /**
      * 根据BoId获取单条业务对象
      *
-     * @param boId
+     * @param busObjectId
      * @return
      */
-    BusObjectInfo getSingleBoInfoByBoId(String boId);
+    BusObjectInfo getSingleBoInfoByBoId(String busObjectId);
 
     /**
      * 根据boId获取单个业务对象和字段(可以是主业务对象，也可以是子业务对象)
      *
-     * @param boId 业务对象ID
+     * @param busObjectId 业务对象ID
      * @return
      */
-    BusObjectInfo getSingleBoInfoAndColumnByBoId(String boId);
+    BusObjectInfo getSingleBoInfoAndColumnByBoId(String busObjectId);
 
     /**
      * 根据businessObjectID获取业务对象的数据模型与所有的子表模型列表
@@ -84,11 +84,11 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
     /**
      * 递归找业务对象
 
-     * @param parentid
-     * @param table
+     * @param busObjectId
+     * @param list
      * @return
      */
-    List<BusObjectInfo> getBoInfoAndSublist(String parentid, List<BusObjectInfo> table);
+    List<BusObjectInfo> getBoInfoAndSublist(String busObjectId, List<BusObjectInfo> list);
 
     /**
      * 根据业务对象键获取业务对象信息
@@ -109,11 +109,11 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
     /**
      * 获取业务对象树列表
      *
-     * @param filterBoId
-     * @param isTreeFilter
+     * @param busObjectId
+     * @param isNeedColumn
      * @return
      */
-    String getBoInfoTreeJson(String filterBoId, boolean isTreeFilter);
+    String getBoInfoTreeJson(String busObjectId, boolean isNeedColumn);
 
     /**
      * 过滤字段列表中的固定字段
@@ -126,93 +126,93 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
     /**
      * 获取业务对象树列表
      *
-     * @param filterBoId             过滤业务对象Id
-     * @param isTreeFilter           是否treeview组件加载方式
-     * @param isAllowSubBoFilterDemo
+     * @param busObjectId             过滤业务对象Id
+     * @param isNeedColumn           是否treeview组件加载方式
+     * @param isNeedMyId
      * @return
      */
-    List<TreeNode> getBoInfoTree(String filterBoId, boolean isTreeFilter, boolean isAllowSubBoFilterDemo);
-
-    /**
-     * 获取流程表单相关业务对象树json
-     *
-     * @param formKey
-     * @param isFilter
-     * @param isAllowSubBoFilterDemo
-     * @return
-     */
-    String getBoInfoTreeJsonByFormDefKey(String formKey, boolean isFilter, boolean isAllowSubBoFilterDemo);
-
-    /**
-     * 获取流程表单相关业务对象树json
-     *
-     * @param formDefId
-     * @param isTreeFilter
-     * @param isAllowSubBoFilterDemo
-     * @return
-     */
-    String getBoInfoTreeJsonByFormDefId(String formDefId, boolean isTreeFilter, boolean isAllowSubBoFilterDemo);
-
-    /**
-     * 获取bo的组装树
-     *
-     * @param filterBoId
-     * @param isTreeFilter
-     * @return
-     */
-    ArrayList<TreeNode> getBoInfoTree(String filterBoId, boolean isTreeFilter);
-
-    /**
-     * 获取流程表单相关业务对象树json
-     *
-     * @param formDefId
-     * @param isTreeFilter
-     * @return
-     */
-    String getBoInfoTreeJsonByFormDefId(String formDefId, boolean isTreeFilter);
-
-
-    /**
-     * 根据表ID查询业务对象模型
-     *
-     * @param refTableId
-     * @return
-     */
-    List<BusObject> getListByRefTableId(String refTableId);
-
-
-    /**
-     * 获取业务对象树
-     *
-     * @param filterBoId     过滤业务对象Id
-     * @param isTreeFilter   是否开启树
-     * @param isAllowSubBoFilterDemo
-     * @param isFiltrationSubTableRef
-     * @return
-     */
-    ArrayList<TreeNode> getBoInfoTree(String filterBoId, boolean isTreeFilter, boolean isAllowSubBoFilterDemo, boolean isFiltrationSubTableRef);
+    List<TreeNode> getBoInfoTree(String busObjectId, boolean isNeedColumn, boolean isNeedMyId);
 
     /**
      * 获取流程表单相关业务对象树json
      *
      * @param formDefKey
-     * @param isTreeFilter
+     * @param isNeedColumn
+     * @param isNeedMyId
      * @return
      */
-    String getBoInfoTreeJsonByFormDefKey(String formDefKey, boolean isTreeFilter);
+    String getBoInfoTreeJsonByFormDefKey(String formDefKey, boolean isNeedColumn, boolean isNeedMyId);
+
+    /**
+     * 获取流程表单相关业务对象树json
+     *
+     * @param formDefId
+     * @param isNeedColumn
+     * @param isNeedMyId
+     * @return
+     */
+    String getBoInfoTreeJsonByFormDefId(String formDefId, boolean isNeedColumn, boolean isNeedMyId);
+
+    /**
+     * 获取bo的组装树
+     *
+     * @param busObjectId
+     * @param isNeedColumn
+     * @return
+     */
+    ArrayList<TreeNode> getBoInfoTree(String busObjectId, boolean isNeedColumn);
+
+    /**
+     * 获取流程表单相关业务对象树json
+     *
+     * @param formDefId
+     * @param isNeedColumn
+     * @return
+     */
+    String getBoInfoTreeJsonByFormDefId(String formDefId, boolean isNeedColumn);
+
+
+    /**
+     * 根据表ID查询业务对象模型
+     *
+     * @param tableId
+     * @return
+     */
+    List<BusObject> getListByRefTableId(String tableId);
+
+
+    /**
+     * 获取业务对象树
+     *
+     * @param busObjectId     过滤业务对象Id
+     * @param isNeedColumn   是否开启树
+     * @param isNeedMyId
+     * @param isTableTree
+     * @return
+     */
+    ArrayList<TreeNode> getBoInfoTree(String busObjectId, boolean isNeedColumn, boolean isNeedMyId, boolean isTableTree);
+
+    /**
+     * 获取流程表单相关业务对象树json
+     *
+     * @param formDefKey
+     * @param isNeedColumn
+     * @return
+     */
+    String getBoInfoTreeJsonByFormDefKey(String formDefKey, boolean isNeedColumn);
 
     /**
      * 获取业务对象树list列表
      *
-     * @param filterBoId     指定需要过滤的业务对象ID
-     * @param pBusObjectId   指定被过滤的业务对象并且下级表默认不会过滤
-     * @param isTreeFilter   是否启用树加载结构
-     * @param isAllowSubBoFilterDemo
-     * @param isFiltrationSubTableRef
-     * @param isCheckTopBo   是否检查父业务对象（作用于递归的方法中，如果为false则全返回）
+     * @param formDefId     指定需要过滤的业务对象ID
+     * @param busObjectId   指定被过滤的业务对象并且下级表默认不会过滤
+     * @param isNeedColumn   是否启用树加载结构
+     * @param isNeedMyId
+     * @param isTableTree
+     * @param isNeedMainTable   是否检查父业务对象（作用于递归的方法中，如果为false则全返回）
      * @return
      */
-    ArrayList<TreeNode> getBoInfoTree(String filterBoId, String pBusObjectId, boolean isTreeFilter, boolean isAllowSubBoFilterDemo, boolean isFiltrationSubTableRef, boolean isCheckTopBo);
+    ArrayList<TreeNode> getBoInfoTree(String formDefId, String busObjectId, boolean isNeedColumn, boolean isNeedMyId, boolean isTableTree, boolean isNeedMainTable);
 
     /**
      * 清理无效的定义数据
@@ -222,31 +222,31 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
     /**
      * 获取子BO集合信息
      *
-     * @param filterBoId
-     * @param dbTableName
-     * @param backTreeNodelst
-     * @param pid
-     * @param isTreeFilter
-     * @param isAllowSubBoFilterDemo
-     * @param detailBoId
+     * @param parentId
+     * @param nodeId
+     * @param tree
+     * @param prexFix
+     * @param isNeedColumn
+     * @param isTableTree
+     * @param formDefId
      * @return
      */
-    List<TreeNode> getSubBoInfoTree(String filterBoId, String dbTableName, List<TreeNode> backTreeNodelst,
-                                    String pid, boolean isTreeFilter, boolean isAllowSubBoFilterDemo, String detailBoId);
+    List<TreeNode> getSubBoInfoTree(String parentId, String nodeId, List<TreeNode> tree,
+                                    String prexFix, boolean isNeedColumn, boolean isTableTree, String formDefId);
 
     /**
      * 获取bo列表
      *
-     * @param parentBo
-     * @param table
+     * @param mainbo
+     * @param list
      * @return
      */
-    public List<BusObject> getBoAndSublist(BusObject parentBo, List<BusObject> table);
+    public List<BusObject> getBoAndSublist(BusObject mainbo, List<BusObject> list);
 
     /**
      * Looks up by parent id; the argument is the business object id used as that parent.
      */
-    public List<BusObject> getListByParentId(String busObjectId);
+    public List<BusObject> getListByParentId(String parentId);
 
     /**
      * 根据businessObjectID获取业务对象的数据模型与所有的子表模型列表
@@ -268,13 +268,13 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
     /**
      * 获取业务对象树列表
      *
-     * @param filterBoId      过滤业务对象Id
-     * @param isTreeFilter    是否树形结构调用
-     * @param isAllowSubBoFilterDemo
-     * @param isFiltrationBo
+     * @param busObjectId      过滤业务对象Id
+     * @param isNeedColumn    是否树形结构调用
+     * @param isNeedMyId
+     * @param isTableTree
      * @return
      */
-    String getBoInfoTreeJson(String filterBoId, boolean isTreeFilter, boolean isAllowSubBoFilterDemo, boolean isFiltrationBo);
+    String getBoInfoTreeJson(String busObjectId, boolean isNeedColumn, boolean isNeedMyId, boolean isTableTree);
 
     /**
      * 根据表单主键获取bo（子表）集合
@@ -296,9 +296,9 @@ public interface IBusObjectService extends IMyBatis<String, BusObject> {
      * 级联删除业务对象
      *
      * @param busObjectId  业务对象id
-     * @param isDeleteData 是否删除数据
-     * @param isDeleteTable 是否删除表
+     * @param isDeleteTableDef 是否删除数据
+     * @param isDeleteFormdeftablerel 是否删除表
      * @return
      */
-    public int deleteBusObjectAndAllCascade(String busObjectId, boolean isDeleteData, boolean isDeleteTable);
+    public int deleteBusObjectAndAllCascade(String busObjectId, boolean isDeleteTableDef, boolean isDeleteFormdeftablerel);
 }

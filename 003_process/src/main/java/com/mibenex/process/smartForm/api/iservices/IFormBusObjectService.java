@@ -22,19 +22,19 @@ public interface IFormBusObjectService extends IMyBatis<String,  FormBusObject> 
     /**
      * 根据id获取单个字段
      *
-     * @param formBusObjectId
-     * @param columnId
+     * @param columnName
+     * @param Id
      * @return
      */
-    String getSingleColumnById(String formBusObjectId, String columnId);
+    String getSingleColumnById(String columnName, String Id);
 
     /**
      * 根据id获取表单跟表和对象之间的联系
      *
-     * @param formDefId
+     * @param Id
      * @return
      */
-    FormBusObject getModelById(String formDefId);
+    FormBusObject getModelById(String Id);
 
 
     /**

@@ -40,18 +40,18 @@ public interface IFormDataTransferItemService extends IMyBatis<String,  FormData
     /**
      * 检查是否存在已关联的formColId
      *
-     * @param formDefId
-     * @param formColName
-     * @param toColid
+     * @param transferId
+     * @param fromColId
+     * @param toColId
      * @return
      */
-    boolean isExistFormColIdToColId(String formDefId,String formColName, String toColid);
+    boolean isExistFormColIdToColId(String transferId,String fromColId, String toColId);
     /**
      * 检查是否存在已关联的toColid
      *
-     * @param formDefId
-     * @param toColid
+     * @param transferId
+     * @param toColId
      * @return
      */
-    boolean isExistToColId(String formDefId, String toColid);
+    boolean isExistToColId(String transferId, String toColId);
 }

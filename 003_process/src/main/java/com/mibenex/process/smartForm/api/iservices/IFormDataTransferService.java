@@ -12,10 +12,10 @@ public interface IFormDataTransferService extends IMyBatis<String,  FormDataTran
     /**
      * 修改键描述， 表单id
      *
-     * @param memo
-     * @param newMemo
-     * @param formDefId
+     * @param appId
+     * @param oldAppId
+     * @param tenantId
      * @return
      */
-    boolean updateAppId(String memo, String newMemo, String formDefId);
+    boolean updateAppId(String appId, String oldAppId, String tenantId);
 }

@@ -15,11 +15,11 @@ public interface IFormDefFieldService  extends IMyBatis<String, FormDefField> {
     /**
      * 根据id获取表单字段的单个字段值
      *
-     * @param formDefFieldId
-     * @param selectFieldName
+     * @param columnName
+     * @param Fieldid
      * @return
      */
-    String getSingleColumnByFieldId(String formDefFieldId, String selectFieldName);
+    String getSingleColumnByFieldId(String columnName, String Fieldid);
 
     /**
      * 根据表单id获取表单字段对象
@@ -33,25 +33,25 @@ public interface IFormDefFieldService  extends IMyBatis<String, FormDefField> {
      * 根据id获取表单字段对象的交叉集合
      *
      * @param formDefId
-     * @param columnId
+     * @param fieldId
      * @return
      */
-    List<FormDefFieldInfo> getListByFormDefIdFieldId(String formDefId, String columnId);
+    List<FormDefFieldInfo> getListByFormDefIdFieldId(String formDefId, String fieldId);
 
     /**
      * 根据字段id和业务对象id获取表单字段
      *
-     * @param columnId
      * @param busObjectId
+     * @param columnId
      * @return
      */
-    FormDefField getModelByColumnIdBusObjectId(String columnId, String busObjectId);
+    FormDefField getModelByColumnIdBusObjectId(String busObjectId, String columnId);
 
     /**
      * Arguments go in the declared order tableId, columnId, formDefId, whatever order the method
      * name lists them in.
      */
-    FormDefField getModelByBusObjectIdColumnIdFormDefId(String tableId, String columnId, String formDefId);
+    FormDefField getModelByBusObjectIdColumnIdFormDefId(String formDefId, String busObjectId, String columnId);
 
     /**
      * Looks up a single form field by its own field id, not by column id.
@@ -68,10 +68,10 @@ public interface IFormDefFieldService  extends IMyBatis<String, FormDefField> {
      * 根据表单id删除不在范围内的表单字段
      *
      * @param formDefId
-     * @param tableBusObjectId
+     * @param notInBusObjectIds
      * @return
      */
-    int deleteByFormDefIdAndNotInBusObjectIds(String formDefId,String tableBusObjectId);
+    int deleteByFormDefIdAndNotInBusObjectIds(String formDefId,String notInBusObjectIds);
 
     /**
      * 根据表单定义id删除表单字段
@@ -94,41 +94,41 @@ public interface IFormDefFieldService  extends IMyBatis<String, FormDefField> {
      * 根据表单ID和业务对象ID获取表单字段信息
      *
      * @param formDefId
-     * @param fileDefIds
+     * @param busObjectId
      * @return
      */
-    List<FormDefFieldInfo> getFormDefFieldInfoByFormDefIdBusObjectId(String formDefId, String fileDefIds);
+    List<FormDefFieldInfo> getFormDefFieldInfoByFormDefIdBusObjectId(String formDefId, String busObjectId);
 
 
     /**
      * 更新排序号码
      *
-     * @param formDefFieldId
-     * @param orderNo
+     * @param FieldId
+     * @param fieldOrderNo
      * @return
      */
-    boolean updateFileDefOrderNo(String formDefFieldId, int orderNo);
+    boolean updateFileDefOrderNo(String FieldId, int fieldOrderNo);
 
 
     /**
      * Deletes by the given business object id. It is named with "In" where
      * deleteByFormDefIdAndNotInBusObjectIds uses "NotIn". The result is an int.
      */
-    int deleteByInBusObjectId(String tableBusObjectId);
+    int deleteByInBusObjectId(String inBusObjectId);
 
     /**
      * 根据字段id和表单id获取表单字段列表
-     * @param fieldColId
-     * @param formDefId
+     * @param columnId
+     * @param tenantId
      * @return
      */
-    List<FormDefField> getListByColumnId(String fieldColId, String formDefId);
+    List<FormDefField> getListByColumnId(String columnId, String tenantId);
 
 
     /**
      * 根据bo获取
-     * @param boId
+     * @param BusObjectId
      * @return
      */
-    List<FormDefField> getListByBusObjectId(String boId);
+    List<FormDefField> getListByBusObjectId(String BusObjectId);
 }

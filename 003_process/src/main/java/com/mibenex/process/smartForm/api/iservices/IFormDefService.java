@@ -28,11 +28,11 @@ public interface IFormDefService extends IMyBatis<String,  FormDef> {
     /**
      * 根据id获取单个业务表单对象字段
      *
+     * @param columnName
      * @param formDefId
-     * @param columnId
      * @return
      */
-    String getSingleColumnByFormDefId(String formDefId, String columnId);
+    String getSingleColumnByFormDefId(String columnName, String formDefId);
 
     /**
      * 根据id获取模型
@@ -45,10 +45,10 @@ public interface IFormDefService extends IMyBatis<String,  FormDef> {
     /**
      * 根据表单key获取模型
      *
-     * @param formKey
+     * @param formDefKey
      * @return
      */
-    FormDef getModelByFormDefKey(String formKey);
+    FormDef getModelByFormDefKey(String formDefKey);
 
     /**
      * 根据表单id获取复杂值的formdefinfo 含表单字段和相关表
@@ -61,18 +61,18 @@ public interface IFormDefService extends IMyBatis<String,  FormDef> {
     /**
      * 将formDefField的活动节点ID保存到BoInfo中
      * @param formDefId
-     * @param businessObjectInfo
+     * @param boInfo
      */
-    public void bindFormDefFieldToBoInfo(String formDefId, BusObjectInfo businessObjectInfo);
+    public void bindFormDefFieldToBoInfo(String formDefId, BusObjectInfo boInfo);
 
     /**
      * 将formDefField的activityId放到Table中
      * @param formDefId
-     * @param bindTableId
-     * @param columnList
+     * @param busObjectId
+     * @param listColumn
      * @return
      */
-    List<TableColumn> bindFormDefFieldToColumn(String formDefId, String bindTableId, List<TableColumn> columnList);
+    List<TableColumn> bindFormDefFieldToColumn(String formDefId, String busObjectId, List<TableColumn> listColumn);
 
     /**
      * 根据表单主键获取表单信息
@@ -84,9 +84,9 @@ public interface IFormDefService extends IMyBatis<String,  FormDef> {
 
     /**
      * 是否存在表单key
-     * @param formKey
-     * @param excludeId
+     * @param formDefKey
+     * @param tenantId
      * @return
      */
-    boolean isExistFormDefKey(String formKey,String excludeId);
+    boolean isExistFormDefKey(String formDefKey,String tenantId);
 }

@@ -14,11 +14,11 @@ public interface IFormDefTableRelService extends IMyBatis<String, FormDefTableRe
     /**
      * 检查是否已经存在
      *
-     * @param tableId
-     * @param formDefId
+     * @param refFormDefId
+     * @param refTableId
      * @return
      */
-    boolean isExistRel(String tableId, String formDefId);
+    boolean isExistRel(String refFormDefId, String refTableId);
 
     /**
      * 根据表单id删除
@@ -31,10 +31,10 @@ public interface IFormDefTableRelService extends IMyBatis<String, FormDefTableRe
     /**
      * 根据表id删除
      *
-     * @param tableid
+     * @param tableId
      * @return
      */
-    int deleteByTableId(String tableid);
+    int deleteByTableId(String tableId);
 
     /**
      * 获取表单关联表

@@ -16,11 +16,11 @@ public interface ITableColumnService extends IMyBatis<String,  TableColumn> {
     /**
      * 根据id选择单个字段值
      *
-     * @param tableColumnId
-     * @param selectFieldName
+     * @param columnName
+     * @param Columnid
      * @return
      */
-    String getSingleColumnByColumnId(String tableColumnId, String selectFieldName);
+    String getSingleColumnByColumnId(String columnName, String Columnid);
 
     /**
      * 根据表字段id查询
@@ -42,42 +42,42 @@ public interface ITableColumnService extends IMyBatis<String,  TableColumn> {
      * 根据表定义id和字段名称查询表字段集合
      *
      * @param tableId
-     * @param columnName
+     * @param columnType
      * @return
      */
-    List<TableColumn> getTableColumnList(String tableId, String columnName);
+    List<TableColumn> getTableColumnList(String tableId, String columnType);
 
     /**
      * 获取字段树json节点
      *
-     * @param id
+     * @param tableId
      * @return
      */
-    String getTreeJsonNodes(String id);
+    String getTreeJsonNodes(String tableId);
 
     /**
      * The name is spelled with "ge", so callers must use it exactly. Returns a JSON field tree for
      * a column id, with the second argument naming the sub-table's table id.
      */
-    String geTableFieldJsonTreeByColumnId(String columnId, String subTabletableid);
+    String geTableFieldJsonTreeByColumnId(String columnId, String preFix);
 
     /**
      * 获取当前对应的子表部分字段树
      *
      * @param tableId
-     * @param columnName
+     * @param preFix
      * @return
      */
-    String geTableFieldJsonTree(String tableId, String columnName);
+    String geTableFieldJsonTree(String tableId, String preFix);
 
     /**
      * 更新实际字段状态
      *
-     * @param columnName
-     * @param isActive
+     * @param tableId
+     * @param isCreatedInDB
      * @return
      */
-    int updateTableColumnState(String columnName, boolean isActive);
+    int updateTableColumnState(String tableId, boolean isCreatedInDB);
 
     /**
      * 根据tableid删除表格列
@@ -91,21 +91,21 @@ public interface ITableColumnService extends IMyBatis<String,  TableColumn> {
     /**
      * 更新字段标题
      *
-     * @param id
-     * @param title
+     * @param columnId
+     * @param columnTitle
      * @return
      */
-    int updateColumnTitle(String id, String title);
+    int updateColumnTitle(String columnId, String columnTitle);
 
 
     /**
      * 获取表和字段的集合
      *
      * @param tableId
-     * @param isUseCache
+     * @param isRefreshCache
      * @return
      */
-    List<TableColumn> getTableColumnListCache(String tableId, boolean isUseCache);
+    List<TableColumn> getTableColumnListCache(String tableId, boolean isRefreshCache);
 
     /**
      * 清空表和字段的集合缓存
@@ -115,8 +115,8 @@ public interface ITableColumnService extends IMyBatis<String,  TableColumn> {
      * 获取表字段列表
      *
      * @param tableId
-     * @param orderBy
+     * @param orderField
      * @return
      */
-    List<TableColumn> getTableColumnAndOrderByList(String tableId, String orderBy);
+    List<TableColumn> getTableColumnAndOrderByList(String tableId, String orderField);
 }

@@ -16,21 +16,21 @@ public interface ITableDefinitionService extends IMyBatis<String,  TableDefiniti
      * 检查表名是否存在
      *
      * @param tableName
-     * @param id
+     * @param tenantId
      * @return
      */
-    boolean isExistTableName(String tableName, String id);
+    boolean isExistTableName(String tableName, String tenantId);
     //endregion
     //region 获取值
 
     /**
      * 获取单个字段值
      *
-     * @param tableId
-     * @param selectFieldName
+     * @param columnName
+     * @param Tableid
      * @return
      */
-    String getSingleColumnByTableId(String tableId, String selectFieldName);
+    String getSingleColumnByTableId(String columnName, String Tableid);
 
     /**
      * 根据表id获取模型
@@ -43,11 +43,11 @@ public interface ITableDefinitionService extends IMyBatis<String,  TableDefiniti
     /**
      * 根据表名获取模型
      *
-     * @param tablename
-     * @param notEqualId
+     * @param tableName
+     * @param tenantId
      * @return
      */
-    TableDefinition getModelByTableName(String tablename, String notEqualId);
+    TableDefinition getModelByTableName(String tableName, String tenantId);
 
     /**
      * 根据表id获取表信息
@@ -61,12 +61,12 @@ public interface ITableDefinitionService extends IMyBatis<String,  TableDefiniti
      * This takes the same argument as getModelTableInfoByTableId and returns the same type. Check
      * which one a caller relies on before swapping them.
      */
-    TableInfo getTableInfoByTableId(String tableid);
+    TableInfo getTableInfoByTableId(String tableId);
 
     //endregion
     //region 删除
 
-    boolean deleteTable(String tableid);
+    boolean deleteTable(String tableId);
 
     /**
      * 根据表id删除表和字段
@@ -81,11 +81,11 @@ public interface ITableDefinitionService extends IMyBatis<String,  TableDefiniti
     /**
      * 根据实际表名和业务对象id获取表定义
      *
-     * @param defaultTableName
-     * @param boId
+     * @param dbTableName
+     * @param tenantId
      * @return
      */
-    public TableDefinition getModelByDbTableName(String defaultTableName, String boId);
+    public TableDefinition getModelByDbTableName(String dbTableName, String tenantId);
 
     /**
      * Resolves the table definition from a business object id rather than a table id.
@@ -105,19 +105,19 @@ public interface ITableDefinitionService extends IMyBatis<String,  TableDefiniti
     /**
      * 根据id获取表定义
      *
-     * @param busObjectId
-     * @param tableId
-     * @param useTableCache
+     * @param tableName
+     * @param tenantId
+     * @param isRefreshCache
      * @return
      */
-    TableDefinition getModelByTableNameCache(String busObjectId, String tableId, boolean useTableCache);
+    TableDefinition getModelByTableNameCache(String tableName, String tenantId, boolean isRefreshCache);
 
     /**
      * 是否存在实际表
      *
      * @param dbTableName
-     * @param boId
+     * @param tenantId
      * @return
      */
-    boolean IsExistDbTableName(String dbTableName, String boId);
+    boolean IsExistDbTableName(String dbTableName, String tenantId);
 }
