@@ -15,49 +15,49 @@ public interface IWorkflowNotify
 {
         /**
          * 发送短信通知，手机验证码发送专用。必须返回成功后的委托处理
-         * @param mobileNumber 手机号码
+         * @param mobile 手机号码
          * @param code 验证码
-         * @param biz  业务名称
+         * @param msg  业务名称
          * @return  返回是否发送成功
          */
-    boolean sendMobileCode(String mobileNumber, String code, String biz);
+    boolean sendMobileCode(String mobile, String code, String msg);
         /**
          * 接收员工企业账号成功短信通知，必须返回成功后的后续业务处理
-         * @param mobileNumber 手机号码
+         * @param mobile 手机号码
          * @param account 帐号
          * @param pwd 密码
-         * @param companyName 公司名称
+         * @param msg 公司名称
          * @return  返回是否发送成功
          */
-    boolean sendAccountSuccessSms(String mobileNumber, String account, String pwd, String companyName);
+    boolean sendAccountSuccessSms(String mobile, String account, String pwd, String msg);
         /**
          * 发送工作流通知主体方法
-         * @param listSendUser 发送目标名单
-         * @param listCCUser 抄送目标名单
-         * @param notifyTypeList 通知类型列表
-         * @param notifyConfigItem 小通知项（包括：类型，【流向ID】，执行方式:发送通知，语音（TTS语音），抄送，转办等，
+         * @param listSendResultUser 发送目标名单
+         * @param listCCResultUser 抄送目标名单
+         * @param channelTypeList 通知类型列表
+         * @param currConfigItem 小通知项（包括：类型，【流向ID】，执行方式:发送通知，语音（TTS语音），抄送，转办等，
          * 【发送消息类型】是 即时消息,邮件,短信,系统窗等，发送目标类型，发送的目标人员字符，发送的目标人组名单，抄送类型，抄送的目标人员，抄送的目标角色组，
          * 发送的标题(email)，发送内容等）
-         * @param childType 流转来源
+         * @param fromSourceEnum 流转来源
          * @param wiid 流程实例ID
          */
-    void sendMessageModel(List<IUser> listSendUser, List<IUser> listCCUser, List<String> notifyTypeList, NotifyConfigItem notifyConfigItem, FromSourceEnum childType,String wiid);
+    void sendMessageModel(List<IUser> listSendResultUser, List<IUser> listCCResultUser, List<String> channelTypeList, NotifyConfigItem currConfigItem, FromSourceEnum fromSourceEnum,String wiid);
 
     /**
      * 发送指定内容消息，用于自由定制的消息推送，消息模版只包含变量，以及格式化后的内容，这样更方便于不同场景复用
-     * @param msgTemplateContent 消息模版,包含变量
-     * @param msgVarKeyValue 消息模版变量替换式,用于动态替换消息模版文本标记，以取得不一样的消息样式输出，且模版维护者同样可以换标记避免业务系统参与
-     * @param listSendUser 发送目标名单
-     * @param listCCUser 抄送目标名单
-     * @param notifyTypeList 通知类型列表
-     * @param fromSource 流转来源
+     * @param title 消息模版,包含变量
+     * @param contentMap 消息模版变量替换式,用于动态替换消息模版文本标记，以取得不一样的消息样式输出，且模版维护者同样可以换标记避免业务系统参与
+     * @param listSendResultUser 发送目标名单
+     * @param listCCResultUser 抄送目标名单
+     * @param channelTypeList 通知类型列表
+     * @param fromSourceEnum 流转来源
      * @param wiid 流程实例ID
      */
-    void sendMessageContent(String msgTemplateContent, Map<String,String> msgVarKeyValue, List<IUser> listSendUser, List<IUser> listCCUser, List<String> notifyTypeList, FromSourceEnum fromSource,String wiid);
+    void sendMessageContent(String title, Map<String,String> contentMap, List<IUser> listSendResultUser, List<IUser> listCCResultUser, List<String> channelTypeList, FromSourceEnum fromSourceEnum,String wiid);
 
         /**
          * 用于规范发送消息文本
-         * @param sendMessage 消息模型
+         * @param message 消息模型
          */
-    void __messageTextQuquCreate(SendMessage sendMessage);
+    void __messageTextQuquCreate(SendMessage message);
 }

@@ -12,42 +12,42 @@ public interface IMessageService extends IMyBatis<String, Message>
 {
     //region 添加新消息
 
-    boolean addSampleMessage(String sender, String body, String title, ChannelTypeEnum sendType);
+    boolean addSampleMessage(String target, String to, String content, ChannelTypeEnum channelType);
 
     /**
      * Adds the target user ID and a carbon-copy address to the plain overload.
      */
-    boolean addSampleMessage(String sender, String body, String title, ChannelTypeEnum sendType,
-                             String targetUserId, String address, String ccaddress);
+    boolean addSampleMessage(String target, String to, String content, ChannelTypeEnum channelType,
+                             String fromSource, String title, String signature);
 
-    boolean addSampleMessage(String sender, String body, String title, String address, ChannelTypeEnum sendType);
+    boolean addSampleMessage(String sender, String target, String to, String content, ChannelTypeEnum channelType);
 
-    boolean addSampleMessage(String sender, String body, String title, String address, ChannelTypeEnum sendType,
-                             String fromSource, String entityId);
+    boolean addSampleMessage(String sender, String target, String to, String content, ChannelTypeEnum channelType,
+                             String fromSource, String signature);
 
     //endregion
 
     //region 根据条件查询消息列表；将已经完成的消息转移到其它表
 
-    List<Message> getList(int resultTop, String date, String msgStatus);
+    List<Message> getList(int Top, String strWhere, String filedOrder);
 
     /**
      * 将已经完成的消息转移到其它表
      */
-    int messageToCompleted(int rowLimit);
+    int messageToCompleted(int topNumbers);
 
     /**
      * Single-message form of the batch overload below.
      */
     boolean setMessageToCompleted(String messageId);
 
-    boolean setMessageToCompleted(List<String> messageIds);
+    boolean setMessageToCompleted(List<String> listId);
 
     /**
      * Takes one ChannelTypeEnum constant, so one call covers one channel and cannot pass a
      * combined code.
      */
-    List<Message> getReadySendMessage(int sendNumber, ChannelTypeEnum channelType);
+    List<Message> getReadySendMessage(int topNumbers, ChannelTypeEnum channelType);
 
     //endregion
 
@@ -58,16 +58,16 @@ public interface IMessageService extends IMyBatis<String, Message>
     /**
      * Status arrives as a MessageStatusEnum; Message keeps it as the matching int.
      */
-    boolean updateMessageStatus(MessageStatusEnum successSend,
-                                String remark,
-                                String messageId);
+    boolean updateMessageStatus(MessageStatusEnum status,
+                                String messageId,
+                                String remark);
 
     /**
      * The first parameter is a MessageStatusEnum, whatever its name says.
      */
-    boolean updateMessageStatusAndTimes(MessageStatusEnum numberFormatException,
-                                        String remark,
-                                        String messageId);
+    boolean updateMessageStatusAndTimes(MessageStatusEnum status,
+                                        String messageId,
+                                        String remark);
 
     boolean updateRetriedTimes(String messageId);
 
@@ -75,9 +75,9 @@ public interface IMessageService extends IMyBatis<String, Message>
 
     //endregion
 
-    List<Message> getListByTargetUserId(String receive);
+    List<Message> getListByTargetUserId(String targetUserId);
 
-    Message getModelByMessageId(String messaageId);
+    Message getModelByMessageId(String messageId);
 
-    int getCountByTargetUserId(String receive);
+    int getCountByTargetUserId(String targetUserId);
 }
