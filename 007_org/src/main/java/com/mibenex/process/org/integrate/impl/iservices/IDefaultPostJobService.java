@@ -17,19 +17,19 @@ public interface IDefaultPostJobService extends IMyBatis<String, WfPostJob> {
     *
     * 根据职位编码获取职位DO
     * */
-    WfPostJob getPostJobByJobCode(String jobCode, String companyCode);
+    WfPostJob getPostJobByJobCode(String tenantId, String roleCode);
 
     /*
     *
     * 根据职位名称获取职位DO
     * */
-    WfPostJob getPostJobByJobName(String jobName, String companyCode);
+    WfPostJob getPostJobByJobName(String tenantId, String jobName);
 
     /*
     *
     * 获取所有职位
     * */
-    List<WfPostJob> getAllList(String companyCode);
+    List<WfPostJob> getAllList(String tenantId);
 
     /*
     *
@@ -40,25 +40,25 @@ public interface IDefaultPostJobService extends IMyBatis<String, WfPostJob> {
     /*
      * 获取职位信息
      *
-     * @param filterMap    过滤map
-     * @param sort         排序列
-     * @param dir          排序方向
-     * @param page         页码
-     * @param limit        页大小
-     * @param pageCount    返回总页数
-     * @param recordCount  返回总记录数
+     * @param searchParms    过滤map
+     * @param whereStr         排序列
+     * @param strOrderBy          排序方向
+     * @param pageIndex         页码
+     * @param pageSize        页大小
+     * @param recordCount    返回总页数
+     * @param pagesCount  返回总记录数
      * @return
      */
-    List<WfPostJob> getPostJobListByPager(String companyCode, Map<String, Object> filterMap, String sort, String dir, int page, int limit, MyInteger pageCount, MyInteger recordCount, Boolean isOR);
+    List<WfPostJob> getPostJobListByPager(String tenantId, Map<String, Object> searchParms, String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Boolean doCount);
 
     /*
     *
     * 根据where条件语句获取职位列表
     * */
-    List<WfPostJob> getListByWhere(String whereSql, String companyCode);
+    List<WfPostJob> getListByWhere(String tenantId, String whereStr);
 
     /*
     * 获取一个最高级别的职位DO
     * */
-    WfPostJob getPostJobByInJobCode(String jobCodes, String companyCode);
+    WfPostJob getPostJobByInJobCode(String tenantId, String roleCodes);
 }

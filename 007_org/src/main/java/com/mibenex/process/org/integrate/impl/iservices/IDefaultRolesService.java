@@ -18,23 +18,23 @@ public interface IDefaultRolesService extends IMyBatis<String, WfRoles> {
     * 根据roleId获取角色
     *
     * */
-    WfRoles getRoleByRoleId(String roleId, String companyCode);
+    WfRoles getRoleByRoleId(String tenantId, String roleId);
 
     /*
     * 根据角色code获取role
     * */
-    WfRoles getRoleByRoleCode(String roleCode, String companyCode);
+    WfRoles getRoleByRoleCode(String tenantId, String roleCode);
 
     /*
     * getAllList
     *
     * */
-    List<WfRoles> getAllList(String companyCode);
+    List<WfRoles> getAllList(String tenantId);
 
     /*
     * 根据角色名称获取某一角色
     * */
-    WfRoles getRoleByRoleName(String roleName, String companyCode);
+    WfRoles getRoleByRoleName(String tenantId, String roleName);
 
     /*
     * 获取多个角色
@@ -49,17 +49,17 @@ public interface IDefaultRolesService extends IMyBatis<String, WfRoles> {
     /*
     * 获取角色清单
     * */
-    List<WfRoles> getRoleListByPager(String companyCode,Map<String, Object> filterMap, String sort, String dir, int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, Boolean isOr);
+    List<WfRoles> getRoleListByPager(String tenantId,Map<String, Object> searchParms, String whereStr, String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Boolean doCount);
 
     /*
     * getListByWhere
     *
     *
     * */
-    List<WfRoles> getListByWhere(String whereSql, String companyCode);
+    List<WfRoles> getListByWhere(String tenantId, String whereStr);
 
     /*
     * getRoleByInRoleCode
     * */
-    WfRoles getRoleByInRoleCode(String code, String companyCode);
+    WfRoles getRoleByInRoleCode(String tenantId, String roleCodes);
 }

@@ -22,7 +22,7 @@ public interface IDefaultUsersService extends IMyBatis<String, WfUsers> {
     /*
      * 根据用户账号获取该原始DO，不包含角色组织结构信息
      * */
-    WfUsers getUserByAccount(String account, String companyCode);
+    WfUsers getUserByAccount(String tenantId, String account);
 
     /*
     * 根据userId\orgId获取该原始DO
@@ -32,29 +32,29 @@ public interface IDefaultUsersService extends IMyBatis<String, WfUsers> {
     /*
      * 根据account\orgId获取该原始DO
      * */
-    WfUsers getUserByAccountOrgId(String account, String orgId, String companyCode);
+    WfUsers getUserByAccountOrgId(String tenantId, String account, String orgId);
 
     /*
     * 根据微信id获取该用户原始DO
     * */
-    WfUsers getUserByWeiXinId(String weiXinId, String companyCode);
+    WfUsers getUserByWeiXinId(String weiXinId, String tenantId);
 
     /*
     * 根据userIds获取用户原始集合DO
     *
     * */
-    List<WfUsers> getUserListByUserIds(String inUserIds);
+    List<WfUsers> getUserListByUserIds(String userIds);
 
     /*
     * 根据userAccounts获取用户原始集合DO
     *
     * */
-    List<WfUsers> getUserListByAccounts(String userAccounts, String companyCode);
+    List<WfUsers> getUserListByAccounts(String tenantId, String accounts);
 
     /*
     * 根据userRealName获取用户原始集合DO
     * */
-    List<WfUsers> getUserListByRealNames(String inRealNames, String companyCode);
+    List<WfUsers> getUserListByRealNames(String tenantId, String realNames);
 
 
     /*
@@ -73,37 +73,37 @@ public interface IDefaultUsersService extends IMyBatis<String, WfUsers> {
     *
     * 根据组织Name集合获取用户原始集合DO
     * */
-    List<WfUsers> getListUserByInOrgNames(String orgNames, String companyCode);
+    List<WfUsers> getListUserByInOrgNames(String tenantId, String orgNames);
 
     /*
     *
     * 根据组织Id集合获取用户原始集合DO
     * */
-    List<WfUsers> getListUserByInOrgIds(String orgIds, String companyCode);
+    List<WfUsers> getListUserByInOrgIds(String tenantId, String orgIds);
 
     /*
     *
     * 根据组织Code集合获取用户原始集合DO
     * */
-    List<WfUsers> getListUserByInOrgCodes(String orgCodes, String companyCode);
+    List<WfUsers> getListUserByInOrgCodes(String tenantId, String orgCodes);
 
     /*
     *
     * 根据角色name集合获取用户原始集合DO
     * */
-    List<WfUsers> getUserListByInRoleNames(String roleNames, String companyCode);
+    List<WfUsers> getUserListByInRoleNames(String tenantId, String roleNames);
 
     /*
      *
      * 根据角色id集合获取用户原始集合DO
      * */
-    List<WfUsers> getUserListByInRoleIds(String roleIds, String companyCode);
+    List<WfUsers> getUserListByInRoleIds(String tenantId, String roleIds);
 
     /*
      *
      * 根据角色Code集合获取用户原始集合DO
      * */
-    List<WfUsers> getUserListByInRoleCodes(String roleCodes, String companyCode);
+    List<WfUsers> getUserListByInRoleCodes(String tenantId, String roleCodes);
 
     /*
      * 任务授权： 任务授权给用户
@@ -111,7 +111,7 @@ public interface IDefaultUsersService extends IMyBatis<String, WfUsers> {
      *
      *根据用户Id集合和组织code/name/id,展示用户列表
      * */
-    List<WfUsers> getUserListInOrgRoleByPage(String tenantCode,String whereSql, int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, Integer orderType);
+    List<WfUsers> getUserListInOrgRoleByPage(String whereStr,String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount);
 
 
 
@@ -120,5 +120,5 @@ public interface IDefaultUsersService extends IMyBatis<String, WfUsers> {
       * 微信前端展示用户清单
       *
       * */
-    List<WfUsers>  getOnlyUserListByPage(String tenantCode,String whereSql, int pageIndex, int pageSize, MyInteger pageCount, MyInteger recordCount, Integer orderType);
+    List<WfUsers>  getOnlyUserListByPage(String whereStr,String strOrderBy, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, Integer doCount);
 }
