@@ -16,143 +16,143 @@ public interface IGroupService {
     /**
      * 获取组基础信息
      * @param tenantId
-     * @param companyCode
      * @param groupId
+     * @param groupType
      * @return
      */
-    IGroup getGroupById(String tenantId,String companyCode,String groupId);
+    IGroup getGroupById(String tenantId,String groupId,String groupType);
 
     /**
      * Same lookup as getGroupById but keyed by group code within the tenant and company.
      */
-    IGroup getGroupByCode(String tenantId,String companyCode,String groupCode);
+    IGroup getGroupByCode(String tenantId,String groupCode,String groupType);
 
     /**
      * Keyed by group name; the result is one group, not a list.
      */
-    IGroup getGroupByName(String tenantId,String companyCode,String groupName);
+    IGroup getGroupByName(String tenantId,String groupName,String groupType);
 
     /**
      * 获取组的上一级组信息
      * @param tenantId
-     * @param companyCode
      * @param groupId
+     * @param groupType
      * @return
      */
-    IGroup getParentGroup(String tenantId,String companyCode,String groupId);
+    IGroup getParentGroup(String tenantId,String groupId,String groupType);
 
     /**
      * 获取组的下一级组集合信息
      * @param tenantId
-     * @param companyCode
      * @param groupId
+     * @param groupType
      * @return
      */
-    List<IGroup> getChildrenGroup(String tenantId,String companyCode,String groupId);
+    List<IGroup> getChildrenGroup(String tenantId,String groupId,String groupType);
 
     /**
      * 根据组Code获取组的上一级组信息
      * @param tenantId
-     * @param companyCode
      * @param groupCode
+     * @param groupType
      * @return
      */
-    IGroup getParentGroupByCode(String tenantId,String companyCode,String groupCode);
+    IGroup getParentGroupByCode(String tenantId,String groupCode,String groupType);
 
     /**
      * 根据组Code获取组的下一级组集合信息
      * @param tenantId
-     * @param companyCode
      * @param groupCode
+     * @param groupType
      * @return
      */
-    List<IGroup> getChildrenGroupByCode(String tenantId,String companyCode,String groupCode);
+    List<IGroup> getChildrenGroupByCode(String tenantId,String groupCode,String groupType);
 
     /**
      * 获取所有的组集合信息
      * @param tenantId
-     * @param companyCode
+     * @param groupType
      * @return
      */
-    List<IGroup> getAllGroup(String tenantId,String companyCode);
+    List<IGroup> getAllGroup(String tenantId,String groupType);
 
     /**
      * 获取参数组以及所有的子组集合信息
      * @param tenantId
-     * @param companyCode
      * @param groupId
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupAndAllSubGroup(String tenantId,String companyCode,String groupId);
+    List<IGroup> getGroupAndAllSubGroup(String tenantId,String groupId,String groupType);
 
     /**
      * 获取参数组Code以及所有的子组集合信息
      * @param tenantId
-     * @param companyCode
      * @param groupCode
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupAndAllSubGroupByCode(String tenantId,String companyCode,String groupCode);
+    List<IGroup> getGroupAndAllSubGroupByCode(String tenantId,String groupCode,String groupType);
 
     /**
      * Paged query. dbParams carries the filter values, columns and sort shape the result, and page
      * and limit pick the slice. recordCount and pageCount are passed in as MyInteger holders
      * rather than returned.
      */
-    List<IGroup> getGroupListByPager(String tenantId,String companyCode, Map<String, Object> dbParams,
-                                     String columns,
-                                     String sort,
-                                     int page,
-                                     int limit,
+    List<IGroup> getGroupListByPager(String tenantId,String groupType, Map<String, Object> searchParms,
+                                     String whereStr,
+                                     String strOrderBy,
+                                     int pageIndex,
+                                     int pageSize,
                                      MyInteger recordCount,
-                                     MyInteger pageCount,
-                                     Boolean ajax_flag);
+                                     MyInteger pagesCount,
+                                     Boolean doCount);
 
     /**
      * 根据where条件查询组列表
      * @param tenantId
-     * @param companyCode
-     * @param where
+     * @param whereStr
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupListByWhere(String tenantId, String companyCode, String where);
+    List<IGroup> getGroupListByWhere(String tenantId, String whereStr, String groupType);
     
     /**
      * 根据组FullCode模糊查询组列表
      * @param tenantId
-     * @param companyCode
-     * @param fullCode
+     * @param groupFullCode
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupListByLikeFullCode(String tenantId, String companyCode, String fullCode);
+    List<IGroup> getGroupListByLikeFullCode(String tenantId, String groupFullCode, String groupType);
     
     /**
      * 根据GroupCode列表查询组集合
      * @param tenantId
-     * @param companyCode
      * @param groupCodes
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupListByInCode(String tenantId, String companyCode, String groupCodes);
+    List<IGroup> getGroupListByInCode(String tenantId, String groupCodes, String groupType);
     
     /**
      * 根据GroupId列表查询组集合
      * @param tenantId
-     * @param companyCode
      * @param groupIds
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupListByInIds(String tenantId, String companyCode, String groupIds);
+    List<IGroup> getGroupListByInIds(String tenantId, String groupIds, String groupType);
     
     
     /**
      * 根据GroupFullCode列表查询组集合
      * @param tenantId
-     * @param companyCode
-     * @param fullCodes
+     * @param groupFullCode
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupListByInFullCode(String tenantId, String companyCode, String fullCodes);
+    List<IGroup> getGroupListByInFullCode(String tenantId, String groupFullCode, String groupType);
 
     List<IGroup> getListByCompanyCode(String tenantId, String companyCode, String groupType);
 

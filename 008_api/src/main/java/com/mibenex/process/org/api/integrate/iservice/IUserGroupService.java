@@ -22,36 +22,36 @@ public interface IUserGroupService {
 
     /**
      * 根据用户账号获取用户所在的组集合，用于外系统登陆的情况
-     * @param account
      * @param tenantId
+     * @param account
      * @return
      */
-    List<IGroup> getGroupListByAccount(String account, String tenantId);
+    List<IGroup> getGroupListByAccount(String tenantId, String account);
     
     /**
      * 根据用户ID获取用户所在的组集合
      * @param userId
-     * @param tenantId
+     * @param groupType
      * @return
      */
-    List<IGroup> getGroupListByUserId(String userId,String tenantId);
+    List<IGroup> getGroupListByUserId(String userId,String groupType);
     
     /**
      * 由租户和公司代码获取当前人员所在的组集合，主要用于：外系统登陆租户和公司代码获取所在的租户和公司的组集合
-     * @param account
      * @param tenantId
-     * @param companyCode
+     * @param account
+     * @param groupType
      * @return
      */
-    List<IGroup>  getGroupListByAccount(String account,String tenantId,String companyCode);
+    List<IGroup>  getGroupListByAccount(String tenantId,String account,String groupType);
     
     /**
      * 通过用户账号获取用户所在的所有分类组集合字段
-     * @param account
      * @param tenantId
+     * @param account
      * @return key:GroupType[,],value:List<IGroup>[,]
      */
-    Map<String,List<IGroup> >  getGroupDicByAccount(String account,String tenantId);
+    Map<String,List<IGroup> >  getGroupDicByAccount(String tenantId,String account);
     
     /**
      * 通过用户标识获取用户所在的所有分类组集合字段
@@ -70,11 +70,11 @@ public interface IUserGroupService {
     
     /**
      * 通过用户账号获取用户所在的所有分类组集合ID字段
-     * @param account
      * @param tenantId
+     * @param account
      * @return key:GroupType[,],value:organizeId[,]...+organizeId+[,]
      */
-    Map<String, List<String>>  getGroupIdsByAccount(String account,String tenantId);
+    Map<String, List<String>>  getGroupIdsByAccount(String tenantId,String account);
     
     /**
      * 通过用户标识获取用户所在的所有分类组英文码集合字段
@@ -85,36 +85,36 @@ public interface IUserGroupService {
     
     /**
      * 通过用户账号获取用户所在的所有分类组英文码集合字段
-     * @param account
      * @param tenantId
+     * @param account
      * @return key:GroupType[,],value:organizeCode[,]...+organizeCode+[,]
      */
-    Map<String, List<String>>  getGroupCodesByAccount(String account,String tenantId);
+    Map<String, List<String>>  getGroupCodesByAccount(String tenantId,String account);
     
     /**
      * 根据组集合ID获取所有用户信息集合
-     * @param groupIds
      * @param tenantId
-     * @param companyCode
+     * @param groupType
+     * @param groupIds
      * @return
      */
-    List<IUser> getUserListByGroupIds(String groupIds, String tenantId, String companyCode);
+    List<IUser> getUserListByGroupIds(String tenantId, String groupType, String groupIds);
     
     /**
      * 根据组集合Code获取所有用户信息集合
-     * @param groupCodes
      * @param tenantId
-     * @param companyCode
+     * @param groupType
+     * @param groupCodes
      * @return
      */
-    List<IUser> getUserListByGroupCodes(String groupCodes, String tenantId, String companyCode);
+    List<IUser> getUserListByGroupCodes(String tenantId, String groupType, String groupCodes);
     
     /**
      * 根据组集合Name获取所有用户信息集合
-     * @param groupNames
      * @param tenantId
-     * @param companyCode
+     * @param groupType
+     * @param groupNames
      * @return
      */
-    List<IUser> getUserListByGroupNames(String groupNames, String tenantId, String companyCode);
+    List<IUser> getUserListByGroupNames(String tenantId, String groupType, String groupNames);
 }

@@ -21,11 +21,11 @@ public interface IUserService {
     
     /**
      * 获取用户基础信息
-     * @param account
      * @param tenantId
+     * @param account
      * @return
      */
-    IUser getUserByAccount(String account, String tenantId);
+    IUser getUserByAccount(String tenantId, String account);
 
     /**
      * 获取用户基础信息
@@ -37,12 +37,12 @@ public interface IUserService {
 
     /**
      * 获取用户基础信息
+     * @param tenantId
      * @param account
      * @param orgId
-     * @param tenantId
      * @return
      */
-    IUser getUserByAccountOrgId(String account, String orgId, String tenantId);
+    IUser getUserByAccountOrgId(String tenantId, String account, String orgId);
     
     /**
      * 微信登录用户
@@ -61,19 +61,19 @@ public interface IUserService {
     
     /**
      * 获取用户基础信息
-     * @param accounts
      * @param tenantId
+     * @param accounts
      * @return
      */
-    List<IUser> getUserListByAccounts(String accounts, String tenantId);
+    List<IUser> getUserListByAccounts(String tenantId, String accounts);
 
 	/**
 	 * 根据真实姓名查组用户
-	 * @param realNames 多名字逗号或分号分隔
-	 * @param tenantId
+	 * @param tenantId 多名字逗号或分号分隔
+	 * @param realNames
 	 * @return
 	 */
-	List<IUser> getUserListByRealNames(String realNames, String tenantId);
+	List<IUser> getUserListByRealNames(String tenantId, String realNames);
     
     /**
      * 判断当前用户是否是系统管理员
@@ -94,37 +94,37 @@ public interface IUserService {
       * page and limit pick the slice. recordCount and pageCount are MyInteger holders passed in,
       * not return values.
       */
-     List<IUser> getUsersListByPager( String tenantId, Map<String, Object> dbParams,
-    			 String columns,
-    			 String sort,
-    			 int page,
-    			 int limit,
+     List<IUser> getUsersListByPager( String tenantId, Map<String, Object> searchParms,
+    			 String whereStr,
+    			 String strOrderBy,
+    			 int pageIndex,
+    			 int pageSize,
     			 MyInteger recordCount,
-    			 MyInteger pageCount,
-                 Boolean ajax_flag);
+    			 MyInteger pagesCount,
+                 Boolean doCount);
 
     /**
      * Same parameter shape and paging as getUsersListByPager.
      */
-    List<IUser> getOnlyUsersListByPager(String tenantId, Map<String, Object> dbParams,
-                                    String columns,
-                                    String sort,
-                                    int page,
-                                    int limit,
+    List<IUser> getOnlyUsersListByPager(String tenantId, Map<String, Object> searchParms,
+                                    String whereStr,
+                                    String strOrderBy,
+                                    int pageIndex,
+                                    int pageSize,
                                     MyInteger recordCount,
-                                    MyInteger pageCount,
-                                    Boolean ajax_flag);
+                                    MyInteger pagesCount,
+                                    Boolean doCount);
 
     /**
      * 查询岗位人员
      * @return
      */
-    List<IUser> getUserListInOrgRoleByPage(String tenantId, Map<String, Object> dbParams,
-                                           String columns,
-                                           String sort,
-                                           int page,
-                                           int limit,
+    List<IUser> getUserListInOrgRoleByPage(String tenantId, Map<String, Object> parms,
+                                           String whereStr,
+                                           String strOrderBy,
+                                           int pageIndex,
+                                           int pageSize,
                                            MyInteger recordCount,
-                                           MyInteger pageCount,
-                                           Boolean ajax_flag);
+                                           MyInteger pagesCount,
+                                           Boolean doCount);
 }

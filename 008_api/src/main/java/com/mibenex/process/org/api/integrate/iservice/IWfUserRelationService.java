@@ -13,59 +13,59 @@ import java.util.List;
 public interface IWfUserRelationService {
     /**
      * 根据获取关系类型ID获取其它用户映射到当前用户到关系集合
-     * @param toUserId
+     * @param fromUserId
      * @param relTypeId
      * @return
      */
-    List<IUser> getSuperUserListByRelTypeId(String toUserId,String relTypeId);
+    List<IUser> getSuperUserListByRelTypeId(String fromUserId,String relTypeId);
 
     /**
      * 根据获取关系类型名称获取其它用户映射到当前用户到关系集合
-     * @param toUserId
-     * @param relTypeName 逗号或分号分隔
+     * @param fromUserId
+     * @param inRelTypeIds 逗号或分号分隔
      * @return
      */
-    List<IUser> getSuperUserListByInRelTypeIds(String toUserId,String relTypeName);
+    List<IUser> getSuperUserListByInRelTypeIds(String fromUserId,String inRelTypeIds);
     /**
      * 根据获取关系类型名称获取其它用户映射到当前用户到关系集合
-     * @param toUserId
-     * @param relTypeIds 使用逗号或者分号分隔
+     * @param inFromUserIds
+     * @param inRelTypeIds 使用逗号或者分号分隔
      * @return
      */
-    List<IUser> getSuperUserListByInFromUsersRelTypeIds(String toUserId, String relTypeIds);
+    List<IUser> getSuperUserListByInFromUsersRelTypeIds(String inFromUserIds, String inRelTypeIds);
 
     /**
      * 获取当前登陆用户上级的所有用户
-     * @param fromUserId 逗号或分号分隔
+     * @param account 逗号或分号分隔
      * @return
      */
-    List<IUser> getSuperUserListByFromAccount(String fromUserId,String tenantId);
+    List<IUser> getSuperUserListByFromAccount(String account,String relTypeId);
     /**
      * 通过映射人用户获取当前用户到下级用户关系集合
-     * @param fromUserId
+     * @param toUserId
      * @param relTypeId 关系主键ID
      * @return
      */
-    List<IUser> getUnderUserListByRelTypeId(String fromUserId,String relTypeId);
+    List<IUser> getUnderUserListByRelTypeId(String toUserId,String relTypeId);
     /**
      * 通过映射人用户获取当前用户到下级用户关系集合
-     * @param fromUserId
+     * @param toAccount
      * @return
      */
-    List<IUser> getUnderUserListByToAccount(String fromUserId,String tenantId);
+    List<IUser> getUnderUserListByToAccount(String toAccount,String relTypeId);
 
     /**
      * 通过映射人用户获取当前用户到下级用户关系集合
-     * @param fromUserId
-     * @param relTypeName 逗号或分号分隔
+     * @param toUserId
+     * @param inRelTypeIds 逗号或分号分隔
      * @return
      */
-    List<IUser> getUnderUserListByInRelTypeIds(String fromUserId,String relTypeName);
+    List<IUser> getUnderUserListByInRelTypeIds(String toUserId,String inRelTypeIds);
     /**
      * 通过映射人用户获取当前用户到下级用户关系集合
-     * @param fromUserId
-     * @param relTypeIds 逗号或分号分隔
+     * @param inToUserIds
+     * @param inRelTypeIds 逗号或分号分隔
      * @return
      */
-    List<IUser> getUnderUserListByInToUserIdsRelTypeIds(String fromUserId,String relTypeIds);
+    List<IUser> getUnderUserListByInToUserIdsRelTypeIds(String inToUserIds,String inRelTypeIds);
 }

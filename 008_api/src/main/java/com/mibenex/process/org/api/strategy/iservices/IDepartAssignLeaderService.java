@@ -13,23 +13,23 @@ public interface IDepartAssignLeaderService extends IMyBatis<String, DepartAssig
     /**
      * 根据组织Id获取列表
      *
-     * @param orgid 组织Id标识
+     * @param assignOrgId 组织Id标识
      * @return
      */
-    List<DepartAssignLeader> getListByOrgId(String orgid);
+    List<DepartAssignLeader> getListByOrgId(String assignOrgId);
 
     /**
      * 根据组织Id和领导类型获取列表
      *
-     * @param orgid  组织Id标识
-     * @param leader 领导类型
+     * @param orgId  组织Id标识
+     * @param leaderType 领导类型
      * @return
      */
-    List<DepartAssignLeader> getListByOrgIdLeaderType(String orgid, String leader);
+    List<DepartAssignLeader> getListByOrgIdLeaderType(String orgId, String leaderType);
 
     /**
      * Both arguments are single strings that each carry several ids, as the In in the method name
      * indicates, rather than lists.
      */
-    List<DepartAssignLeader> getListByInOrgIdInLeaderType(String orgids, String leaderIds);
+    List<DepartAssignLeader> getListByInOrgIdInLeaderType(String orgIds, String leaderTypes);
 }

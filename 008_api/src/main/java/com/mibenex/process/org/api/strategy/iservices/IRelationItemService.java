@@ -43,21 +43,21 @@ public interface IRelationItemService extends IMyBatis<String, RelationItem> {
      * 根据关系key和所有者类型
      *
      * @param relationKey
+     * @param inTypeCode
      * @param tenantId
-     * @param ownerType
      * @return
      */
-    List<RelationItemInfo> getListItemInfoByRelationkeyTenantId(String relationKey, String tenantId, String ownerType);
+    List<RelationItemInfo> getListItemInfoByRelationkeyTenantId(String relationKey, String inTypeCode, String tenantId);
 
     /**
      * 根据父id判断是否存在
      *
-     * @param parentid
-     * @param ownerid
-     * @param ownertype
+     * @param parentId
+     * @param ownerId
+     * @param ownerType
      * @param relationKey
      * @param tenantId
      * @return
      */
-    boolean isExistItemByParentId(String parentid, String ownerid, String ownertype, String relationKey, String tenantId);
+    boolean isExistItemByParentId(String parentId, String ownerId, String ownerType, String relationKey, String tenantId);
 }

@@ -13,11 +13,11 @@ public interface IRelationService extends IMyBatis<String, Relation> {
     /**
      * 根据模型key获取模型对象
      *
-     * @param key
+     * @param relationKey
      * @param tenantId
      * @return
      */
-    Relation getModelByRelationKey(String key, String tenantId);
+    Relation getModelByRelationKey(String relationKey, String tenantId);
 
     /**
      * This overload has no type code; the two-argument form below also filters by typeCode.
@@ -31,7 +31,7 @@ public interface IRelationService extends IMyBatis<String, Relation> {
      * @param tenantId
      * @return
      */
-    List<Relation> getListByTenantId(String tenantId, String typeCode);
+    List<Relation> getListByTenantId(String tenantId, String categoryCode);
 
     /**
      * 根据关系KEY判断是否存在

@@ -12,15 +12,15 @@ public interface IRelationTypeRelService extends IMyBatis<String, RelationTypeRe
     /**
      * Deletes in bulk by a list of relation item ids, unlike the single-id lookup below.
      */
-    boolean deleteListByrelRelationItemIdList(List<String> relItemIds);
+    boolean deleteListByrelRelationItemIdList(List<String> ids);
 
     /**
      * 根据关系项Id获取列表
      *
-     * @param relItemId
+     * @param relRelationItemId
      * @return
      */
-    List<RelationTypeRel> getListByRelRelationItemId(String relItemId);
+    List<RelationTypeRel> getListByRelRelationItemId(String relRelationItemId);
 
     /**
      * 根据关系类型编码删除对象

@@ -12,11 +12,11 @@ public interface IRelationTypeService extends IMyBatis<String, RelationType> {
     /**
      * 根据code获取对象
      *
-     * @param code
+     * @param typeCode
      * @param tenantId
      * @return
      */
-    RelationType getModelByCode(String code, String tenantId);
+    RelationType getModelByCode(String typeCode, String tenantId);
 
     /**
      * 根据信息类型获取关系类型列表

@@ -15,77 +15,77 @@ public interface IUserRelationService extends IMyBatis<String, UserRelation> {
      * The from and to arguments are distinct directions, so swapping them checks the reverse
      * relation.
      */
-    boolean isExist(String relTypeId, String fromUserId, String toUserId);
+    boolean isExist(String fromUserId, String toUserId, String relTypeId);
 
     /**
      * 根据上级用户获取数据列表
      *
-     * @param relationtypeid
-     * @param fromuserid
+     * @param fromUserId
+     * @param relTypeId
      * @return
      */
-    List<UserRelation> getSuperUserListByRelTypeId(String relationtypeid, String fromuserid);
+    List<UserRelation> getSuperUserListByRelTypeId(String fromUserId, String relTypeId);
 
     /**
      * 多关系type根据上级用户获取数据列表
      *
-     * @param relationtypeid
-     * @param fromuserid
+     * @param fromUserId
+     * @param inRelTypeIds
      * @return
      */
-    List<UserRelation> getSuperUserListByInRelTypeIds(String relationtypeid, String fromuserid);
+    List<UserRelation> getSuperUserListByInRelTypeIds(String fromUserId, String inRelTypeIds);
 
     /**
      * 根据多个下级用户和多种关系类型获取上级用户
      *
-     * @param touserid
-     * @param relationtypeid
+     * @param inFromUserIds
+     * @param inRelTypeIds
      * @return
      */
-    List<UserRelation> getSuperUserListByInFromUsersRelTypeIds(String touserid, String relationtypeid);
+    List<UserRelation> getSuperUserListByInFromUsersRelTypeIds(String inFromUserIds, String inRelTypeIds);
 
     /**
      * 根据关系类型获取下级用户数据列表
      *
-     * @param relationtypeid
-     * @param fromuserid
+     * @param toUserId
+     * @param relTypeId
      * @return
      */
-    List<UserRelation> getUnderUserListByRelTypeId(String relationtypeid, String fromuserid);
+    List<UserRelation> getUnderUserListByRelTypeId(String toUserId, String relTypeId);
 
     /**
      * 根据向上关系类型,获取下级用户对象列表
      *
-     * @param touser     下级用户帐号
-     * @param relationId 关系类型Id标识
+     * @param toAccount     下级用户帐号
+     * @param relTypeId 关系类型Id标识
      * @return
      */
-    List<UserRelation> getUnderUserListByToAccount(String touser, String relationId);
+    List<UserRelation> getUnderUserListByToAccount(String toAccount, String relTypeId);
 
     /**
      * 根据多关系类型获取下级用户数据列表
      *
-     * @param relationtypeids
-     * @param fromuserid
+     * @param toUserId
+     * @param inRelTypeIds
      * @return
      */
-    List<UserRelation> getUnderUserListByInRelTypeIds(String relationtypeids, String fromuserid);
+    List<UserRelation> getUnderUserListByInRelTypeIds(String toUserId, String inRelTypeIds);
 
     /**
      * 根据多个上级用户和关系类型获取下级用户列表，场景：获取多个部门负责人（或请假的审批人）的相关下级
      *
-     * @param fromuserid
-     * @param relationtypeids
+     * @param inToUserIds
+     * @param inRelTypeIds
      * @return
      */
-    List<UserRelation> getUnderUserListByInToUserIdsRelTypeIds(String fromuserid, String relationtypeids);
+    List<UserRelation> getUnderUserListByInToUserIdsRelTypeIds(String inToUserIds, String inRelTypeIds);
 
     /**
      * 根据下级用户和关系类型获取上级用户,场景：指定用户1如果是用户2的下级2，则获取用户2
      *
-     * @param touser     下级用户帐号
-     * @param relationId 关系类型Id标识
+     * @param fromAccount     下级用户帐号
+     * @param relTypeId 关系类型Id标识
      * @return
      */
-    List<UserRelation> getSuperUserListByFromAccount(String touser, String relationId);
+    List<UserRelation> getSuperUserListByFromAccount(String fromAccount, String relTypeId);
 }
