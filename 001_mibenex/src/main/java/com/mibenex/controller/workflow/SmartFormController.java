@@ -311,8 +311,7 @@ public class SmartFormController extends BaseController{
                         return;
                     }
                     isSuccess = this.tableDefinitionService.insert(entity);
-                    Fixedcolumn fixedcolumn = Fixedcolumn.BusinessKey;
-                    List<String> fixeColumns = fixedcolumn.getList();
+                    List<String> fixeColumns = Fixedcolumn.getList();
 
                     List<DBColumn> list = dataGridService.getDBColumn(entity.getDbTableName().trim(),entity.getDbSourceCode(),true);
                     if (CollectionUtil.isNullOrWhiteSpace(list)) {
