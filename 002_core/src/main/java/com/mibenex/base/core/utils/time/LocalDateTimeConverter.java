@@ -3,7 +3,6 @@ package com.mibenex.base.core.utils.time;
 import com.mibenex.base.core.utils.BaseLog;
 
 import java.time.LocalDateTime;
-import java.util.Date;
 
 import org.apache.commons.beanutils.Converter;
 
