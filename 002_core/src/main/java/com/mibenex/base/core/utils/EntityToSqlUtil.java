@@ -262,7 +262,7 @@ public class EntityToSqlUtil {
                     theValue = DateUtil.formatDateTime(DateUtil.localDateTimeToDate((LocalDateTime) theValue));
                 }
                 String value = theValue == null ? "" : theValue.toString();
-                value = value.replace("'","''");
+                value = escapeStringLiteral(value, DalType.mysql.toString());
                 sql.append(StringUtil.format("{0}='{1}'", key, value));
                 sql.append(",");
             }
@@ -291,7 +291,7 @@ public class EntityToSqlUtil {
                     if (value.equals("false")) {
                         value = "0";
                     }
-                    value = value.replace("'","''");
+                    value = escapeStringLiteral(value, DalType.mysql.toString());
                     sqlWhere.append(StringUtil.format("{0}= '{1}'", p, value));
                 }
             }
