@@ -248,8 +248,8 @@ public class SystemssController extends BaseController {
 			if (isNeedDelete) {
 				insertSql.append(StringUtil.format("delete from {0};", new Object[]{"mibenex_ProcessForm"}));
 				insertSql.append("\n");
+				insertSql.append(EntityToSqlUtil.entityListConvertToInsertSql(list, null, null, false, "mibenex_", "ProcessForm", exportDBType));
 			}
-			insertSql.append(EntityToSqlUtil.entityListConvertToInsertSql(list, null, null, false, "mibenex_", "ProcessForm", exportDBType));
 			insertSql.append("\n");
 			insertSql.append("\n");
 			insertSql.append("\n");
