@@ -102,10 +102,21 @@ class SystemDataTest extends SecurityTest {
     @Test
     void releaseDataAndTableScriptsAreExported() throws Exception {
         String dict = uid();
-        db().update("INSERT INTO mibenex_sys_DataDict (ConfigId, ConfigType, ConfigName, ConfigValue, TenantId) VALUES (?, 't', ?, 'v', 'BPM')", dict, dict);
-        assertTrue(text(S + "systemss/downloadWorkflowConfigSql", "ids", dict).contains("'" + dict + "'"));
+        db().update("INSERT INTO mibenex_sys_DataDict (ConfigId, ConfigType, ConfigName, ConfigValue, TenantId) VALUES (?, 't', ?, ?, 'BPM')", dict, dict, "C:\\temp\\");
+        String config = text(S + "systemss/downloadWorkflowConfigSql", "ids", dict);
+        assertTrue(config.contains("'" + dict + "'"));
+        // the update statements quote a backslash for MySQL, as the inserts do
+        assertTrue(config.contains("ConfigValue='C:\\\\temp\\\\'"), config);
         String data = text(S + "systemss/downloadInitailDataSql", "exportDBType", "mysql", "isNeedDelete", "true");
         assertTrue(data.contains("delete from mibenex_sys_gridconfig") && data.contains("INSERT INTO mibenex_sys_organizationconfig"), data);
+        String form = uid();
+        db().update("INSERT INTO mibenex_ProcessForm (FormId, FormKey, FormName, IsMaster, VersionNo, TenantId) VALUES (?, 'NoneForm', '无需表单', 1, 1, 'BPM')", form);
+        try {
+            data = text(S + "systemss/downloadInitailDataSql", "exportDBType", "mysql");
+            assertEquals(1, data.split("'" + form + "'").length - 1, "without the delete option the no-form row is inserted once");
+        } finally {
+            db().update("DELETE FROM mibenex_ProcessForm WHERE FormId = ?", form);
+        }
         assertTrue(text(S + "systemss/downloadInitailSystemDataSql", "exportDBType", "mysql").contains("INSERT INTO sys_resource"));
         String ddl = text(S + "systemss/downloadDatabaseCreationScript", "exportDBType", "mysql", "fixPreName", "mibenex_sys_serialnum");
         assertTrue(ddl.contains("CREATE TABLE mibenex_sys_serialnum") && ddl.contains("共1个表"), ddl);
