@@ -23,10 +23,11 @@ class ProcessDefManagerApiTest extends RestApiTestBase {
         assertEquals("dept:dept", data(API + "getPreActivityNameCodeListByActivityId", "appId", app(), "activityId", manager));
     }
 
-    /** Delegations, with their rules: no delegation to oneself or to an unknown user. */
+    /** Delegations, with their rules: no delegation to oneself or to an unknown user, and none of another user's. */
     @Test
     void delegates() throws Exception {
         ok(API + "deleteMyAllAppdelegate", "fromUserId", ADMIN_ID);
+        assertEquals("只能操作自己的委托", result(API + "deleteMyAllAppdelegate", "fromUserId", user()).getString("msg"));
         String[] delegation = {"delegateType", "1", "appId", app(), "fromUserId", ADMIN_ID, "delegateUserId", ADMIN_ID, "title", "leave", "startTime", "2020-01-01", "endTime", "2099-12-31"};
         assertEquals("自己不能委托给自己", result(API + "addAppdelegate", delegation).getString("msg"));
         delegation[7] = "nobody";

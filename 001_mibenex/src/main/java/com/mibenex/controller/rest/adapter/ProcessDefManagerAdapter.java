@@ -570,6 +570,11 @@ public class ProcessDefManagerAdapter {
             JSONObject jsonJSONObject = JSONObject.parseObject(parmJson);
             String appId =JsonHelper.getString(jsonJSONObject, "appId");
             String fromUserId =JsonHelper.getString(jsonJSONObject, "fromUserId");
+            if (!loginUserId.equals(fromUserId)) {
+                jsonResult = JsonHelper.outResult(false, "只能操作自己的委托");
+                JsonHelper.write(response,jsonResult);
+                return;
+            }
             String delegateUserId =JsonHelper.getString(jsonJSONObject, "delegateUserId");
             String title =JsonHelper.getString(jsonJSONObject, "title");
             String startTime =JsonHelper.getString(jsonJSONObject, "startTime");
@@ -687,6 +692,11 @@ public class ProcessDefManagerAdapter {
 
             JSONObject jsonJSONObject = JSONObject.parseObject(parmJson);
             String fromUserId =JsonHelper.getString(jsonJSONObject, "fromUserId");
+            if (!loginUserId.equals(fromUserId)) {
+                jsonResult = JsonHelper.outResult(false, "只能操作自己的委托");
+                JsonHelper.write(response,jsonResult);
+                return;
+            }
             appDelegateService.deleteByUserIdTenantId(fromUserId,tenantId);
             jsonResult =JsonHelper.outResult(true,"删除成功", CodeEnum.success);
 
@@ -704,6 +714,11 @@ public class ProcessDefManagerAdapter {
         try{
             JSONObject jsonJSONObject = JSONObject.parseObject(parmJson);
             String fromUserId =JsonHelper.getString(jsonJSONObject, "fromUserId");
+            if (!loginUserId.equals(fromUserId)) {
+                jsonResult = JsonHelper.outResult(false, "只能操作自己的委托");
+                JsonHelper.write(response,jsonResult);
+                return;
+            }
             String appId =JsonHelper.getString(jsonJSONObject, "appId");
             appDelegateService.deleteByAppIdUserIdTenantId(appId,fromUserId,tenantId);
             jsonResult =JsonHelper.outResult(true,"删除成功", CodeEnum.success);
