@@ -78,7 +78,8 @@ public class NotificationController extends BaseController {
         StringBuilder whereStr = new StringBuilder();
         boolean haveAnd = false;
         if (!StringUtil.isNullOrWhiteSpace(defaultWhere)) {
-            whereStr.append(defaultWhere);
+            // 括起来，使后面的本人条件对整个defaultWhere生效
+            whereStr.append("(" + defaultWhere + ")");
             haveAnd = true;
         }
         if (haveAnd)

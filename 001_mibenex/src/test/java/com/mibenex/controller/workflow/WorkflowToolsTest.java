@@ -59,6 +59,10 @@ class WorkflowToolsTest extends WorkflowTest {
         String id = uid();
         db().update("INSERT INTO mibenex_ns_Message (MessageId, ChannelType, Title, TargetUserId, CreatedTime) VALUES (?, 'syswindow', '请审批', ?, NOW())", id, ADMIN_ID);
         assertTrue(text("/workflow/notification/loadPersonalMessage", "page", "1", "rows", "50", "sort", "CreatedTime", "order", "desc").contains(id));
+        String others = uid();
+        db().update("INSERT INTO mibenex_ns_Message (MessageId, ChannelType, Title, TargetUserId, CreatedTime) VALUES (?, 'syswindow', '请审批', ?, NOW())", others, uid());
+        String mine = text("/workflow/notification/loadPersonalMessage", "page", "1", "rows", "50", "sort", "CreatedTime", "order", "desc", "defaultWhere", "Title='请审批' s_or Title='请阅'");
+        assertTrue(mine.contains(id) && !mine.contains(others), "a condition with or keeps to one's own messages");
         assertEquals("请审批", call("/workflow/notification/getMessageJson", "messageId", id).getString("title"));
         assertEquals("标记成功", call("/workflow/notification/setAlreadyRead", "messageId", id).getString("msg"));
         assertEquals(1, db().queryForObject("SELECT COUNT(*) FROM mibenex_ns_MessageCompleted WHERE MessageId = ?", Integer.class, id));

@@ -184,7 +184,8 @@ public class ArticleController extends BaseController
 		boolean haveAnd=false;
 		if (!StringUtil.isNullOrWhiteSpace(defaultWhere)) {
 			defaultWhere = SqlInjectionUtil.restoreSqlKeywords(defaultWhere);
-			whereStr.append(defaultWhere);
+			// 括起来，使后面的条件（含授权过滤）对整个defaultWhere生效
+			whereStr.append("(" + defaultWhere + ")");
 			haveAnd = true;
 		}
 

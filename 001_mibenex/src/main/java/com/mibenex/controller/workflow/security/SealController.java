@@ -297,7 +297,8 @@ public class SealController extends BaseController {
 		StringBuilder whereStr = new StringBuilder();
 		boolean haveAnd = false;
 		if (!StringUtil.isNullOrWhiteSpace(defaultWhere)) {
-			whereStr.append(defaultWhere);
+			// 括起来，使后面的条件（含授权过滤）对整个defaultWhere生效
+			whereStr.append("(" + defaultWhere + ")");
 			haveAnd = true;
 		}
 		if (!StringUtil.isNullOrWhiteSpace(sealTitle)) {
