@@ -488,13 +488,10 @@ public class AjaxJsonBaseController {
             param = comboBox.getParam();
             flag = comboBox.getFlag();
             try {
-                //如果是多租户
+                //如果是多租户：总是加上当前用户的租户，放在最后以覆盖参数中已有的TenantId
                 if (isMultiTenant()) {
-                    if (StringUtil.isEmpty(param) || param.indexOf("TenantId") == -1) {
-
-                        String tenantParm = StringUtil.format("TenantId:{0}", WfWebHelper.getCurrentUser().getTenantId());
-                        param = StringUtil.isEmpty(param) ? tenantParm : (param + "," + tenantParm);
-                    }
+                    String tenantParm = StringUtil.format("TenantId:{0}", WfWebHelper.getCurrentUser().getTenantId());
+                    param = StringUtil.isEmpty(param) ? tenantParm : (param + "," + tenantParm);
                 }
                 List<ComboBoxItem> listItem = comboBoxService.getSqlKeyComboBoxList(sqlKey, param, flag);
                 listItem.add(0, item);
