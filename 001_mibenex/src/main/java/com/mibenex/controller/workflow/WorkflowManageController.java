@@ -1066,7 +1066,7 @@ public class WorkflowManageController extends BaseController {
             String filePath = WebHelper.query("filePath");
             String rootPath = AppUtil.getWebRootPath();
             String path = rootPath + filePath;
-            if (!isInsideFolder(rootPath, path)) {
+            if (!isInsideFolder(AttachmentUtil.getFileRootPath(), path)) {
                 throw new IllegalArgumentException("filePath");
             }
             FileDownUtil.downloadFile(response, path, fielName);
