@@ -142,7 +142,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format("u.{0}='{1}'", tenantIdName, tenantId));
+                where.append(StringUtil.format("u.{0}='{1}'", tenantIdName, escapeSql(tenantId)));
                 isHaveAnd = true;
             }
 
@@ -255,7 +255,7 @@ public class WfUserService implements IUserService
             {
                 if (isHaveAnd==true)
                     where.append(" and ");
-                where.append(StringUtil.format("u.{0}='{1}'", tenantIdName, tenantId));
+                where.append(StringUtil.format("u.{0}='{1}'", tenantIdName, escapeSql(tenantId)));
                 isHaveAnd = true;
             }
 
@@ -396,7 +396,7 @@ public class WfUserService implements IUserService
     		if (getIsMultiTenant() && StringUtil.isNotEmpty(tenantId)) {
     			if (isHaveAnd == true)
     				where.append(" and ");
-    			where.append(StringUtil.format("u.{0}='{1}'", tenantIdName, tenantId));
+    			where.append(StringUtil.format("u.{0}='{1}'", tenantIdName, escapeSql(tenantId)));
     			isHaveAnd = true;
     		}
 
