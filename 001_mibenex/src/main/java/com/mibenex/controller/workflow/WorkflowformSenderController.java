@@ -1372,8 +1372,10 @@ public class WorkflowformSenderController extends BaseController{
 				}
 				else
 				{
-					// 只更新当前环节的签章
-					if (inst.getActivityCode().equals(currentWfContext.getCurrentActivity().getActivityCode()))
+					// 只更新本流程实例当前环节、本人已盖的签章（以库中记录为准）
+					SealInstance stored = sealInstanceService.getModel(inst.getSealInstanceId());
+					if (stored != null && inst.getEntityId().equals(stored.getEntityId()) && inst.getOperatorId().equals(stored.getOperatorId())
+							&& inst.getActivityCode().equals(stored.getActivityCode()) && inst.getActivityCode().equals(currentWfContext.getCurrentActivity().getActivityCode()))
 					{
 						sealInstanceService.update(inst);
 					}

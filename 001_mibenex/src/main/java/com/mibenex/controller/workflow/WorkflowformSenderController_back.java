@@ -1108,8 +1108,13 @@ public class WorkflowformSenderController_back extends BaseController {
                     inst.setActivityCode(currentWfContext.getCurrentActivity().getActivityCode());
                     inst.setCheckCode(Guid.getGuid(true));
                     sealInstanceService.insert(inst);
-                } else if (inst.getActivityCode().equals(currentWfContext.getCurrentActivity().getActivityCode()))
-                    sealInstanceService.update(inst);
+                } else {
+                    // 只更新本流程实例当前环节、本人已盖的签章（以库中记录为准）
+                    SealInstance stored = sealInstanceService.getModel(inst.getSealInstanceId());
+                    if (stored != null && inst.getEntityId().equals(stored.getEntityId()) && inst.getOperatorId().equals(stored.getOperatorId())
+                            && inst.getActivityCode().equals(stored.getActivityCode()) && inst.getActivityCode().equals(currentWfContext.getCurrentActivity().getActivityCode()))
+                        sealInstanceService.update(inst);
+                }
             }
         }
     }
