@@ -35,6 +35,7 @@ import com.mibenex.process.engine.xpdlParser.WorkflowDeployer;
 import com.mibenex.process.org.api.integrate.imodel.IUser;
 import com.mibenex.system.security.factory.OrgEngineFactory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -232,8 +233,10 @@ class ProcessRunTest {
     @Test
     void anActorDescribedWithAnAmpersandFindsItsUser() throws Exception {
         String step = act("a", "Normal", "XOR", "XOR", "", "end").replace("ActorDescription=&quot;&quot;", "ActorDescription=&quot;R&amp;amp;D&quot;");
-        String wiid = start(deploy(definition(act("start", "Start", "XOR", "XOR", "", "a"), step, act("end", "End", "XOR", "XOR", ""))), null);
+        String appId = deploy(definition(act("start", "Start", "XOR", "XOR", "", "a"), step, act("end", "End", "XOR", "XOR", "")));
+        String wiid = start(appId, null);
         assertEquals(Arrays.asList("a"), todo(wiid));
+        assertEquals("", enactment.getCurrentVersionActivityActorHtmlByListUser(TENANT, new ArrayList<>(), appId, "none", false, false, ""), "no such step: no actors");
     }
 
     @Test

@@ -83,13 +83,16 @@ public class ActorParserHelper {
 		List<ActivityInfo> listActivityInfo = WorkflowInfoFactory.getCurrentVersionWorkflowInfo(tenantId, appId).getActivityList();
 		ActivityInfo matchedActivity = null;
 		// The first activity that is not deleted and whose code or name equals activityCodeOrName
-		// wins. If none matches, matchedActivity stays null and is passed on as is.
+		// wins. If none matches, there is no activity to render and the HTML is empty.
 		for (ActivityInfo activityInfo : listActivityInfo) {
 			if ((activityCodeOrName.equals(activityInfo.getActivityCode()) || activityCodeOrName.equals(activityInfo.getActivityName())) && activityInfo.getIsActivityDelete() == false) {
 				matchedActivity = activityInfo;
 				break;
 			}
 
+		}
+		if (matchedActivity == null) {
+			return "";
 		}
 
 		return getActivityActorHtmlByListUser(listUser, appId, matchedActivity, isUserRadio, isMobile, ActorType.TodoActor, showActivityNamePreFix);
@@ -123,6 +126,9 @@ public class ActorParserHelper {
 				break;
 			}
 
+		}
+		if (matchedActivity == null) {
+			return "";
 		}
 
 		return getActivityActorHtmlByListUser(listUser, appId, matchedActivity, isUserRadio, isMobile, ActorType.TodoActor, showActivityNamePreFix);
