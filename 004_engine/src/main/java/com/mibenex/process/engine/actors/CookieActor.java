@@ -34,6 +34,9 @@ public class CookieActor extends ActorBase {
             propagation = Propagation.NOT_SUPPORTED
     )
     public List<IUser> resolve(WorkflowContext workflowInstanceContext) {
+        if (this.getActorParamter() == null) {
+            this.setParameter();
+        }
         CookieActorParamter paramter = this.getActorParamter() instanceof CookieActorParamter ? (CookieActorParamter) this.getActorParamter() : null;
         List<IUser> listUserResult = new ArrayList();
 
