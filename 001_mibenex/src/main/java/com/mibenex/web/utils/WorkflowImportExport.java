@@ -92,13 +92,16 @@ public class WorkflowImportExport {
         // relied on.
         oneStationXml.append( StringUtil.format("<mibenexOneStation type=\"processApp\" descript=\"流程设计一站式导出\"  title=\"{1}\" tenantId=\"{0}\">",new Object[]{tenantId,app.getAppName()}));
 
-        String formDefId=processForm.getFormDefId();
+        // An app without a master form (such as NoneForm) exports no form parts; the import skips them.
+        if(processForm!=null){
+            String formDefId=processForm.getFormDefId();
 
-        String formDefXml = getFormDefXml(formDefId);
-        oneStationXml.append(formDefXml);
+            String formDefXml = getFormDefXml(formDefId);
+            oneStationXml.append(formDefXml);
 
-        String processFormXml = getProcessFormXml(processForm);
-        oneStationXml.append(processFormXml);
+            String processFormXml = getProcessFormXml(processForm);
+            oneStationXml.append(processFormXml);
+        }
 
         // An empty root name yields ProcessAppRoot, the element name the process import looks for.
         String processAppXml = getProcessAppXml(appId,tenantId,"");
