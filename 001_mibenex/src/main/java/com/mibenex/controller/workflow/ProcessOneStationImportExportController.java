@@ -253,6 +253,7 @@ public class ProcessOneStationImportExportController extends BaseController{
             String appId=  WebHelper.query("appId");
             String  tenantCodes=WebHelper.query( "tenantCodes");
             List<String> tenantList=CollectionUtil.stringToIList(tenantCodes);
+            StringBuilder failMsg =new StringBuilder();
             for (String tenantCode : tenantList) {
                 if(!processAppService.isExistAppId(appId, tenantCode)){continue;}
                 ProcessApp app = processAppService.getModelByAppId(tenantCode, appId);
@@ -273,14 +274,16 @@ public class ProcessOneStationImportExportController extends BaseController{
                     StringBuilder returnMsg =new StringBuilder();
                     
                     if(tableInfo.getIsCreateTable() ==false){
-                        SmartTableHelper.createDbTableByTableInfo( tableInfo , returnMsg);
+                        if(!SmartTableHelper.createDbTableByTableInfo( tableInfo , returnMsg)){
+                            failMsg.append(StringUtil.format("租户【{0}】表【{1}】创建失败{2}<br>",tenantCode,tableInfo.getDbTableName(),returnMsg.toString()));
+                        }
                         //判断是否成功
                         smartFormApiService.checklistDbColunmIsCreatedInDB(tableId);   
                     }
                 }
                
             }
-            jsonResult = JsonHelper.outResult( true, "发布物理表成功" );
+            jsonResult = JsonHelper.outResult( failMsg.length()==0, failMsg.length()==0 ? "发布物理表成功" : "发布物理表出错" + failMsg );
             JsonHelper.write(response, jsonResult);
         } catch (Exception e) {
             String jsonResult = JsonHelper.outResult( false, "发布物理表出错" + e.getMessage());
