@@ -155,7 +155,8 @@ public class WeiXinOAuth {
     }
 
     protected String getJson(String url) {
-        String returnText = "";
+        // A failed request or a reply other than 200 answers as the API's own error form, so callers see a failure.
+        String returnText = "{\"errcode\":-1,\"errmsg\":\"request failed\"}";
         HttpGet request = new HttpGet(url);
         CloseableHttpClient httpClient = HttpClients.createDefault();
         try {
