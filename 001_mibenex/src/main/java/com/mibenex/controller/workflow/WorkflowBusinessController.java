@@ -80,6 +80,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.multipart.MultipartFile;
 import org.springframework.web.multipart.MultipartHttpServletRequest;
@@ -1574,6 +1575,7 @@ public class WorkflowBusinessController extends BaseController {
      * @param request
      * @param response
      */
+    @Transactional //一致性事务
     @RequestMapping(value = "saveChangeProcessInstanceStator")
     public void saveChangeProcessInstanceStator(HttpServletRequest request, HttpServletResponse response) {
         String wiid = WebHelper.query("wiid");
@@ -1605,7 +1607,6 @@ public class WorkflowBusinessController extends BaseController {
         JsonHelper.write(response, jsonResult);
     }
 
-    @Transactional //一致性事务
     private boolean udateStartUser(String wiid, String sheetId, String taskId, String beforeRealName, IUser user, String remarks, String type) {
         boolean success = false;
 
@@ -1633,6 +1634,9 @@ public class WorkflowBusinessController extends BaseController {
         } catch (Exception e) {
             LogUtil.writeLog(e.toString(), this.getClass());
             success = false;
+        }
+        if (!success) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
         }
         return success;
     }
