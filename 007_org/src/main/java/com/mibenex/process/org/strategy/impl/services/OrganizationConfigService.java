@@ -23,10 +23,10 @@ public class OrganizationConfigService  extends MyBatisImpl<String, Organization
 	}
 
 	@Override
-	public final List<OrganizationConfig> GetListByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, Integer recordCount, Integer pagesCount, int doCount)
+	public final List<OrganizationConfig> GetListByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount)
 	{
 
-		return null;
+		return getListByPage(whereStr, strOrderBy, pageIndex, pageSize, recordCount, pagesCount, doCount);
 
 	}
 	@Override

@@ -1,5 +1,6 @@
 package com.mibenex.process.org.api.strategy.iservices;
 
+import com.mibenex.base.core.entity.MyInteger;
 import com.mibenex.orm.mapper.IMyBatis;
 import com.mibenex.process.org.api.strategy.models.OrganizationConfig;
 
@@ -17,5 +18,5 @@ public interface IOrganizationConfigService extends IMyBatis<String, Organizatio
      */
     OrganizationConfig getModelByFieldCode(String fieldcode);
 
-    List<OrganizationConfig> GetListByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, Integer recordCount, Integer pagesCount, int doCount);
+    List<OrganizationConfig> GetListByPager(String strOrderBy, String whereStr, int pageIndex, int pageSize, MyInteger recordCount, MyInteger pagesCount, int doCount);
 }
