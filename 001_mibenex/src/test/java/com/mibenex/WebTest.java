@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mibenex.base.core.app.AppConfig;
 import com.mibenex.base.core.cache.CacheManagePool;
+import com.mibenex.base.core.cache.CachePrefixEnum;
 import com.mibenex.base.core.utils.AppUtil;
 import com.mibenex.base.core.utils.Guid;
 import com.mibenex.process.engine.api.enums.DeployTypeEnum;
@@ -110,7 +111,7 @@ public abstract class WebTest {
     /** asks the login page for a captcha image and reads back the code it drew */
     protected String captcha(String key) throws Exception {
         send("/login/validateCode", null, "vCodeKey", key);
-        Object cached = CacheManagePool.getInstance(CacheManagePool.validateCodeCacheName).getByKey(key);
+        Object cached = CacheManagePool.getInstance(CacheManagePool.validateCodeCacheName).getByKey(CachePrefixEnum.ValidateCode_ + key);
         return ValidateCode.validateCodeIsExpire(String.valueOf(cached));
     }
 

@@ -317,12 +317,12 @@ public class LoginController extends BaseController {
 		login.addLoginFailureEvent(this, "loginFailure");
 		if (sys.getIsLoginVerifyCheckCode()) {
 			MemoryCache validateCodeCache =  CacheManagePool.getInstance("validateCodeCache");
-			Object codeObject = validateCodeCache.getByKey(vCodeKey);
+			Object codeObject = validateCodeCache.getByKey(CachePrefixEnum.ValidateCode_ + vCodeKey);
 			String cacheValue = codeObject != null ? codeObject.toString() :"";
 			String checkCode = ValidateCode.validateCodeIsExpire(cacheValue);
 			boolean isExpire = StringUtil.isEmpty(checkCode);//缓存过期
 			if (isExpire) {
-				validateCodeCache.remove(vCodeKey);
+				validateCodeCache.remove(CachePrefixEnum.ValidateCode_ + vCodeKey);
 				String jsonResult = JsonHelper.outResult(false, "验证码已过期");
 				JsonHelper.write(response, jsonResult);
 				return;
@@ -332,7 +332,7 @@ public class LoginController extends BaseController {
 				JsonHelper.write(response, jsonResult);
 				return;
 			}
-			validateCodeCache.remove(vCodeKey);
+			validateCodeCache.remove(CachePrefixEnum.ValidateCode_ + vCodeKey);
 		}
 		Map<String , Object> returnMap =new HashMap();
 		LoginStatus loginStatus = LoginStatus.Unknown;

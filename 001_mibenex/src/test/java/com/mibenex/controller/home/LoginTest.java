@@ -52,7 +52,7 @@ class LoginTest extends WebTest {
         JSONObject wrong = JSON.parseObject(send("/login/loginByAndPassword", null, "userName", "admin", "password", sent,
                 "corpId", "AppDefault", "vCodeKey", key, "validateCode", "00000").getContentAsString());
         assertEquals("验证码错误，请重新输入", wrong.getString("msg"));
-        CacheManagePool.getInstance(CacheManagePool.validateCodeCacheName).add(key, "ABCD," + (System.currentTimeMillis() - 1000));
+        CacheManagePool.getInstance(CacheManagePool.validateCodeCacheName).add(CachePrefixEnum.ValidateCode_ + key, "ABCD," + (System.currentTimeMillis() - 1000));
         JSONObject expired = JSON.parseObject(send("/login/loginByAndPassword", null, "userName", "admin", "password", sent,
                 "corpId", "AppDefault", "vCodeKey", key, "validateCode", "ABCD").getContentAsString());
         assertEquals("验证码已过期", expired.getString("msg"));

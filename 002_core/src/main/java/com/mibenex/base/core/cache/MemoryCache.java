@@ -125,7 +125,11 @@ public class MemoryCache<T> implements ICache<T> {
 	public void clearAll() {
 		if (AppConfig.getApp("cachemode","memory").equalsIgnoreCase(Cachemode.redis.name())) {
 			RedisUtil redisUtil = AppUtil.getBean(RedisUtil.class);
-			redisUtil.delAll();
+			// Every cache shares this store: login tokens and validate codes stay, as they do in memory mode.
+			for (String key : redisUtil.getAllKeys()) {
+				if (!key.startsWith(CachePrefixEnum.TokenCache_.toString()) && !key.startsWith(CachePrefixEnum.OnePlaceLogin_.toString()) && !key.startsWith(CachePrefixEnum.ValidateCode_.toString()))
+					redisUtil.del(key);
+			}
 			map.clear();
 		} else {
 			map.clear();

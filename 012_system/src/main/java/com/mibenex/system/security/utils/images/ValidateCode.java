@@ -1,6 +1,7 @@
 package com.mibenex.system.security.utils.images;
 
 import com.mibenex.base.core.cache.CacheManagePool;
+import com.mibenex.base.core.cache.CachePrefixEnum;
 import com.mibenex.base.core.utils.string.StringUtil;
 
 import java.awt.Color;
@@ -34,7 +35,7 @@ public class ValidateCode {
             code.append(codeChars.charAt(random.nextInt(codeChars.length())));
         }
         long expireMillis = System.currentTimeMillis() + second * 1000L;
-        CacheManagePool.getInstance(CacheManagePool.validateCodeCacheName).add(codeKey, code + "," + expireMillis);
+        CacheManagePool.getInstance(CacheManagePool.validateCodeCacheName).add(CachePrefixEnum.ValidateCode_ + codeKey, code + "," + expireMillis);
 
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
