@@ -11,6 +11,7 @@ import com.mibenex.system.security.impl.iservices.IIntegrationService;
 import com.mibenex.system.security.impl.model.Integration;
 
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,13 @@ class WeiXinLoginTest extends WebTest {
 
             assertEquals(userId, open("/login/loginByWeixin", "uid", weixin, "corpId", "AppDefault").getJSONObject("data").getString("userId"));
             assertEquals("登录失败，微信用户不存在!", open("/login/loginByWeixin", "uid", uid(), "corpId", "AppDefault").getString("msg"));
+
+            int closedPort;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closedPort = socket.getLocalPort();
+            }
+            appProperties.getProperties().put("qyweixinApiUrl", "http://127.0.0.1:" + closedPort);
+            assertEquals("登录失败!", open("/login/weiXinLogin/certification", "code", "c", "state", "BPM").getString("msg"));
         } finally {
             appProperties.getProperties().put("qyweixinApiUrl", before);
             appProperties.getProperties().put("weixinOpenUrl", beforeOpen);

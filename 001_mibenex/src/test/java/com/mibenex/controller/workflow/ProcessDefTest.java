@@ -119,11 +119,22 @@ class ProcessDefTest extends WorkflowTest {
         assertEquals("exported", call("/workflow/processForm/getModel", "keyId", formId).getJSONObject("data").getString("formName"));
         assertTrue(text("/workflow/workflowManage/downloadProcessAppXml", "appId", appId).contains("AppId=\"" + appId + "\""));
         assertTrue(text("/workflow/processOneStationImportExport/downloadProcessOneStationXml", "appId", appId).contains("<ProcessAppRoot>"));
+        String noFormApp = deploy(line());
+        db().update("UPDATE mibenex_ProcessApp SET FormKey = 'NoneForm' WHERE AppId = ?", noFormApp);
+        assertTrue(text("/workflow/processOneStationImportExport/downloadProcessOneStationXml", "appId", noFormApp).contains("<ProcessAppRoot>"));
         String oneStation = text("/workflow/processOneStationImportExport/downloadProcessFormOneStationXml", "formId", formId);
         assertTrue(oneStation.contains("FormName=\"exported\""));
         assertEquals("导入失败【exported】表单已存在", upload("/workflow/processOneStationImportExport/uploadImportProcessFormOneStationXml", "f.xml", oneStation).getString("msg"));
         assertEquals("上传内容错误，请上传一站式导出的流程设计XML文件", upload("/workflow/processOneStationImportExport/uploadImportProcessOneStationXml", "f.xml", xml).getString("msg"));
         assertEquals("分发失败【none】流程设计不存在", call("/workflow/processOneStationImportExport/publishProcessOneStationCloneToTenantor", "appId", "none", "tenantCodes", "BPM").getString("msg"));
+        String table = uid(), formDefId = uid();
+        call("/workflow/smartForm/saveTableDefinition", "formAction", "Add", "tableName", table, "TenantId", "BPM");
+        db().update("INSERT INTO mibenex_form_FormDefTableRel (Id, RefFormDefId, RefTableId) SELECT ?, ?, TableId FROM mibenex_form_TableDefinition WHERE TableName = ?", uid(), formDefId, table);
+        String formKey = call("/workflow/processForm/saveProcessForm", "formAction", "Add", "formType", "OnlineForm", "formKey", table, "formName", table, "formDefId", formDefId,
+                "isMaster", "1", "applyType", "workflowForm").getJSONObject("data").getString("formKey");
+        String tableApp = deploy(line());
+        db().update("UPDATE mibenex_ProcessApp SET FormKey = ? WHERE AppId = ?", formKey, tableApp);
+        assertFalse(ok("/workflow/processOneStationImportExport/createTargetTenantorsDbTableStructure", "appId", tableApp, "tenantCodes", "BPM"));
     }
 
     @Test
