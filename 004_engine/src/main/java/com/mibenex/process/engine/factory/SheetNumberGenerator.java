@@ -7,6 +7,8 @@ import com.mibenex.process.engine.api.model.WorkflowInfo;
 import com.mibenex.process.engine.impl.services.ProcessInstanceService;
 
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.commons.lang.time.DateUtils;
 
@@ -14,6 +16,7 @@ import org.apache.commons.lang.time.DateUtils;
  * 单号生成器
  */
 public class SheetNumberGenerator {
+    private static final Map<String, Integer> lastSerials = new HashMap<String, Integer>();
     /**
      *  生成单号
      * @param appId 流程编号
@@ -105,10 +108,17 @@ public class SheetNumberGenerator {
      * 获取周期内的流水号
      * @return 补齐长度的流水号
      */
-    public static String getSheetIndexNumberInMonth(String tenantId,Date cycleStartTime,Date cycleEndTime,String appId,int length){
-        // The serial is the count of instances in the window plus one, padded to length. At length
-        // 4, the first in a cycle gets "0001".
+    public static synchronized String getSheetIndexNumberInMonth(String tenantId,Date cycleStartTime,Date cycleEndTime,String appId,int length){
+        // The serial is the count of instances in the window plus one, but above the last serial
+        // handed out for this tenant, app and cycle, padded to length. At length 4, the first in a
+        // cycle gets "0001".
         int n = AppUtil.getBean(ProcessInstanceService.class).getProcessInstanceCountByAppIdStartedTimeInMonth(tenantId,appId, cycleStartTime, cycleEndTime) + 1;
+        String cycleKey = tenantId + "_" + appId + "_" + cycleStartTime.getTime();
+        Integer last = lastSerials.get(cycleKey);
+        if (last != null && last >= n) {
+            n = last + 1;
+        }
+        lastSerials.put(cycleKey, n);
         return StringUtil.convertToNumberStr(String.valueOf(n), length);
    }
 }
