@@ -64,6 +64,10 @@ public class WorkflowNotify implements IWorkflowNotify {
 			content = currConfigItem.getImContent();
 			contentMap.put(ChannelTypeEnum.im.toString(),content);
 		}
+		if(channelTypeList.contains(ChannelTypeEnum.qyweixin.toString())){
+			content = currConfigItem.getImContent();
+			contentMap.put(ChannelTypeEnum.qyweixin.toString(),content);
+		}
 		if(channelTypeList.contains(ChannelTypeEnum.syswindow.toString())){
 			content = currConfigItem.getSyswindowContent();
 			contentMap.put(ChannelTypeEnum.syswindow.toString(),content);
