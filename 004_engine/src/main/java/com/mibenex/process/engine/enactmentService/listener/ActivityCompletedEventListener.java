@@ -150,8 +150,9 @@ public class ActivityCompletedEventListener {
     }
 
     /**
-     * This reads the keys code, data, formFieldParams and parms. Unlike executeCompletedEvent, it
-     * needs a non-null context for the current user and form data.
+     * This reads the keys code, data, formFieldParams and parms. Without a context, as
+     * executeCompletedEvent allows, the process creator stands for the current user, form data is
+     * loaded by wiid and advanced parameters read the stored instance variables.
      */
     private static void resolveRestEvent(JSONObject restConfig, IWorkflowWAPIService WorkflowAPI, Activity activity, ActivityInstance ativityInstance, ProcessInstance processInstance, WorkflowContext wfcontext) {
 
@@ -159,11 +160,11 @@ public class ActivityCompletedEventListener {
         String data = restConfig.getString("data");
         String formFieldParams = restConfig.getString("formFieldParams");
         String advancedParms = restConfig.getString("parms");
-        IUser iUser = wfcontext.getCurrentUser();
-        String loginUserId = iUser.getUserId();
+        IUser iUser = wfcontext == null ? null : wfcontext.getCurrentUser();
+        String loginUserId = wfcontext == null ? processInstance.getCreatorId() : iUser.getUserId();
         String wiid = processInstance.getWorkflowInstanceId();
         Map<String, String> dicParm = new HashMap<String, String>();
-        List<BusObjectData> formData = wfcontext.getBusObjectData();
+        List<BusObjectData> formData = wfcontext == null ? null : wfcontext.getBusObjectData();
         // A form id on the node takes precedence over the process form id.
         String formId = StringUtil.isNotEmpty(ativityInstance.getActFormId()) ? ativityInstance.getActFormId() : processInstance.getFormId();
         ISmartFormApiService smartFormApiService = AppUtil.getBean(ISmartFormApiService.class);
@@ -231,7 +232,7 @@ public class ActivityCompletedEventListener {
                 for (KeyValue fieldItem : advancedParmsList) {
                     String key = fieldItem.getKey();
                     String fieldValue = fieldItem.getValue().toString();
-                    String processVariablesJson = wfcontext.getProcessVariablesJson();
+                    String processVariablesJson = wfcontext == null ? null : wfcontext.getProcessVariablesJson();
                     // The context's process variables are tried first. Stored process-instance
                     // variables are used only while ExpressIsOk still reports false.
                     if (!TranslateHelper.ExpressIsOk(fieldValue) && StringUtil.isNotEmpty(processVariablesJson)) {

@@ -116,8 +116,8 @@ public class ActivityCreatingEventListener {
     }
 
     /**
-     * This needs a non-null context for the current user and form data, even though
-     * executeCreatingEvent accepts a null one.
+     * Without a context, as executeCreatingEvent allows, the process creator stands for the current
+     * user, form data is loaded by wiid and advanced parameters read the stored instance variables.
      */
     private static void resolveRestEvent(JSONObject restConfig, IWorkflowWAPIService WorkflowAPI, Activity activity, ActivityInstance ativityInstance, ProcessInstance processInstance, WorkflowContext wfcontext) {
         String code = restConfig.getString("code");
@@ -125,10 +125,10 @@ public class ActivityCreatingEventListener {
         String formFieldParams = restConfig.getString("formFieldParams");
         String advancedParms = restConfig.getString("parms");
         String wiid = processInstance.getWorkflowInstanceId();
-        IUser iUser = wfcontext.getCurrentUser();
-        String loginUserId = iUser.getUserId();
+        IUser iUser = wfcontext == null ? null : wfcontext.getCurrentUser();
+        String loginUserId = wfcontext == null ? processInstance.getCreatorId() : iUser.getUserId();
 
-        List<BusObjectData> formData = wfcontext.getBusObjectData();
+        List<BusObjectData> formData = wfcontext == null ? null : wfcontext.getBusObjectData();
         // A form id on the node takes precedence over the process form id.
         String formId = StringUtil.isNotEmpty(ativityInstance.getActFormId()) ? ativityInstance.getActFormId() : processInstance.getFormId();
         Map<String, String> dicParm = new HashMap<String, String>();
@@ -201,7 +201,7 @@ public class ActivityCreatingEventListener {
                 for (KeyValue fieldItem : advancedParmsList) {
                     String key = fieldItem.getKey();
                     String fieldValue = fieldItem.getValue().toString();
-                    String processVariablesJson = wfcontext.getProcessVariablesJson();
+                    String processVariablesJson = wfcontext == null ? null : wfcontext.getProcessVariablesJson();
                     // The context's process variables are tried first. Stored process-instance
                     // variables are used only while ExpressIsOk still reports false.
                     if (!TranslateHelper.ExpressIsOk(fieldValue) && StringUtil.isNotEmpty(processVariablesJson)) {
