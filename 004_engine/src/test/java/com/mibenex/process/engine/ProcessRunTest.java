@@ -1,7 +1,9 @@
 package com.mibenex.process.engine;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mibenex.EngineTestApplication;
@@ -21,13 +23,17 @@ import com.mibenex.process.engine.api.iservices.IProcessInstanceService;
 import com.mibenex.process.engine.api.iservices.ITaskInstanceService;
 import com.mibenex.process.engine.api.model.Activity;
 import com.mibenex.process.engine.api.model.ActivityInfo;
+import com.mibenex.process.engine.api.model.ActivityInstance;
 import com.mibenex.process.engine.api.model.FreeflowActivity;
 import com.mibenex.process.engine.api.model.ProcessApp;
 import com.mibenex.process.engine.api.model.ProcessForm;
 import com.mibenex.process.engine.api.model.TaskInstanceInfo;
 import com.mibenex.process.engine.api.wapi.IWorkflowEnactmentManager;
+import com.mibenex.process.engine.enactmentService.listener.ActivityCompletedEventListener;
+import com.mibenex.process.engine.enactmentService.listener.ActivityCreatingEventListener;
 import com.mibenex.process.engine.enactmentService.ruleRunner.FreeflowRule;
 import com.mibenex.process.engine.enactmentService.ruleRunner.TransitionConditionRule;
+import com.mibenex.process.engine.factory.SheetNumberGenerator;
 import com.mibenex.process.engine.wapi.HistoryDataManager;
 import com.mibenex.process.engine.wapi.WorkTaskManager;
 import com.mibenex.process.engine.xpdlParser.ProcessDefXpdlHelper;
@@ -38,6 +44,7 @@ import com.mibenex.system.security.factory.OrgEngineFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -260,5 +267,25 @@ class ProcessRunTest {
             assertFalse(enactment.workflowIsCanWithdraw(admin, wiid), code);
             taskService.updateTaskState(todoTask(wiid, code), TaskState.Unread.getValue());
         }
+    }
+
+    @Test
+    void twoSerialsOfOneCycleDifferWithNoInstanceBetween() {
+        String appId = "app" + Guid.getNewGuid().substring(0, 8);
+        Date start = new Date(0);
+        Date end = new Date();
+        assertNotEquals(SheetNumberGenerator.getSheetIndexNumberInMonth(TENANT, start, end, appId, 4), SheetNumberGenerator.getSheetIndexNumberInMonth(TENANT, start, end, appId, 4));
+    }
+
+    @Test
+    void aRestNodeEventRunsWithoutAContext() throws Exception {
+        String rest = "{&quot;enabled&quot;:1,&quot;type&quot;:&quot;rest&quot;,&quot;rest&quot;:{&quot;code&quot;:&quot;none&quot;,&quot;data&quot;:&quot;[{\\&quot;field\\&quot;:\\&quot;wiid\\&quot;,\\&quot;property\\&quot;:\\&quot;id\\&quot;}]&quot;,"
+                + "&quot;parms&quot;:&quot;[{\\&quot;key\\&quot;:\\&quot;k\\&quot;,\\&quot;value\\&quot;:\\&quot;v\\&quot;}]&quot;}}";
+        String appId = deploy(definition(act("start", "Start", "XOR", "XOR", "", "a"), act("a", "Normal", "XOR", "XOR", "CreatingEvent=\"" + rest + "\" CompletedEvent=\"" + rest + "\"", "end"), act("end", "End", "XOR", "XOR", "")));
+        String wiid = start(appId, null);
+        ActivityInstance a = enactment.getListCurrentActivityInstance(wiid).get(0);
+        IUser admin = OrgEngineFactory.getOrgEngine().getUserService().getUserById(ADMIN);
+        assertDoesNotThrow(() -> ActivityCreatingEventListener.executeCreatingEvent(a, null));
+        assertDoesNotThrow(() -> ActivityCompletedEventListener.executeCompletedEvent(a, admin, null));
     }
 }

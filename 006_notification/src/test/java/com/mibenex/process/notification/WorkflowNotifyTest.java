@@ -11,6 +11,7 @@ import com.mibenex.process.notification.api.enums.FromSourceEnum;
 import com.mibenex.process.notification.api.interfaces.IWorkflowNotify;
 import com.mibenex.process.notification.api.iservices.IMessageService;
 import com.mibenex.process.notification.api.model.Message;
+import com.mibenex.process.notification.api.model.NotifyConfigItem;
 import com.mibenex.process.org.api.integrate.imodel.IUser;
 import com.mibenex.process.org.integrate.impl.models.WfUsers;
 
@@ -58,6 +59,29 @@ class WorkflowNotifyTest {
             String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
             if (text.contains(title)) {
                 found = text.contains(user.getEmail()) && text.contains("mail text");
+                f.delete();
+            }
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    void aConfiguredWorkChatMessageCarriesItsContent() throws Exception {
+        WfUsers user = new WfUsers();
+        user.setUserId(Guid.getNewGuid());
+        user.setTenantId("BPM");
+        user.setWeixinId("wx" + user.getUserId());
+        NotifyConfigItem item = new NotifyConfigItem();
+        item.setTitle("chat " + user.getUserId());
+        item.setImContent("chat text");
+
+        workflowNotify.sendMessageModel(Arrays.<IUser>asList(user), null, Arrays.asList("qyweixin"), item, FromSourceEnum.Todo, "wiid-1");
+
+        boolean found = false;
+        for (File f : new File(AttachmentUtil.getMessagesQueueRootPath(), "qyweixin").listFiles()) {
+            String text = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+            if (text.contains(item.getTitle())) {
+                found = text.contains(user.getWeixinId()) && text.contains("chat text");
                 f.delete();
             }
         }
