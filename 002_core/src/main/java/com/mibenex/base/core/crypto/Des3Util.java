@@ -1,5 +1,7 @@
 package com.mibenex.base.core.crypto;
 
+import com.mibenex.base.core.app.AppConfig;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -14,12 +16,12 @@ import java.util.Base64;
  */
 public class Des3Util {
 
-    /** des3Encode/des3Decode 所用的密钥（24 个字符） */
+    /** des3Encode/des3Decode 所用的密钥（24 个字符）：设置 des3Key，未设置时为此默认值 */
     private static final String DEFAULT_KEY = "mibenex-des3-default-key";
 
     /** ECB 模式加密；urlEncode 为 true 时再做 URL 编码 */
     public static String des3Encode(String data, boolean urlEncode) {
-        String result = Base64.getEncoder().encodeToString(run(Cipher.ENCRYPT_MODE, "DESede/ECB/PKCS5Padding", DEFAULT_KEY, null,
+        String result = Base64.getEncoder().encodeToString(run(Cipher.ENCRYPT_MODE, "DESede/ECB/PKCS5Padding", AppConfig.getApp("des3Key", DEFAULT_KEY), null,
                 data.getBytes(StandardCharsets.UTF_8)));
         return urlEncode ? URLEncoder.encode(result, StandardCharsets.UTF_8) : result;
     }
@@ -27,7 +29,7 @@ public class Des3Util {
     /** des3Encode 的逆运算；urlEncode 为 true 时先做 URL 解码 */
     public static String des3Decode(String data, boolean urlEncode) {
         String text = urlEncode ? URLDecoder.decode(data, StandardCharsets.UTF_8) : data;
-        return new String(run(Cipher.DECRYPT_MODE, "DESede/ECB/PKCS5Padding", DEFAULT_KEY, null, Base64.getMimeDecoder().decode(text)),
+        return new String(run(Cipher.DECRYPT_MODE, "DESede/ECB/PKCS5Padding", AppConfig.getApp("des3Key", DEFAULT_KEY), null, Base64.getMimeDecoder().decode(text)),
                 StandardCharsets.UTF_8);
     }
 
