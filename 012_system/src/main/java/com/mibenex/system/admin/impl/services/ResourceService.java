@@ -12,6 +12,7 @@ import com.mibenex.orm.mapper.MapperDbHelper;
 import com.mibenex.orm.mapper.MyBatisImpl;
 import com.mibenex.system.admin.impl.api.IResourceService;
 import com.mibenex.system.admin.impl.model.Resource;
+import com.mibenex.system.security.web.WebHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,6 +150,7 @@ public class ResourceService extends MyBatisImpl<String, Resource> implements IR
         Map<String, Object> ht = new HashMap<>();
         ht.put("resourceId", resourceId);
         ht.put("enabled", enabled);
+        ht.put("tenantId", WebHelper.getCurrentUser().getTenantId());
         return updateByKey("updateIsActive", ht);
     }
 
