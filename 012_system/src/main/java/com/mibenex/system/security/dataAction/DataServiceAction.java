@@ -15,13 +15,14 @@ import com.mibenex.system.security.web.WebHelper;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * 执行数据服务（mibenex_sys_dataservice）。服务的 Value 为一段 SQL，或一个 REST 地址（以 http:// 或 https:// 开头）。
- * 参数以 @参数名 写在其中，绑定时替换为参数值（SQL 中单引号转义，地址中按 URL 编码），
+ * 参数以 @参数名 写在其中，绑定时替换为参数值（SQL 中反斜杠与单引号转义，地址中按 URL 编码），
  * 当前用户变量（#CurrentUserId# 等）替换为当前用户的值。
  */
 public class DataServiceAction {
@@ -50,7 +51,7 @@ public class DataServiceAction {
             names.sort((a, b) -> b.length() - a.length());
             for (String name : names) {
                 String value = dicParm.get(name) == null ? "" : dicParm.get(name);
-                content = content.replace("@" + name, isRest ? urlEncode(value) : value.replace("'", "''"));
+                content = content.replace("@" + name, isRest ? urlEncode(value) : value.replace("\\", "\\\\").replace("'", "''"));
             }
         }
         return isRest ? WebHelper.translationCurrentUserVarsUnSymbol(content, user)
@@ -88,10 +89,9 @@ public class DataServiceAction {
                 result.put("data", data);
             } else {
                 if (StringUtil.isNotEmpty(parentValue) && StringUtil.isNotEmpty(def.getParentValue())) {
-                    content = StringUtil.format("select * from ({0}) t_ds where {1}='{2}'", content,
-                            def.getParentValue(), parentValue.replace("'", "''"));
+                    content = StringUtil.format("select * from ({0}) t_ds where {1}=#{dsParentValue}", content, def.getParentValue());
                 }
-                List<Map<String, Object>> rows = MapperDbHelper.getListMapBySql(content);
+                List<Map<String, Object>> rows = MapperDbHelper.getListMapBySql(content, Collections.singletonMap("dsParentValue", parentValue), false);
                 result.put("data", JSONArray.parseArray(JSON.toJSONString(rows)));
             }
             result.put("success", true);
