@@ -62,4 +62,16 @@ class RoleResourceTest extends WebTest {
         db().update("DELETE FROM sys_Resource WHERE ResourceId LIKE ?", "%" + menu + "%");
         db().update("DELETE FROM sys_RoleInResource WHERE RoleId = ?", menu);
     }
+
+    @Test
+    void enablingAMenuResourceLeavesTheSameResourceOfAnotherTenant() throws Exception {
+        String menu = uid();
+        String tenant = uid();
+        db().update("INSERT INTO sys_Resource (ID, ResourceId, ParentId, Name, Enabled, TenantId) VALUES (?, ?, 'Root', ?, 1, 'BPM'), (?, ?, 'Root', ?, 1, ?)",
+                uid(), menu, menu, uid(), menu, menu, tenant);
+        call("/admin/saveEnabled", "resourceid", menu, "enabled", "false");
+        assertEquals(0, count("SELECT COUNT(*) FROM sys_Resource WHERE ResourceId = ? AND TenantId = 'BPM' AND Enabled = 1", menu));
+        assertEquals(1, count("SELECT COUNT(*) FROM sys_Resource WHERE ResourceId = ? AND TenantId = ? AND Enabled = 1", menu, tenant));
+        db().update("DELETE FROM sys_Resource WHERE ResourceId = ?", menu);
+    }
 }

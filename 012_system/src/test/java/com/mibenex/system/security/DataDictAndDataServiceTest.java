@@ -103,6 +103,13 @@ class DataDictAndDataServiceTest {
             assertEquals(1, result.getJSONArray("data").size());
             assertEquals("v1", result.getJSONArray("data").getJSONObject(0).getString("ConfigValue"));
             assertFalse(DataServiceAction.excuteDataService("no-such-code", "", parms).getBooleanValue("success"));
+            dict(type, "C:\\dir\\", "v3", "BPM", 3);
+            parms.put("key", "C:\\dir\\");
+            def.setValue("select ConfigValue from mibenex_sys_DataDict where ConfigType='@type' and ConfigKey='@key'");
+            dataServiceService.update(def);
+            result = DataServiceAction.excuteDataService(def.getCode(), "", parms);
+            assertTrue(result.getBooleanValue("success"), result.getString("msg"));
+            assertEquals("v3", result.getJSONArray("data").getJSONObject(0).getString("ConfigValue"));
         } finally {
             dataServiceService.delete(def.getId());
             dataDictService.deleteByConfigType(type, "BPM");

@@ -2,11 +2,14 @@ package com.mibenex.controller.workflow.security;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mibenex.base.core.app.AppProperties;
+import com.mibenex.base.core.crypto.Des3Util;
 import com.mibenex.system.security.utils.AppSystemConfigUtil;
 import com.mibenex.taskschedulers.managers.QuartzManager;
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ByteArrayResource;
 import org.springframework.jdbc.core.ConnectionCallback;
 import org.springframework.jdbc.datasource.init.ScriptUtils;
@@ -22,6 +26,9 @@ import org.springframework.jdbc.datasource.init.ScriptUtils;
 /** External databases, data services, background jobs, release data and DDL, licence and machine info,
  * calling apps, integrations and cluster sites. */
 class SystemDataTest extends SecurityTest {
+
+    @Autowired
+    AppProperties appProperties;
 
     @Test
     void anExternalDatabaseIsSavedCopiedListedAndConnected() throws Exception {
@@ -190,5 +197,21 @@ class SystemDataTest extends SecurityTest {
         json("dataBaseSource/saveModel", "formAction", "Add", "title", "密码", "dbCode", code, "dbType", "mysql", "userName", "root", "pwd", "secret");
         String id = db().queryForObject("SELECT Id FROM mibenex_sys_DataBaseSource WHERE DbCode = ?", String.class, code);
         assertFalse("secret".equals(json("dataBaseSource/getModel", "keyId", id).getJSONObject("data").getString("pwd")));
+    }
+
+    @Test
+    void anExternalDatabasesPasswordIsEncryptedWithTheSetKey() throws Exception {
+        String builtIn = Des3Util.des3Encode("secret", false);
+        String before = appProperties.getProperties().put("des3Key", "a-deployers-own-3des-key");
+        try {
+            String code = uid();
+            String token = login("admin", "BPM123").getJSONObject("data").getString("token");
+            send(S + "dataBaseSource/saveModel", token, "formAction", "Add", "title", "密钥", "dbCode", code, "dbType", "mysql", "userName", "root", "pwd", "secret");
+            String stored = db().queryForObject("SELECT Pwd FROM mibenex_sys_DataBaseSource WHERE DbCode = ?", String.class, code);
+            assertNotEquals(builtIn, stored);
+            assertEquals("secret", Des3Util.des3Decode(stored, false));
+        } finally {
+            appProperties.getProperties().put("des3Key", before);
+        }
     }
 }
